@@ -1,0 +1,17 @@
+package obnotia.administration.renderers;
+
+import javax.swing.text.ViewFactory;
+
+class BodyViewFactoryTask implements Runnable {
+    private final BodyView view;
+    private final ViewFactory factory;
+
+    BodyViewFactoryTask(BodyView view, ViewFactory factory) {
+        this.view = view;
+        this.factory = factory;
+    }
+
+    public void run() {
+        this.view.setViewFactory(this.factory);
+    }
+}

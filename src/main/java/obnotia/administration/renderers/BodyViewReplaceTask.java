@@ -1,0 +1,28 @@
+package obnotia.administration.renderers;
+
+import javax.swing.text.View;
+
+class BodyViewReplaceTask implements Runnable {
+    private final BodyView view;
+    private final int offset;
+    private final int length;
+    private final View[] views;
+
+    BodyViewReplaceTask(BodyView view, int offset, int length, View[] views) {
+        this.view = view;
+        this.offset = offset;
+        this.length = length;
+        this.views = views;
+    }
+
+    public void run() {
+        int mode = Flags.mode;
+        this.view.replace(this.offset, this.length, this.views);
+        if (mode == 0) {
+            if (this.offset == this.view.getElement().getElementCount() - 1
+                    && this.view.pending) this.view.pending = false;
+        } else if (this.offset != 0) {
+            this.view.pending = false;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package obnotia.administration.renderers;
+
+import java.awt.Toolkit;
+import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+class ImageLoadRetryTask implements Runnable {
+    private final BaseObjectView owner;
+    private final URL url;
+
+    ImageLoadRetryTask(BaseObjectView owner, URL url) {
+        this.owner = owner;
+        this.url = url;
+    }
+
+    public void run() {
+        int mode = Flags.mode;
+        boolean
+                value =
+                        url.toString().toLowerCase()
+                                .endsWith(decodeString(""));
+        if (mode == 0) {
+            if (value) {
+                try {
+                    BufferedImage img;
+                    ImageIO.scanForPlugins();
+                    img = ImageIO.read(this.url);
+                    if (mode != 0) return;
+                    if (img != null) {
+                        this.owner.image = img;
+                        BaseObjectView.notifyRetryLoaded(this.owner);
+                        BaseObjectView.notifyRetryFinished(this.owner);
+                        return;
+                    }
+                } catch (Throwable throwable) { /* ignore */
+                }
+            }
+            try {
+                this.owner.image =
+                        Toolkit.getDefaultToolkit().getImage(
+                                this.owner.getSourceUrl());
+                Toolkit.getDefaultToolkit().prepareImage(this.owner.image, -1,
+                        -1, this.owner.observer);
+            } catch (Throwable throwable) {
+                BaseObjectView.notifyRetryLoaded(this.owner);
+                BaseObjectView.notifyRetryFinished(this.owner);
+                return;
+            }
+        }
+        try {
+            BaseObjectView.imageCache.put(this.owner.getSourceUrl(),
+                    this.owner.image);
+        } catch (Throwable e) { /* ignore */
+        }
+        BaseObjectView.notifyRetryLoaded(this.owner);
+        BaseObjectView.notifyRetryFinished(this.owner);
+    }
+    
+    private static String decodeString(String str) {
+    	char[] tab = str.toCharArray(); int[] key = { 0x4A, 0x29, 0x3F, 0x28, 0x6A };
+    	// the first character is always processed
+    	for(int i = 0, m = tab.length; i == 0 || i < m; i++)
+    		tab[i] = (char) (tab[i] ^ key[i % 5]);
+    	return new String(tab);
+    }
+
+}

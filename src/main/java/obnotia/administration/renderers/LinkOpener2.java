@@ -1,0 +1,32 @@
+package obnotia.administration.renderers;
+
+import java.net.URL;
+
+import javax.swing.text.html.HTML;
+
+class LinkOpener2 implements Runnable {
+    private final HtmlBrowserView owner;
+
+    LinkOpener2(HtmlBrowserView htmlBrowserView) {
+        owner = htmlBrowserView;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL linkUrl = new URL(((Flags) owner.getElement().getDocument()).getBase(),
+                    owner.getElement().getAttributes().getAttribute(HTML.Attribute.SRC).toString());
+            if (linkUrl == null) {
+                return;
+            }
+
+            if (linkUrl.toString().equals(((Flags) owner.getElement().getDocument()).getBase().toString())) {
+                return;
+            }
+
+            owner.browser.openLocation(linkUrl);
+            owner.browser.setBrowsingInPreviewEnabled(true);
+        } catch (Throwable x) {
+        }
+    }
+}

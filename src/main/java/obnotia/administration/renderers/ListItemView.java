@@ -1,0 +1,131 @@
+package obnotia.administration.renderers;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.Toolkit;
+
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.View;
+import javax.swing.text.html.BlockView;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.StyleSheet;
+
+public class ListItemView extends BlockView
+{
+	public ListItemView(final Element element) {
+		super(element, View.Y_AXIS);
+	}
+
+	public float getAlignment(final int n) {
+		switch (n) {
+		case 0:
+			return 0.5f;
+		case 1:
+			return 0.5f;
+		default:
+			throw new IllegalArgumentException(decodeString("") + n);
+		}
+	}
+
+	public void paint(final Graphics graphics, final Shape shape) {
+		this.setPropertiesFromAttributes();
+		super.paint(graphics, shape);
+	}
+
+	protected void paintChild(final Graphics graphics, final Rectangle rectangle, final int n) {
+		Object attribute = this.getElement().getAttributes().getAttribute(HTML.Attribute.TYPE);
+		if (attribute == null || attribute.equals(decodeString(""))) {
+			attribute = this.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
+		}
+		if (attribute == HTML.Tag.UL) {
+			((Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+			if (this.getElement().getAttributes().getAttribute(HTML.Attribute.DIR) != null) {
+				if (this.getElement().getAttributes().getAttribute(HTML.Attribute.DIR).toString().equalsIgnoreCase(decodeString(""))) {
+					this.listPainter.paint(graphics, rectangle.x + rectangle.width, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+				}
+				else {
+					this.listPainter.paint(graphics, rectangle.x, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+				}
+			}
+			else {
+				this.listPainter.paint(graphics, rectangle.x, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+			}
+			((Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_DEFAULT);
+		}
+		else if ((attribute = this.getElement().getAttributes().getAttribute(HTML.Attribute.DIR)) != null) {
+			if (this.getElement().getAttributes().getAttribute(HTML.Attribute.DIR).toString().equalsIgnoreCase(decodeString(""))) {
+				this.listPainter.paint(graphics, rectangle.x + rectangle.width, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+				super.paintChild(graphics, rectangle, n);
+				return;
+			}
+			this.listPainter.paint(graphics, rectangle.x, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+		}
+		else {
+			this.listPainter.paint(graphics, rectangle.x, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+		}
+		super.paintChild(graphics, rectangle, n);
+	}
+
+	int findItemY(final int n, final Rectangle rectangle) {
+		int y = rectangle.y;
+		final View view = this.getView(n);
+		int ascent = 0;
+		final Font font = new Font(decodeString(""), 0, 12);
+		if (font != null) {
+			final FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
+			ascent = fontMetrics.getAscent();
+		}
+		if (view.getViewCount() > 0 && view.getView(0) instanceof ListItemHelperView) {
+			((ListItemHelperView)view.getView(0)).prepareLayout();
+			final View view2 = view.getView(0);
+			final Rectangle rectangle2 = (Rectangle)view.getChildAllocation(0, rectangle);
+			if (view2.getViewCount() <= 0) {
+				return y;
+			}
+			view2.getView(0);
+			final Rectangle rectangle3 = (Rectangle)view2.getChildAllocation(0, rectangle2);
+			view2.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
+			if (rectangle3.height > ascent) {
+				y = Math.min(rectangle3.y + rectangle3.height / 2 - ascent / 2, rectangle.y + rectangle.height);
+			}
+			else {
+				y = rectangle3.y;
+			}
+		}
+		return y;
+	}
+
+	protected void setPropertiesFromAttributes() {
+		super.setPropertiesFromAttributes();
+		this.listPainter = this.getStyleSheet().getListPainter(this.getAttributes());
+	}
+
+	/**
+	 * Decodes an obfuscated string constant with a repeating five-value XOR key.
+	 */
+	private static String decodeString(final String s) {
+		final char[] charArray = s.toCharArray();
+		int i = 0;
+		do {
+			final int key;
+			switch (i % 5) {
+				case 0: key = 33; break;
+				case 1: key = 5; break;
+				case 2: key = 100; break;
+				case 3: key = 31; break;
+				default: key = 19; break;
+			}
+			charArray[i] = (char)(charArray[i] ^ key);
+			i++;
+		} while (i < charArray.length);
+		return new String(charArray);
+	}
+
+	private StyleSheet.ListPainter listPainter;
+}

@@ -1,0 +1,20 @@
+package obnotia.administration.renderers;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class MouseReleaseAdapter extends MouseAdapter
+{
+
+    MouseReleaseAdapter(BrowserWindow browserwindow)
+    {
+        owner = browserwindow;
+    }
+
+    public void mouseReleased(MouseEvent mouseevent)
+    {
+        BrowserWindow.handleMouseReleased(owner, mouseevent);
+    }
+
+    private final BrowserWindow owner;
+}

@@ -1,0 +1,4 @@
+package obnotia.administration.renderers;
+
+class Placeholder {
+}

@@ -1,0 +1,21 @@
+package obnotia.administration.renderers;
+
+import java.io.IOException;
+import java.net.URLConnection;
+import java.security.PrivilegedExceptionAction;
+
+class PrivilegedInputOpener implements PrivilegedExceptionAction {
+  private final URLConnection connection;
+  private final HTMLBrowser browser;
+
+
+  PrivilegedInputOpener(HTMLBrowser browser, URLConnection uc) throws IOException {
+    this.browser = browser;
+    this.connection = uc;
+  }
+
+
+  public Object run() throws IOException {
+    return connection.getInputStream();
+  }
+}

@@ -1,0 +1,17 @@
+package obnotia.administration.renderers;
+
+class ScrollToReferenceTask implements Runnable {
+  private final String reference;
+  private final HTMLBrowser browser;
+
+
+  ScrollToReferenceTask(HTMLBrowser browser, String reference) {
+    this.browser = browser;
+    this.reference = reference;
+  }
+
+
+  public void run() {
+    HTMLBrowser.getEditorPane(browser).scrollToReference(reference);
+  }
+}

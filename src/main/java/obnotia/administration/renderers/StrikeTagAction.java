@@ -1,0 +1,72 @@
+package obnotia.administration.renderers;
+
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
+
+class StrikeTagAction
+    extends HTMLDocument.HTMLReader.TagAction {
+  private final HtmlReaderContext context;
+
+  StrikeTagAction(final HtmlReaderContext context) {
+    context.super();
+    this.context = context;
+  }
+
+  public void start(HTML.Tag t, MutableAttributeSet a) {
+    if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
+      HtmlReaderContext.popStrikeStyleOnEndTag(context);
+      return;
+    }
+
+    HtmlReaderContext.pushStrikeStyle(context);
+    ++HtmlReaderContext.getDocument(context).sequence;
+    a.addAttribute(Flags.sequenceKey,
+                   new Integer(HtmlReaderContext.getDocument(context).sequence));
+
+    if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
+      a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
+    }
+    HtmlReaderContext.strikeCharAttr(context).
+        addAttribute(HTML.Tag.STRIKE, a.copyAttributes());
+
+    if (t == HTML.Tag.S) {
+      HtmlReaderContext.getDocument(context).getStyleSheet().addCSSAttribute(HtmlReaderContext.strikeCssAttr(
+          context), CSS.Attribute.TEXT_DECORATION, unscrambleText(""));
+    }
+  }
+
+  public void end(HTML.Tag t) {
+    HtmlReaderContext.popStrikeStyle(context);
+  }
+
+  private static String unscrambleText(String text) {
+    char[] temp = text.toCharArray();
+
+    for (int i = 0, len = temp.length; i < len; i++) {
+      char c = temp[i];
+      switch (i % 5) {
+        case 0:
+          c ^= ',';
+          break;
+        case 1:
+          c ^= '\006';
+          break;
+        case 2:
+          c ^= '\025';
+          break;
+        case 3:
+          c ^= ',';
+          break;
+        default:
+          c ^= 'N';
+      }
+      temp[i] = c;
+    }
+
+    return new String(temp);
+  }
+
+}

@@ -1,0 +1,73 @@
+package obnotia.administration.renderers;
+
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLEditorKit;
+
+class UnderlineTagAction
+    extends HTMLDocument.HTMLReader.TagAction {
+  private final HtmlReaderContext context;
+
+
+  UnderlineTagAction(final HtmlReaderContext context) {
+    context.super();
+    this.context = context;
+  }
+
+  public void start(HTML.Tag t, MutableAttributeSet a) {
+    if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
+      HtmlReaderContext.popUnderlineStyleOnEndTag(context);
+      return;
+    }
+
+    HtmlReaderContext.pushUnderlineStyle(context);
+    ++HtmlReaderContext.getDocument(context).sequence;
+    a.addAttribute(Flags.sequenceKey,
+                   new Integer(HtmlReaderContext.getDocument(context).sequence));
+
+    if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
+      a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
+    }
+    HtmlReaderContext.underlineCharAttr(context).
+        addAttribute(t, a.copyAttributes());
+
+    if (t == HTML.Tag.U) {
+      HtmlReaderContext.getDocument(context).getStyleSheet().addCSSAttribute(HtmlReaderContext.underlineCssAttr(
+          context), CSS.Attribute.TEXT_DECORATION, unscrambleText(""));
+    }
+  }
+
+  public void end(HTML.Tag t) {
+    HtmlReaderContext.popUnderlineStyle(context);
+  }
+
+  private static String unscrambleText(String text) {
+    char[] temp = text.toCharArray();
+
+    for (int i = 0, len = temp.length; i < len; i++) {
+      char c = temp[i];
+      switch (i % 5) {
+        case 0:
+          c ^= 'j';
+          break;
+        case 1:
+          c ^= '\024';
+          break;
+        case 2:
+          c ^= '\r';
+          break;
+        case 3:
+          c ^= 'p';
+          break;
+        default:
+          c ^= '|';
+      }
+      temp[i] = c;
+    }
+
+    return new String(temp);
+  }
+
+}

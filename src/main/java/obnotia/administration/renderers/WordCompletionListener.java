@@ -1,0 +1,115 @@
+package obnotia.administration.renderers;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Document;
+import javax.swing.text.Element;
+import javax.swing.text.Utilities;
+
+class WordCompletionListener implements ActionListener {
+
+    private final HTMLBrowser browser;
+
+    WordCompletionListener(HTMLBrowser browser) {
+        this.browser = browser;
+    }
+
+    public void actionPerformed(ActionEvent ae) {
+        int i = Flags.mode;
+        String completion = ae.getActionCommand();
+        synchronized (HTMLBrowser.getEditorComponent(this.browser).getTreeLock()) {
+            apply: {
+                try {
+                    Document document = HTMLBrowser.getEditorComponent(this.browser).getDocument();
+                    Document document1 = document;
+                    if (i == 0) {
+                        if (!(document1 instanceof DefaultStyledDocument)) {
+                            break apply;
+                        }
+                        document1 = document;
+                    }
+                    final DefaultStyledDocument styledDocument = (DefaultStyledDocument) document1;
+                    int ws = Utilities.getWordStart(HTMLBrowser.getEditorComponent(this.browser), HTMLBrowser.getEditorComponent(this.browser).getCaretPosition());
+                    int we = Utilities.getWordEnd(HTMLBrowser.getEditorComponent(this.browser), HTMLBrowser.getEditorComponent(this.browser).getCaretPosition());
+                    AttributeSet attr = styledDocument.getCharacterElement(ws).getAttributes();
+                    replace: {
+                        if (i == 0) {
+                            if (!HTMLBrowser.platformVersion.startsWith(decryptString(""))) {
+                                styledDocument.replace(ws, we - ws, completion, attr);
+                                break replace;
+                            }
+                            styledDocument.remove(ws, we - ws);
+                            styledDocument.insertString(ws, completion, attr);
+                        }
+                        if (i != 0) {
+                            styledDocument.replace(ws, we - ws, completion, attr);
+                        }
+                    }
+                    DefaultStyledDocument doc = (DefaultStyledDocument) HTMLBrowser.getEditorComponent(this.browser).getDocument();
+                    Element element = doc.getCharacterElement(ws);
+                    if (attr.getAttributeCount() > 1) {
+                        styledDocument.setCharacterAttributes(ws, element.getEndOffset() - ws, attr, true);
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+
+    // XOR-decodes a string with a five-character repeating key
+    private static String decryptString(String encrypted) {
+        char[] chars = encrypted.toCharArray();
+        int length = chars.length;
+        int index = 0;
+        int checkEnd;
+        if (length <= 1) {
+            checkEnd = 0;
+        } else {
+            checkEnd = 1;
+        }
+        while (true) {
+            if (checkEnd != 0) {
+                if (index >= length) {
+                    return new String(chars);
+                }
+                checkEnd = 0;
+                continue;
+            }
+            char[] target = chars;
+            int position = index;
+            while (true) {
+                char c = target[position];
+                int key;
+                switch (index % 5) {
+                    case 0:
+                        key = 64;
+                        break;
+                    case 1:
+                        key = 120;
+                        break;
+                    case 2:
+                        key = 127;
+                        break;
+                    case 3:
+                        key = 112;
+                        break;
+                    default:
+                        key = 97;
+                        break;
+                }
+                target[position] = (char) (c ^ key);
+                index++;
+                if (length != 0) {
+                    checkEnd = 1;
+                    break;
+                }
+                target = chars;
+                position = length;
+            }
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package obnotia.administration.renderers.html;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import javax.swing.text.AttributeSet;
+
+import obnotia.administration.renderers.TextUtils;
+import obnotia.administration.renderers.graphics.convert.PictureConverter;
+
+class ImageTag extends ParagraphRenderer implements RenderHandler {
+    private final RenderState owner;
+    int imageWidth;
+    int imageHeight;
+    boolean pending;
+    boolean needsConversion;
+    int widthPercent;
+    int heightPercent;
+    StringBuffer data;
+
+    ImageTag(RenderState state) {
+        super(state);
+        owner = state;
+        imageWidth = -1;
+        imageHeight = -1;
+        pending = false;
+        needsConversion = false;
+        widthPercent = 100;
+        heightPercent = 100;
+        data = new StringBuffer();
+    }
+
+    public boolean applyTagValue
+        (String tag, int value) {
+        if (tag.equals(decode("")))
+            {
+                imageWidth = (int) (value / 20 * 1.33);
+                return true;
+            }
+        if (tag.equals(decode("")))
+            {
+                imageHeight = (int) (value / 20 * 1.33);
+                return true;
+            }
+        if (tag.equals(decode("")))
+            {
+                widthPercent = value;
+                return true;
+            }
+        if (tag.equals(decode("")))
+            {
+                heightPercent = value;
+                return true;
+            }
+        if (tag.equals(decode("")))
+            {
+                pending = true;
+                needsConversion = true;
+            }
+        return super.applyTagValue(tag, value);
+    }
+
+    public boolean handleTag
+        (String tag) {
+        if (!owner.collecting || !owner.tagSeen) {
+            if (tag.equals(decode(""))) {
+                pending = true;
+            } else if (tag.equals(decode("")))
+                pending = true;
+            else if (tag.equals(decode(""))) {
+                pending = true;
+            } else if (tag.equals(decode("")))
+                pending = true;
+            owner.tagSeen = true;
+        }
+        return super.handleTag(tag);
+    }
+
+    public void writeText(String s, AttributeSet attributeset) {
+        getCharAttributes();
+        data.append(s.trim());
+    }
+
+    public byte[] hexToBytes(String s) {
+        int i = s.length();
+        byte abyte0[] = new byte[i / 2];
+        for (int j = 0; j < i; j += 2)
+            abyte0[j / 2] = (byte) ((Character
+                                     .digit(s.charAt(j), 16) << 4) +
+                                    (Character
+                                     .digit(s.charAt(j + 1), 16)));
+        return abyte0;
+    }
+
+    public void applyStyle(AttributeSet attributeset, AttributeSet attributeset1) {
+        if (!pending)
+            return;
+
+        String s = "";
+        if (needsConversion) {
+            try {
+                owner.parseCount++;
+                PictureConverter converter = new PictureConverter();
+                byte abyte0[] = hexToBytes(data.toString());
+                ByteArrayInputStream bytearrayinputstream = new
+                    ByteArrayInputStream(abyte0);
+                InputStream inputstream = converter.convert
+                    (bytearrayinputstream);
+                s = TextUtils.toText(inputstream);
+            } catch (Throwable throwable) {
+                return;
+            }
+        } else {
+            byte abyte1[] = hexToBytes(data.toString());
+            s = TextUtils.toText(abyte1);
+        }
+        String s1 = "";
+        if (imageWidth != -1) {
+            s1 = decode("") + (imageWidth *
+                                       widthPercent / 100) + "";
+        }
+        String s2 = "";
+        if (imageHeight != -1) {
+            s2 = decode("") + (imageHeight *
+                                         heightPercent / 100) + "";
+        }
+        String s3 = needsConversion ?
+                                            decode("") :
+                                            decode("");
+        String s4 = "" + decode("") + s3 +
+            decode("") +
+            s + decode("") + s1 +
+            " " + s2 + "";
+        owner.buffer.append(s4);
+    }
+
+    public void lineBreak() {
+    }
+
+    protected void endParagraph() {
+        applyStyle(getParagraphAttributes(), getCharAttributes());
+    }
+
+    // Reverses the XOR masking applied to the string constants of this class
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 8;
+                    break;
+                case 1:
+                    key = 111;
+                    break;
+                case 2:
+                    key = 84;
+                    break;
+                case 3:
+                    key = 64;
+                    break;
+                default:
+                    key = 71;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars);
+    }
+}
