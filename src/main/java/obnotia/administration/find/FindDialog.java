@@ -456,7 +456,7 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
     // XORs each character with a key that cycles through five values
     private static String decryptString(String STR) {
         char[] chars = STR.toCharArray();
-        boolean last = (chars.length > 1);
+        boolean last = true;
         int index = 0; int length = chars.length;
         while (true) {
             if (last) {

@@ -74,6 +74,6 @@ public class ImageLoader {
 	}
 	
     // XOR-decodes an encoded string literal
-    private static String decodeString(String encoded){char c[]=encoded.toCharArray();int n=c.length;int i=0,k;do{k=c[i];switch(i%5){case 0:k^=120;break;case 1:k^=92;break;case 2:k^=64;break;case 3:k^=70;break;default:k^=34;}c[i]=(char)k;i++;}while(i<n);return new String(c);}
+    private static String decodeString(String encoded){char c[]=encoded.toCharArray();int n=c.length;int i=0,k;while (i<n) {k=c[i];switch(i%5){case 0:k^=120;break;case 1:k^=92;break;case 2:k^=64;break;case 3:k^=70;break;default:k^=34;}c[i]=(char)k;i++;}return new String(c);}
 
 }

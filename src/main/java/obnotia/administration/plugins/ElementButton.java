@@ -76,7 +76,7 @@ public class ElementButton {
     char[] chars = s.toCharArray();
     final int length = chars.length;
     int i = 0;
-    do {
+    while (i < length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -97,7 +97,7 @@ public class ElementButton {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < length);
+    }
     return new String(chars);
   }
 

@@ -46,7 +46,7 @@ class BrowserOpener implements Runnable {
         char[] array = enc.toCharArray();
         int len = array.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -67,7 +67,7 @@ class BrowserOpener implements Runnable {
             }
             array[i] = (char) (array[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(array);
     }
 }

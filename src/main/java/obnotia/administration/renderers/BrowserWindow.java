@@ -73,15 +73,15 @@ public class BrowserWindow extends JWindow implements ComponentListener {
 
         //======== this ========
         setBackground(new Color(31, 78, 155));
-        addWindowListener(new MouseReleaseAdapter(this));
+        addWindowListener(new WindowClosingAdapter(this));
 
         //---- iconLabel ----
         iconLabel.setIcon(new ImageIcon(getClass().getResource(decode(""))));
         iconLabel.setVerticalAlignment(SwingConstants.TOP);
         iconLabel.setBorder(new BevelBorder(BevelBorder.LOWERED, new Color(51, 102, 255), new Color(102, 153, 255),
                                             new Color(51, 102, 255), new Color(102, 153, 255)));
-        iconLabel.addMouseListener(new WindowClosingAdapter(this));
-        getContentPane().add(iconLabel, decode(""));
+        iconLabel.addMouseListener(new MouseReleaseAdapter(this));
+        getContentPane().add(iconLabel);
 
         //======== contentPanel ========
         {
@@ -91,7 +91,7 @@ public class BrowserWindow extends JWindow implements ComponentListener {
             messageArea.setEditable(false);
             messageArea.setToolTipText("");
             messageArea.setContentType(decode(""));
-            contentPanel.add(messageArea, decode(""));
+            contentPanel.add(messageArea);
 
             //======== buttonPanel ========
             {
@@ -106,15 +106,15 @@ public class BrowserWindow extends JWindow implements ComponentListener {
                 BuyButton.addActionListener(new PrimaryActionListener(this));
                 buttonPanel.add(BuyButton);
             }
-            contentPanel.add(buttonPanel, decode(""));
+            contentPanel.add(buttonPanel);
         }
-        getContentPane().add(contentPanel, decode(""));
+        getContentPane().add(contentPanel);
         pack();
     }
 
-    /* Runs a BuyLauncher later on the event thread and closes this window */
+    /* Runs a BrowserOpener later on the event thread and closes this window */
     private void launchBuy(ActionEvent e) {
-        Runnable runnable = new BuyLauncher(this);
+        Runnable runnable = new BrowserOpener(this);
         SwingUtilities.invokeLater(new Thread(runnable));
         dispose();
     }
@@ -247,7 +247,7 @@ public class BrowserWindow extends JWindow implements ComponentListener {
         char[] ac = s.toCharArray();
         int length = ac.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -268,7 +268,7 @@ public class BrowserWindow extends JWindow implements ComponentListener {
             }
             ac[i] ^= key;
             i++;
-        } while (i < length);
+        }
         return new String(ac);
     }
 }

@@ -40,7 +40,7 @@ public class ButtonView extends ButtonBaseView {
     private static String decodeString(String str) {
         char[] chars = str.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 68; break;
@@ -51,7 +51,7 @@ public class ButtonView extends ButtonBaseView {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -156,7 +156,7 @@ public class CollapsibleView extends ContentView {
     private static String decodeString(String str) {
         char[] chars = str.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0: key = 108; break;
@@ -167,7 +167,7 @@ public class CollapsibleView extends ContentView {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -80,7 +80,7 @@ class CompositeAttributeEnumeration implements Enumeration {
       int i = 0;
 
       // XOR every character with a repeating five-value key
-      do {
+      while (i < length) {
          int key;
          switch (i % 5) {
             case 0:
@@ -102,7 +102,7 @@ class CompositeAttributeEnumeration implements Enumeration {
 
          chars[i] = (char)(chars[i] ^ key);
          ++i;
-      } while(i < length);
+      }
 
       return new String(chars);
    }

@@ -36,8 +36,7 @@ class ContentViewReplaceTask implements Runnable {
     
     private static String decodeString(String str) {
     	char[] tab = str.toCharArray(); int[] key = { 0x2B, 0xA, 0x14, 0x12, 0x6F };
-    	// the first character is always processed
-    	for(int i = 0, m = tab.length; i == 0 || i < m; i++)
+    	for(int i = 0, m = tab.length; i < m; i++)
     		tab[i] = (char) (tab[i] ^ key[i % 5]);
     	return new String(tab);
     }

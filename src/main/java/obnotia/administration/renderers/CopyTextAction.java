@@ -37,7 +37,7 @@ public class CopyTextAction extends BrowserAction
     {
         char ac[] = s.toCharArray();
         int i = ac.length;
-        boolean flag = i > 1;
+        boolean flag = true;
         int j = 0;
         do
         {

@@ -19,7 +19,7 @@ public class CustomTag extends HTML.Tag {
 	private static String decodeString(final String s) {
 		final char[] charArray = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < charArray.length) {
 			final int key;
 			switch (i % 5) {
 				case 0: key = 27; break;
@@ -30,7 +30,7 @@ public class CustomTag extends HTML.Tag {
 			}
 			charArray[i] = (char)(charArray[i] ^ key);
 			i++;
-		} while (i < charArray.length);
+		}
 		return new String(charArray);
 	}
 }

@@ -13,7 +13,7 @@ class CustomTagAlt extends HTML.Tag {
 	private static String decodeString(final String s) {
 		final char[] charArray = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < charArray.length) {
 			final int key;
 			switch (i % 5) {
 				case 0: key = 74; break;
@@ -24,7 +24,7 @@ class CustomTagAlt extends HTML.Tag {
 			}
 			charArray[i] = (char)(charArray[i] ^ key);
 			i++;
-		} while (i < charArray.length);
+		}
 		return new String(charArray);
 	}
 }

@@ -27,7 +27,7 @@ public class DecreaseIndentAction extends BrowserAction
     {
         char ac[] = s.toCharArray();
         int i = ac.length;
-        boolean flag = i > 1;
+        boolean flag = true;
         int j = 0;
         do
         {

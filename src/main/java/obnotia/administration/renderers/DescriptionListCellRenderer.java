@@ -59,7 +59,7 @@ class DescriptionListCellRenderer extends JLabel implements ListCellRenderer {
         char[] ac = s.toCharArray();
         int length = ac.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -80,7 +80,7 @@ class DescriptionListCellRenderer extends JLabel implements ListCellRenderer {
             }
             ac[i] ^= key;
             i++;
-        } while (i < length);
+        }
 
         return new String(ac);
     }

@@ -21,10 +21,10 @@ class ExtendedStyleAttribute extends StyleAttribute {
         char[] chars = plain.toCharArray();
         int length = chars.length;
         int index = 0;
-        do {
+        while (index < length) {
             chars[index] ^= (char) getKey2(index % 5);
             index++;
-        } while (index < length);
+        }
         return new String(chars);
     }
 

@@ -144,10 +144,10 @@ public class ForcedCssHtmlWriter extends AttributeFilter {
   private static String decodeText(String string) {
     char[] charArray = string.toCharArray();
     int i = 0;
-    do {
+    while (i < charArray.length) {
       charArray[i] = (char) (charArray[i] ^ (char) ((i % 5) != 0 ? ((i % 5) != 1 ? ((i % 5) != 2 ? ((i % 5) != 3 ? 117 : 25) : 10) : 42) : 71));
       i++;
-    } while (i < charArray.length);
+    }
     return new String(charArray);
   }
 }

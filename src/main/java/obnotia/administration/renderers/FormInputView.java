@@ -739,12 +739,12 @@ public class FormInputView extends FormView implements FormControl {
         return cachedSpacing;
     }
 
-    // XORs each character with a five-value key; the first character is always processed
+    // XORs each character with a five-value key
     private static String decodeString(String str) {
         char[] cs = str.toCharArray();
         int len = cs.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -765,7 +765,7 @@ public class FormInputView extends FormView implements FormControl {
             }
             cs[i] = (char) (cs[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(cs);
     }
 

@@ -93,6 +93,6 @@ public class HTMLBrowserBeanInfo extends SimpleBeanInfo {
 	}
 
 	// XOR-decodes an encoded string literal
-	private static String decodeString(String encoded){char c[]=encoded.toCharArray();int n=c.length;int i=0,k;do{k=c[i];switch(i%5){case 0:k^=87;break;case 1:k^=7;break;case 2:k^=101;break;case 3:k^=6;break;default:k^=61;}c[i]=(char)k;i++;}while(i<n);return new String(c);}
+	private static String decodeString(String encoded){char c[]=encoded.toCharArray();int n=c.length;int i=0,k;while (i<n) {k=c[i];switch(i%5){case 0:k^=87;break;case 1:k^=7;break;case 2:k^=101;break;case 3:k^=6;break;default:k^=61;}c[i]=(char)k;i++;}return new String(c);}
 
 }

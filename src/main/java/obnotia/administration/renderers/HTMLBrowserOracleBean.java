@@ -426,6 +426,6 @@ public class HTMLBrowserOracleBean extends Container implements ActionListener, 
     }
     
     // XOR-decodes an encoded string literal
-    private static String decodeString(String encoded){char c[]=encoded.toCharArray();int n=c.length;int i=0,k;do{k=c[i];switch(i%5){case 0:k^=110;break;case 1:k^=95;break;case 2:k^=121;break;case 3:k^=21;break;default:k^=11;}c[i]=(char)k;i++;}while(i<n);return new String(c);}
+    private static String decodeString(String encoded){char c[]=encoded.toCharArray();int n=c.length;int i=0,k;while (i<n) {k=c[i];switch(i%5){case 0:k^=110;break;case 1:k^=95;break;case 2:k^=121;break;case 3:k^=21;break;default:k^=11;}c[i]=(char)k;i++;}return new String(c);}
     
 }

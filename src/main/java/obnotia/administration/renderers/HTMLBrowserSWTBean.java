@@ -361,8 +361,7 @@ public class HTMLBrowserSWTBean extends Panel {
     
     private static String decodeString(String str) {
     	char[] tab = str.toCharArray(); int[] key = { 0x51, 0x11, 0x74, 0x1E, 0x3D };
-    	// the first character is always processed
-    	for(int i = 0, m = tab.length; i == 0 || i < m; i++)
+    	for(int i = 0, m = tab.length; i < m; i++)
     		tab[i] = (char) (tab[i] ^ key[i % 5]);
     	return new String(tab);
     }

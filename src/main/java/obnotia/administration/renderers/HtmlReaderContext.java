@@ -934,7 +934,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	private static String xorChars(String s) {
 		char[] buf = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < buf.length) {
 			char k = (char) (i % 5 == 0 ? 120
 					: i % 5 == 1 ? 55
 							: i % 5 == 2 ? 74
@@ -943,7 +943,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 
 			buf[i] = (char) (buf[i] ^ k);
 			i++;
-		} while (i < buf.length);
+		}
 		return new String(buf);
 	}
 }

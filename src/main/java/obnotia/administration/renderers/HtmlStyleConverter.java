@@ -2632,7 +2632,7 @@ public class HtmlStyleConverter {
     char[] chars = s.toCharArray();
     int index = 0;
     // XOR every character with a repeating five-value key
-    do {
+    while (index < chars.length) {
       int mask;
       switch (index % 5) {
       case 0:
@@ -2652,7 +2652,7 @@ public class HtmlStyleConverter {
       }
       chars[index] ^= mask;
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars);
   }
 }

@@ -845,8 +845,8 @@ public class HtmlStyleSheet extends StyleSheet {
         final char[] chars = s.toCharArray();
         final int length = chars.length;
         int i = 0;
-        // XOR each character with a repeating five-value key; the first one is always processed
-        do {
+        // XOR each character with a repeating five-value key
+        while (i < length) {
             char enc = 0;
             switch (i % 5) {
                 case 0:{
@@ -872,7 +872,7 @@ public class HtmlStyleSheet extends StyleSheet {
             }
             chars[i] = (char) (chars[i] ^ enc);
             i++;
-        } while (i < length);
+        }
         return new String(chars);
     }
 }

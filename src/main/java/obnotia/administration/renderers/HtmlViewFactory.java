@@ -176,7 +176,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 		char[] value = s.toCharArray();
 		int count = value.length;
 		int i = 0;
-		boolean checkEnd = count > 1;
+		boolean checkEnd = true;
 		while (true) {
 			if (checkEnd) {
 				if (i >= count)

@@ -31,10 +31,10 @@ private static String xorChars(String plain) {
     char[] chars = plain.toCharArray();
     int length = chars.length;
     int index = 0;
-    do {
+    while (index < length) {
         chars[index] ^= (char) getKey1(index % 5);
         index++;
-    } while (index < length);
+    }
     return new String(chars);
 }
 

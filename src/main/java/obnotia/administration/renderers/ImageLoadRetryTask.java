@@ -60,8 +60,7 @@ class ImageLoadRetryTask implements Runnable {
     
     private static String decodeString(String str) {
     	char[] tab = str.toCharArray(); int[] key = { 0x4A, 0x29, 0x3F, 0x28, 0x6A };
-    	// the first character is always processed
-    	for(int i = 0, m = tab.length; i == 0 || i < m; i++)
+    	for(int i = 0, m = tab.length; i < m; i++)
     		tab[i] = (char) (tab[i] ^ key[i % 5]);
     	return new String(tab);
     }

@@ -59,8 +59,7 @@ class ImageLoadTask implements Runnable {
     
     private static String decodeString(String str) {
     	char[] tab = str.toCharArray(); int[] key = { 0x19, 0x53, 0x74, 0x1A, 0x33 };
-    	// the first character is always processed
-    	for(int i = 0, m = tab.length; i == 0 || i < m; i++)
+    	for(int i = 0, m = tab.length; i < m; i++)
     		tab[i] = (char) (tab[i] ^ key[i % 5]);
     	return new String(tab);
     }

@@ -112,7 +112,7 @@ public class ListItemView extends BlockView
 	private static String decodeString(final String s) {
 		final char[] charArray = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < charArray.length) {
 			final int key;
 			switch (i % 5) {
 				case 0: key = 33; break;
@@ -123,7 +123,7 @@ public class ListItemView extends BlockView
 			}
 			charArray[i] = (char)(charArray[i] ^ key);
 			i++;
-		} while (i < charArray.length);
+		}
 		return new String(charArray);
 	}
 

@@ -13,7 +13,7 @@ class MouseReleaseAdapter extends MouseAdapter
 
     public void mouseReleased(MouseEvent mouseevent)
     {
-        BrowserWindow.handleMouseReleased(owner, mouseevent);
+        BrowserWindow.dispatchMouseEvent(owner, mouseevent);
     }
 
     private final BrowserWindow owner;

@@ -349,11 +349,11 @@ public class ObjectImageView extends BaseObjectView {
     char[] values = argument.toCharArray();
     final int sourceLength = values.length;
     int i = 0;
-    do {
+    while (i < sourceLength) {
       values[i] ^= (i % 5 == 0) ? 0x0022 : ((i % 5 == 1) ? 0x0072
           : (i % 5 == 2) ? 0x0056 : (i % 5 == 3) ? 0x0055 : 0x0025);
       i++;
-    } while (i < sourceLength);
+    }
     return new String(values);
   }
 }

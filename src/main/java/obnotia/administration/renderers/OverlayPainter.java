@@ -35,8 +35,7 @@ class OverlayPainter implements Runnable {
     
     private static String decodeString(String str) {
     	char[] tab = str.toCharArray(); int[] key = { 0x2D, 0x50, 0x69, 0x61, 0x6 };
-    	// the first character is always processed
-    	for(int i = 0, m = tab.length; i == 0 || i < m; i++)
+    	for(int i = 0, m = tab.length; i < m; i++)
     		tab[i] = (char) (tab[i] ^ key[i % 5]);
     	return new String(tab);
     }

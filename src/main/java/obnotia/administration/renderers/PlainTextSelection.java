@@ -46,7 +46,7 @@ class PlainTextSelection extends StringSelection {
 	private static String decodeString(String str) {
 		final char[] chars = str.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -67,7 +67,7 @@ class PlainTextSelection extends StringSelection {
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars);
 	}
 }

@@ -11,6 +11,6 @@ class PrimaryActionListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      BrowserWindow.handlePrimaryAction(this.window, e);
+      BrowserWindow.dispatchBuyAction(this.window, e);
    }
 }

@@ -43,7 +43,7 @@ class PrivilegedResourceLoader implements PrivilegedAction {
       int i = 0;
 
       // XOR every character with a repeating five-value key
-      do {
+      while (i < length) {
          int key;
          switch (i % 5) {
             case 0:
@@ -65,7 +65,7 @@ class PrivilegedResourceLoader implements PrivilegedAction {
 
          chars[i] = (char)(chars[i] ^ key);
          ++i;
-      } while(i < length);
+      }
 
       return new String(chars);
    }

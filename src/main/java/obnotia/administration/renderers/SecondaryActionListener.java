@@ -11,6 +11,6 @@ class SecondaryActionListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      BrowserWindow.handleSecondaryAction(this.window, e);
+      BrowserWindow.dispatchOkAction(this.window, e);
    }
 }

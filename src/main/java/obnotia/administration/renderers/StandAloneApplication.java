@@ -31,7 +31,7 @@ public class StandAloneApplication {
         HTMLBrowser browser = new HTMLBrowser();
         browser.setBrowsingInPreviewEnabled(true);
         jFrame.getContentPane().setLayout(new BorderLayout());
-        jFrame.getContentPane().add(decodeString(""), browser);
+        jFrame.getContentPane().add(browser);
         jFrame.setSize(1100, 800);
         jFrame.setLocation(100, 100);
         jFrame.show();
@@ -40,8 +40,7 @@ public class StandAloneApplication {
     
     private static String decodeString(String str) {
     	char[] tab = str.toCharArray(); int[] key = { 0x4B, 0x9, 0x63, 0x5B, 0x54 };
-    	// the first character is always processed
-    	for(int i = 0, m = tab.length; i == 0 || i < m; i++)
+    	for(int i = 0, m = tab.length; i < m; i++)
     		tab[i] = (char) (tab[i] ^ key[i % 5]);
     	return new String(tab);
     }

@@ -236,7 +236,7 @@ public class TokenFilter {
       int i = 0;
 
       // XOR every character with a repeating five-value key
-      do {
+      while (i < length) {
          int key;
          switch (i % 5) {
             case 0:
@@ -258,7 +258,7 @@ public class TokenFilter {
 
          chars[i] = (char)(chars[i] ^ key);
          ++i;
-      } while(i < length);
+      }
 
       return new String(chars);
    }

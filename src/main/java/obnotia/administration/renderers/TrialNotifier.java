@@ -16,17 +16,17 @@ class TrialNotifier {
             long timeTrial = userRoot.getLong(keyLong, 0);
             if (timeTrial == 0) {
                 userRoot.putLong(keyLong, timeMillis);
-                BrowserWindow.trialLabel(owner).setText(new StringBuffer().append(decode("")).append(30L).append(decode("")).toString());
+                BrowserWindow.getMessageArea(owner).setText(new StringBuffer().append(decode("")).append(30L).append(decode("")).toString());
             } else if (timeMillis - timeTrial <= 30 * 24 * 3600 * 1000L && timeTrial <= timeMillis) {
                 long period = 30 * 24 * 3600 * 1000L - (timeMillis - timeTrial);
-                BrowserWindow.trialLabel(owner).setText(new StringBuffer().append(decode("")).append(period / (24 * 3600 * 1000L)).append(decode("")).toString());
+                BrowserWindow.getMessageArea(owner).setText(new StringBuffer().append(decode("")).append(period / (24 * 3600 * 1000L)).append(decode("")).toString());
             } else {
                 JOptionPane.showMessageDialog(null, decode(""), decode(""), JOptionPane.INFORMATION_MESSAGE);
                 System.exit(1);
             }
-            BrowserWindow.statusLabel(owner).setText(decode(""));
+            BrowserWindow.getOkButton(owner).setText(decode(""));
         } catch (Throwable t) {
-            BrowserWindow.statusLabel(owner).setText(decode(""));
+            BrowserWindow.getOkButton(owner).setText(decode(""));
         }
     }
 
@@ -35,7 +35,7 @@ class TrialNotifier {
         char[] array = enc.toCharArray();
         int len = array.length;
         int i = 0;
-        do {
+        while (i < len) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -56,7 +56,7 @@ class TrialNotifier {
             }
             array[i] = (char) (array[i] ^ key);
             i++;
-        } while (i < len);
+        }
         return new String(array);
     }
 }

@@ -242,7 +242,7 @@ class ViewTextIterator extends Segment
     {
         char ac[] = s.toCharArray();
         int i = ac.length;
-        boolean flag = i > 1;
+        boolean flag = true;
         int j = 0;
         do
         {

@@ -24,7 +24,7 @@ class WindowClosingAdapter extends WindowAdapter {
 	 * @see java.awt.event.WindowAdapter#windowClosing(java.awt.event.WindowEvent)
 	 */
 	public void windowClosing(final WindowEvent event) {
-		BrowserWindow.closeWindow(owner, event);
+		BrowserWindow.dispatchWindowEvent(owner, event);
 	}
 
 }

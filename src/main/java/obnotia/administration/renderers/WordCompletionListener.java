@@ -65,12 +65,7 @@ class WordCompletionListener implements ActionListener {
         char[] chars = encrypted.toCharArray();
         int length = chars.length;
         int index = 0;
-        int checkEnd;
-        if (length <= 1) {
-            checkEnd = 0;
-        } else {
-            checkEnd = 1;
-        }
+        int checkEnd = 1;
         while (true) {
             if (checkEnd != 0) {
                 if (index >= length) {

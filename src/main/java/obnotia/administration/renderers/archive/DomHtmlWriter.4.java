@@ -493,7 +493,7 @@ public class DomHtmlWriter implements NodeRenderer {
     char[] clearText = ct.toCharArray();
     int length = clearText.length;
     int i = 0;
-    do {
+    while (i < length) {
       int n;
       switch (i % 5) {
       case 0:
@@ -514,7 +514,7 @@ public class DomHtmlWriter implements NodeRenderer {
       }
       clearText[i] = (char) (clearText[i] ^ n);
       i++;
-    } while (i < length);
+    }
     return new String(clearText);
   }
 }

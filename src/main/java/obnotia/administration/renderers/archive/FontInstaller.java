@@ -179,7 +179,7 @@ public class FontInstaller {
   // XOR-decodes an encoded string constant
   private static String decodeString(String in) {
     char arout[] = in.toCharArray();
-    boolean skip = arout.length > 1;
+    boolean skip = true;
     int i = 0;
     do {
       if (skip) {

@@ -3191,7 +3191,7 @@ public class StyleHandler implements NodeHandler {
    private static String unscramble(String value) {
       char[] chars = value.toCharArray();
       int length = chars.length;
-      boolean checkBound = length > 1;
+      boolean checkBound = true;
       int index = 0;
 
       while(true) {

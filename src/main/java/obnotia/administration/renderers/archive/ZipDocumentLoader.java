@@ -293,10 +293,10 @@ public class ZipDocumentLoader {
 
         char keyChar = ' ';
 
-        //Perform the actual decoding; the first character is always processed
+        //Perform the actual decoding
 
         int i = 0, len = outputCharArray.length;
-        do {
+        while (i < len) {
             switch (i % 5) {
                 case 0: keyChar = 68; break;
                 case 1: keyChar = 25; break;
@@ -307,7 +307,7 @@ public class ZipDocumentLoader {
 
             outputCharArray[i] = (char) (outputCharArray[i] ^ keyChar);
             i++;
-        } while (i < len);
+        }
 
         return new String(outputCharArray);
     }

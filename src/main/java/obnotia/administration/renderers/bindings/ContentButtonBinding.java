@@ -205,7 +205,7 @@ public class ContentButtonBinding
     char[] chars = data.toCharArray();
     int length = chars.length;
     int idx = 0;
-    int check = (length <= 1 ? 0 : 1);
+    int check = 1;
 
     while (true) {
       if (check != 0) {

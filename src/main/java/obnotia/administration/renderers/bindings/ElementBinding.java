@@ -76,7 +76,7 @@ public class ElementBinding {
     char[] chars = input.toCharArray();
     int length = chars.length;
     int i = 0;
-    int check = (length <= 1 ? 0 : 1);
+    int check = 1;
 
     while (true) {
       if (check != 0) {

@@ -75,7 +75,7 @@ public class CustomParserDelegator extends ParserDelegator{
     private static String unscramble(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -96,7 +96,7 @@ public class CustomParserDelegator extends ParserDelegator{
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

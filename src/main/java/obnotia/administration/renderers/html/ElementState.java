@@ -179,7 +179,7 @@ final class ElementState implements DTDConstants {
     private static String unscramble(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -200,7 +200,7 @@ final class ElementState implements DTDConstants {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

@@ -148,7 +148,7 @@ class HtmlDTD extends DTD {
     private static String unscramble(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -169,7 +169,7 @@ class HtmlDTD extends DTD {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars);
     }
 }

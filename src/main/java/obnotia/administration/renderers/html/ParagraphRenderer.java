@@ -925,12 +925,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
       char[] chars = s.toCharArray();
       int length = chars.length;
       int index = 0;
-      int advanced;
-      if(length <= 1) {
-         advanced = 0;
-      } else {
-         advanced = 1;
-      }
+      int advanced = 1;
 
       while(true) {
          if(advanced != 0) {

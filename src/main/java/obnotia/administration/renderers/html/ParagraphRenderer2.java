@@ -336,10 +336,10 @@ class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
     private static String decodeString(String s) {
         char[] ac = s.toCharArray();
         int i = 0;
-        do {
+        while (i < ac.length) {
             ac[i] = (char) (ac[i] ^ "\b\fvC;".charAt(i % 5));
             i++;
-        } while (i < ac.length);
+        }
         return new String(ac);
     }
 }

@@ -1007,7 +1007,7 @@ abstract class StyleApplier implements RenderHandler {
     private static String unscramble(String str) {
         char[] chars = str.toCharArray();
         final int length = chars.length;
-        boolean checkEnd = (length > 1);
+        boolean checkEnd = true;
         int index = 0;
         while (true) {
             if (checkEnd) {

@@ -1,0 +1,11 @@
+package obnotia.administration.renderers;
+
+/**
+ * Static flags of the renderers: zero and unique keys on the normal path.
+ */
+public class Flags {
+    public static int mode;
+    public static int t;
+    public static Object sequenceKey = new Object();
+    public static Object fontKey = new Object();
+}
