@@ -34,7 +34,7 @@ class EmptyAttributeSet implements AttributeSet, Serializable {
 
     @Override
     public Enumeration getAttributeNames() {
-        return EmptyEnumerations.empty();
+        return new EmptyEnumeration();
     }
 
     @Override

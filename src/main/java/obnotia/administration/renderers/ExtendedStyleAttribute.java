@@ -1,5 +1,7 @@
 package obnotia.administration.renderers;
 
+import javax.swing.text.html.CSS;
+
 class ExtendedStyleAttribute extends StyleAttribute {
 
     public ExtendedStyleAttribute(String value) {
@@ -15,6 +17,15 @@ class ExtendedStyleAttribute extends StyleAttribute {
     public final static ExtendedStyleAttribute EXT_ATTR_Y = new ExtendedStyleAttribute(xorChars2(""));
     public final static ExtendedStyleAttribute EXT_ATTR_Z = new ExtendedStyleAttribute(xorChars2(""));
     public final static ExtendedStyleAttribute EXT_ATTR_A = new ExtendedStyleAttribute(xorChars2(""));
+    public final static ExtendedStyleAttribute BACKGROUND = new ExtendedStyleAttribute(CSS.Attribute.BACKGROUND.toString());
+    public final static ExtendedStyleAttribute MARGIN_TOP = new ExtendedStyleAttribute(CSS.Attribute.MARGIN_TOP.toString());
+    public final static ExtendedStyleAttribute MARGIN_RIGHT = new ExtendedStyleAttribute(CSS.Attribute.MARGIN_RIGHT.toString());
+    public final static ExtendedStyleAttribute MARGIN_BOTTOM = new ExtendedStyleAttribute(CSS.Attribute.MARGIN_BOTTOM.toString());
+    public final static ExtendedStyleAttribute MARGIN_LEFT = new ExtendedStyleAttribute(CSS.Attribute.MARGIN_LEFT.toString());
+    public final static ExtendedStyleAttribute PADDING_TOP = new ExtendedStyleAttribute(CSS.Attribute.PADDING_TOP.toString());
+    public final static ExtendedStyleAttribute PADDING_RIGHT = new ExtendedStyleAttribute(CSS.Attribute.PADDING_RIGHT.toString());
+    public final static ExtendedStyleAttribute PADDING_BOTTOM = new ExtendedStyleAttribute(CSS.Attribute.PADDING_BOTTOM.toString());
+    public final static ExtendedStyleAttribute PADDING_LEFT = new ExtendedStyleAttribute(CSS.Attribute.PADDING_LEFT.toString());
 
     // Decodes a string literal by XOR with a repeating five-value key.
     private static String xorChars2(String plain) {

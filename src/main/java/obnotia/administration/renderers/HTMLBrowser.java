@@ -58,12 +58,21 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
 
     static boolean simpleTagGeneration = false;
 
+    /** Whether U is read by the editor's own tag action when HTML is inserted. */
+    public static boolean underlineEnabled = true;
+    /** Whether a line break is added where a DIV or TABLE closes into its parent. */
+    public static boolean flushOnBreak = false;
+    /** Whether the extended set of block views is used. */
+    public static boolean useExtendedViews = false;
+
     JEditorPane editorPane;
     public JTextComponent sourceTextPane;
     public JScrollPane sourceEditorScrollPane;
     public JTabbedPane editorTabs;
     JEditorPane previewPane;
     int selectedTab = 0;
+    /** The width of the WYSIWYG pane at its last refresh. */
+    int editorWidth;
     boolean browsingInPreviewEnabled;
 
     BrowserWindow noticeWindow;
@@ -80,7 +89,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     public HTMLBrowser(boolean toolBarVisible, boolean mainMenuVisible, boolean statusBarVisible,
             boolean popupMenuVisible) {
         editorPane = new JEditorPane();
-        editorPane.setEditorKit(new HTMLBrowserKit());
+        editorPane.setEditorKit(new HTMLBrowserKit(this));
         editorPane.setDocument(editorPane.getEditorKit().createDefaultDocument());
         documentListeners.add(new EditedFlagListener());
         editorPane.getDocument().addDocumentListener((DocumentListener) documentListeners.get(0));
@@ -88,7 +97,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         sourceEditorScrollPane = new JScrollPane(sourceTextPane);
         previewPane = new JEditorPane();
         previewPane.setEditable(false);
-        previewPane.setEditorKit(new HTMLBrowserKit());
+        previewPane.setEditorKit(new HTMLBrowserKit(this));
 
         editorTabs = new JTabbedPane(JTabbedPane.BOTTOM);
         editorTabs.addTab(getTranslatedString("Edit"), new JScrollPane(editorPane));
@@ -159,7 +168,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
 
     /** Reads html into a new document of the editor, resolving relative locations against base. */
     void loadContent(String html, URL base) {
-        HTMLDocument doc = (HTMLDocument) editorPane.getEditorKit().createDefaultDocument();
+        BrowserDocument doc = (BrowserDocument) editorPane.getEditorKit().createDefaultDocument();
         if (base != null) {
             doc.setBase(base);
         }
@@ -168,6 +177,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        doc.caret = editorPane.getCaret();
         editorPane.setDocument(doc);
         for (int i = 0; i < documentListeners.size(); i++) {
             doc.addDocumentListener((DocumentListener) documentListeners.get(i));
@@ -176,7 +186,8 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     }
 
     public void setContent(String html) {
-        loadContent(html, ((HTMLDocument) editorPane.getDocument()).getBase());
+        new TextTokenizer(html);
+        loadContent(new TokenFilter(html).getText(), ((HTMLDocument) editorPane.getDocument()).getBase());
     }
 
     public String getContent() {

@@ -2,15 +2,20 @@ package obnotia.administration.renderers;
 
 import javax.swing.text.Document;
 import javax.swing.text.html.HTMLEditorKit;
-import javax.swing.text.html.StyleSheet;
 
 /**
- * The editor kit of the browser's panes: it makes the browser's document.
+ * The editor kit of the browser's panes: it makes the browser's document with
+ * the browser's style sheet.
  */
 public class HTMLBrowserKit extends HTMLEditorKit {
+    private final HTMLBrowser browser;
+
+    public HTMLBrowserKit(HTMLBrowser browser) {
+        this.browser = browser;
+    }
 
     public Document createDefaultDocument() {
-        StyleSheet styles = new StyleSheet();
+        BrowserEditorKit styles = new BrowserEditorKit(browser);
         styles.addStyleSheet(getStyleSheet());
         BrowserDocument doc = new BrowserDocument(styles);
         doc.setParser(getParser());

@@ -49,9 +49,11 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	boolean inStyle = false;
 	boolean inComment = false;
 	boolean inSpecialTag = false;
-	private final ControlState control;
+	private final BrowserDocument control;
+	boolean spanOpen;
+	MutableAttributeSet inheritedAttributes;
 
-	public HtmlReaderContext(ControlState delegate, int pos) {
+	public HtmlReaderContext(BrowserDocument delegate, int pos) {
 		delegate.super(pos, 0, 0, (HTML.Tag) null);
 		control = delegate;
 		initialized = false;
@@ -72,7 +74,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 		initTags();
 	}
 
-	public HtmlReaderContext(ControlState control, int insertAt, int pops,
+	public HtmlReaderContext(BrowserDocument control, int insertAt, int pops,
 			int pushes, HTML.Tag insertTag) {
 		control.super(insertAt, pops, pushes, insertTag);
 		this.control = control;
@@ -81,7 +83,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 		registerTag(HTML.Tag.FONT, new FontTagAction(this));
 
 		registerTag(HTML.Tag.A, new AnchorTagAction(this));
-		if (ControlState.mode == 0) {
+		if (Flags.mode == 0) {
 			if (HTMLBrowser.underlineEnabled)
 				registerTag(HTML.Tag.U, new UnderlineTagAction(this));
 			registerTag(HTML.Tag.B, new BoldTagAction(this));
@@ -214,7 +216,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 				}
 				if (i == numElementSpecs) {
 					char[] data = parseBuffer.elementAt(contentStart + contentCount - 1).getArray();
-					if ((data.length == 1) && (data[0] == ControlState.getNewlineChars()[0])) {
+					if ((data.length == 1) && (data[0] == BrowserDocument.getNewlineChars()[0])) {
 						int keep = contentStart + contentCount - 1;
 						while (numElementSpecs > keep) {
 							parseBuffer.removeElementAt(--numElementSpecs);
@@ -237,7 +239,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 					attrs.addAttribute(javax.swing.text.StyleConstants.NameAttribute,
 							HTML.Tag.CONTENT);
 					spec = new DefaultStyledDocument.ElementSpec(attrs,
-							DefaultStyledDocument.ElementSpec.ContentType, ControlState.getNewlineChars(), 0, 1);
+							DefaultStyledDocument.ElementSpec.ContentType, BrowserDocument.getNewlineChars(), 0, 1);
 					parseBuffer.insertElementAt(spec, i + 1);
 					break;
 				}
@@ -280,7 +282,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 							javax.swing.text.StyleConstants.NameAttribute, HTML.Tag.CONTENT);
 					DefaultStyledDocument.ElementSpec spec = new DefaultStyledDocument.ElementSpec(
 							attrs, DefaultStyledDocument.ElementSpec.ContentType,
-							ControlState.getNewlineChars(), 0, 1);
+							BrowserDocument.getNewlineChars(), 0, 1);
 					this.parseBuffer.addElement(spec);
 				}
 			} catch (BadLocationException e) {
@@ -364,16 +366,16 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 			attr.removeAttribute(IMPLIED);
 		}
 		attr.addAttribute(StyleConstants.NameAttribute, tag);
-		addContent(new char[] {}, 0, 1, true);
+		addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 		DefaultStyledDocument.ElementSpec elem = new DefaultStyledDocument.ElementSpec(
 				attr.copyAttributes(),
 				DefaultStyledDocument.ElementSpec.StartTagType);
 		this.parseBuffer.addElement(elem);
-		addContent(new char[] {}, 0, 1, true);
+		addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 	}
 
 	protected void addEmptyElement(HTML.Tag tag) {
-		addContent(new char[] {}, 0, 1, true);
+		addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 		DefaultStyledDocument.ElementSpec lastEndSpec = this.parseBuffer.size() <= 0 ? null
 				: (DefaultStyledDocument.ElementSpec) this.parseBuffer
 						.lastElement();
@@ -386,7 +388,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 				DefaultStyledDocument.ElementSpec.EndTagType);
 
 		this.parseBuffer.addElement(lastEndSpec);
-		addContent(new char[] {}, 0, 1, true);
+		addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 	}
 
 	protected void blockOpen(HTML.Tag tag, MutableAttributeSet attr) {
@@ -398,10 +400,10 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 			impliedAttributes = attr.copyAttributes();
 		}
 
-		if (control.fontFamily != null) {
+		if (control.defaultFontFamily != null) {
 			attr.addAttribute(
 					javax.swing.text.html.CSS.Attribute.FONT_FAMILY,
-					control.fontFamily);
+					control.defaultFontFamily);
 		}
 		if (inSpecialTag) {
 			attr.addAttribute(xorChars(""), xorChars(""));
@@ -414,7 +416,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 		if (!impliedOpen) {
 			if (((tag == HTML.Tag.UL) || (tag == HTML.Tag.OL))
 					&& (openTag == HTML.Tag.LI)) {
-				addContent(new char[] {}, 0, 1, true);
+				addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 			}
 
 		}
@@ -444,12 +446,8 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 			if ((lastEnd != null)
 					&& (lastEnd.getType() == DefaultStyledDocument.ElementSpec.StartTagType)
 					&& (!impliedOpen)) {
-				SimpleAttributeSet attrs = new SimpleAttributeSet();
-				attrs.addAttribute(javax.swing.text.StyleConstants.NameAttribute,
-						HTML.Tag.IMPLIED);
-				blockOpen(HTML.Tag.IMPLIED, attrs);
-
-				blockClose(HTML.Tag.IMPLIED);
+				// an implied paragraph keeps the empty block, opened and closed by the reader itself
+				addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 			}
 		}
 
@@ -470,7 +468,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 
 	void addSpaceIfNeeded() {
 		if ((control.emptyBreaks) && (HTMLBrowser.flushOnBreak)) {
-			addContent(new char[] {}, 0, 1, true);
+			addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 		}
 
 	}
@@ -671,7 +669,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 				return;
 			}
 			if (t == HTML.Tag.HR)
-				addContent(new char[] {}, 0, 1, true);
+				addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 			super.handleSimpleTag(t, a, pos);
 
 			this.lastSimpleAttributes = a.copyAttributes();
@@ -928,6 +926,35 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 			this.parseBuffer.addElement(spec);
 		} catch (Throwable t) {
 		}
+	}
+
+	/** Ends the open runs without a checked exception, for the tag actions. */
+	public void flush() {
+		try {
+			super.flush();
+		} catch (BadLocationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void pushStyle(HtmlReaderContext context) {
+		context.pushCharacterStyle();
+	}
+
+	static void popStyle(HtmlReaderContext context) {
+		context.popCharacterStyle();
+	}
+
+	static MutableAttributeSet charAttr(HtmlReaderContext context) {
+		return context.charAttr;
+	}
+
+	static Vector buffer(HtmlReaderContext context) {
+		return context.parseBuffer;
+	}
+
+	static BrowserDocument getDocument(HtmlReaderContext context) {
+		return context.control;
 	}
 
 	// Decodes an encoded string literal by XOR with a five-value key cycle.

@@ -39,20 +39,20 @@ public class HtmlStyleSheet extends StyleSheet {
                 attr.addAttribute(StyleAttribute.PADDING_RIGHT, value);
                 attr.addAttribute(ExtendedStyleAttribute.PADDING_RIGHT, value);
                 if (value.indexOf(decodeString("")) != -1) {
-                    attr.addAttribute(decodeString(""), CssUtill.replace(value, decodeString(""), ""));
+                    attr.addAttribute(decodeString(""), CssUtils.replace(value, decodeString(""), ""));
                 }
                 return;
             }
 
             if (newKey == CSS.Attribute.WIDTH) {
-                if (CssUtill.parseLength(value) == -1.0f) {
+                if (CssUtils.parseLength(value) == -1.0f) {
                     attr.addAttribute(StyleAttribute.WIDTH, value);
                     return;
                 }
             }
 
             if (newKey == CSS.Attribute.HEIGHT) {
-                if (CssUtill.parseLength(value) == -1.0f) {
+                if (CssUtils.parseLength(value) == -1.0f) {
                     attr.addAttribute(StyleAttribute.HEIGHT, value);
                     return;
                 }
@@ -62,7 +62,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 attr.addAttribute(StyleAttribute.PADDING_LEFT, value);
                 attr.addAttribute(ExtendedStyleAttribute.PADDING_LEFT, value);
                 if (value.indexOf(decodeString("")) != -1) {
-                    attr.addAttribute(decodeString(""), CssUtill.replace(value, decodeString(""), ""));
+                    attr.addAttribute(decodeString(""), CssUtils.replace(value, decodeString(""), ""));
                 }
                 return;
             }
@@ -71,7 +71,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 attr.addAttribute(StyleAttribute.PADDING_TOP, value);
                 attr.addAttribute(ExtendedStyleAttribute.PADDING_TOP, value);
                 if (value.indexOf(decodeString("")) != -1) {
-                    attr.addAttribute(decodeString(""), CssUtill.replace(value, decodeString(""), ""));
+                    attr.addAttribute(decodeString(""), CssUtils.replace(value, decodeString(""), ""));
                 }
                 return;
             }
@@ -80,7 +80,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 attr.addAttribute(StyleAttribute.PADDING_BOTTOM, value);
                 attr.addAttribute(ExtendedStyleAttribute.PADDING_BOTTOM, value);
                 if (value.indexOf(decodeString("")) != -1) {
-                    attr.addAttribute(decodeString(""), CssUtill.replace(value, decodeString(""), ""));
+                    attr.addAttribute(decodeString(""), CssUtils.replace(value, decodeString(""), ""));
                 }
                 return;
             }
@@ -89,7 +89,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 attr.addAttribute(StyleAttribute.MARGIN_RIGHT, value);
                 attr.addAttribute(ExtendedStyleAttribute.MARGIN_RIGHT, value);
                 if (value.indexOf(decodeString("")) != -1) {
-                    attr.addAttribute(decodeString(""), CssUtill.replace(value, decodeString(""), ""));
+                    attr.addAttribute(decodeString(""), CssUtils.replace(value, decodeString(""), ""));
                 }
                 return;
             }
@@ -98,7 +98,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 attr.addAttribute(StyleAttribute.MARGIN_LEFT, value);
                 attr.addAttribute(ExtendedStyleAttribute.MARGIN_LEFT, value);
                 if (value.indexOf(decodeString("")) != -1) {
-                    attr.addAttribute(decodeString(""), CssUtill.replace(value, decodeString(""), ""));
+                    attr.addAttribute(decodeString(""), CssUtils.replace(value, decodeString(""), ""));
                 }
                 return;
             }
@@ -107,7 +107,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 attr.addAttribute(StyleAttribute.MARGIN_TOP, value);
                 attr.addAttribute(ExtendedStyleAttribute.MARGIN_TOP, value);
                 if (value.indexOf(decodeString("")) != -1) {
-                    attr.addAttribute(decodeString(""), CssUtill.replace(value, decodeString(""), ""));
+                    attr.addAttribute(decodeString(""), CssUtils.replace(value, decodeString(""), ""));
                 }
                 return;
             }
@@ -116,7 +116,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 attr.addAttribute(StyleAttribute.MARGIN_BOTTOM, value);
                 attr.addAttribute(ExtendedStyleAttribute.MARGIN_BOTTOM, value);
                 if (value.indexOf(decodeString("")) != -1) {
-                    attr.addAttribute(decodeString(""), CssUtill.replace(value, decodeString(""), ""));
+                    attr.addAttribute(decodeString(""), CssUtils.replace(value, decodeString(""), ""));
                 }
                 return;
             }
@@ -127,7 +127,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 boolean probabilityInline = false;
                 if (v.indexOf(decodeString("")) != -1) {
                     probabilityInline = true;
-                    v = CssUtill.replace(v, decodeString(""), "");
+                    v = CssUtils.replace(v, decodeString(""), "");
                 }
 
                 final StringTokenizer st = new StringTokenizer(v, " ");
@@ -227,7 +227,7 @@ public class HtmlStyleSheet extends StyleSheet {
             if (newKey == CSS.Attribute.BACKGROUND) {
                 final String originalValue = value;
                 if (value.indexOf(decodeString("")) != -1) {
-                    final String newValue = CssUtill.extractUrl(value);
+                    final String newValue = CssUtils.extractUrl(value);
                     if (!newValue.startsWith(decodeString(""))) {
                         try {
                             URL tmpURL;
@@ -261,7 +261,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 if (value.indexOf(decodeString("")) != -1) {
                     addNewAttr = true;
                 }
-                final float fl = CssUtill.parseLength(value);
+                final float fl = CssUtils.parseLength(value);
                 if (fl != -1.0f) {
                     super.addCSSAttribute(attr, key, value);
                     if (addNewAttr) {
@@ -278,7 +278,7 @@ public class HtmlStyleSheet extends StyleSheet {
                 if (value.indexOf(decodeString("")) != -1) {
                     addNewAttr = true;
                 }
-                final float fl = CssUtill.parseLength(value);
+                final float fl = CssUtils.parseLength(value);
                 if (fl != -1.0f) {
                     super.addCSSAttribute(attr, key, fl + "");
                     if (addNewAttr) {
@@ -298,7 +298,7 @@ public class HtmlStyleSheet extends StyleSheet {
             }
 
             if (newKey == CSS.Attribute.WIDTH) {
-                final float fl = CssUtill.parseLength(value);
+                final float fl = CssUtils.parseLength(value);
                 if (fl != -1.0f) {
                     super.addCSSAttribute(attr, key, value);
                     if (value.indexOf(decodeString("")) != -1) {
@@ -383,7 +383,7 @@ public class HtmlStyleSheet extends StyleSheet {
                     attr.addAttribute(key, v);
                     if (v.indexOf(decodeString("")) != -1) {
                         showNewAttr = true;
-                        v = CssUtill.replace(v, decodeString(""), "");
+                        v = CssUtils.replace(v, decodeString(""), "");
                     }
                     final StringTokenizer st = new StringTokenizer(v, " ");
                     final ExtendedStyleAttribute[] attrMargins = new ExtendedStyleAttribute[]{
@@ -480,7 +480,7 @@ public class HtmlStyleSheet extends StyleSheet {
                     String v = value.trim();
                     if (v.indexOf(decodeString("")) != -1) {
                         showNewAttr = true;
-                        v = CssUtill.replace(v, decodeString(""), "");
+                        v = CssUtils.replace(v, decodeString(""), "");
                     }
                     final StringTokenizer st = new StringTokenizer(v, " ");
                     final CSS.Attribute[] attrMargins = new CSS.Attribute[]{
@@ -583,7 +583,7 @@ public class HtmlStyleSheet extends StyleSheet {
                     boolean showNewAttr = false;
                     if (v.indexOf(decodeString("")) != -1) {
                         showNewAttr = true;
-                        v = CssUtill.replace(v, decodeString(""), "");
+                        v = CssUtils.replace(v, decodeString(""), "");
                     }
                     final StringTokenizer st = new StringTokenizer(v, " ");
 
@@ -673,7 +673,7 @@ public class HtmlStyleSheet extends StyleSheet {
                     return;
                 }
                 if (value != null && value.indexOf(decodeString("")) != -1) {
-                    value = CssUtill.replace(value, decodeString(""), "");
+                    value = CssUtils.replace(value, decodeString(""), "");
                     if (k == CSS.Attribute.COLOR) {
                         super.addCSSAttribute(attr, key, colorToHex(stringToColor(value)));
                         attr.addAttribute(decodeString(""), colorToHex(stringToColor(value)));
@@ -712,12 +712,12 @@ public class HtmlStyleSheet extends StyleSheet {
                 if (k == CSS.Attribute.BACKGROUND_IMAGE ||
                     k == CSS.Attribute.BACKGROUND) {
                     if (value.toLowerCase().indexOf(decodeString("")) != -1) {
-                        final String srcLoc = CssUtill.extractUrl(value);
+                        final String srcLoc = CssUtils.extractUrl(value);
                         if (baseUrl != null) {
-                            value = CssUtill.replace(value, srcLoc, new URL(baseUrl, srcLoc).toString());
+                            value = CssUtils.replace(value, srcLoc, new URL(baseUrl, srcLoc).toString());
                         } else {
                             final URL resolvedUrl = new URL(getBase(), srcLoc);
-                            value = CssUtill.replace(value, srcLoc, resolvedUrl.toString());
+                            value = CssUtils.replace(value, srcLoc, resolvedUrl.toString());
                         }
                     }
                     if (k == CSS.Attribute.BACKGROUND_IMAGE) {
@@ -824,7 +824,7 @@ public class HtmlStyleSheet extends StyleSheet {
         }
         int index = 2;
         try {
-            index = Integer.valueOf(CssUtill.replace(size.trim(), "", ""));
+            index = Integer.valueOf(CssUtils.replace(size.trim(), "", ""));
         } catch (final Throwable e) {
         }
 

@@ -17,11 +17,11 @@ class ItalicTagAction
 
   public void start(HTML.Tag t, MutableAttributeSet a) {
     if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-      HtmlReaderContext.popItalicStyleOnEndTag(context);
+      HtmlReaderContext.popStyle(context);
       return;
     }
 
-    HtmlReaderContext.pushItalicStyle(context);
+    HtmlReaderContext.pushStyle(context);
     ++HtmlReaderContext.getDocument(context).sequence;
     a.addAttribute(Flags.sequenceKey,
                    new Integer(HtmlReaderContext.getDocument(context).sequence));
@@ -29,17 +29,17 @@ class ItalicTagAction
     if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
       a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
     }
-    HtmlReaderContext.italicCharAttr(context).
+    HtmlReaderContext.charAttr(context).
         addAttribute(t, a.copyAttributes());
 
     if (t == HTML.Tag.I) {
-      HtmlReaderContext.getDocument(context).getStyleSheet().addCSSAttribute(HtmlReaderContext.italicCssAttr(
+      HtmlReaderContext.getDocument(context).getStyleSheet().addCSSAttribute(HtmlReaderContext.charAttr(
           context), CSS.Attribute.FONT_STYLE, unscrambleText(""));
     }
   }
 
   public void end(HTML.Tag t) {
-    HtmlReaderContext.popItalicStyle(context);
+    HtmlReaderContext.popStyle(context);
   }
 
   private static String unscrambleText(String text) {

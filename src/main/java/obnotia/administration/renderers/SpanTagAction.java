@@ -22,13 +22,13 @@ class SpanTagAction
     context.spanOpen = true;
     if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
       if (context.inheritedAttributes != null) {
-        HtmlReaderContext.spanEndTagCharAttr(context).removeAttributes(context.inheritedAttributes);
+        HtmlReaderContext.charAttr(context).removeAttributes(context.inheritedAttributes);
       }
-      HtmlReaderContext.popSpanStyleOnEndTag(context);
+      HtmlReaderContext.popStyle(context);
       return;
     }
 
-    HtmlReaderContext.pushSpanStyle(context);
+    HtmlReaderContext.pushStyle(context);
     ++HtmlReaderContext.getDocument(context).sequence;
     a.addAttribute(Flags.sequenceKey,
                    new Integer(HtmlReaderContext.getDocument(context).sequence));
@@ -73,8 +73,8 @@ class SpanTagAction
                           new Integer(HtmlReaderContext.getDocument(context).sequence));
 
     // A nested tag of the same kind is stored under a generated key so it does not replace the outer one
-    if (HtmlReaderContext.spanLookupCharAttr(context).getAttribute(t) != null) {
-      HtmlReaderContext.spanClassCharAttr(context).removeAttribute(HTML.Attribute.CLASS);
+    if (HtmlReaderContext.charAttr(context).getAttribute(t) != null) {
+      HtmlReaderContext.charAttr(context).removeAttribute(HTML.Attribute.CLASS);
 
       GeneratedTag key = new GeneratedTag(this,
                             new StringBuffer(unscrambleText(""))
@@ -82,16 +82,16 @@ class SpanTagAction
                             append(HtmlReaderContext.getDocument(context).sequence)
                             .
                             toString());
-      HtmlReaderContext.spanGeneratedCharAttr(context).addAttribute(key,
+      HtmlReaderContext.charAttr(context).addAttribute(key,
           fontAttr);
     }
     else {
-      HtmlReaderContext.spanTagCharAttr(context).addAttribute(t, fontAttr);
+      HtmlReaderContext.charAttr(context).addAttribute(t, fontAttr);
     }
 
-    HtmlReaderContext.spanCopyCharAttr(context).addAttributes(hrefAttr);
+    HtmlReaderContext.charAttr(context).addAttributes(hrefAttr);
     if (context.inheritedAttributes != null) {
-      HtmlReaderContext.spanInheritedCharAttr(context).addAttributes(context.inheritedAttributes);
+      HtmlReaderContext.charAttr(context).addAttributes(context.inheritedAttributes);
     }
   }
 
@@ -101,10 +101,10 @@ class SpanTagAction
       context.spanOpen = false;
     }
     if (context.inheritedAttributes != null) {
-      HtmlReaderContext.spanEndCharAttr(context).removeAttributes(context.inheritedAttributes);
+      HtmlReaderContext.charAttr(context).removeAttributes(context.inheritedAttributes);
     }
 
-    HtmlReaderContext.popSpanStyle(context);
+    HtmlReaderContext.popStyle(context);
   }
 
   private static String unscrambleText(String text) {

@@ -17,11 +17,11 @@ class StrikeTagAction
 
   public void start(HTML.Tag t, MutableAttributeSet a) {
     if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-      HtmlReaderContext.popStrikeStyleOnEndTag(context);
+      HtmlReaderContext.popStyle(context);
       return;
     }
 
-    HtmlReaderContext.pushStrikeStyle(context);
+    HtmlReaderContext.pushStyle(context);
     ++HtmlReaderContext.getDocument(context).sequence;
     a.addAttribute(Flags.sequenceKey,
                    new Integer(HtmlReaderContext.getDocument(context).sequence));
@@ -29,17 +29,17 @@ class StrikeTagAction
     if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
       a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
     }
-    HtmlReaderContext.strikeCharAttr(context).
+    HtmlReaderContext.charAttr(context).
         addAttribute(HTML.Tag.STRIKE, a.copyAttributes());
 
     if (t == HTML.Tag.S) {
-      HtmlReaderContext.getDocument(context).getStyleSheet().addCSSAttribute(HtmlReaderContext.strikeCssAttr(
+      HtmlReaderContext.getDocument(context).getStyleSheet().addCSSAttribute(HtmlReaderContext.charAttr(
           context), CSS.Attribute.TEXT_DECORATION, unscrambleText(""));
     }
   }
 
   public void end(HTML.Tag t) {
-    HtmlReaderContext.popStrikeStyle(context);
+    HtmlReaderContext.popStyle(context);
   }
 
   private static String unscrambleText(String text) {

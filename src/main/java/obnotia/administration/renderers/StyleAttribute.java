@@ -56,6 +56,30 @@ public class StyleAttribute {
 
     public final static StyleAttribute KNOWN_ATTR_R = new StyleAttribute(xorChars(""));
 
+    public final static StyleAttribute WIDTH = of(CSS.Attribute.WIDTH);
+
+    public final static StyleAttribute HEIGHT = of(CSS.Attribute.HEIGHT);
+
+    public final static StyleAttribute MARGIN = of(CSS.Attribute.MARGIN);
+
+    public final static StyleAttribute MARGIN_TOP = of(CSS.Attribute.MARGIN_TOP);
+
+    public final static StyleAttribute MARGIN_RIGHT = of(CSS.Attribute.MARGIN_RIGHT);
+
+    public final static StyleAttribute MARGIN_BOTTOM = of(CSS.Attribute.MARGIN_BOTTOM);
+
+    public final static StyleAttribute MARGIN_LEFT = of(CSS.Attribute.MARGIN_LEFT);
+
+    public final static StyleAttribute PADDING_TOP = of(CSS.Attribute.PADDING_TOP);
+
+    public final static StyleAttribute PADDING_RIGHT = of(CSS.Attribute.PADDING_RIGHT);
+
+    public final static StyleAttribute PADDING_BOTTOM = of(CSS.Attribute.PADDING_BOTTOM);
+
+    public final static StyleAttribute PADDING_LEFT = of(CSS.Attribute.PADDING_LEFT);
+
+    public final static StyleAttribute BACKGROUND_IMAGE = of(CSS.Attribute.BACKGROUND_IMAGE);
+
     public static StyleAttribute of(CSS.Attribute attribute) {
         if (attribute.toString().equals(xorChars("")))
             return KNOWN_ATTR_B;

@@ -18,11 +18,11 @@ class UnderlineTagAction
 
   public void start(HTML.Tag t, MutableAttributeSet a) {
     if (a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-      HtmlReaderContext.popUnderlineStyleOnEndTag(context);
+      HtmlReaderContext.popStyle(context);
       return;
     }
 
-    HtmlReaderContext.pushUnderlineStyle(context);
+    HtmlReaderContext.pushStyle(context);
     ++HtmlReaderContext.getDocument(context).sequence;
     a.addAttribute(Flags.sequenceKey,
                    new Integer(HtmlReaderContext.getDocument(context).sequence));
@@ -30,17 +30,17 @@ class UnderlineTagAction
     if (a.isDefined(HTMLEditorKit.ParserCallback.IMPLIED)) {
       a.removeAttribute(HTMLEditorKit.ParserCallback.IMPLIED);
     }
-    HtmlReaderContext.underlineCharAttr(context).
+    HtmlReaderContext.charAttr(context).
         addAttribute(t, a.copyAttributes());
 
     if (t == HTML.Tag.U) {
-      HtmlReaderContext.getDocument(context).getStyleSheet().addCSSAttribute(HtmlReaderContext.underlineCssAttr(
+      HtmlReaderContext.getDocument(context).getStyleSheet().addCSSAttribute(HtmlReaderContext.charAttr(
           context), CSS.Attribute.TEXT_DECORATION, unscrambleText(""));
     }
   }
 
   public void end(HTML.Tag t) {
-    HtmlReaderContext.popUnderlineStyle(context);
+    HtmlReaderContext.popStyle(context);
   }
 
   private static String unscrambleText(String text) {

@@ -41,14 +41,14 @@ class UnknownTagAction
 
       DefaultStyledDocument.ElementSpec spec = new DefaultStyledDocument.ElementSpec(sattr,
           DefaultStyledDocument.ElementSpec.ContentType);
-      HtmlReaderContext.unknownStartBuffer(context).
+      HtmlReaderContext.buffer(context).
           addElement(spec);
       ((MutableAttributeSet) a.copyAttributes()).addAttribute(unscrambleText(""),
           unscrambleText(""));
     }
     else {
-      HtmlReaderContext.popUnknownStyle(context);
-      a = HtmlReaderContext.unknownCharAttr(context);
+      HtmlReaderContext.popStyle(context);
+      a = HtmlReaderContext.charAttr(context);
       a.removeAttribute(t);
     }
   }
@@ -66,7 +66,7 @@ class UnknownTagAction
     sattr.addAttribute(HTML.Attribute.ENDTAG, unscrambleText(""));
     DefaultStyledDocument.ElementSpec spec = new DefaultStyledDocument.ElementSpec(
         sattr.copyAttributes(), DefaultStyledDocument.ElementSpec.ContentType);
-    HtmlReaderContext.unknownEndBuffer(context).
+    HtmlReaderContext.buffer(context).
         addElement(spec);
     context.flush();
   }
