@@ -15,6 +15,9 @@ class CharacterStyle {
   int spacing;
   String alignment;
   String prefix;
+  String pendingStyle;
+  String pendingStyleSuffix;
+  boolean firstRow;
   private final DomHtmlWriter sheet;
 
   CharacterStyle(DomHtmlWriter sheet) {
@@ -32,5 +35,8 @@ class CharacterStyle {
     spacing = 0;
     alignment = "";
     prefix = "";
+    pendingStyle = "";
+    pendingStyleSuffix = "";
+    firstRow = false;
   }
 }

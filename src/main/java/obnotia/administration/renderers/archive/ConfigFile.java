@@ -24,6 +24,10 @@ public class ConfigFile {
   public float septenaryScale;
   public float octonaryScale;
   public boolean defaultEnabled = false;
+  String defaultStyleValue;
+  Vector entries = new Vector();
+  Vector overrideEntries = new Vector();
+  boolean markerSeen = false;
   Hashtable tagMap;
   Hashtable attributeMap;
   String content;
@@ -162,7 +166,7 @@ public class ConfigFile {
     parser.finish();
     try {
       FileOutputStream fout = new FileOutputStream(macFileName);
-      fout.write(content.getBytes(decodeString("")));
+      fout.write(content.getBytes());
       fout.close();
     } catch (Throwable e) {
       e.printStackTrace();

@@ -1,15 +1,26 @@
 package obnotia.administration.renderers.archive;
 
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.Stack;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.Text;
 
+import obnotia.administration.renderers.CssUtils;
 import obnotia.administration.renderers.HTMLBrowser;
 
+/**
+ * Writes DOM nodes as HTML text. Resources read from a zip archive are embedded in the
+ * output as base 64 data.
+ */
 public class DomHtmlWriter implements NodeRenderer {
     ZipFile zipFile;
     URL baseUrl;
@@ -17,13 +28,12 @@ public class DomHtmlWriter implements NodeRenderer {
     ZipInputStream zipStream;
     ConfigFile context;
 
-    // Character set and its reverse lookup (character code -> position in the set)
-    private static final char[] alphabet;
+    /** Base 64 alphabet and its reverse lookup (character code -> position in the set) */
+    private static final char[] alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
     private static int[] alphabetIndex;
 
     static {
         boolean disabled = ConfigFile.disabled;
-        alphabet = unscramble("").toCharArray();
         alphabetIndex = new int[128];
         for (int i = 0; i < alphabet.length; i++) {
             alphabetIndex[alphabet[i]] = i;
@@ -64,7 +74,7 @@ public class DomHtmlWriter implements NodeRenderer {
     String baseUrl2 = "";
 
     String alignment = "";
-    String blockMarker = unscramble(""), cellSpec = "";
+    String blockMarker = decryptText(""), cellSpec = "";
     boolean hasFooter = false;
 
     String anchor = "";
@@ -83,21 +93,31 @@ public class DomHtmlWriter implements NodeRenderer {
     boolean pendingSpace = false;
     String pendingSpaceText = "";
 
+    boolean inBlock = false;
+    boolean inSection = false, inBodyStyle = false, inHyperlinkStyle = false, inHeadStyle = false;
+    boolean collectingType = false, textSuppressed = false, inShape = false, spanContinued = false;
+    String typeName;
+    String hyperlinkStyle = "", bodyStyleCopy = "", alignStyle = "";
+    int previousDepth = 0, previousLevel = 0, level = 0, otherDecimalCounter = 0, otherLetterCounter = 0;
+    boolean listParagraph = false;
+    boolean inComplexField = false, fieldBegun = false, fieldSeparated = false, fieldParsed = false;
+    String fieldOpenTag = "";
+
     public DomHtmlWriter(ConfigFile context, boolean suppressProlog) {
         boolean disabled = ConfigFile.disabled;
         this.context = context;
-        String encName = (String) context.getSections().get(unscramble(""));
+        String encName = (String) context.getSections().get(decryptText(""));
 
         if (!suppressProlog && !disabled) {
             if (encName != null) {
-                output = new StringBuffer(new StringBuffer().append(unscramble("")).append(context.separator).append(unscramble("")).append(encName).append(unscramble("")).toString());
+                output = new StringBuffer(new StringBuffer().append(decryptText("")).append(context.separator).append(decryptText("")).append(encName).append(decryptText("")).toString());
             } else {
                 output
                         = new StringBuffer(
                         new StringBuffer()
-                                .append(unscramble(""))
+                                .append(decryptText(""))
                                 .append(context.separator)
-                                .append(unscramble(""))
+                                .append(decryptText(""))
                                 .toString());
             }
         } else {
@@ -112,18 +132,18 @@ public class DomHtmlWriter implements NodeRenderer {
     public DomHtmlWriter(ConfigFile context) {
         boolean disabled = ConfigFile.disabled;
         this.context = context;
-        String encName = (String) context.getSections().get(unscramble(""));
+        String encName = (String) context.getSections().get(decryptText(""));
 
         if (!disabled) {
             if (encName != null) {
-                output = new StringBuffer(new StringBuffer().append(unscramble("")).append(context.separator).append(unscramble("")).append(encName).append(unscramble("")).toString());
+                output = new StringBuffer(new StringBuffer().append(decryptText("")).append(context.separator).append(decryptText("")).append(encName).append(decryptText("")).toString());
                 return;
             }
         } else {
             HTMLBrowser.counter++;
         }
 
-        output = new StringBuffer(new StringBuffer().append(unscramble("")).append(context.separator).append(unscramble("")).toString());
+        output = new StringBuffer(new StringBuffer().append(decryptText("")).append(context.separator).append(decryptText("")).toString());
     }
 
     public String getResult() {
@@ -140,6 +160,3533 @@ public class DomHtmlWriter implements NodeRenderer {
         writeNode(doc);
     }
 
-    static final char[][] nameTable = {};
+  // Writes the closing markup for the given node and resets the matching state.
+  public void writeNodeEnd(Node node) {
+    boolean disabled = ConfigFile.disabled;
+    boolean accepted = isEmptyText(node);
+    Object entry;
+    popEntry: {
+      if (!disabled) {
+        if (!accepted) {
+          return;
+        }
+        entry = this.nodeStack;
+        if (disabled) {
+          break popEntry;
+        }
+        accepted = ((Stack) entry).isEmpty();
+      }
+      if (accepted) {
+        return;
+      }
+      this.nodeStack.pop();
+      entry = this.cache.get(node);
+    }
+    Object cachedStyle = entry;
+    boolean matched = node.getNodeName().equals(decryptText(""));
+    if (!disabled) {
+      if (matched) {
+        DomHtmlWriter self = this;
+        if (!disabled) {
+          if (!self.hasFooter) {
+            StringBuffer buffer = output;
+            StringBuffer other = output;
+            trimLine: {
+              if (!disabled) {
+                if (buffer.charAt(other.length() - 1) == '\n') {
+                  buffer = output;
+                  other = output;
+                  if (disabled) {
+                    break trimLine;
+                  }
+                  if (buffer.charAt(other.length() - 2) == '>') {
+                    output.append(decryptText(""));
+                  }
+                }
+                buffer = output;
+                other = new StringBuffer().append(decryptText("")).append(alignment).append(decryptText(""));
+              }
+            }
+            buffer.append(other.toString());
+          }
+          currentTag = alignment;
+          alignment = "";
+          self = this;
+        }
+        self.prefix = decryptText("");
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    listEnd: {
+      listMatch: {
+        eitherName: {
+          if (!disabled) {
+            if (matched) {
+              break eitherName;
+            }
+            matched = node.getNodeName().equals(decryptText(""));
+          }
+          if (disabled) {
+            break listEnd;
+          }
+          if (!matched) {
+            break listMatch;
+          }
+        }
+        output.append(decryptText(""));
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        output.append(decryptText(""));
+        Stack stack = elementStack;
+        if (!disabled) {
+          if (stack.isEmpty()) {
+            return;
+          }
+          elementStack.pop();
+        }
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        output.append(decryptText(""));
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        DomHtmlWriter self = this;
+        if (!disabled) {
+          if (self.hasFooter) {
+            hasFooter = false;
+            if (!disabled) {
+              return;
+            }
+          }
+          self = this;
+        }
+        self.output.append(decryptText(""));
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        inHeading = false;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        bold = false;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        matched = hasSize;
+        if (!disabled) {
+          if (matched) {
+            hasSize = false;
+            boolean test = this.lastText.equals("");
+            if (!disabled) {
+              if (!test) {
+                test = this.lastText.equals(decryptText(""));
+                if (!disabled) {
+                  if (!test) {
+                    pendingText = new StringBuffer().append(pendingText).append(decryptText("")).append(this.lastText)
+                        .append("").toString();
+                    this.lastText = "";
+                  }
+                  test = pendingText.equals("");
+                }
+              } else {
+                test = pendingText.equals("");
+              }
+            }
+            DomHtmlWriter self;
+            closeText: {
+              if (!disabled) {
+                if (!test) {
+                  output.append(new StringBuffer().append(decryptText("")).append(pendingText)
+                      .append(decryptText("")).toString());
+                }
+                pendingText = "";
+                output.append(decryptText(""));
+                self = this;
+                if (disabled) {
+                  break closeText;
+                }
+                test = self.atLineStart;
+              }
+              if (!test) {
+                return;
+              }
+              self = this;
+            }
+            String text = self.lastText;
+            DomHtmlWriter target;
+            closePrefix: {
+              if (!disabled) {
+                if (text == null) {
+                  return;
+                }
+                target = this;
+                if (disabled) {
+                  break closePrefix;
+                }
+                text = target.lastText;
+              }
+              if (!text.equals(decryptText(""))) {
+                return;
+              }
+              this.lastText = "";
+              target = this;
+            }
+            target.output.append(new StringBuffer().append(decryptText("")).append(prefix)
+                .append(decryptText("")).toString());
+            if (!disabled) {
+              return;
+            }
+          }
+          matched = node.getNodeName().equals(decryptText(""));
+        }
+      } else {
+        matched = node.getNodeName().equals(decryptText(""));
+      }
+    }
+    if (!disabled) {
+      if (matched) {
+        matched = atLineStart;
+        if (!disabled) {
+          if (matched) {
+            atLineStart = false;
+            if (!disabled) {
+              return;
+            }
+          }
+          matched = node.getNodeName().equals(decryptText(""));
+        }
+      } else {
+        matched = node.getNodeName().equals(decryptText(""));
+      }
+    }
+    if (!disabled) {
+      if (matched) {
+        matched = this.escaped;
+        if (!disabled) {
+          if (matched) {
+            this.escaped = false;
+            boolean test = this.lastText.equals("");
+            if (!disabled) {
+              if (!test) {
+                test = this.lastText.equals(decryptText(""));
+                if (!disabled) {
+                  if (!test) {
+                    pendingText = new StringBuffer().append(pendingText).append(decryptText("")).append(this.lastText)
+                        .append("").toString();
+                    this.lastText = "";
+                  }
+                  test = pendingText.equals("");
+                }
+              } else {
+                test = pendingText.equals("");
+              }
+            }
+            DomHtmlWriter self;
+            closeText: {
+              if (!disabled) {
+                if (!test) {
+                  output.append(new StringBuffer().append(decryptText("")).append(pendingText)
+                      .append(decryptText("")).toString());
+                }
+                pendingText = "";
+                output.append(decryptText(""));
+                self = this;
+                if (disabled) {
+                  break closeText;
+                }
+                test = self.atLineStart;
+              }
+              if (!test) {
+                return;
+              }
+              self = this;
+            }
+            String text = self.lastText;
+            DomHtmlWriter target;
+            closePrefix: {
+              if (!disabled) {
+                if (text == null) {
+                  return;
+                }
+                target = this;
+                if (disabled) {
+                  break closePrefix;
+                }
+                text = target.lastText;
+              }
+              if (!text.equals(decryptText(""))) {
+                return;
+              }
+              this.lastText = "";
+              target = this;
+            }
+            target.output.append(new StringBuffer().append(decryptText("")).append(prefix)
+                .append(decryptText("")).toString());
+            if (!disabled) {
+              return;
+            }
+          }
+          matched = node.getNodeName().equals(decryptText(""));
+        }
+      } else {
+        matched = node.getNodeName().equals(decryptText(""));
+      }
+    }
+    if (!disabled) {
+      if (matched) {
+        int handled = 0;
+        String leftMargin = (String) context.getAttributeMap().get(new StringBuffer().append(colIndex).append("").toString());
+        String lastValue = (String) context.getAttributeMap().get(new StringBuffer().append(listIndex).append("").toString());
+        String mapTag = lastValue;
+        if (!disabled) {
+          if (mapTag == null) {
+            lastValue = "";
+          }
+          mapTag = leftMargin;
+        }
+        if (!disabled) {
+          if (mapTag == null) {
+            leftMargin = "";
+          }
+          mapTag = (String) context.getTagMap().get(new StringBuffer().append(leftMargin).append("").append(depth).toString());
+        }
+        String tagValue = mapTag;
+        String tagCheck = tagValue;
+        String openingTag;
+        if (!disabled) {
+          if (tagCheck != null) {
+            openingTag = new StringBuffer().append(decryptText("")).append(tagValue).toString();
+            if (disabled) {
+              tagCheck = decryptText("");
+              openingTag = tagCheck;
+            }
+          } else {
+            tagCheck = decryptText("");
+            openingTag = tagCheck;
+          }
+        } else {
+          openingTag = tagCheck;
+        }
+        int state = lastValue.equals(leftMargin) ? 1 : 0;
+        if (!disabled) {
+          if (state == 0) {
+            state = handled;
+            if (!disabled) {
+              if (state == 0) {
+                state = alignment.equals(decryptText("")) ? 1 : 0;
+                if (!disabled) {
+                  if (state != 0) {
+                    state = inHead ? 1 : 0;
+                    if (!disabled) {
+                      if (state != 0) {
+                        state = depth;
+                        if (!disabled) {
+                          if (state == column) {
+                            output.append(decryptText(""));
+                          }
+                          state = alignment.equals(currentTag) ? 1 : 0;
+                        }
+                      } else {
+                        state = alignment.equals(currentTag) ? 1 : 0;
+                      }
+                    }
+                  } else {
+                    state = alignment.equals(currentTag) ? 1 : 0;
+                  }
+                }
+              } else {
+                state = alignment.equals(currentTag) ? 1 : 0;
+              }
+            }
+          } else {
+            state = alignment.equals(currentTag) ? 1 : 0;
+          }
+        }
+        if (!disabled) {
+          if (state == 0) {
+            state = alignment.equals(decryptText("")) ? 1 : 0;
+            if (!disabled) {
+              if (state != 0) {
+                state = inHead ? 1 : 0;
+                if (!disabled) {
+                  if (state != 0) {
+                    state = lastValue.equals(leftMargin) ? 1 : 0;
+                    if (!disabled) {
+                      if (state == 0) {
+                        String sectionStyle = (String) context.getSections().get(decryptText(""));
+                        String styleCheck = openingTag;
+                        openList: {
+                          if (!disabled) {
+                            if (styleCheck != null) {
+                              String extraStyle = sectionStyle;
+                              if (!disabled) {
+                                if (extraStyle == null) {
+                                  sectionStyle = "";
+                                }
+                                extraStyle = (String) context.getSections()
+                                    .get(decryptText(""));
+                              }
+                              String extra = extraStyle;
+                              withExtra: {
+                                withoutExtra: {
+                                  if (!disabled) {
+                                    if (extra == null) {
+                                      break withoutExtra;
+                                    }
+                                    output.append(new StringBuffer()
+                                        .append(decryptText(""))
+                                        .append(sectionStyle).append(extra).append(openingTag)
+                                        .append(decryptText("")).toString());
+                                  }
+                                  if (!disabled) {
+                                    break withExtra;
+                                  }
+                                }
+                                output.append(new StringBuffer()
+                                    .append(decryptText(""))
+                                    .append(sectionStyle).append(openingTag).append(decryptText(""))
+                                    .toString());
+                              }
+                              if (!disabled) {
+                                break openList;
+                              }
+                            }
+                            styleCheck = sectionStyle;
+                          }
+                          if (styleCheck != null) {
+                            output.append(new StringBuffer()
+                                .append(decryptText("")).append(sectionStyle)
+                                .append(decryptText("")).toString());
+                            if (disabled) {
+                              output.append(decryptText(""));
+                            }
+                          } else {
+                            output.append(decryptText(""));
+                          }
+                        }
+                        handled = 1;
+                      }
+                      state = alignment.equals(currentTag) ? 1 : 0;
+                    }
+                  } else {
+                    state = alignment.equals(currentTag) ? 1 : 0;
+                  }
+                }
+              } else {
+                state = alignment.equals(currentTag) ? 1 : 0;
+              }
+            }
+          } else {
+            state = alignment.equals(currentTag) ? 1 : 0;
+          }
+        }
+        if (!disabled) {
+          if (state == 0) {
+            state = currentTag.equals(decryptText("")) ? 1 : 0;
+            if (!disabled) {
+              if (state != 0) {
+                state = inHead ? 1 : 0;
+                if (!disabled) {
+                  if (state != 0) {
+                    depth = 0;
+                    state = compact ? 1 : 0;
+                    if (!disabled) {
+                      if (state == 0) {
+                        output.append(decryptText(""));
+                      }
+                      state = depth;
+                    }
+                  } else {
+                    state = depth;
+                  }
+                }
+              } else {
+                state = depth;
+              }
+            }
+          } else {
+            state = depth;
+          }
+        }
+        int limit = column;
+        levels: {
+          deeper: {
+            listLevel: {
+              shallower: {
+                if (!disabled) {
+                  if (state > limit) {
+                    state = handled;
+                    if (!disabled) {
+                      if (state == 0) {
+                        state = alignment.equals(decryptText("")) ? 1 : 0;
+                        if (!disabled) {
+                          if (state != 0) {
+                            state = inHead ? 1 : 0;
+                            if (!disabled) {
+                              if (state != 0) {
+                                String sectionStyle = (String) context.getSections()
+                                    .get(decryptText(""));
+                                String styleCheck = openingTag;
+                                nestedList: {
+                                  if (!disabled) {
+                                    if (styleCheck != null) {
+                                      String extraStyle = sectionStyle;
+                                      if (!disabled) {
+                                        if (extraStyle == null) {
+                                          sectionStyle = "";
+                                        }
+                                        extraStyle = (String) context.getSections()
+                                            .get(decryptText(""));
+                                      }
+                                      String extra = extraStyle;
+                                      withExtra: {
+                                        withoutExtra: {
+                                          if (!disabled) {
+                                            if (extra == null) {
+                                              break withoutExtra;
+                                            }
+                                            output.append(new StringBuffer()
+                                                .append(decryptText(""))
+                                                .append(sectionStyle).append(extra).append(openingTag)
+                                                .append(prefix).append(decryptText(""))
+                                                .toString());
+                                          }
+                                          if (!disabled) {
+                                            break withExtra;
+                                          }
+                                        }
+                                        output.append(new StringBuffer()
+                                            .append(decryptText(""))
+                                            .append(sectionStyle).append(openingTag).append(prefix)
+                                            .append(decryptText("")).toString());
+                                      }
+                                      if (!disabled) {
+                                        break nestedList;
+                                      }
+                                    }
+                                    styleCheck = (String) context.getSections()
+                                        .get(decryptText(""));
+                                  }
+                                  String listStyle = styleCheck;
+                                  String listCheck = listStyle;
+                                  if (!disabled) {
+                                    if (listCheck != null) {
+                                      String fallback = sectionStyle;
+                                      if (!disabled) {
+                                        if (fallback == null) {
+                                          fallback = "";
+                                          sectionStyle = fallback;
+                                        }
+                                      } else {
+                                        sectionStyle = fallback;
+                                      }
+                                      output.append(new StringBuffer()
+                                          .append(decryptText(""))
+                                          .append(sectionStyle).append(listStyle)
+                                          .append(decryptText("")).toString());
+                                      if (!disabled) {
+                                        break nestedList;
+                                      }
+                                    }
+                                    listCheck = sectionStyle;
+                                  }
+                                  if (listCheck != null) {
+                                    output.append(new StringBuffer()
+                                        .append(decryptText(""))
+                                        .append(sectionStyle).append(decryptText(""))
+                                        .toString());
+                                    if (disabled) {
+                                      output.append(decryptText(""));
+                                    }
+                                  } else {
+                                    output.append(decryptText(""));
+                                  }
+                                }
+                                handled = 1;
+                                if (!disabled) {
+                                  state = listIndex;
+                                  break shallower;
+                                }
+                              }
+                              state = depth;
+                            }
+                          } else {
+                            state = depth;
+                          }
+                        }
+                      } else {
+                        state = depth;
+                      }
+                    }
+                  } else {
+                    state = depth;
+                  }
+                  limit = column;
+                }
+                if (disabled) {
+                  break listLevel;
+                }
+                if (state < limit) {
+                  state = inHead ? 1 : 0;
+                  if (!disabled) {
+                    if (state != 0) {
+                      int level = depth;
+                      do {
+                        if (level >= column) {
+                          break;
+                        }
+                        output.append(decryptText(""));
+                        level++;
+                        if (disabled) {
+                          break deeper;
+                        }
+                      } while (!disabled);
+                    }
+                    state = listIndex;
+                  }
+                } else {
+                  state = listIndex;
+                }
+              }
+              if (disabled) {
+                break levels;
+              }
+              limit = colIndex;
+            }
+            if (state < limit) {
+              state = handled;
+              if (disabled) {
+                break levels;
+              }
+              if (state == 0) {
+                state = alignment.equals(decryptText("")) ? 1 : 0;
+                if (disabled) {
+                  break levels;
+                }
+                if (state != 0) {
+                  state = inHead ? 1 : 0;
+                  if (disabled) {
+                    break levels;
+                  }
+                  if (state != 0) {
+                    int opened = 1;
+                    Object source = this;
+                    if (!disabled) {
+                      if (((DomHtmlWriter) source).depth == column) {
+                        output.append(decryptText(""));
+                      }
+                      source = context.getSections().get(decryptText(""));
+                    }
+                    String sectionStyle = (String) source;
+                  }
+                }
+              }
+            }
+          }
+          state = alignment.equals("") ? 1 : 0;
+        }
+        if (!disabled) {
+          if (state != 0) {
+            String sectionStyle = (String) context.getSections().get(decryptText(""));
+            String styleCheck = sectionStyle;
+            if (!disabled) {
+              if (styleCheck == null) {
+                sectionStyle = "";
+              }
+              styleCheck = (String) context.getSections()
+                  .get(decryptText(""));
+            }
+            String extraStyle = styleCheck;
+            String extra = extraStyle;
+            if (!disabled) {
+              if (extra == null) {
+                extra = "";
+                extraStyle = extra;
+              }
+            } else {
+              extraStyle = extra;
+            }
+            prefix = new StringBuffer().append(sectionStyle).append(extraStyle).append(prefix).toString();
+          }
+          state = hasFooter ? 1 : 0;
+        }
+        closeBlock: {
+          if (!disabled) {
+            if (state == 0) {
+              state = prefix.equals("") ? 1 : 0;
+              if (!disabled) {
+                if (state == 0) {
+                  state = inHead ? 1 : 0;
+                  if (!disabled) {
+                    if (state != 0) {
+                      output.append(new StringBuffer().append("").append(alignment).append(decryptText(""))
+                          .append(prefix).append(decryptText("")).toString());
+                      if (!disabled) {
+                        prefix = "";
+                        state = pendingText.equals("") ? 1 : 0;
+                        break closeBlock;
+                      }
+                    }
+                    state = inHead ? 1 : 0;
+                  }
+                } else {
+                  state = inHead ? 1 : 0;
+                }
+              }
+              if (!disabled) {
+                if (state != 0) {
+                  output.append(new StringBuffer().append("").append(alignment).append(decryptText("")).toString());
+                }
+                prefix = "";
+                state = pendingText.equals("") ? 1 : 0;
+              }
+            } else {
+              prefix = "";
+              state = pendingText.equals("") ? 1 : 0;
+            }
+          }
+        }
+        DomHtmlWriter self;
+        resetHead: {
+          if (!disabled) {
+            if (state == 0) {
+              output.append(new StringBuffer().append("").append(blockMarker).append(decryptText("")).append(pendingText)
+                  .append(decryptText("")).toString());
+              inBlock = true;
+            }
+            pendingText = "";
+            self = this;
+            if (disabled) {
+              break resetHead;
+            }
+            state = self.alignment.equals(decryptText("")) ? 1 : 0;
+          }
+          if (state != 0) {
+            self = this;
+            if (!disabled) {
+              if (self.inHead) {
+                listIndex = colIndex;
+              }
+              self = this;
+            }
+          } else {
+            self = this;
+          }
+        }
+        self.inHead = false;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        inHyperlink = false;
+        String currentColor = "";
+        String remoteFile = "";
+        CharacterStyle element = null;
+        int fontStyle = 0;
+        int weight = 0;
+        Object top = elementStack;
+        readStyle: {
+          if (!disabled) {
+            if (((Stack) top).isEmpty()) {
+              break readStyle;
+            }
+            top = elementStack.peek();
+          }
+          element = (CharacterStyle) top;
+          currentColor = element.colorName;
+          remoteFile = element.fontName;
+          fontStyle = element.size;
+          weight = element.indent;
+        }
+        boolean test = remoteFile.equals("");
+        prependStyles: {
+          DomHtmlWriter self;
+          prependBase: {
+            Object value;
+            checkVariant: {
+              if (!disabled) {
+                prependFont: {
+                  if (!test) {
+                    DomHtmlWriter target = this;
+                    if (!disabled) {
+                      if (target.context.getSections().get(new StringBuffer().append(remoteFile).append(decryptText("")).toString())
+                          == null) {
+                        break prependFont;
+                      }
+                      target = this;
+                    }
+                    target.lastTag = new StringBuffer()
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText("")).toString()))
+                        .append(lastTag).toString();
+                  }
+                }
+                value = remoteFile;
+                if (disabled) {
+                  break checkVariant;
+                }
+                test = ((String) value).equals("");
+              }
+              if (test) {
+                break prependStyles;
+              }
+              self = this;
+              if (disabled) {
+                break prependBase;
+              }
+              value = self.context.getSections()
+                  .get(new StringBuffer().append(remoteFile).append(decryptText("")).append(decryptText(""))
+                  .toString());
+            }
+            if (value == null) {
+              break prependStyles;
+            }
+            self = this;
+          }
+          self.lastTag = new StringBuffer()
+              .append((String) context.getSections()
+              .get(new StringBuffer().append(remoteFile).append(decryptText("")).append(decryptText(""))
+              .toString())).append(lastTag).toString();
+        }
+        CharacterStyle current = element;
+        italicOdd: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (!current.italic) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break italicOdd;
+                    }
+                    check = (fontStyle - 1) % 2;
+                  }
+                  if (check != 0 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .append(decryptText("")).toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .append(decryptText("")).toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        italicOddBase: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (!current.italic) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break italicOddBase;
+                    }
+                    check = (fontStyle - 1) % 2;
+                  }
+                  if (check != 0 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        visibleOdd: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (!current.visible) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break visibleOdd;
+                    }
+                    check = (weight - 1) % 2;
+                  }
+                  if (check != 0 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .append(decryptText("")).toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .append(decryptText("")).toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        visibleOddBase: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (!current.visible) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break visibleOddBase;
+                    }
+                    check = (weight - 1) % 2;
+                  }
+                  if (check != 0 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        italicEven: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (!current.italic) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break italicEven;
+                    }
+                    check = (fontStyle - 1) % 2;
+                  }
+                  if (check == 0 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .append(decryptText("")).toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .append(decryptText("")).toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        italicEvenBase: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (!current.italic) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break italicEvenBase;
+                    }
+                    check = (fontStyle - 1) % 2;
+                  }
+                  if (check == 0 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        visibleEven: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (!current.visible) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break visibleEven;
+                    }
+                    check = (weight - 1) % 2;
+                  }
+                  if (check == 0 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .append(decryptText("")).toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .append(decryptText("")).toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        visibleEvenBase: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (!current.visible) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break visibleEvenBase;
+                    }
+                    check = (weight - 1) % 2;
+                  }
+                  if (check == 0 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        boldFirst: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (current.bold) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break boldFirst;
+                    }
+                    check = weight;
+                  }
+                  if (check == 1 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .append(decryptText("")).toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .append(decryptText("")).toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        boldFirstBase: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (current.bold) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break boldFirstBase;
+                    }
+                    check = weight;
+                  }
+                  if (check == 1 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        firstRowFirst: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (current.firstRow) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break firstRowFirst;
+                    }
+                    check = fontStyle;
+                  }
+                  if (check == 1 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .append(decryptText("")).toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .append(decryptText("")).toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        firstRowBase: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (current.firstRow) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break firstRowBase;
+                    }
+                    check = fontStyle;
+                  }
+                  if (check == 1 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        strikeLast: {
+          if (!disabled) {
+            if (current != null) {
+              current = element;
+              if (!disabled) {
+                if (current.strikethrough) {
+                  int check = remoteFile.equals("") ? 1 : 0;
+                  if (!disabled) {
+                    if (check != 0) {
+                      current = element;
+                      break strikeLast;
+                    }
+                    check = fontStyle;
+                  }
+                  if (check == element.spacing && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .append(decryptText("")).toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .append(decryptText("")).toString())).toString();
+                  }
+                  current = element;
+                } else {
+                  current = element;
+                }
+              }
+            } else {
+              current = element;
+            }
+          }
+        }
+        int check;
+        strikeLastBase: {
+          if (!disabled) {
+            if (current == null) {
+              check = remoteFile.equals("") ? 1 : 0;
+              break strikeLastBase;
+            }
+            current = element;
+          }
+          check = current.strikethrough ? 1 : 0;
+          if (!disabled) {
+            if (check != 0) {
+              check = remoteFile.equals("") ? 1 : 0;
+              if (!disabled) {
+                if (check == 0) {
+                  check = fontStyle;
+                  if (!disabled) {
+                    if (check == element.spacing && context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .toString()) != null) {
+                      lastTag = new StringBuffer().append(lastTag)
+                          .append((String) context.getSections()
+                          .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                          .toString())).toString();
+                    }
+                    check = remoteFile.equals("") ? 1 : 0;
+                  }
+                } else {
+                  check = remoteFile.equals("") ? 1 : 0;
+                }
+              }
+            } else {
+              check = remoteFile.equals("") ? 1 : 0;
+            }
+          }
+        }
+        String cellTag;
+        cellTags: {
+          cornerStyle: {
+            if (!disabled) {
+              if (check == 0) {
+                check = weight;
+                if (disabled) {
+                  break cornerStyle;
+                }
+                if (check == 1) {
+                  check = fontStyle;
+                  if (disabled) {
+                    break cornerStyle;
+                  }
+                  if (check == 1 && context.getSections()
+                      .get(new StringBuffer().append(remoteFile).append(decryptText("")).append(decryptText(""))
+                      .toString()) != null) {
+                    lastTag = new StringBuffer().append(lastTag)
+                        .append((String) context.getSections()
+                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .append(decryptText("")).toString())).toString();
+                  }
+                }
+              }
+              cellTag = remoteFile;
+              if (disabled) {
+                break cellTags;
+              }
+              check = cellTag.equals("") ? 1 : 0;
+            }
+          }
+          cornerBase: {
+            if (check == 0) {
+              int position = weight;
+              int expected = 1;
+              if (!disabled) {
+                if (position != expected) {
+                  break cornerBase;
+                }
+                position = fontStyle;
+                expected = 1;
+              }
+              if (position == expected && context.getSections().get(new StringBuffer().append(remoteFile).append(decryptText("")).toString())
+                  != null) {
+                lastTag = new StringBuffer().append(lastTag)
+                    .append((String) context.getSections()
+                    .get(new StringBuffer().append(remoteFile).append(decryptText("")).toString()))
+                    .toString();
+              }
+            }
+          }
+          cellTag = decryptText("");
+        }
+        String tagName = cellTag;
+        boolean empty = elementStack.isEmpty();
+        if (!disabled) {
+          if (!empty) {
+            lastTag = new StringBuffer().append(lastTag).append(((CharacterStyle) elementStack.peek()).pendingStyle).toString();
+            lastTag = new StringBuffer().append(lastTag).append(((CharacterStyle) elementStack.peek()).pendingStyleSuffix).toString();
+          }
+          empty = hasFooter;
+        }
+        writeCell: {
+          DomHtmlWriter self;
+          plainCell: {
+            if (!disabled) {
+              if (empty) {
+                lastTag = "";
+                cellSpec = "";
+                if (!disabled) {
+                  break writeCell;
+                }
+              }
+              self = this;
+              if (disabled) {
+                break plainCell;
+              }
+              empty = self.lastTag.equals("");
+            }
+            if (!empty) {
+              output.append(new StringBuffer().append(decryptText("")).append(tagName)
+                  .append(currentColor).append(lastTag).append(anchor).append(decryptText("")).append(cellSpec).append(decryptText(""))
+                  .toString());
+              if (!disabled) {
+                break writeCell;
+              }
+            }
+            self = this;
+          }
+          self.output.append(new StringBuffer().append(decryptText("")).append(tagName).append(currentColor).append(anchor)
+              .append(" ").append(cellSpec).append(decryptText("")).toString());
+        }
+        lastTag = "";
+        cellSpec = "";
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        inTextBox = false;
+        DomHtmlWriter self = this;
+        if (!disabled) {
+          if (!self.lastText2.equals("")) {
+            output.append(new StringBuffer().append(decryptText("")).append(lastText2)
+                .append(decryptText(""))
+                .toString());
+            if (disabled) {
+              self = this;
+              self.output.append(decryptText(""));
+            }
+          } else {
+            self = this;
+            self.output.append(decryptText(""));
+          }
+        } else {
+          self.output.append(decryptText(""));
+        }
+        lastText2 = "";
+        Object top = elementStack;
+        if (!disabled) {
+          if (((Stack) top).isEmpty()) {
+            return;
+          }
+          top = elementStack.peek();
+        }
+        ((CharacterStyle) top).colorName = baseUrl2;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        inForm = false;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        inEmphasis = false;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        inStrong = false;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        DomHtmlWriter self = this;
+        if (!disabled) {
+          if (!self.inHead) {
+            self = this;
+            if (!disabled) {
+              if (!self.pendingText.equals("")) {
+                String sectionStyle = (String) context.getSections().get(decryptText(""));
+                if (!disabled) {
+                  if (sectionStyle == null) {
+                    sectionStyle = "";
+                  }
+                  output.append(new StringBuffer().append("").append(blockMarker).append(decryptText(""))
+                      .append(sectionStyle).append(pendingText).append(decryptText("")).toString());
+                }
+                inBlock = true;
+              }
+              self = this;
+            }
+          } else {
+            self = this;
+          }
+        }
+        self.pendingText = "";
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        DomHtmlWriter self = this;
+        if (!disabled) {
+          if (self.inBlock) {
+            output.append(new StringBuffer().append(decryptText("")).append(blockMarker).append("").toString());
+            inBlock = false;
+          }
+          self = this;
+        }
+        self.inBody = false;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        Node attribute = node.getAttributes().getNamedItem(decryptText(""));
+        DomHtmlWriter self;
+        closeMarker: {
+          boolean test;
+          checkBlock: {
+            checkAttribute: {
+              if (!disabled) {
+                if (attribute == null) {
+                  break checkAttribute;
+                }
+                attribute = node.getAttributes().getNamedItem(decryptText(""));
+              }
+              test = attribute.getNodeValue().equals(decryptText(""));
+              if (disabled) {
+                break checkBlock;
+              }
+              if (test && !disabled) {
+                return;
+              }
+            }
+            self = this;
+            if (disabled) {
+              break closeMarker;
+            }
+            test = self.inBlock;
+          }
+          if (!test) {
+            return;
+          }
+          self = this;
+        }
+        self.output.append(decryptText(""));
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        inComment2 = false;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().equals(decryptText(""));
+    }
+    if (!disabled) {
+      if (matched) {
+        inParagraphText = false;
+        if (!disabled) {
+          return;
+        }
+      }
+      matched = node.getNodeName().endsWith(decryptText(""));
+    }
+    if (matched) {
+      this.closed = false;
+    }
+  }
 
+	public void writeNode(Node node) {
+		String nodeName = node.getNodeName();
+
+		if (context == null) {
+			return;
+		}
+		if (closed) {
+			return;
+		}
+		if (node.getNodeName().equals(decryptText(""))) {
+			alignStyle = "";
+			if (currentTag.equals(decryptText(""))) {
+				if (!node.hasChildNodes()) {
+					depth = 0;
+					output.append(decryptText(""));
+					return;
+				}
+				NodeList list = node.getChildNodes();
+				boolean bool = false;
+
+				for (int i = 0; i < list.getLength(); i++) {
+					Node child = list.item(i);
+
+					if (child.getNodeName().equals(decryptText(""))) {
+						bool = true;
+						break;
+					}
+				}
+				if (!bool) {
+					depth = 0;
+					output.append(decryptText(""));
+				}
+			} else if (node.hasChildNodes()) {
+				NodeList list = node.getChildNodes();
+				boolean bool = false;
+
+				for (int i = 0; i < list.getLength(); i++) {
+					Node child = list.item(i);
+
+					if (child.getNodeName().equals(decryptText(""))) {
+						bool = true;
+						break;
+					}
+				}
+				if (!bool) {
+					String str2 = (String) context.getSections().get(decryptText(""));
+
+					if (str2 == null) {
+						str2 = "";
+					}
+
+					String str3 = (String) context.getSections().get(decryptText(""));
+
+					if (str3 == null) {
+						str3 = "";
+					}
+					prefix = str2 + str3 + prefix;
+					output.append(decryptText("") + prefix + decryptText(""));
+				}
+			}
+		} else if (node.getNodeName().endsWith(decryptText(""))) {
+			closed = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			finished = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			return;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			lastText = "";
+			NodeList list = node.getChildNodes();
+			boolean bool = false;
+
+			for (int i = 0; i < list.getLength(); i++) {
+				Node child = list.item(i);
+
+				if (child.getNodeName().equals(decryptText(""))) {
+					NodeList list2 = child.getChildNodes();
+
+					for (int j = 0; j < list2.getLength(); j++) {
+						Node child2 = list2.item(j);
+
+						if (child2.getNodeName().equals(decryptText(""))) {
+							bool = true;
+						}
+						if (child2.getNodeName().equals(decryptText(""))) {
+							try {
+								String str2 = child2.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+								float f1 = Float.parseFloat(str2);
+
+								lastText = decryptText("") + (f1 / 20.0F) + decryptText("");
+							} catch (Throwable throwable1) {}
+						}
+					}
+					if (bool) {
+						break;
+					}
+				}
+			}
+
+			if (bool) {
+				output.append(decryptText(""));
+			} else {
+				output.append(decryptText(""));
+			}
+			if (!elementStack.isEmpty()) {
+				((CharacterStyle) elementStack.peek()).size += 1;
+				((CharacterStyle) elementStack.peek()).indent = 0;
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (!elementStack.isEmpty()) {
+				((CharacterStyle) elementStack.peek()).indent += 1;
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			inHyperlink = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			inBody = true;
+			bodyStyleCopy = "";
+
+			CharacterStyle characterStyle = new CharacterStyle(this);
+
+			elementStack.push(characterStyle);
+			NodeList nList2 = node.getParentNode().getChildNodes();
+			int pageNo = 0;
+
+			for (int j = 0; j < nList2.getLength(); j++) {
+				Node nChild2 = nList2.item(j);
+
+				if (nChild2.getNodeName().equals(decryptText(""))) {
+					pageNo++;
+				}
+			}
+			characterStyle.spacing = pageNo;
+		} else if (node.getNodeName().equals(decryptText(""))
+				|| node.getNodeName().equals(decryptText(""))
+				|| node.getNodeName().equals(decryptText(""))
+				|| node.getNodeName().equals(decryptText(""))) {
+			if (HTMLBrowser.versionString.startsWith(decryptText(""))) {
+				return;
+			}
+			if (HTMLBrowser.versionString.startsWith(decryptText(""))) {
+				return;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			String str2 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(decryptText("") + str2);
+
+			if (fileName != null && node.getAttributes().getNamedItem(decryptText("")) != null) {
+				String str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+				if (zipFile == null) {
+					// no zip file at hand: read the archive as a stream from the base URL
+					try {
+						zipStream = new ZipInputStream(baseUrl.openConnection().getInputStream());
+						ZipEntry zipEntry;
+
+						while ((zipEntry = zipStream.getNextEntry()) != null) {
+							if (zipEntry.getName().equals(decryptText("") + fileName)) {
+								Node parentNode = node.getParentNode();
+
+								if (parentNode != null
+										&& parentNode.getAttributes().getNamedItem(decryptText("")) != null) {
+									String str = parentNode.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+									String baseName = str;
+
+									if (node.getNodeName().equals(decryptText(""))) {
+										str = str + decryptText("");
+									} else if (node.getNodeName().equals(decryptText(""))) {
+										str = str + decryptText("");
+									} else if (node.getNodeName().equals(decryptText(""))) {
+										str = str + decryptText("");
+									}
+									FontInstaller.installEmbeddedFont(zipStream, str3, str, baseName);
+								}
+							}
+						}
+					} catch (Throwable throwable2) {
+						throwable2.printStackTrace();
+					}
+				} else {
+					ZipEntry zipEntry = zipFile.getEntry(decryptText("") + fileName);
+
+					if (zipEntry != null) {
+						try {
+							InputStream inputStream = zipFile.getInputStream(zipEntry);
+							Node parentNode = node.getParentNode();
+
+							if (parentNode != null
+									&& parentNode.getAttributes().getNamedItem(decryptText("")) != null) {
+								String str = parentNode.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+								String baseName = str;
+
+								if (node.getNodeName().equals(decryptText(""))) {
+									str = str + decryptText("");
+								} else if (node.getNodeName().equals(decryptText(""))) {
+									str = str + decryptText("");
+								} else if (node.getNodeName().equals(decryptText(""))) {
+									str = str + decryptText("");
+								}
+								FontInstaller.installEmbeddedFont(inputStream, str3, str, baseName);
+							}
+						} catch (Throwable throwable3) {
+							throwable3.printStackTrace();
+						}
+					}
+				}
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				try {
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable4) {}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				try {
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable5) {}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				try {
+					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					float f1 = Float.parseFloat(node2.getNodeValue());
+
+					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable6) {}
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				try {
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable7) {}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				try {
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable8) {}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				try {
+					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					float f1 = Float.parseFloat(node2.getNodeValue());
+
+					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable9) {}
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && hasSize) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				try {
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+					lastTag = lastTag + decryptText("") + (f1 * 96.0F / 914400.0F) + decryptText("");
+				} catch (Throwable throwable10) {}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				try {
+					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					float f1 = Float.parseFloat(node2.getNodeValue());
+
+					lastTag = lastTag + decryptText("") + (f1 * 96.0F / 914400.0F) + decryptText("");
+				} catch (Throwable throwable11) {}
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+			prefix = prefix + decryptText("");
+		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				prefix = prefix + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				prefix = prefix + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				prefix = prefix + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 == null) {
+				return;
+			}
+			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				return;
+			}
+			prefix = prefix + decryptText("");
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 == null) {
+				return;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))
+					|| node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				prefix = prefix + decryptText("");
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				lastText2 = lastText2 + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))
+					|| node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText("")))) {
+				lastText2 = lastText2 + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				lastText2 = lastText2 + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (!node2.getNodeValue().equals(decryptText(""))) {
+				return;
+			}
+			lastText2 = lastText2 + decryptText("");
+		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				try {
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+					lastText2 = lastText2 + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable12) {}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				try {
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+					lastText2 = lastText2 + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable13) {}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				try {
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+					lastText2 = lastText2 + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable14) {}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				try {
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+					lastText2 = lastText2 + decryptText("") + (f1 / 20.0F) + decryptText("");
+				} catch (Throwable throwable15) {}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				lastText2 = lastText2 + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 == null) {
+					return;
+				}
+				if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+					return;
+				}
+			}
+			lastText2 = lastText2 + decryptText("");
+		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 == null) {
+				return;
+			}
+			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String str6 = (String) context.getSections().get(str5);
+
+			if (str6 != null) {
+				lastText2 = str6 + lastText2;
+			}
+			if (!elementStack.isEmpty()) {
+				((CharacterStyle) elementStack.peek()).fontName = str5;
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+			CharacterStyle characterStyle = null;
+
+			if (!elementStack.isEmpty()) {
+				characterStyle = (CharacterStyle) elementStack.peek();
+			}
+			if (characterStyle != null) {
+				Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+				if (node2 != null) {
+					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+					if (str4.equals(decryptText("")) || str4.equals("")) {
+						characterStyle.firstRow = true;
+					}
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null) {
+					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+					if (str4.equals(decryptText("")) || str4.equals("")) {
+						characterStyle.strikethrough = true;
+					}
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null) {
+					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+					if (str4.equals(decryptText("")) || str4.equals("")) {
+						characterStyle.bold = true;
+					}
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null) {
+					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+					if (str4.equals(decryptText("")) || str4.equals("")) {
+						characterStyle.underline = true;
+					}
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null) {
+					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+					if (str4.equals(decryptText("")) || str4.equals("")) {
+						characterStyle.italic = true;
+					}
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null) {
+					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+					if (str4.equals(decryptText("")) || str4.equals("")) {
+						characterStyle.visible = true;
+					}
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null) {
+					node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+					// the same flags given as a hexadecimal bit mask
+					int i = Integer.parseInt(node2.getNodeValue(), 16);
+
+					if ((i & 0x20) == 32) {
+						characterStyle.firstRow = true;
+					}
+					if ((i & 0x40) == 64) {
+						characterStyle.strikethrough = true;
+					}
+					if ((i & 0x80) == 128) {
+						characterStyle.bold = true;
+					}
+					if ((i & 0x100) == 256) {
+						characterStyle.underline = true;
+					}
+					if ((i & 0x200) == 512) {
+						characterStyle.italic = true;
+					}
+					if ((i & 0x400) == 1024) {
+						characterStyle.visible = true;
+					}
+				}
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+			if (inHeading) {
+				return;
+			}
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				try {
+					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					float f1 = Float.parseFloat(node2.getNodeValue());
+
+					prefix = prefix + decryptText("") + (f1 / 2.0F) + decryptText("");
+				} catch (Throwable throwable19) {}
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inHead && inTextBox) {
+			if (inHeading) {
+				return;
+			}
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				try {
+					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					float f1 = Float.parseFloat(node2.getNodeValue());
+
+					prefix = prefix + decryptText("") + (f1 / 2.0F) + decryptText("");
+				} catch (Throwable throwable20) {}
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
+			inStrong = true;
+			if (elementStack.isEmpty()) {
+				return;
+			}
+			hyperlinkStyle = hyperlinkStyle + ((CharacterStyle) elementStack.peek()).pendingStyle;
+			hyperlinkStyle = hyperlinkStyle + ((CharacterStyle) elementStack.peek()).pendingStyleSuffix;
+			((CharacterStyle) elementStack.peek()).pendingStyle = "";
+			((CharacterStyle) elementStack.peek()).pendingStyleSuffix = "";
+		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+			inHeadStyle = true;
+		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+			inBodyStyle = true;
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
+			inHyperlinkStyle = true;
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				hyperlinkStyle = hyperlinkStyle + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				hyperlinkStyle = hyperlinkStyle + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				hyperlinkStyle = hyperlinkStyle + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 == null) {
+				return;
+			}
+			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				return;
+			}
+			hyperlinkStyle = hyperlinkStyle + decryptText("");
+		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+			String str2 = "";
+			String str3 = "";
+			String str4 = "";
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2.getNodeValue().startsWith(decryptText(""))) {
+					try {
+						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+							.substring(3));
+
+						str2 = f1 / 100.0F + "";
+					} catch (Throwable throwable16) {}
+				}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				str4 = node2.getNodeValue();
+			}
+			Color color = parseColor(str3);
+
+			if (str3.equals(decryptText("")) || str3.equals("")) {
+				color = parseColor(str4);
+			}
+			if (!str2.equals("")) {
+				prefix = prefix + decryptText("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue() + ""
+					+ str2 + decryptText("");
+			} else if (!str3.equals(decryptText("")) && !str3.equals("")) {
+				prefix = prefix + decryptText("") + str3 + "";
+			} else if (!str4.equals(decryptText(""))) {
+				prefix = prefix + decryptText("") + str4 + "";
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && (inHyperlink || inHead)) {
+			String str2 = "";
+			String str3 = "";
+			String str4 = "";
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2.getNodeValue().startsWith(decryptText(""))) {
+					try {
+						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+							.substring(3));
+
+						str2 = f1 / 100.0F + "";
+					} catch (Throwable throwable17) {}
+				}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				str4 = node2.getNodeValue();
+			}
+			Color color = parseColor(str3);
+
+			if (str3.equals(decryptText("")) || str3.equals("")) {
+				color = parseColor(str4);
+			}
+			if (!str2.equals("")) {
+				hyperlinkStyle = hyperlinkStyle + decryptText("") + color.getRed() + "" + color.getGreen() + ""
+					+ color.getBlue() + "" + str2 + decryptText("");
+			} else if (!str3.equals(decryptText("")) && !str3.equals("")) {
+				hyperlinkStyle = hyperlinkStyle + decryptText("") + str3 + "";
+			} else if (!str4.equals(decryptText(""))) {
+				hyperlinkStyle = hyperlinkStyle + decryptText("") + str4 + "";
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+			String str2 = "";
+			String str3 = "";
+			String str4 = "";
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2.getNodeValue().startsWith(decryptText(""))) {
+					try {
+						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+							.substring(3));
+
+						str2 = f1 / 100.0F + "";
+					} catch (Throwable throwable18) {}
+				}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				str4 = node2.getNodeValue();
+			}
+			Color color = parseColor(str3);
+
+			if (str3.equals(decryptText("")) || str3.equals("")) {
+				color = parseColor(str4);
+			}
+			if (!str2.equals("")) {
+				lastText2 = lastText2 + decryptText("") + color.getRed() + "" + color.getGreen() + ""
+					+ color.getBlue() + "" + str2 + decryptText("");
+			} else if (!str3.equals(decryptText("")) && !str3.equals("")) {
+				lastText2 = lastText2 + decryptText("") + str3 + "";
+			} else if (!str4.equals(decryptText(""))) {
+				lastText2 = lastText2 + decryptText("") + str4 + "";
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			cellSpec = decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + " ";
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 == null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null) {
+					return;
+				}
+				spanContinued = true;
+				return;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+				NodeList rows = node.getParentNode().getParentNode().getParentNode().getParentNode()
+					.getChildNodes();
+				int cellCount = 1;
+				boolean is_first = false;
+				int index_cell = 0;
+				int cell_counter = 0;
+
+				search:
+				for (int row_index = 0; row_index < rows.getLength(); row_index++) {
+					Node row = rows.item(row_index);
+
+					if (!row.getNodeName().equals(decryptText(""))) {
+						continue;
+					}
+					index_cell++;
+					if (((CharacterStyle) elementStack.peek()).size > index_cell) {
+						continue;
+					}
+					NodeList cells = row.getChildNodes();
+					Node cell = null;
+
+					for (int cell_index = 0; cell_index < cells.getLength(); cell_index++) {
+						Node cellNode = cells.item(cell_index);
+
+						if (!cellNode.getNodeName().equals(decryptText(""))) {
+							continue;
+						}
+						cell_counter++;
+						if (((CharacterStyle) elementStack.peek()).indent - 1 <= cell_counter) {
+							cell = cellNode;
+							break;
+						}
+					}
+					NodeList tables = cell.getChildNodes();
+
+					for (int table_index = 0; table_index < tables.getLength(); table_index++) {
+						Node tableNode = tables.item(table_index);
+
+						if (!tableNode.getNodeName().equals(decryptText(""))) {
+							continue;
+						}
+						NodeList table = tableNode.getChildNodes();
+
+						for (int table_element_index = 0; table_element_index < table.getLength(); table_element_index++) {
+							Node tableElement = table.item(table_element_index);
+
+							if (!tableElement.getNodeName().equals(decryptText(""))) {
+								continue;
+							}
+							Node attribute = tableElement.getAttributes().getNamedItem(decryptText(""));
+
+							if (attribute == null || tableElement.getAttributes().getNamedItem(decryptText(""))
+									.getNodeValue().equalsIgnoreCase(decryptText(""))) {
+								cellCount++;
+								is_first = true;
+								continue;
+							}
+							attribute = tableElement.getAttributes().getNamedItem(decryptText(""));
+							if (attribute == null) {
+								continue;
+							}
+							if (!tableElement.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+									.equalsIgnoreCase(decryptText(""))) {
+								continue;
+							}
+							if (node != tableElement) {
+								cellCount++;
+								is_first = false;
+								break search;
+							}
+						}
+						if (!is_first) {
+							break;
+						}
+					}
+				}
+
+				cellSpec = decryptText("") + cellCount + " ";
+				return;
+			}
+			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+				return;
+			}
+			spanContinued = true;
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
+			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+			lastText2 = lastText2 + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				lastText2 = lastText2 + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				lastText2 = lastText2 + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				lastText2 = lastText2 + decryptText("");
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 == null) {
+				return;
+			}
+			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				return;
+			}
+			lastText2 = lastText2 + decryptText("");
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+			if (inHead && inHeadStyle) {
+				prefix = prefix + decryptText("") + convertLength(node) + "";
+				return;
+			}
+			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+			if (inHead && inHeadStyle) {
+				prefix = prefix + decryptText("") + convertLength(node) + "";
+				return;
+			}
+			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+			if (inHead && inHeadStyle) {
+				prefix = prefix + decryptText("") + convertLength(node) + "";
+				return;
+			}
+			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+			if (inHead && inHeadStyle) {
+				prefix = prefix + decryptText("") + convertLength(node) + "";
+				return;
+			}
+			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink && inHyperlinkStyle) {
+			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink && inHyperlinkStyle) {
+			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink && inHyperlinkStyle) {
+			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink && inHyperlinkStyle) {
+			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
+			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
+			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
+			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
+			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+			if (elementStack.isEmpty()) {
+				return;
+			}
+			CharacterStyle characterStyle = (CharacterStyle) elementStack.peek();
+			characterStyle.pendingStyle = characterStyle.pendingStyle + decryptText("") + convertLength(node) + "";
+			CharacterStyle characterStyle2 = (CharacterStyle) elementStack.peek();
+			characterStyle2.pendingStyle = characterStyle2.pendingStyle + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))
+				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+			if (elementStack.isEmpty()) {
+				return;
+			}
+			CharacterStyle characterStyle = (CharacterStyle) elementStack.peek();
+			characterStyle.pendingStyleSuffix = characterStyle.pendingStyleSuffix + decryptText("")
+				+ convertLength(node) + "";
+			CharacterStyle characterStyle2 = (CharacterStyle) elementStack.peek();
+			characterStyle2.pendingStyleSuffix = characterStyle2.pendingStyleSuffix + decryptText("")
+				+ convertLength(node) + "";
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			inHead = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			inHeading = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2.getNodeValue().equals(decryptText(""))
+						|| node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals("")
+						|| node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+					inTextBox = false;
+					return;
+				}
+			}
+			inTextBox = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			inTextBox = false;
+		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+			if (inHeading) {
+				return;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				alignStyle = "";
+			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				alignStyle = decryptText("");
+			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				alignStyle = decryptText("");
+			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				alignStyle = decryptText("");
+			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				alignStyle = decryptText("");
+			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				alignStyle = decryptText("");
+			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				alignStyle = decryptText("");
+			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				listParagraph = true;
+			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				listParagraph = false;
+			}
+			String str5 = (String) context.getSections().get(decryptText(""));
+
+			if (str5 != null) {
+				prefix = prefix + str5;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				String str6 = (String) context.getSections()
+					.get(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+				if (str6 != null) {
+					prefix = prefix + str6;
+				}
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			textSuppressed = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+				fieldBegun = true;
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+				fieldBegun = false;
+				fieldSeparated = false;
+				fieldParsed = false;
+				fieldOpenTag = "";
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 == null) {
+				return;
+			}
+			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+				return;
+			}
+			fieldBegun = false;
+			fieldSeparated = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			inComplexField = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			String str5 = (String) context.getSections()
+				.get(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+			if (str5 != null) {
+				lastTag = lastTag + str5;
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase("")) {
+					return;
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null && node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+						.equalsIgnoreCase(decryptText(""))) {
+					return;
+				}
+			}
+			if (inHeading) {
+				return;
+			}
+			lastTag = lastTag + decryptText("");
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase("")) {
+					return;
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null && node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+						.equalsIgnoreCase(decryptText(""))) {
+					return;
+				}
+			}
+			if (inHeading) {
+				return;
+			}
+			lastTag = lastTag + decryptText("");
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase("")) {
+					return;
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null && node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+						.equalsIgnoreCase(decryptText(""))) {
+					return;
+				}
+			}
+			if (inHeading) {
+				return;
+			}
+			lastTag = lastTag + decryptText("");
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase("")) {
+					return;
+				}
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2 != null && node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+						.equalsIgnoreCase(decryptText(""))) {
+					return;
+				}
+			}
+			if (inHeading) {
+				return;
+			}
+			lastTag = lastTag + decryptText("");
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (inHeading) {
+				return;
+			}
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 == null) {
+				return;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+				lastTag = lastTag + decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
+				return;
+			}
+			lastTag = lastTag + decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (inHeading) {
+				return;
+			}
+			lastTag = lastTag + decryptText("");
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (inHeading) {
+				return;
+			}
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 == null) {
+				return;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				lastTag = lastTag + decryptText("");
+				return;
+			}
+			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				return;
+			}
+			lastTag = lastTag + decryptText("");
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (inHeading || node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			lastTag = lastTag + decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			String str2 = "";
+			String str3 = "";
+			String str4 = "";
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				if (node2.getNodeValue().startsWith(decryptText(""))) {
+					try {
+						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+							.substring(3));
+
+						str2 = f1 / 100.0F + "";
+					} catch (Throwable throwable21) {}
+				}
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 != null) {
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				str4 = node2.getNodeValue();
+			}
+			Color color = parseColor(str3);
+
+			if (str3.equals(decryptText("")) || str3.equals("")) {
+				color = parseColor(str4);
+			}
+			if (!str2.equals("")) {
+				lastTag = lastTag + decryptText("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue()
+					+ "" + str2 + decryptText("");
+			} else if (!str3.equals(decryptText("")) && !str3.equals("")) {
+				lastTag = lastTag + decryptText("") + str3 + "";
+			} else if (!str4.equals(decryptText(""))) {
+				lastTag = lastTag + decryptText("") + str4 + "";
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (inHeading) {
+				return;
+			}
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				lastTag = lastTag + decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
+				return;
+			}
+			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			if (node2 == null) {
+				return;
+			}
+			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+			if (str5 == null) {
+				return;
+			}
+			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))
+					&& !node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+				return;
+			}
+			if (context.defaultStyleValue == null) {
+				return;
+			}
+			if (context.defaultStyleValue.equals("")) {
+				return;
+			}
+			lastTag = lastTag + decryptText("") + context.defaultStyleValue + "";
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (inHeading) {
+				return;
+			}
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				try {
+					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					float f1 = Float.parseFloat(node2.getNodeValue());
+
+					lastTag = lastTag + decryptText("") + (f1 / 2.0F) + decryptText("");
+				} catch (Throwable throwable22) {}
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inTextBox) {
+			if (inHeading) {
+				return;
+			}
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				try {
+					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					float f1 = Float.parseFloat(node2.getNodeValue());
+
+					lastTag = lastTag + decryptText("") + (f1 / 2.0F) + decryptText("");
+				} catch (Throwable throwable23) {}
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (inHeading) {
+				return;
+			}
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null) {
+				try {
+					previousDepth = depth;
+					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					depth = Integer.parseInt(node2.getNodeValue());
+				} catch (Throwable throwable24) {}
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			listParagraph = true;
+			if (inHeading) {
+				return;
+			}
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 == null) {
+				return;
+			}
+			try {
+				previousLevel = level;
+				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				level = Integer.parseInt(node2.getNodeValue());
+			} catch (Throwable throwable25) {}
+			if (!listParagraph) {
+				return;
+			}
+			alignStyle = decryptText("");
+		} else if (node.getNodeName().equals(decryptText("")) && !closed) {
+			hasSize = true;
+			if (collectingType && typeName != null && typeName.equals(decryptText(""))) {
+				output.append(decryptText(""));
+			}
+			output.append(decryptText(""));
+		} else if (node.getNodeName().equals(decryptText("")) && !closed) {
+			collectingType = true;
+			typeName = "";
+		} else if (node.getNodeName().equals(decryptText("")) && !closed) {
+			inShape = true;
+			if (collectingType && typeName != null && typeName.equals(decryptText(""))) {
+				output.append(decryptText(""));
+			}
+			output.append(decryptText(""));
+		} else if (node.getNodeName().equals(decryptText("")) && !closed && collectingType) {
+			if (!node.hasChildNodes()) {
+				return;
+			}
+			String str5 = node.getFirstChild().getNodeValue();
+
+			if (str5 != null && str5.equalsIgnoreCase(decryptText(""))) {
+				typeName = decryptText("");
+			} else if (str5 != null && str5.equalsIgnoreCase(decryptText(""))) {
+				typeName = decryptText("");
+			} else if (str5 != null && str5.equalsIgnoreCase(decryptText(""))) {
+				typeName = decryptText("");
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && !closed) {
+			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+
+			if (node2 != null
+					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				output.append(decryptText(""));
+				return;
+			}
+			output.append(decryptText(""));
+		} else if (node.getNodeName().equals(decryptText("")) && hasSize) {
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(str5);
+
+			if (fileName != null) {
+				if (zipFile == null) {
+					appendUrlResource(fileName);
+				} else {
+					appendZipResource(fileName);
+				}
+			}
+		} else if (node.getNodeName().equals(decryptText("")) && inShape) {
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(str5);
+
+			if (fileName != null) {
+				if (zipFile == null) {
+					appendUrlResource(fileName);
+				} else {
+					appendZipResource(fileName);
+				}
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(str5);
+
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				String str6 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+				for (int i = 0; i < context.entries.size(); i++) {
+					KeyedEntry entry = (KeyedEntry) context.entries.elementAt(i);
+
+					if (entry.key != null && entry.key.equals(str5)) {
+						entry.value = str6;
+					}
+				}
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			context.markerSeen = true;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(str5);
+
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				String str6 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+				for (int i = 0; i < context.overrideEntries.size(); i++) {
+					KeyedEntry entry = (KeyedEntry) context.overrideEntries.elementAt(i);
+
+					if (entry.key != null && entry.key.equals(str5)) {
+						entry.value = str6;
+					}
+				}
+			}
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+				context.primaryScale = f1 / 20.0F;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+				context.secondaryScale = f1 / 20.0F;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+				context.tertiaryScale = f1 / 20.0F;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+				context.quaternaryScale = f1 / 20.0F;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+				context.quinaryScale = f1 / 20.0F;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+			context.senaryScale = f1 / 20.0F;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+				context.septenaryScale = f1 / 20.0F;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+			context.octonaryScale = f1 / 20.0F;
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			decimalCounter++;
+			output.append(decryptText("") + decimalCounter + "" + normalizeText(decimalCounter + "") + decryptText(""));
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			letterCounter++;
+			output.append(decryptText("") + toRoman(letterCounter) + ""
+				+ normalizeText(toRoman(letterCounter)) + decryptText(""));
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			otherDecimalCounter++;
+			output.append(decryptText("") + otherDecimalCounter + "" + normalizeText(otherDecimalCounter + "")
+				+ decryptText(""));
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			otherLetterCounter++;
+			output.append(decryptText("") + toRoman(otherLetterCounter) + ""
+				+ normalizeText(toRoman(otherLetterCounter)) + decryptText(""));
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+				String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+				String fileName = (String) context.getNamedValues().get(str5);
+
+				if (fileName != null) {
+					output.append(decryptText("") + escapeAttribute(fileName) + decryptText(""));
+				}
+				return;
+			}
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			output.append(decryptText("") + escapeAttribute(node.getAttributes().getNamedItem(decryptText("")).getNodeValue())
+				+ decryptText(""));
+		} else if (node.getNodeName().equals(decryptText(""))) {
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			output.append(decryptText("") + escapeAttribute(node.getAttributes().getNamedItem(decryptText("")).getNodeValue())
+				+ decryptText(""));
+		} else if (node.getNodeName().equals(decryptText("")) && inShape) {
+			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+				return;
+			}
+			lastTag = lastTag + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
+		} else if (nodeName.equals(decryptText("")) && !finished) {
+			String data = ((Text) node).getData();
+
+			if (inComplexField && fieldBegun) {
+				if (data != null && data.trim().startsWith(decryptText("")) && data.trim().endsWith(decryptText(""))) {
+					data = decryptText("");
+					output.append(normalizeText(data));
+				} else if (data != null && data.trim().equals(decryptText(""))) {
+					data = decryptText("");
+					output.append(normalizeText(data));
+				} else if (data != null && data.trim().equals(decryptText(""))) {
+					data = decryptText("");
+					output.append(normalizeText(data));
+				} else {
+					if (data != null && data.trim().startsWith(decryptText(""))) {
+						int index = data.indexOf("");
+
+						if (index > 0) {
+							fieldOpenTag = decryptText("")
+								+ escapeAttribute(CssUtils.replace(data.substring(index).trim(), decryptText(""), "")) + "";
+						}
+					}
+					fieldParsed = true;
+				}
+			} else if (fieldSeparated) {
+				if (fieldParsed) {
+					if (!fieldOpenTag.equals("")) {
+						output.append(fieldOpenTag);
+					}
+					output.append(normalizeText(data));
+					if (!fieldOpenTag.equals("")) {
+						output.append(decryptText(""));
+					}
+				}
+			} else if (!fieldBegun) {
+				output.append(normalizeText(data));
+			}
+		} else if (nodeName.equals(decryptText("")) && !finished && !textSuppressed) {
+			String data = ((Text) node).getData();
+
+			if (!inComplexField) {
+				return;
+			}
+			if (fieldBegun) {
+				if (data != null && data.trim().startsWith(decryptText("")) && data.trim().endsWith(decryptText(""))) {
+					data = decryptText("");
+					output.append(normalizeText(data));
+					return;
+				}
+				if (data != null && data.trim().equals(decryptText(""))) {
+					data = decryptText("");
+					output.append(normalizeText(data));
+					return;
+				}
+				if (data == null) {
+					return;
+				}
+				if (!data.trim().equals(decryptText(""))) {
+					return;
+				}
+				output.append(normalizeText(decryptText("")));
+			}
+		}
+	}
+
+	private static String escapeAttribute(String value) {
+		StringBuffer buffer = new StringBuffer(value.length());
+
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+
+			switch (c) {
+			case '&':
+				buffer.append("&amp;");
+				break;
+			case '<':
+				buffer.append("&lt;");
+				break;
+			case '>':
+				buffer.append("&gt;");
+				break;
+			case '"':
+				buffer.append("&quot;");
+				break;
+			case '\'':
+				buffer.append("&#39;");
+				break;
+			default:
+				buffer.append(c);
+			}
+		}
+		return buffer.toString();
+	}
+
+  /**
+   * Convert a hex color value to a java.awt.Color.
+   * 
+   * @param value value to parse
+   * 
+   * @return decoded as Color, null on error
+   */
+  public Color parseColor(String value) {
+    // Black
+    if (value.equalsIgnoreCase(decryptText("")))
+      return Color.black;
+    if (value.startsWith(""))
+      value = value.substring(1, Math.min(value.length(), 7));
+    String color = decryptText("") + value;
+    try {
+      return Color.decode(color);
+    } catch (NumberFormatException _ex) {
+      // Value could not be decoded
+      return null;
+    }
+  }
+
+  public String appendUrlResource(String resource) {
+    try {
+      zipStream = new ZipInputStream(baseUrl.openConnection().getInputStream());
+      ZipEntry e;
+      while ((e = zipStream.getNextEntry()) != null) {
+        if (!e.getName().equals(decryptText("") + resource))
+          continue;
+        try {
+          // Get input stream
+          InputStream is = zipStream;
+          ByteArrayOutputStream bs = new ByteArrayOutputStream();
+          byte[] b = new byte[1000];
+          while (true) {
+            int i = is.available();
+            if (i == 0)
+              break;
+            int count;
+            if (i >= b.length)
+              count = is.read(b, 0, b.length);
+            else
+              count = is.read(b, 0, i);
+            // A zip stream reports data available until the end of the entry is read
+            if (count < 0)
+              break;
+            bs.write(b, 0, count);
+          }
+          bs.flush();
+          String type = decryptText("");
+          output.append(decryptText("") + type + base64Encode(bs.toByteArray()) + "");
+        } catch (Throwable _ex1) {
+          _ex1.printStackTrace();
+        }
+        break;
+      }
+    } catch (Throwable _ex2) {
+      _ex2.printStackTrace();
+    }
+    return "";
+  }
+
+  public String appendZipResource(String resource) {
+    ZipEntry e = zipFile.getEntry(decryptText("") + resource);
+    if (e != null)
+      try {
+        // Get input stream
+        InputStream is = zipFile.getInputStream(e);
+        ByteArrayOutputStream bs = new ByteArrayOutputStream();
+        byte b[] = new byte[1000];
+        for (boolean more = true; more;) {
+          int i = is.available();
+          int count;
+          if (i >= b.length)
+            count = is.read(b, 0, b.length);
+          else {
+            // Last chunk: read what remains and stop
+            count = i;
+            is.read(b, 0, count);
+            more = false;
+          }
+          bs.write(b, 0, count);
+        }
+        bs.flush();
+        is.close();
+        String type = decryptText("");
+        if (resource.toString().toLowerCase().endsWith(decryptText("")))
+          type = decryptText("");
+        else if (resource.toString().toLowerCase().endsWith(decryptText("")))
+          type = decryptText("");
+        else if (resource.toString().toLowerCase().endsWith(decryptText("")))
+          type = decryptText("");
+        else if (resource.toString().toLowerCase().endsWith(decryptText("")))
+          type = decryptText("");
+        output.append(decryptText("") + type + base64Encode(bs.toByteArray()) + "");
+        return "";
+      } catch (Throwable _ex) {
+        // The resource is skipped on any error
+      }
+    return "";
+  }
+
+  /**
+   * Apply a fixed series of case-insensitive replacements to the text.
+   * 
+   * @param text to be normalized
+   */
+  public static String normalizeText(String text) {
+    text = replaceIgnoreCase(text, "", decryptText(""));
+    text = replaceIgnoreCase(text, "", decryptText(""));
+    text = replaceIgnoreCase(text, "", decryptText(""));
+    text = replaceIgnoreCase(text, decryptText(""), decryptText(""));
+
+    return text;
+  }
+
+  /**
+   * Return a string with all occurrences of a substring replaced by another string,
+   * matching the search value as given, in lower case or in upper case.
+   * 
+   * @param text to be scanned
+   * @param search value to replace
+   * @param replace with this value
+   * @return text with matched string replaced
+   */
+  public static String replaceIgnoreCase(String text, String search, String replace) {
+    // Equal values or an empty search mean no replacement
+    if (search.equals(replace) || search.equals(""))
+      return text;
+    int start = 0;
+    String result = text;
+    while (start != -1) {
+      // First attempt as given; if that fails, try all lower case, then all upper case
+      int i = result.indexOf(search, start);
+      if (i == -1)
+        i = result.indexOf(search.toLowerCase(), start);
+      if (i == -1)
+        i = result.indexOf(search.toUpperCase(), start);
+      if (i != -1) {
+        // Insert the replace value
+        String before = result.substring(0, i);
+        result = before + replace + result.substring(i + search.length());
+        start = before.length() + replace.length();
+      } else
+        start = -1;
+    }
+
+    return result;
+  }
+
+  /**
+   * Convert bytes to base 64 text, padded with equal signs.
+   * 
+   * @param data of bytes to convert to base 64 text
+   * @return string of base 64 encode characters
+   */
+  public static String base64Encode(byte[] data) {
+    int length = data.length;
+    char[] out = new char[(length + 2) / 3 * 4];
+
+    int j = 0;
+    for (int i = 0; i < length;) {
+      // Read up to three bytes, using zero for missing ones
+      byte v0 = data[i++];
+      int v1 = i < length ? (int) data[i++] : 0;
+      int v2 = i < length ? (int) data[i++] : 0;
+
+      out[j++] = alphabet[v0 >> 2 & 63];
+      out[j++] = alphabet[(v0 << 4 | (v1 & 0xff) >> 4) & 63];
+      out[j++] = alphabet[(v1 << 2 | (v2 & 0xff) >> 6) & 63];
+      out[j++] = alphabet[v2 & 63];
+    }
+
+    // Replace the characters of missing bytes with padding (equal sign)
+    switch (length % 3) {
+    case 1:
+      // Last group contains only one byte
+      out[--j] = '=';
+    // No break statement by design!
+    case 2:
+      // Last group contains only two bytes
+      out[--j] = '=';
+      break;
+    default:
+      break;
+    }
+
+    return new String(out);
+  }
+
+  /**
+   * Set the zip resource file.
+   * 
+   * @param f zip file to set
+   */
+  public void setZipFile(ZipFile f) {
+    zipFile = f;
+  }
+
+  /**
+   * Set the base URL for resources.
+   * 
+   * @param url location of a zip archive with resources
+   */
+  public void setUrl(URL url) {
+    baseUrl = url;
+  }
+
+  /**
+   * Build a size string from the size attributes of the node.
+   * 
+   * @param node element to read the attributes from
+   * @return formatted size, empty if the node has no size attribute
+   */
+  public String convertSize(Node node) {
+    String size = "";
+    Node w = node.getAttributes().getNamedItem(decryptText(""));
+    if (w == null)
+      return size;
+    try {
+      w = node.getAttributes().getNamedItem(decryptText(""));
+    } catch (Throwable _ex) {
+      return size;
+    }
+
+    try {
+      int value;
+      if (w != null) {
+        if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+          if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().endsWith("")) {
+            size += " " + node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+            return size;
+          }
+          value = (int) Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+          size += " " + (value / 50.0F) + "";
+          return size;
+        }
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      } else
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      value = (int) Float.parseFloat(w.getNodeValue());
+      float width = value;
+
+      if (width == 0.0F) {
+        Node unit = node.getAttributes().getNamedItem(decryptText(""));
+        if (unit != null) {
+          unit = node.getAttributes().getNamedItem(decryptText(""));
+          if (unit.getNodeValue().equals(decryptText(""))) {
+            size += decryptText("");
+            return size;
+          }
+        }
+        size += " " + width + decryptText("");
+        return size;
+      }
+      size += " " + (float) Math.round(width / 20.0F) + decryptText("");
+    } catch (Throwable _ex) {
+      // Unparseable sizes are left out
+    }
+
+    return size;
+  }
+
+  /**
+   * Build a length string from the attributes of the node. The numeric value is
+   * divided by eight and kept between 0 and 10.
+   * 
+   * @param node element to read the attributes from
+   * @return formatted length
+   */
+  public String convertLength(Node node) {
+    String size = "";
+
+    Node w = node.getAttributes().getNamedItem(decryptText(""));
+    attributes: {
+      if (w != null) {
+        w = node.getAttributes().getNamedItem(decryptText(""));
+        if (w.getNodeValue().equals(decryptText(""))) {
+          size += decryptText("");
+          w = node.getAttributes().getNamedItem(decryptText(""));
+          break attributes;
+        }
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      } else
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      if (w != null) {
+        w = node.getAttributes().getNamedItem(decryptText(""));
+        if (w.getNodeValue().equals(decryptText(""))) {
+          size += decryptText("");
+          w = node.getAttributes().getNamedItem(decryptText(""));
+          break attributes;
+        }
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      } else
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      if (w != null) {
+        w = node.getAttributes().getNamedItem(decryptText(""));
+        if (w.getNodeValue().equals(decryptText(""))) {
+          size += decryptText("");
+          w = node.getAttributes().getNamedItem(decryptText(""));
+          break attributes;
+        }
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      } else
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      if (w != null) {
+        w = node.getAttributes().getNamedItem(decryptText(""));
+        if (w.getNodeValue().equals(decryptText(""))) {
+          size += decryptText("");
+          w = node.getAttributes().getNamedItem(decryptText(""));
+          break attributes;
+        }
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      } else
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      if (w != null) {
+        w = node.getAttributes().getNamedItem(decryptText(""));
+        if (w.getNodeValue().equals(decryptText(""))) {
+          size += decryptText("");
+          w = node.getAttributes().getNamedItem(decryptText(""));
+          break attributes;
+        }
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      } else
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      if (w != null) {
+        w = node.getAttributes().getNamedItem(decryptText(""));
+        if (w.getNodeValue().equals(decryptText("")))
+          size += decryptText("");
+        w = node.getAttributes().getNamedItem(decryptText(""));
+      } else
+        w = node.getAttributes().getNamedItem(decryptText(""));
+    }
+
+    if (w != null)
+      try {
+        float indent = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+
+        if (indent == 0.0F)
+          size += " " + indent + decryptText("");
+        else {
+          indent /= 8.0F;
+          if (indent < 0.0F)
+            indent = 0.0F;
+          if (indent > 10.0F)
+            indent = 10.0F;
+          size += " " + indent + decryptText("");
+        }
+      } catch (Throwable _ex) {
+        // Unparseable lengths are left out
+      }
+
+    w = node.getAttributes().getNamedItem(decryptText(""));
+    if (w == null)
+      return size;
+    w = node.getAttributes().getNamedItem(decryptText(""));
+    if (w.getNodeValue().equals(decryptText(""))) {
+      size += decryptText("");
+      return size;
+    }
+    size += decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+
+    return size;
+  }
+
+  /**
+   * Returns false only for a node of the checked name whose text data is empty, true
+   * otherwise.
+   */
+  public boolean isEmptyText(Node item) {
+    if (item.getNodeName().equals(decryptText(""))) {
+      if (((Text) item).getData().equals(""))
+        return false;
+    }
+
+    return true;
+  }
+
+  /** Symbols for one and for five at each decimal place, indexed by [place][variation] */
+  static final char nameTable[][] = { { 'I', 'V' }, { 'X', 'L' }, { 'C', 'D' }, { 'M', ' ' } };
+
+  /**
+   * Convert the number to Roman-numeral style.
+   * 
+   * @param n nonnegative number to convert
+   * 
+   * @return Roman representation
+   */
+  public static String toRoman(int n) {
+    return toRomanPart(0, n);
+  }
+
+  /**
+   * Convert the number starting at the given decimal place.
+   * 
+   * @param place decimal place of the lowest digit
+   * @param n number to convert
+   * 
+   * @return resulting string
+   */
+  public static String toRomanPart(int place, int n) {
+    if (n >= 10)
+      return toRomanPart(place + 1, n / 10) + toRomanDigit(place, n % 10);
+
+    return toRomanDigit(place, n);
+  }
+
+  /**
+   * Convert a single digit at the given decimal place, using the symbols of
+   * nameTable.
+   * 
+   * @param place decimal place of the digit
+   * @param n single digit of place
+   * 
+   * @return resulting string
+   */
+  public static String toRomanDigit(int place, int n) {
+    String result = "";
+
+    // Nine is one before the one of the next place
+    if (n == 9) {
+      result += nameTable[place][0];
+      result += nameTable[place + 1][0];
+
+      return result;
+    }
+    // Four is one before the five
+    if (n == 4) {
+      result += nameTable[place][0];
+      result += nameTable[place][1];
+
+      return result;
+    }
+    if (n >= 5) {
+      result += nameTable[place][1];
+      n -= 5; // only need to add this many ones
+    }
+
+    for (int i = 0; i < n; i++)
+      result += nameTable[place][0];
+
+    return result;
+  }
+
+  private static String decryptText(String ct) {
+    char[] clearText = ct.toCharArray();
+    int length = clearText.length;
+    int i = 0;
+    while (i < length) {
+      int n;
+      switch (i % 5) {
+      case 0:
+        n = 93;
+        break;
+      case 1:
+        n = 107;
+        break;
+      case 2:
+        n = 4;
+        break;
+      case 3:
+        n = 60;
+        break;
+      default:
+        n = 68;
+        break;
+      }
+      clearText[i] = (char) (clearText[i] ^ n);
+      i++;
+    }
+    return new String(clearText);
+  }
 }

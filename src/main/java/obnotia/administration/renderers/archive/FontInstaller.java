@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Locale;
 
 import obnotia.administration.renderers.pdfexport.PDFExportSystem;
@@ -68,7 +69,7 @@ public class FontInstaller {
 
 
     fileCounter++;
-    File tempFil = File.createTempFile("" + (decodeString("")) + (fileCounter), "" + decodeString(""));
+    File tempFil = Files.createTempFile("" + (decodeString("")) + (fileCounter), "" + decodeString("")).toFile();
     tempFil.deleteOnExit();
     OutputStream fos = new FileOutputStream(tempFil);
     fos.write(fbuf, 0, fbuf.length);
