@@ -36,6 +36,8 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
+import obnotia.administration.renderers.archive.ConfigFile;
+
 /**
  * The HTML editor component: a WYSIWYG pane, the HTML source and a preview in
  * tabs, laid on a root pane whose layered pane carries the trial notice.
@@ -349,6 +351,10 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     /** Reads the page at url through a pipe and loads it into the editor. */
     public void openLocation(URL url) {
         try {
+            if (url.getPath().toLowerCase().endsWith(".docx")) {
+                loadContent(new ConfigFile(url).getContent(), url);
+                return;
+            }
             URLConnection uc = url.openConnection();
             InputStream in = (InputStream) AccessController.doPrivileged(new PrivilegedInputOpener(this, uc));
             PipedPageLoader loader = new PipedPageLoader(this);

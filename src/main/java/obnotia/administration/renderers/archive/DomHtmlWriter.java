@@ -74,7 +74,7 @@ public class DomHtmlWriter implements NodeRenderer {
     String baseUrl2 = "";
 
     String alignment = "";
-    String blockMarker = decryptText(""), cellSpec = "";
+    String blockMarker = unscramble(""), cellSpec = "";
     boolean hasFooter = false;
 
     String anchor = "";
@@ -106,18 +106,18 @@ public class DomHtmlWriter implements NodeRenderer {
     public DomHtmlWriter(ConfigFile context, boolean suppressProlog) {
         boolean disabled = ConfigFile.disabled;
         this.context = context;
-        String encName = (String) context.getSections().get(decryptText(""));
+        String encName = (String) context.getSections().get(unscramble(""));
 
         if (!suppressProlog && !disabled) {
             if (encName != null) {
-                output = new StringBuffer(new StringBuffer().append(decryptText("")).append(context.separator).append(decryptText("")).append(encName).append(decryptText("")).toString());
+                output = new StringBuffer(new StringBuffer().append(unscramble("")).append(context.separator).append(unscramble("")).append(encName).append(unscramble("")).toString());
             } else {
                 output
                         = new StringBuffer(
                         new StringBuffer()
-                                .append(decryptText(""))
+                                .append(unscramble(""))
                                 .append(context.separator)
-                                .append(decryptText(""))
+                                .append(unscramble(""))
                                 .toString());
             }
         } else {
@@ -132,18 +132,18 @@ public class DomHtmlWriter implements NodeRenderer {
     public DomHtmlWriter(ConfigFile context) {
         boolean disabled = ConfigFile.disabled;
         this.context = context;
-        String encName = (String) context.getSections().get(decryptText(""));
+        String encName = (String) context.getSections().get(unscramble(""));
 
         if (!disabled) {
             if (encName != null) {
-                output = new StringBuffer(new StringBuffer().append(decryptText("")).append(context.separator).append(decryptText("")).append(encName).append(decryptText("")).toString());
+                output = new StringBuffer(new StringBuffer().append(unscramble("")).append(context.separator).append(unscramble("")).append(encName).append(unscramble("")).toString());
                 return;
             }
         } else {
             HTMLBrowser.counter++;
         }
 
-        output = new StringBuffer(new StringBuffer().append(decryptText("")).append(context.separator).append(decryptText("")).toString());
+        output = new StringBuffer(new StringBuffer().append(unscramble("")).append(context.separator).append(unscramble("")).toString());
     }
 
     public String getResult() {
@@ -183,7 +183,7 @@ public class DomHtmlWriter implements NodeRenderer {
       entry = this.cache.get(node);
     }
     Object cachedStyle = entry;
-    boolean matched = node.getNodeName().equals(decryptText(""));
+    boolean matched = node.getNodeName().equals(unscramble(""));
     if (!disabled) {
       if (matched) {
         DomHtmlWriter self = this;
@@ -200,11 +200,11 @@ public class DomHtmlWriter implements NodeRenderer {
                     break trimLine;
                   }
                   if (buffer.charAt(other.length() - 2) == '>') {
-                    output.append(decryptText(""));
+                    output.append(unscramble(""));
                   }
                 }
                 buffer = output;
-                other = new StringBuffer().append(decryptText("")).append(alignment).append(decryptText(""));
+                other = new StringBuffer().append(unscramble("")).append(alignment).append(unscramble(""));
               }
             }
             buffer.append(other.toString());
@@ -213,12 +213,12 @@ public class DomHtmlWriter implements NodeRenderer {
           alignment = "";
           self = this;
         }
-        self.prefix = decryptText("");
+        self.prefix = unscramble("");
         if (!disabled) {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     listEnd: {
       listMatch: {
@@ -227,7 +227,7 @@ public class DomHtmlWriter implements NodeRenderer {
             if (matched) {
               break eitherName;
             }
-            matched = node.getNodeName().equals(decryptText(""));
+            matched = node.getNodeName().equals(unscramble(""));
           }
           if (disabled) {
             break listEnd;
@@ -236,16 +236,16 @@ public class DomHtmlWriter implements NodeRenderer {
             break listMatch;
           }
         }
-        output.append(decryptText(""));
+        output.append(unscramble(""));
         if (!disabled) {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
-        output.append(decryptText(""));
+        output.append(unscramble(""));
         Stack stack = elementStack;
         if (!disabled) {
           if (stack.isEmpty()) {
@@ -257,16 +257,16 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
-        output.append(decryptText(""));
+        output.append(unscramble(""));
         if (!disabled) {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -280,12 +280,12 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           self = this;
         }
-        self.output.append(decryptText(""));
+        self.output.append(unscramble(""));
         if (!disabled) {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -294,7 +294,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -303,7 +303,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -314,10 +314,10 @@ public class DomHtmlWriter implements NodeRenderer {
             boolean test = this.lastText.equals("");
             if (!disabled) {
               if (!test) {
-                test = this.lastText.equals(decryptText(""));
+                test = this.lastText.equals(unscramble(""));
                 if (!disabled) {
                   if (!test) {
-                    pendingText = new StringBuffer().append(pendingText).append(decryptText("")).append(this.lastText)
+                    pendingText = new StringBuffer().append(pendingText).append(unscramble("")).append(this.lastText)
                         .append("").toString();
                     this.lastText = "";
                   }
@@ -331,11 +331,11 @@ public class DomHtmlWriter implements NodeRenderer {
             closeText: {
               if (!disabled) {
                 if (!test) {
-                  output.append(new StringBuffer().append(decryptText("")).append(pendingText)
-                      .append(decryptText("")).toString());
+                  output.append(new StringBuffer().append(unscramble("")).append(pendingText)
+                      .append(unscramble("")).toString());
                 }
                 pendingText = "";
-                output.append(decryptText(""));
+                output.append(unscramble(""));
                 self = this;
                 if (disabled) {
                   break closeText;
@@ -360,22 +360,22 @@ public class DomHtmlWriter implements NodeRenderer {
                 }
                 text = target.lastText;
               }
-              if (!text.equals(decryptText(""))) {
+              if (!text.equals(unscramble(""))) {
                 return;
               }
               this.lastText = "";
               target = this;
             }
-            target.output.append(new StringBuffer().append(decryptText("")).append(prefix)
-                .append(decryptText("")).toString());
+            target.output.append(new StringBuffer().append(unscramble("")).append(prefix)
+                .append(unscramble("")).toString());
             if (!disabled) {
               return;
             }
           }
-          matched = node.getNodeName().equals(decryptText(""));
+          matched = node.getNodeName().equals(unscramble(""));
         }
       } else {
-        matched = node.getNodeName().equals(decryptText(""));
+        matched = node.getNodeName().equals(unscramble(""));
       }
     }
     if (!disabled) {
@@ -388,10 +388,10 @@ public class DomHtmlWriter implements NodeRenderer {
               return;
             }
           }
-          matched = node.getNodeName().equals(decryptText(""));
+          matched = node.getNodeName().equals(unscramble(""));
         }
       } else {
-        matched = node.getNodeName().equals(decryptText(""));
+        matched = node.getNodeName().equals(unscramble(""));
       }
     }
     if (!disabled) {
@@ -403,10 +403,10 @@ public class DomHtmlWriter implements NodeRenderer {
             boolean test = this.lastText.equals("");
             if (!disabled) {
               if (!test) {
-                test = this.lastText.equals(decryptText(""));
+                test = this.lastText.equals(unscramble(""));
                 if (!disabled) {
                   if (!test) {
-                    pendingText = new StringBuffer().append(pendingText).append(decryptText("")).append(this.lastText)
+                    pendingText = new StringBuffer().append(pendingText).append(unscramble("")).append(this.lastText)
                         .append("").toString();
                     this.lastText = "";
                   }
@@ -420,11 +420,11 @@ public class DomHtmlWriter implements NodeRenderer {
             closeText: {
               if (!disabled) {
                 if (!test) {
-                  output.append(new StringBuffer().append(decryptText("")).append(pendingText)
-                      .append(decryptText("")).toString());
+                  output.append(new StringBuffer().append(unscramble("")).append(pendingText)
+                      .append(unscramble("")).toString());
                 }
                 pendingText = "";
-                output.append(decryptText(""));
+                output.append(unscramble(""));
                 self = this;
                 if (disabled) {
                   break closeText;
@@ -449,22 +449,22 @@ public class DomHtmlWriter implements NodeRenderer {
                 }
                 text = target.lastText;
               }
-              if (!text.equals(decryptText(""))) {
+              if (!text.equals(unscramble(""))) {
                 return;
               }
               this.lastText = "";
               target = this;
             }
-            target.output.append(new StringBuffer().append(decryptText("")).append(prefix)
-                .append(decryptText("")).toString());
+            target.output.append(new StringBuffer().append(unscramble("")).append(prefix)
+                .append(unscramble("")).toString());
             if (!disabled) {
               return;
             }
           }
-          matched = node.getNodeName().equals(decryptText(""));
+          matched = node.getNodeName().equals(unscramble(""));
         }
       } else {
-        matched = node.getNodeName().equals(decryptText(""));
+        matched = node.getNodeName().equals(unscramble(""));
       }
     }
     if (!disabled) {
@@ -490,13 +490,13 @@ public class DomHtmlWriter implements NodeRenderer {
         String openingTag;
         if (!disabled) {
           if (tagCheck != null) {
-            openingTag = new StringBuffer().append(decryptText("")).append(tagValue).toString();
+            openingTag = new StringBuffer().append(unscramble("")).append(tagValue).toString();
             if (disabled) {
-              tagCheck = decryptText("");
+              tagCheck = unscramble("");
               openingTag = tagCheck;
             }
           } else {
-            tagCheck = decryptText("");
+            tagCheck = unscramble("");
             openingTag = tagCheck;
           }
         } else {
@@ -508,7 +508,7 @@ public class DomHtmlWriter implements NodeRenderer {
             state = handled;
             if (!disabled) {
               if (state == 0) {
-                state = alignment.equals(decryptText("")) ? 1 : 0;
+                state = alignment.equals(unscramble("")) ? 1 : 0;
                 if (!disabled) {
                   if (state != 0) {
                     state = inHead ? 1 : 0;
@@ -517,7 +517,7 @@ public class DomHtmlWriter implements NodeRenderer {
                         state = depth;
                         if (!disabled) {
                           if (state == column) {
-                            output.append(decryptText(""));
+                            output.append(unscramble(""));
                           }
                           state = alignment.equals(currentTag) ? 1 : 0;
                         }
@@ -539,7 +539,7 @@ public class DomHtmlWriter implements NodeRenderer {
         }
         if (!disabled) {
           if (state == 0) {
-            state = alignment.equals(decryptText("")) ? 1 : 0;
+            state = alignment.equals(unscramble("")) ? 1 : 0;
             if (!disabled) {
               if (state != 0) {
                 state = inHead ? 1 : 0;
@@ -548,7 +548,7 @@ public class DomHtmlWriter implements NodeRenderer {
                     state = lastValue.equals(leftMargin) ? 1 : 0;
                     if (!disabled) {
                       if (state == 0) {
-                        String sectionStyle = (String) context.getSections().get(decryptText(""));
+                        String sectionStyle = (String) context.getSections().get(unscramble(""));
                         String styleCheck = openingTag;
                         openList: {
                           if (!disabled) {
@@ -559,7 +559,7 @@ public class DomHtmlWriter implements NodeRenderer {
                                   sectionStyle = "";
                                 }
                                 extraStyle = (String) context.getSections()
-                                    .get(decryptText(""));
+                                    .get(unscramble(""));
                               }
                               String extra = extraStyle;
                               withExtra: {
@@ -569,17 +569,17 @@ public class DomHtmlWriter implements NodeRenderer {
                                       break withoutExtra;
                                     }
                                     output.append(new StringBuffer()
-                                        .append(decryptText(""))
+                                        .append(unscramble(""))
                                         .append(sectionStyle).append(extra).append(openingTag)
-                                        .append(decryptText("")).toString());
+                                        .append(unscramble("")).toString());
                                   }
                                   if (!disabled) {
                                     break withExtra;
                                   }
                                 }
                                 output.append(new StringBuffer()
-                                    .append(decryptText(""))
-                                    .append(sectionStyle).append(openingTag).append(decryptText(""))
+                                    .append(unscramble(""))
+                                    .append(sectionStyle).append(openingTag).append(unscramble(""))
                                     .toString());
                               }
                               if (!disabled) {
@@ -590,13 +590,13 @@ public class DomHtmlWriter implements NodeRenderer {
                           }
                           if (styleCheck != null) {
                             output.append(new StringBuffer()
-                                .append(decryptText("")).append(sectionStyle)
-                                .append(decryptText("")).toString());
+                                .append(unscramble("")).append(sectionStyle)
+                                .append(unscramble("")).toString());
                             if (disabled) {
-                              output.append(decryptText(""));
+                              output.append(unscramble(""));
                             }
                           } else {
-                            output.append(decryptText(""));
+                            output.append(unscramble(""));
                           }
                         }
                         handled = 1;
@@ -617,7 +617,7 @@ public class DomHtmlWriter implements NodeRenderer {
         }
         if (!disabled) {
           if (state == 0) {
-            state = currentTag.equals(decryptText("")) ? 1 : 0;
+            state = currentTag.equals(unscramble("")) ? 1 : 0;
             if (!disabled) {
               if (state != 0) {
                 state = inHead ? 1 : 0;
@@ -627,7 +627,7 @@ public class DomHtmlWriter implements NodeRenderer {
                     state = compact ? 1 : 0;
                     if (!disabled) {
                       if (state == 0) {
-                        output.append(decryptText(""));
+                        output.append(unscramble(""));
                       }
                       state = depth;
                     }
@@ -653,14 +653,14 @@ public class DomHtmlWriter implements NodeRenderer {
                     state = handled;
                     if (!disabled) {
                       if (state == 0) {
-                        state = alignment.equals(decryptText("")) ? 1 : 0;
+                        state = alignment.equals(unscramble("")) ? 1 : 0;
                         if (!disabled) {
                           if (state != 0) {
                             state = inHead ? 1 : 0;
                             if (!disabled) {
                               if (state != 0) {
                                 String sectionStyle = (String) context.getSections()
-                                    .get(decryptText(""));
+                                    .get(unscramble(""));
                                 String styleCheck = openingTag;
                                 nestedList: {
                                   if (!disabled) {
@@ -671,7 +671,7 @@ public class DomHtmlWriter implements NodeRenderer {
                                           sectionStyle = "";
                                         }
                                         extraStyle = (String) context.getSections()
-                                            .get(decryptText(""));
+                                            .get(unscramble(""));
                                       }
                                       String extra = extraStyle;
                                       withExtra: {
@@ -681,9 +681,9 @@ public class DomHtmlWriter implements NodeRenderer {
                                               break withoutExtra;
                                             }
                                             output.append(new StringBuffer()
-                                                .append(decryptText(""))
+                                                .append(unscramble(""))
                                                 .append(sectionStyle).append(extra).append(openingTag)
-                                                .append(prefix).append(decryptText(""))
+                                                .append(prefix).append(unscramble(""))
                                                 .toString());
                                           }
                                           if (!disabled) {
@@ -691,16 +691,16 @@ public class DomHtmlWriter implements NodeRenderer {
                                           }
                                         }
                                         output.append(new StringBuffer()
-                                            .append(decryptText(""))
+                                            .append(unscramble(""))
                                             .append(sectionStyle).append(openingTag).append(prefix)
-                                            .append(decryptText("")).toString());
+                                            .append(unscramble("")).toString());
                                       }
                                       if (!disabled) {
                                         break nestedList;
                                       }
                                     }
                                     styleCheck = (String) context.getSections()
-                                        .get(decryptText(""));
+                                        .get(unscramble(""));
                                   }
                                   String listStyle = styleCheck;
                                   String listCheck = listStyle;
@@ -716,9 +716,9 @@ public class DomHtmlWriter implements NodeRenderer {
                                         sectionStyle = fallback;
                                       }
                                       output.append(new StringBuffer()
-                                          .append(decryptText(""))
+                                          .append(unscramble(""))
                                           .append(sectionStyle).append(listStyle)
-                                          .append(decryptText("")).toString());
+                                          .append(unscramble("")).toString());
                                       if (!disabled) {
                                         break nestedList;
                                       }
@@ -727,14 +727,14 @@ public class DomHtmlWriter implements NodeRenderer {
                                   }
                                   if (listCheck != null) {
                                     output.append(new StringBuffer()
-                                        .append(decryptText(""))
-                                        .append(sectionStyle).append(decryptText(""))
+                                        .append(unscramble(""))
+                                        .append(sectionStyle).append(unscramble(""))
                                         .toString());
                                     if (disabled) {
-                                      output.append(decryptText(""));
+                                      output.append(unscramble(""));
                                     }
                                   } else {
-                                    output.append(decryptText(""));
+                                    output.append(unscramble(""));
                                   }
                                 }
                                 handled = 1;
@@ -770,7 +770,7 @@ public class DomHtmlWriter implements NodeRenderer {
                         if (level >= column) {
                           break;
                         }
-                        output.append(decryptText(""));
+                        output.append(unscramble(""));
                         level++;
                         if (disabled) {
                           break deeper;
@@ -794,7 +794,7 @@ public class DomHtmlWriter implements NodeRenderer {
                 break levels;
               }
               if (state == 0) {
-                state = alignment.equals(decryptText("")) ? 1 : 0;
+                state = alignment.equals(unscramble("")) ? 1 : 0;
                 if (disabled) {
                   break levels;
                 }
@@ -808,9 +808,9 @@ public class DomHtmlWriter implements NodeRenderer {
                     Object source = this;
                     if (!disabled) {
                       if (((DomHtmlWriter) source).depth == column) {
-                        output.append(decryptText(""));
+                        output.append(unscramble(""));
                       }
-                      source = context.getSections().get(decryptText(""));
+                      source = context.getSections().get(unscramble(""));
                     }
                     String sectionStyle = (String) source;
                   }
@@ -822,14 +822,14 @@ public class DomHtmlWriter implements NodeRenderer {
         }
         if (!disabled) {
           if (state != 0) {
-            String sectionStyle = (String) context.getSections().get(decryptText(""));
+            String sectionStyle = (String) context.getSections().get(unscramble(""));
             String styleCheck = sectionStyle;
             if (!disabled) {
               if (styleCheck == null) {
                 sectionStyle = "";
               }
               styleCheck = (String) context.getSections()
-                  .get(decryptText(""));
+                  .get(unscramble(""));
             }
             String extraStyle = styleCheck;
             String extra = extraStyle;
@@ -854,8 +854,8 @@ public class DomHtmlWriter implements NodeRenderer {
                   state = inHead ? 1 : 0;
                   if (!disabled) {
                     if (state != 0) {
-                      output.append(new StringBuffer().append("").append(alignment).append(decryptText(""))
-                          .append(prefix).append(decryptText("")).toString());
+                      output.append(new StringBuffer().append("").append(alignment).append(unscramble(""))
+                          .append(prefix).append(unscramble("")).toString());
                       if (!disabled) {
                         prefix = "";
                         state = pendingText.equals("") ? 1 : 0;
@@ -870,7 +870,7 @@ public class DomHtmlWriter implements NodeRenderer {
               }
               if (!disabled) {
                 if (state != 0) {
-                  output.append(new StringBuffer().append("").append(alignment).append(decryptText("")).toString());
+                  output.append(new StringBuffer().append("").append(alignment).append(unscramble("")).toString());
                 }
                 prefix = "";
                 state = pendingText.equals("") ? 1 : 0;
@@ -885,8 +885,8 @@ public class DomHtmlWriter implements NodeRenderer {
         resetHead: {
           if (!disabled) {
             if (state == 0) {
-              output.append(new StringBuffer().append("").append(blockMarker).append(decryptText("")).append(pendingText)
-                  .append(decryptText("")).toString());
+              output.append(new StringBuffer().append("").append(blockMarker).append(unscramble("")).append(pendingText)
+                  .append(unscramble("")).toString());
               inBlock = true;
             }
             pendingText = "";
@@ -894,7 +894,7 @@ public class DomHtmlWriter implements NodeRenderer {
             if (disabled) {
               break resetHead;
             }
-            state = self.alignment.equals(decryptText("")) ? 1 : 0;
+            state = self.alignment.equals(unscramble("")) ? 1 : 0;
           }
           if (state != 0) {
             self = this;
@@ -913,7 +913,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -948,7 +948,7 @@ public class DomHtmlWriter implements NodeRenderer {
                   if (!test) {
                     DomHtmlWriter target = this;
                     if (!disabled) {
-                      if (target.context.getSections().get(new StringBuffer().append(remoteFile).append(decryptText("")).toString())
+                      if (target.context.getSections().get(new StringBuffer().append(remoteFile).append(unscramble("")).toString())
                           == null) {
                         break prependFont;
                       }
@@ -956,7 +956,7 @@ public class DomHtmlWriter implements NodeRenderer {
                     }
                     target.lastTag = new StringBuffer()
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText("")).toString()))
+                        .get(new StringBuffer().append(remoteFile).append(unscramble("")).toString()))
                         .append(lastTag).toString();
                   }
                 }
@@ -974,7 +974,7 @@ public class DomHtmlWriter implements NodeRenderer {
                 break prependBase;
               }
               value = self.context.getSections()
-                  .get(new StringBuffer().append(remoteFile).append(decryptText("")).append(decryptText(""))
+                  .get(new StringBuffer().append(remoteFile).append(unscramble("")).append(unscramble(""))
                   .toString());
             }
             if (value == null) {
@@ -984,7 +984,7 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           self.lastTag = new StringBuffer()
               .append((String) context.getSections()
-              .get(new StringBuffer().append(remoteFile).append(decryptText("")).append(decryptText(""))
+              .get(new StringBuffer().append(remoteFile).append(unscramble("")).append(unscramble(""))
               .toString())).append(lastTag).toString();
         }
         CharacterStyle current = element;
@@ -1003,12 +1003,12 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = (fontStyle - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                      .append(decryptText("")).toString()) != null) {
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                        .append(decryptText("")).toString())).toString();
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .append(unscramble("")).toString())).toString();
                   }
                   current = element;
                 } else {
@@ -1035,11 +1035,11 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = (fontStyle - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1067,12 +1067,12 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = (weight - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                      .append(decryptText("")).toString()) != null) {
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                        .append(decryptText("")).toString())).toString();
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .append(unscramble("")).toString())).toString();
                   }
                   current = element;
                 } else {
@@ -1099,11 +1099,11 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = (weight - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1131,12 +1131,12 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = (fontStyle - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                      .append(decryptText("")).toString()) != null) {
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                        .append(decryptText("")).toString())).toString();
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .append(unscramble("")).toString())).toString();
                   }
                   current = element;
                 } else {
@@ -1163,11 +1163,11 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = (fontStyle - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1195,12 +1195,12 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = (weight - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                      .append(decryptText("")).toString()) != null) {
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                        .append(decryptText("")).toString())).toString();
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .append(unscramble("")).toString())).toString();
                   }
                   current = element;
                 } else {
@@ -1227,11 +1227,11 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = (weight - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1259,12 +1259,12 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = weight;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                      .append(decryptText("")).toString()) != null) {
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                        .append(decryptText("")).toString())).toString();
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .append(unscramble("")).toString())).toString();
                   }
                   current = element;
                 } else {
@@ -1291,11 +1291,11 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = weight;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1323,12 +1323,12 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = fontStyle;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                      .append(decryptText("")).toString()) != null) {
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                        .append(decryptText("")).toString())).toString();
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .append(unscramble("")).toString())).toString();
                   }
                   current = element;
                 } else {
@@ -1355,11 +1355,11 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = fontStyle;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1387,12 +1387,12 @@ public class DomHtmlWriter implements NodeRenderer {
                     check = fontStyle;
                   }
                   if (check == element.spacing && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                      .append(decryptText("")).toString()) != null) {
+                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                        .append(decryptText("")).toString())).toString();
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .append(unscramble("")).toString())).toString();
                   }
                   current = element;
                 } else {
@@ -1422,11 +1422,11 @@ public class DomHtmlWriter implements NodeRenderer {
                   check = fontStyle;
                   if (!disabled) {
                     if (check == element.spacing && context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                         .toString()) != null) {
                       lastTag = new StringBuffer().append(lastTag)
                           .append((String) context.getSections()
-                          .get(new StringBuffer().append(remoteFile).append(decryptText(""))
+                          .get(new StringBuffer().append(remoteFile).append(unscramble(""))
                           .toString())).toString();
                     }
                     check = remoteFile.equals("") ? 1 : 0;
@@ -1455,12 +1455,12 @@ public class DomHtmlWriter implements NodeRenderer {
                     break cornerStyle;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(decryptText("")).append(decryptText(""))
+                      .get(new StringBuffer().append(remoteFile).append(unscramble("")).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(decryptText(""))
-                        .append(decryptText("")).toString())).toString();
+                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .append(unscramble("")).toString())).toString();
                   }
                 }
               }
@@ -1482,16 +1482,16 @@ public class DomHtmlWriter implements NodeRenderer {
                 position = fontStyle;
                 expected = 1;
               }
-              if (position == expected && context.getSections().get(new StringBuffer().append(remoteFile).append(decryptText("")).toString())
+              if (position == expected && context.getSections().get(new StringBuffer().append(remoteFile).append(unscramble("")).toString())
                   != null) {
                 lastTag = new StringBuffer().append(lastTag)
                     .append((String) context.getSections()
-                    .get(new StringBuffer().append(remoteFile).append(decryptText("")).toString()))
+                    .get(new StringBuffer().append(remoteFile).append(unscramble("")).toString()))
                     .toString();
               }
             }
           }
-          cellTag = decryptText("");
+          cellTag = unscramble("");
         }
         String tagName = cellTag;
         boolean empty = elementStack.isEmpty();
@@ -1520,8 +1520,8 @@ public class DomHtmlWriter implements NodeRenderer {
               empty = self.lastTag.equals("");
             }
             if (!empty) {
-              output.append(new StringBuffer().append(decryptText("")).append(tagName)
-                  .append(currentColor).append(lastTag).append(anchor).append(decryptText("")).append(cellSpec).append(decryptText(""))
+              output.append(new StringBuffer().append(unscramble("")).append(tagName)
+                  .append(currentColor).append(lastTag).append(anchor).append(unscramble("")).append(cellSpec).append(unscramble(""))
                   .toString());
               if (!disabled) {
                 break writeCell;
@@ -1529,8 +1529,8 @@ public class DomHtmlWriter implements NodeRenderer {
             }
             self = this;
           }
-          self.output.append(new StringBuffer().append(decryptText("")).append(tagName).append(currentColor).append(anchor)
-              .append(" ").append(cellSpec).append(decryptText("")).toString());
+          self.output.append(new StringBuffer().append(unscramble("")).append(tagName).append(currentColor).append(anchor)
+              .append(" ").append(cellSpec).append(unscramble("")).toString());
         }
         lastTag = "";
         cellSpec = "";
@@ -1538,7 +1538,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -1546,19 +1546,19 @@ public class DomHtmlWriter implements NodeRenderer {
         DomHtmlWriter self = this;
         if (!disabled) {
           if (!self.lastText2.equals("")) {
-            output.append(new StringBuffer().append(decryptText("")).append(lastText2)
-                .append(decryptText(""))
+            output.append(new StringBuffer().append(unscramble("")).append(lastText2)
+                .append(unscramble(""))
                 .toString());
             if (disabled) {
               self = this;
-              self.output.append(decryptText(""));
+              self.output.append(unscramble(""));
             }
           } else {
             self = this;
-            self.output.append(decryptText(""));
+            self.output.append(unscramble(""));
           }
         } else {
-          self.output.append(decryptText(""));
+          self.output.append(unscramble(""));
         }
         lastText2 = "";
         Object top = elementStack;
@@ -1573,7 +1573,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -1582,7 +1582,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -1591,7 +1591,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -1600,7 +1600,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -1610,13 +1610,13 @@ public class DomHtmlWriter implements NodeRenderer {
             self = this;
             if (!disabled) {
               if (!self.pendingText.equals("")) {
-                String sectionStyle = (String) context.getSections().get(decryptText(""));
+                String sectionStyle = (String) context.getSections().get(unscramble(""));
                 if (!disabled) {
                   if (sectionStyle == null) {
                     sectionStyle = "";
                   }
-                  output.append(new StringBuffer().append("").append(blockMarker).append(decryptText(""))
-                      .append(sectionStyle).append(pendingText).append(decryptText("")).toString());
+                  output.append(new StringBuffer().append("").append(blockMarker).append(unscramble(""))
+                      .append(sectionStyle).append(pendingText).append(unscramble("")).toString());
                 }
                 inBlock = true;
               }
@@ -1631,14 +1631,14 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
         DomHtmlWriter self = this;
         if (!disabled) {
           if (self.inBlock) {
-            output.append(new StringBuffer().append(decryptText("")).append(blockMarker).append("").toString());
+            output.append(new StringBuffer().append(unscramble("")).append(blockMarker).append("").toString());
             inBlock = false;
           }
           self = this;
@@ -1648,11 +1648,11 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
-        Node attribute = node.getAttributes().getNamedItem(decryptText(""));
+        Node attribute = node.getAttributes().getNamedItem(unscramble(""));
         DomHtmlWriter self;
         closeMarker: {
           boolean test;
@@ -1662,9 +1662,9 @@ public class DomHtmlWriter implements NodeRenderer {
                 if (attribute == null) {
                   break checkAttribute;
                 }
-                attribute = node.getAttributes().getNamedItem(decryptText(""));
+                attribute = node.getAttributes().getNamedItem(unscramble(""));
               }
-              test = attribute.getNodeValue().equals(decryptText(""));
+              test = attribute.getNodeValue().equals(unscramble(""));
               if (disabled) {
                 break checkBlock;
               }
@@ -1683,12 +1683,12 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           self = this;
         }
-        self.output.append(decryptText(""));
+        self.output.append(unscramble(""));
         if (!disabled) {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -1697,7 +1697,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().equals(decryptText(""));
+      matched = node.getNodeName().equals(unscramble(""));
     }
     if (!disabled) {
       if (matched) {
@@ -1706,7 +1706,7 @@ public class DomHtmlWriter implements NodeRenderer {
           return;
         }
       }
-      matched = node.getNodeName().endsWith(decryptText(""));
+      matched = node.getNodeName().endsWith(unscramble(""));
     }
     if (matched) {
       this.closed = false;
@@ -1722,12 +1722,12 @@ public class DomHtmlWriter implements NodeRenderer {
 		if (closed) {
 			return;
 		}
-		if (node.getNodeName().equals(decryptText(""))) {
+		if (node.getNodeName().equals(decode(""))) {
 			alignStyle = "";
-			if (currentTag.equals(decryptText(""))) {
+			if (currentTag.equals(decode(""))) {
 				if (!node.hasChildNodes()) {
 					depth = 0;
-					output.append(decryptText(""));
+					output.append(decode(""));
 					return;
 				}
 				NodeList list = node.getChildNodes();
@@ -1736,14 +1736,14 @@ public class DomHtmlWriter implements NodeRenderer {
 				for (int i = 0; i < list.getLength(); i++) {
 					Node child = list.item(i);
 
-					if (child.getNodeName().equals(decryptText(""))) {
+					if (child.getNodeName().equals(decode(""))) {
 						bool = true;
 						break;
 					}
 				}
 				if (!bool) {
 					depth = 0;
-					output.append(decryptText(""));
+					output.append(decode(""));
 				}
 			} else if (node.hasChildNodes()) {
 				NodeList list = node.getChildNodes();
@@ -1752,34 +1752,34 @@ public class DomHtmlWriter implements NodeRenderer {
 				for (int i = 0; i < list.getLength(); i++) {
 					Node child = list.item(i);
 
-					if (child.getNodeName().equals(decryptText(""))) {
+					if (child.getNodeName().equals(decode(""))) {
 						bool = true;
 						break;
 					}
 				}
 				if (!bool) {
-					String str2 = (String) context.getSections().get(decryptText(""));
+					String str2 = (String) context.getSections().get(decode(""));
 
 					if (str2 == null) {
 						str2 = "";
 					}
 
-					String str3 = (String) context.getSections().get(decryptText(""));
+					String str3 = (String) context.getSections().get(decode(""));
 
 					if (str3 == null) {
 						str3 = "";
 					}
 					prefix = str2 + str3 + prefix;
-					output.append(decryptText("") + prefix + decryptText(""));
+					output.append(decode("") + prefix + decode(""));
 				}
 			}
-		} else if (node.getNodeName().endsWith(decryptText(""))) {
+		} else if (node.getNodeName().endsWith(decode(""))) {
 			closed = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			finished = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			return;
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			lastText = "";
 			NodeList list = node.getChildNodes();
 			boolean bool = false;
@@ -1787,21 +1787,21 @@ public class DomHtmlWriter implements NodeRenderer {
 			for (int i = 0; i < list.getLength(); i++) {
 				Node child = list.item(i);
 
-				if (child.getNodeName().equals(decryptText(""))) {
+				if (child.getNodeName().equals(decode(""))) {
 					NodeList list2 = child.getChildNodes();
 
 					for (int j = 0; j < list2.getLength(); j++) {
 						Node child2 = list2.item(j);
 
-						if (child2.getNodeName().equals(decryptText(""))) {
+						if (child2.getNodeName().equals(decode(""))) {
 							bool = true;
 						}
-						if (child2.getNodeName().equals(decryptText(""))) {
+						if (child2.getNodeName().equals(decode(""))) {
 							try {
-								String str2 = child2.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+								String str2 = child2.getAttributes().getNamedItem(decode("")).getNodeValue();
 								float f1 = Float.parseFloat(str2);
 
-								lastText = decryptText("") + (f1 / 20.0F) + decryptText("");
+								lastText = decode("") + (f1 / 20.0F) + decode("");
 							} catch (Throwable throwable1) {}
 						}
 					}
@@ -1812,21 +1812,21 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 
 			if (bool) {
-				output.append(decryptText(""));
+				output.append(decode(""));
 			} else {
-				output.append(decryptText(""));
+				output.append(decode(""));
 			}
 			if (!elementStack.isEmpty()) {
 				((CharacterStyle) elementStack.peek()).size += 1;
 				((CharacterStyle) elementStack.peek()).indent = 0;
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			if (!elementStack.isEmpty()) {
 				((CharacterStyle) elementStack.peek()).indent += 1;
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			inHyperlink = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			inBody = true;
 			bodyStyleCopy = "";
 
@@ -1839,29 +1839,29 @@ public class DomHtmlWriter implements NodeRenderer {
 			for (int j = 0; j < nList2.getLength(); j++) {
 				Node nChild2 = nList2.item(j);
 
-				if (nChild2.getNodeName().equals(decryptText(""))) {
+				if (nChild2.getNodeName().equals(decode(""))) {
 					pageNo++;
 				}
 			}
 			characterStyle.spacing = pageNo;
-		} else if (node.getNodeName().equals(decryptText(""))
-				|| node.getNodeName().equals(decryptText(""))
-				|| node.getNodeName().equals(decryptText(""))
-				|| node.getNodeName().equals(decryptText(""))) {
-			if (HTMLBrowser.versionString.startsWith(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))
+				|| node.getNodeName().equals(decode(""))
+				|| node.getNodeName().equals(decode(""))
+				|| node.getNodeName().equals(decode(""))) {
+			if (HTMLBrowser.versionString.startsWith(decode(""))) {
 				return;
 			}
-			if (HTMLBrowser.versionString.startsWith(decryptText(""))) {
+			if (HTMLBrowser.versionString.startsWith(decode(""))) {
 				return;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str2 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(decryptText("") + str2);
+			String str2 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(decode("") + str2);
 
-			if (fileName != null && node.getAttributes().getNamedItem(decryptText("")) != null) {
-				String str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			if (fileName != null && node.getAttributes().getNamedItem(decode("")) != null) {
+				String str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 				if (zipFile == null) {
 					// no zip file at hand: read the archive as a stream from the base URL
@@ -1870,20 +1870,20 @@ public class DomHtmlWriter implements NodeRenderer {
 						ZipEntry zipEntry;
 
 						while ((zipEntry = zipStream.getNextEntry()) != null) {
-							if (zipEntry.getName().equals(decryptText("") + fileName)) {
+							if (zipEntry.getName().equals(decode("") + fileName)) {
 								Node parentNode = node.getParentNode();
 
 								if (parentNode != null
-										&& parentNode.getAttributes().getNamedItem(decryptText("")) != null) {
-									String str = parentNode.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+										&& parentNode.getAttributes().getNamedItem(decode("")) != null) {
+									String str = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
 									String baseName = str;
 
-									if (node.getNodeName().equals(decryptText(""))) {
-										str = str + decryptText("");
-									} else if (node.getNodeName().equals(decryptText(""))) {
-										str = str + decryptText("");
-									} else if (node.getNodeName().equals(decryptText(""))) {
-										str = str + decryptText("");
+									if (node.getNodeName().equals(decode(""))) {
+										str = str + decode("");
+									} else if (node.getNodeName().equals(decode(""))) {
+										str = str + decode("");
+									} else if (node.getNodeName().equals(decode(""))) {
+										str = str + decode("");
 									}
 									FontInstaller.installEmbeddedFont(zipStream, str3, str, baseName);
 								}
@@ -1893,7 +1893,7 @@ public class DomHtmlWriter implements NodeRenderer {
 						throwable2.printStackTrace();
 					}
 				} else {
-					ZipEntry zipEntry = zipFile.getEntry(decryptText("") + fileName);
+					ZipEntry zipEntry = zipFile.getEntry(decode("") + fileName);
 
 					if (zipEntry != null) {
 						try {
@@ -1901,16 +1901,16 @@ public class DomHtmlWriter implements NodeRenderer {
 							Node parentNode = node.getParentNode();
 
 							if (parentNode != null
-									&& parentNode.getAttributes().getNamedItem(decryptText("")) != null) {
-								String str = parentNode.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+									&& parentNode.getAttributes().getNamedItem(decode("")) != null) {
+								String str = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
 								String baseName = str;
 
-								if (node.getNodeName().equals(decryptText(""))) {
-									str = str + decryptText("");
-								} else if (node.getNodeName().equals(decryptText(""))) {
-									str = str + decryptText("");
-								} else if (node.getNodeName().equals(decryptText(""))) {
-									str = str + decryptText("");
+								if (node.getNodeName().equals(decode(""))) {
+									str = str + decode("");
+								} else if (node.getNodeName().equals(decode(""))) {
+									str = str + decode("");
+								} else if (node.getNodeName().equals(decode(""))) {
+									str = str + decode("");
 								}
 								FontInstaller.installEmbeddedFont(inputStream, str3, str, baseName);
 							}
@@ -1920,203 +1920,203 @@ public class DomHtmlWriter implements NodeRenderer {
 					}
 				}
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode("")) && inHead) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable4) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable5) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					node2 = node.getAttributes().getNamedItem(decode(""));
 					float f1 = Float.parseFloat(node2.getNodeValue());
 
-					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable6) {}
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode("")) && inHead) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable7) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable8) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					node2 = node.getAttributes().getNamedItem(decode(""));
 					float f1 = Float.parseFloat(node2.getNodeValue());
 
-					prefix = prefix + decryptText("") + (f1 / 20.0F) + decryptText("");
+					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable9) {}
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && hasSize) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode("")) && hasSize) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastTag = lastTag + decryptText("") + (f1 * 96.0F / 914400.0F) + decryptText("");
+					lastTag = lastTag + decode("") + (f1 * 96.0F / 914400.0F) + decode("");
 				} catch (Throwable throwable10) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					node2 = node.getAttributes().getNamedItem(decode(""));
 					float f1 = Float.parseFloat(node2.getNodeValue());
 
-					lastTag = lastTag + decryptText("") + (f1 * 96.0F / 914400.0F) + decryptText("");
+					lastTag = lastTag + decode("") + (f1 * 96.0F / 914400.0F) + decode("");
 				} catch (Throwable throwable11) {}
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
-			prefix = prefix + decryptText("");
-		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode("")) && inHead) {
+			prefix = prefix + decode("");
+		} else if (node.getNodeName().equals(decode("")) && inHead) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				prefix = prefix + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				prefix = prefix + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				prefix = prefix + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				prefix = prefix + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				prefix = prefix + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				prefix = prefix + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 == null) {
 				return;
 			}
-			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				return;
 			}
-			prefix = prefix + decryptText("");
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			prefix = prefix + decode("");
+		} else if (node.getNodeName().equals(decode(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 == null) {
 				return;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))
-					|| node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				prefix = prefix + decryptText("");
+			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))
+					|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				prefix = prefix + decode("");
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode("")) && inBody) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				lastText2 = lastText2 + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))
-					|| node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText("")))) {
-				lastText2 = lastText2 + decryptText("");
+					&& (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))
+					|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode("")))) {
+				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				lastText2 = lastText2 + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
-			if (!node2.getNodeValue().equals(decryptText(""))) {
+			node2 = node.getAttributes().getNamedItem(decode(""));
+			if (!node2.getNodeValue().equals(decode(""))) {
 				return;
 			}
-			lastText2 = lastText2 + decryptText("");
-		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			lastText2 = lastText2 + decode("");
+		} else if (node.getNodeName().equals(decode("")) && inBody) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decryptText("") + (f1 / 20.0F) + decryptText("");
+					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable12) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decryptText("") + (f1 / 20.0F) + decryptText("");
+					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable13) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decryptText("") + (f1 / 20.0F) + decryptText("");
+					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable14) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decryptText("") + (f1 / 20.0F) + decryptText("");
+					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
 				} catch (Throwable throwable15) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				lastText2 = lastText2 + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				if (node2 == null) {
 					return;
 				}
-				if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 					return;
 				}
 			}
-			lastText2 = lastText2 + decryptText("");
-		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			lastText2 = lastText2 + decode("");
+		} else if (node.getNodeName().equals(decode("")) && inBody) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			String str6 = (String) context.getSections().get(str5);
 
 			if (str6 != null) {
@@ -2125,65 +2125,65 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (!elementStack.isEmpty()) {
 				((CharacterStyle) elementStack.peek()).fontName = str5;
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+		} else if (node.getNodeName().equals(decode("")) && inBody) {
 			CharacterStyle characterStyle = null;
 
 			if (!elementStack.isEmpty()) {
 				characterStyle = (CharacterStyle) elementStack.peek();
 			}
 			if (characterStyle != null) {
-				Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+				Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decryptText("")) || str4.equals("")) {
+					if (str4.equals(decode("")) || str4.equals("")) {
 						characterStyle.firstRow = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decryptText("")) || str4.equals("")) {
+					if (str4.equals(decode("")) || str4.equals("")) {
 						characterStyle.strikethrough = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decryptText("")) || str4.equals("")) {
+					if (str4.equals(decode("")) || str4.equals("")) {
 						characterStyle.bold = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decryptText("")) || str4.equals("")) {
+					if (str4.equals(decode("")) || str4.equals("")) {
 						characterStyle.underline = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decryptText("")) || str4.equals("")) {
+					if (str4.equals(decode("")) || str4.equals("")) {
 						characterStyle.italic = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decryptText("")) || str4.equals("")) {
+					if (str4.equals(decode("")) || str4.equals("")) {
 						characterStyle.visible = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				if (node2 != null) {
-					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					node2 = node.getAttributes().getNamedItem(decode(""));
 
 					// the same flags given as a hexadecimal bit mask
 					int i = Integer.parseInt(node2.getNodeValue(), 16);
@@ -2208,35 +2208,35 @@ public class DomHtmlWriter implements NodeRenderer {
 					}
 				}
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+		} else if (node.getNodeName().equals(decode("")) && inHead) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					node2 = node.getAttributes().getNamedItem(decode(""));
 					float f1 = Float.parseFloat(node2.getNodeValue());
 
-					prefix = prefix + decryptText("") + (f1 / 2.0F) + decryptText("");
+					prefix = prefix + decode("") + (f1 / 2.0F) + decode("");
 				} catch (Throwable throwable19) {}
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inHead && inTextBox) {
+		} else if (node.getNodeName().equals(decode("")) && inHead && inTextBox) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					node2 = node.getAttributes().getNamedItem(decode(""));
 					float f1 = Float.parseFloat(node2.getNodeValue());
 
-					prefix = prefix + decryptText("") + (f1 / 2.0F) + decryptText("");
+					prefix = prefix + decode("") + (f1 / 2.0F) + decode("");
 				} catch (Throwable throwable20) {}
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
 			inStrong = true;
 			if (elementStack.isEmpty()) {
 				return;
@@ -2245,174 +2245,174 @@ public class DomHtmlWriter implements NodeRenderer {
 			hyperlinkStyle = hyperlinkStyle + ((CharacterStyle) elementStack.peek()).pendingStyleSuffix;
 			((CharacterStyle) elementStack.peek()).pendingStyle = "";
 			((CharacterStyle) elementStack.peek()).pendingStyleSuffix = "";
-		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+		} else if (node.getNodeName().equals(decode("")) && inHead) {
 			inHeadStyle = true;
-		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+		} else if (node.getNodeName().equals(decode("")) && inBody) {
 			inBodyStyle = true;
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
 			inHyperlinkStyle = true;
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				hyperlinkStyle = hyperlinkStyle + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				hyperlinkStyle = hyperlinkStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				hyperlinkStyle = hyperlinkStyle + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				hyperlinkStyle = hyperlinkStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				hyperlinkStyle = hyperlinkStyle + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				hyperlinkStyle = hyperlinkStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 == null) {
 				return;
 			}
-			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decryptText("");
-		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+			hyperlinkStyle = hyperlinkStyle + decode("");
+		} else if (node.getNodeName().equals(decode("")) && inHead) {
 			String str2 = "";
 			String str3 = "";
 			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
-				if (node2.getNodeValue().startsWith(decryptText(""))) {
+				node2 = node.getAttributes().getNamedItem(decode(""));
+				if (node2.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
 						str2 = f1 / 100.0F + "";
 					} catch (Throwable throwable16) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				str4 = node2.getNodeValue();
 			}
 			Color color = parseColor(str3);
 
-			if (str3.equals(decryptText("")) || str3.equals("")) {
+			if (str3.equals(decode("")) || str3.equals("")) {
 				color = parseColor(str4);
 			}
 			if (!str2.equals("")) {
-				prefix = prefix + decryptText("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue() + ""
-					+ str2 + decryptText("");
-			} else if (!str3.equals(decryptText("")) && !str3.equals("")) {
-				prefix = prefix + decryptText("") + str3 + "";
-			} else if (!str4.equals(decryptText(""))) {
-				prefix = prefix + decryptText("") + str4 + "";
+				prefix = prefix + decode("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue() + ""
+					+ str2 + decode("");
+			} else if (!str3.equals(decode("")) && !str3.equals("")) {
+				prefix = prefix + decode("") + str3 + "";
+			} else if (!str4.equals(decode(""))) {
+				prefix = prefix + decode("") + str4 + "";
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && (inHyperlink || inHead)) {
+		} else if (node.getNodeName().equals(decode("")) && (inHyperlink || inHead)) {
 			String str2 = "";
 			String str3 = "";
 			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
-				if (node2.getNodeValue().startsWith(decryptText(""))) {
+				node2 = node.getAttributes().getNamedItem(decode(""));
+				if (node2.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
 						str2 = f1 / 100.0F + "";
 					} catch (Throwable throwable17) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				str4 = node2.getNodeValue();
 			}
 			Color color = parseColor(str3);
 
-			if (str3.equals(decryptText("")) || str3.equals("")) {
+			if (str3.equals(decode("")) || str3.equals("")) {
 				color = parseColor(str4);
 			}
 			if (!str2.equals("")) {
-				hyperlinkStyle = hyperlinkStyle + decryptText("") + color.getRed() + "" + color.getGreen() + ""
-					+ color.getBlue() + "" + str2 + decryptText("");
-			} else if (!str3.equals(decryptText("")) && !str3.equals("")) {
-				hyperlinkStyle = hyperlinkStyle + decryptText("") + str3 + "";
-			} else if (!str4.equals(decryptText(""))) {
-				hyperlinkStyle = hyperlinkStyle + decryptText("") + str4 + "";
+				hyperlinkStyle = hyperlinkStyle + decode("") + color.getRed() + "" + color.getGreen() + ""
+					+ color.getBlue() + "" + str2 + decode("");
+			} else if (!str3.equals(decode("")) && !str3.equals("")) {
+				hyperlinkStyle = hyperlinkStyle + decode("") + str3 + "";
+			} else if (!str4.equals(decode(""))) {
+				hyperlinkStyle = hyperlinkStyle + decode("") + str4 + "";
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+		} else if (node.getNodeName().equals(decode("")) && inBody) {
 			String str2 = "";
 			String str3 = "";
 			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
-				if (node2.getNodeValue().startsWith(decryptText(""))) {
+				node2 = node.getAttributes().getNamedItem(decode(""));
+				if (node2.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
 						str2 = f1 / 100.0F + "";
 					} catch (Throwable throwable18) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				str4 = node2.getNodeValue();
 			}
 			Color color = parseColor(str3);
 
-			if (str3.equals(decryptText("")) || str3.equals("")) {
+			if (str3.equals(decode("")) || str3.equals("")) {
 				color = parseColor(str4);
 			}
 			if (!str2.equals("")) {
-				lastText2 = lastText2 + decryptText("") + color.getRed() + "" + color.getGreen() + ""
-					+ color.getBlue() + "" + str2 + decryptText("");
-			} else if (!str3.equals(decryptText("")) && !str3.equals("")) {
-				lastText2 = lastText2 + decryptText("") + str3 + "";
-			} else if (!str4.equals(decryptText(""))) {
-				lastText2 = lastText2 + decryptText("") + str4 + "";
+				lastText2 = lastText2 + decode("") + color.getRed() + "" + color.getGreen() + ""
+					+ color.getBlue() + "" + str2 + decode("");
+			} else if (!str3.equals(decode("")) && !str3.equals("")) {
+				lastText2 = lastText2 + decode("") + str3 + "";
+			} else if (!str4.equals(decode(""))) {
+				lastText2 = lastText2 + decode("") + str4 + "";
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			cellSpec = decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + " ";
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			cellSpec = decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + " ";
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 == null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				if (node2 != null) {
 					return;
 				}
 				spanContinued = true;
 				return;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				NodeList rows = node.getParentNode().getParentNode().getParentNode().getParentNode()
 					.getChildNodes();
 				int cellCount = 1;
@@ -2424,7 +2424,7 @@ public class DomHtmlWriter implements NodeRenderer {
 				for (int row_index = 0; row_index < rows.getLength(); row_index++) {
 					Node row = rows.item(row_index);
 
-					if (!row.getNodeName().equals(decryptText(""))) {
+					if (!row.getNodeName().equals(decode(""))) {
 						continue;
 					}
 					index_cell++;
@@ -2437,7 +2437,7 @@ public class DomHtmlWriter implements NodeRenderer {
 					for (int cell_index = 0; cell_index < cells.getLength(); cell_index++) {
 						Node cellNode = cells.item(cell_index);
 
-						if (!cellNode.getNodeName().equals(decryptText(""))) {
+						if (!cellNode.getNodeName().equals(decode(""))) {
 							continue;
 						}
 						cell_counter++;
@@ -2451,7 +2451,7 @@ public class DomHtmlWriter implements NodeRenderer {
 					for (int table_index = 0; table_index < tables.getLength(); table_index++) {
 						Node tableNode = tables.item(table_index);
 
-						if (!tableNode.getNodeName().equals(decryptText(""))) {
+						if (!tableNode.getNodeName().equals(decode(""))) {
 							continue;
 						}
 						NodeList table = tableNode.getChildNodes();
@@ -2459,23 +2459,23 @@ public class DomHtmlWriter implements NodeRenderer {
 						for (int table_element_index = 0; table_element_index < table.getLength(); table_element_index++) {
 							Node tableElement = table.item(table_element_index);
 
-							if (!tableElement.getNodeName().equals(decryptText(""))) {
+							if (!tableElement.getNodeName().equals(decode(""))) {
 								continue;
 							}
-							Node attribute = tableElement.getAttributes().getNamedItem(decryptText(""));
+							Node attribute = tableElement.getAttributes().getNamedItem(decode(""));
 
-							if (attribute == null || tableElement.getAttributes().getNamedItem(decryptText(""))
-									.getNodeValue().equalsIgnoreCase(decryptText(""))) {
+							if (attribute == null || tableElement.getAttributes().getNamedItem(decode(""))
+									.getNodeValue().equalsIgnoreCase(decode(""))) {
 								cellCount++;
 								is_first = true;
 								continue;
 							}
-							attribute = tableElement.getAttributes().getNamedItem(decryptText(""));
+							attribute = tableElement.getAttributes().getNamedItem(decode(""));
 							if (attribute == null) {
 								continue;
 							}
-							if (!tableElement.getAttributes().getNamedItem(decryptText("")).getNodeValue()
-									.equalsIgnoreCase(decryptText(""))) {
+							if (!tableElement.getAttributes().getNamedItem(decode("")).getNodeValue()
+									.equalsIgnoreCase(decode(""))) {
 								continue;
 							}
 							if (node != tableElement) {
@@ -2490,98 +2490,98 @@ public class DomHtmlWriter implements NodeRenderer {
 					}
 				}
 
-				cellSpec = decryptText("") + cellCount + " ";
+				cellSpec = decode("") + cellCount + " ";
 				return;
 			}
-			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				return;
 			}
 			spanContinued = true;
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink) {
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
 			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
+		} else if (node.getNodeName().equals(decode("")) && inBody) {
 			lastText2 = lastText2 + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decryptText("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode("")) && inBody) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				lastText2 = lastText2 + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				lastText2 = lastText2 + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				lastText2 = lastText2 + decryptText("");
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 == null) {
 				return;
 			}
-			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				return;
 			}
-			lastText2 = lastText2 + decryptText("");
-		} else if (node.getNodeName().equals(decryptText(""))
+			lastText2 = lastText2 + decode("");
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
 			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
 			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
 			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
 			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink && inHyperlinkStyle) {
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
 			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink && inHyperlinkStyle) {
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
 			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink && inHyperlinkStyle) {
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
 			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decryptText("")) && inHyperlink && inHyperlinkStyle) {
+		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
 			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
 			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
 			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
 			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
 			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
 			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
 			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
 			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
 			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
 			if (elementStack.isEmpty()) {
 				return;
@@ -2590,290 +2590,290 @@ public class DomHtmlWriter implements NodeRenderer {
 			characterStyle.pendingStyle = characterStyle.pendingStyle + decryptText("") + convertLength(node) + "";
 			CharacterStyle characterStyle2 = (CharacterStyle) elementStack.peek();
 			characterStyle2.pendingStyle = characterStyle2.pendingStyle + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))
+		} else if (node.getNodeName().equals(decode(""))
 				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
 			if (elementStack.isEmpty()) {
 				return;
 			}
 			CharacterStyle characterStyle = (CharacterStyle) elementStack.peek();
-			characterStyle.pendingStyleSuffix = characterStyle.pendingStyleSuffix + decryptText("")
+			characterStyle.pendingStyleSuffix = characterStyle.pendingStyleSuffix + decode("")
 				+ convertLength(node) + "";
 			CharacterStyle characterStyle2 = (CharacterStyle) elementStack.peek();
-			characterStyle2.pendingStyleSuffix = characterStyle2.pendingStyleSuffix + decryptText("")
+			characterStyle2.pendingStyleSuffix = characterStyle2.pendingStyleSuffix + decode("")
 				+ convertLength(node) + "";
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			inHead = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			inHeading = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
-				if (node2.getNodeValue().equals(decryptText(""))
-						|| node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals("")
-						|| node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+				node2 = node.getAttributes().getNamedItem(decode(""));
+				if (node2.getNodeValue().equals(decode(""))
+						|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals("")
+						|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 					inTextBox = false;
 					return;
 				}
 			}
 			inTextBox = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			inTextBox = false;
-		} else if (node.getNodeName().equals(decryptText("")) && inHead) {
+		} else if (node.getNodeName().equals(decode("")) && inHead) {
 			if (inHeading) {
 				return;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+			if (node.getAttributes().getNamedItem(decode("")) != null
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				alignStyle = "";
-			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				alignStyle = decryptText("");
-			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				alignStyle = decryptText("");
-			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				alignStyle = decryptText("");
-			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				alignStyle = decryptText("");
-			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				alignStyle = decryptText("");
-			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				alignStyle = decryptText("");
-			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+			} else if (node.getAttributes().getNamedItem(decode("")) != null
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				alignStyle = decode("");
+			} else if (node.getAttributes().getNamedItem(decode("")) != null
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				alignStyle = decode("");
+			} else if (node.getAttributes().getNamedItem(decode("")) != null
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				alignStyle = decode("");
+			} else if (node.getAttributes().getNamedItem(decode("")) != null
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				alignStyle = decode("");
+			} else if (node.getAttributes().getNamedItem(decode("")) != null
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				alignStyle = decode("");
+			} else if (node.getAttributes().getNamedItem(decode("")) != null
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				alignStyle = decode("");
+			} else if (node.getAttributes().getNamedItem(decode("")) != null
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				listParagraph = true;
-			} else if (node.getAttributes().getNamedItem(decryptText("")) != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+			} else if (node.getAttributes().getNamedItem(decode("")) != null
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				listParagraph = false;
 			}
-			String str5 = (String) context.getSections().get(decryptText(""));
+			String str5 = (String) context.getSections().get(decode(""));
 
 			if (str5 != null) {
 				prefix = prefix + str5;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
 				String str6 = (String) context.getSections()
-					.get(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+					.get(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
 				if (str6 != null) {
 					prefix = prefix + str6;
 				}
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			textSuppressed = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				fieldBegun = true;
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				fieldBegun = false;
 				fieldSeparated = false;
 				fieldParsed = false;
 				fieldOpenTag = "";
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 == null) {
 				return;
 			}
-			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				return;
 			}
 			fieldBegun = false;
 			fieldSeparated = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			inComplexField = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+		} else if (node.getNodeName().equals(decode(""))) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
 			String str5 = (String) context.getSections()
-				.get(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+				.get(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
 			if (str5 != null) {
 				lastTag = lastTag + str5;
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase("")) {
+				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
-						.equalsIgnoreCase(decryptText(""))) {
+				node2 = node.getAttributes().getNamedItem(decode(""));
+				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
 			}
 			if (inHeading) {
 				return;
 			}
-			lastTag = lastTag + decryptText("");
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			lastTag = lastTag + decode("");
+		} else if (node.getNodeName().equals(decode(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase("")) {
+				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
-						.equalsIgnoreCase(decryptText(""))) {
+				node2 = node.getAttributes().getNamedItem(decode(""));
+				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
 			}
 			if (inHeading) {
 				return;
 			}
-			lastTag = lastTag + decryptText("");
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			lastTag = lastTag + decode("");
+		} else if (node.getNodeName().equals(decode(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase("")) {
+				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
-						.equalsIgnoreCase(decryptText(""))) {
+				node2 = node.getAttributes().getNamedItem(decode(""));
+				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
 			}
 			if (inHeading) {
 				return;
 			}
-			lastTag = lastTag + decryptText("");
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			lastTag = lastTag + decode("");
+		} else if (node.getNodeName().equals(decode(""))) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase("")) {
+				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
-						.equalsIgnoreCase(decryptText(""))) {
+				node2 = node.getAttributes().getNamedItem(decode(""));
+				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
 			}
 			if (inHeading) {
 				return;
 			}
-			lastTag = lastTag + decryptText("");
-		} else if (node.getNodeName().equals(decryptText(""))) {
+			lastTag = lastTag + decode("");
+		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 == null) {
 				return;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
-				lastTag = lastTag + decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
+			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
+				lastTag = lastTag + decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + "";
 				return;
 			}
-			lastTag = lastTag + decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
-		} else if (node.getNodeName().equals(decryptText(""))) {
+			lastTag = lastTag + decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + "";
+		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			lastTag = lastTag + decryptText("");
-		} else if (node.getNodeName().equals(decryptText(""))) {
+			lastTag = lastTag + decode("");
+		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 == null) {
 				return;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				lastTag = lastTag + decryptText("");
+			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				lastTag = lastTag + decode("");
 				return;
 			}
-			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
+			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				return;
 			}
-			lastTag = lastTag + decryptText("");
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			if (inHeading || node.getAttributes().getNamedItem(decryptText("")) == null) {
+			lastTag = lastTag + decode("");
+		} else if (node.getNodeName().equals(decode(""))) {
+			if (inHeading || node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			lastTag = lastTag + decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
-		} else if (node.getNodeName().equals(decryptText(""))) {
+			lastTag = lastTag + decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + "";
+		} else if (node.getNodeName().equals(decode(""))) {
 			String str2 = "";
 			String str3 = "";
 			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
-				if (node2.getNodeValue().startsWith(decryptText(""))) {
+				node2 = node.getAttributes().getNamedItem(decode(""));
+				if (node2.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue()
+						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
 						str2 = f1 / 100.0F + "";
 					} catch (Throwable throwable21) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				str4 = node2.getNodeValue();
 			}
 			Color color = parseColor(str3);
 
-			if (str3.equals(decryptText("")) || str3.equals("")) {
+			if (str3.equals(decode("")) || str3.equals("")) {
 				color = parseColor(str4);
 			}
 			if (!str2.equals("")) {
-				lastTag = lastTag + decryptText("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue()
-					+ "" + str2 + decryptText("");
-			} else if (!str3.equals(decryptText("")) && !str3.equals("")) {
-				lastTag = lastTag + decryptText("") + str3 + "";
-			} else if (!str4.equals(decryptText(""))) {
-				lastTag = lastTag + decryptText("") + str4 + "";
+				lastTag = lastTag + decode("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue()
+					+ "" + str2 + decode("");
+			} else if (!str3.equals(decode("")) && !str3.equals("")) {
+				lastTag = lastTag + decode("") + str3 + "";
+			} else if (!str4.equals(decode(""))) {
+				lastTag = lastTag + decode("") + str4 + "";
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
-				lastTag = lastTag + decryptText("") + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
+				lastTag = lastTag + decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + "";
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decryptText(""));
+			node2 = node.getAttributes().getNamedItem(decode(""));
 			if (node2 == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 			if (str5 == null) {
 				return;
 			}
-			if (!node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))
-					&& !node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equalsIgnoreCase(decryptText(""))) {
+			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))
+					&& !node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				return;
 			}
 			if (context.defaultStyleValue == null) {
@@ -2882,109 +2882,109 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (context.defaultStyleValue.equals("")) {
 				return;
 			}
-			lastTag = lastTag + decryptText("") + context.defaultStyleValue + "";
-		} else if (node.getNodeName().equals(decryptText(""))) {
+			lastTag = lastTag + decode("") + context.defaultStyleValue + "";
+		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					node2 = node.getAttributes().getNamedItem(decode(""));
 					float f1 = Float.parseFloat(node2.getNodeValue());
 
-					lastTag = lastTag + decryptText("") + (f1 / 2.0F) + decryptText("");
+					lastTag = lastTag + decode("") + (f1 / 2.0F) + decode("");
 				} catch (Throwable throwable22) {}
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inTextBox) {
+		} else if (node.getNodeName().equals(decode("")) && inTextBox) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					node2 = node.getAttributes().getNamedItem(decode(""));
 					float f1 = Float.parseFloat(node2.getNodeValue());
 
-					lastTag = lastTag + decryptText("") + (f1 / 2.0F) + decryptText("");
+					lastTag = lastTag + decode("") + (f1 / 2.0F) + decode("");
 				} catch (Throwable throwable23) {}
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null) {
 				try {
 					previousDepth = depth;
-					node2 = node.getAttributes().getNamedItem(decryptText(""));
+					node2 = node.getAttributes().getNamedItem(decode(""));
 					depth = Integer.parseInt(node2.getNodeValue());
 				} catch (Throwable throwable24) {}
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			listParagraph = true;
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 == null) {
 				return;
 			}
 			try {
 				previousLevel = level;
-				node2 = node.getAttributes().getNamedItem(decryptText(""));
+				node2 = node.getAttributes().getNamedItem(decode(""));
 				level = Integer.parseInt(node2.getNodeValue());
 			} catch (Throwable throwable25) {}
 			if (!listParagraph) {
 				return;
 			}
-			alignStyle = decryptText("");
-		} else if (node.getNodeName().equals(decryptText("")) && !closed) {
+			alignStyle = decode("");
+		} else if (node.getNodeName().equals(decode("")) && !closed) {
 			hasSize = true;
-			if (collectingType && typeName != null && typeName.equals(decryptText(""))) {
-				output.append(decryptText(""));
+			if (collectingType && typeName != null && typeName.equals(decode(""))) {
+				output.append(decode(""));
 			}
-			output.append(decryptText(""));
-		} else if (node.getNodeName().equals(decryptText("")) && !closed) {
+			output.append(decode(""));
+		} else if (node.getNodeName().equals(decode("")) && !closed) {
 			collectingType = true;
 			typeName = "";
-		} else if (node.getNodeName().equals(decryptText("")) && !closed) {
+		} else if (node.getNodeName().equals(decode("")) && !closed) {
 			inShape = true;
-			if (collectingType && typeName != null && typeName.equals(decryptText(""))) {
-				output.append(decryptText(""));
+			if (collectingType && typeName != null && typeName.equals(decode(""))) {
+				output.append(decode(""));
 			}
-			output.append(decryptText(""));
-		} else if (node.getNodeName().equals(decryptText("")) && !closed && collectingType) {
+			output.append(decode(""));
+		} else if (node.getNodeName().equals(decode("")) && !closed && collectingType) {
 			if (!node.hasChildNodes()) {
 				return;
 			}
 			String str5 = node.getFirstChild().getNodeValue();
 
-			if (str5 != null && str5.equalsIgnoreCase(decryptText(""))) {
-				typeName = decryptText("");
-			} else if (str5 != null && str5.equalsIgnoreCase(decryptText(""))) {
-				typeName = decryptText("");
-			} else if (str5 != null && str5.equalsIgnoreCase(decryptText(""))) {
-				typeName = decryptText("");
+			if (str5 != null && str5.equalsIgnoreCase(decode(""))) {
+				typeName = decode("");
+			} else if (str5 != null && str5.equalsIgnoreCase(decode(""))) {
+				typeName = decode("");
+			} else if (str5 != null && str5.equalsIgnoreCase(decode(""))) {
+				typeName = decode("");
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && !closed) {
-			Node node2 = node.getAttributes().getNamedItem(decryptText(""));
+		} else if (node.getNodeName().equals(decode("")) && !closed) {
+			Node node2 = node.getAttributes().getNamedItem(decode(""));
 
 			if (node2 != null
-					&& node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
-				output.append(decryptText(""));
+					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
+				output.append(decode(""));
 				return;
 			}
-			output.append(decryptText(""));
-		} else if (node.getNodeName().equals(decryptText("")) && hasSize) {
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+			output.append(decode(""));
+		} else if (node.getNodeName().equals(decode("")) && hasSize) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			String fileName = (String) context.getNamedValues().get(str5);
 
 			if (fileName != null) {
@@ -2994,11 +2994,11 @@ public class DomHtmlWriter implements NodeRenderer {
 					appendZipResource(fileName);
 				}
 			}
-		} else if (node.getNodeName().equals(decryptText("")) && inShape) {
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+		} else if (node.getNodeName().equals(decode("")) && inShape) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			String fileName = (String) context.getNamedValues().get(str5);
 
 			if (fileName != null) {
@@ -3008,15 +3008,15 @@ public class DomHtmlWriter implements NodeRenderer {
 					appendZipResource(fileName);
 				}
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+		} else if (node.getNodeName().equals(decode(""))) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			String fileName = (String) context.getNamedValues().get(str5);
 
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
-				String str6 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
+				String str6 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 				for (int i = 0; i < context.entries.size(); i++) {
 					KeyedEntry entry = (KeyedEntry) context.entries.elementAt(i);
@@ -3026,17 +3026,17 @@ public class DomHtmlWriter implements NodeRenderer {
 					}
 				}
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			context.markerSeen = true;
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+		} else if (node.getNodeName().equals(decode(""))) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			String fileName = (String) context.getNamedValues().get(str5);
 
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
-				String str6 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
+				String str6 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 				for (int i = 0; i < context.overrideEntries.size(); i++) {
 					KeyedEntry entry = (KeyedEntry) context.overrideEntries.elementAt(i);
@@ -3046,103 +3046,103 @@ public class DomHtmlWriter implements NodeRenderer {
 					}
 				}
 			}
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+		} else if (node.getNodeName().equals(decode(""))) {
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 				context.primaryScale = f1 / 20.0F;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 				context.secondaryScale = f1 / 20.0F;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 				context.tertiaryScale = f1 / 20.0F;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 				context.quaternaryScale = f1 / 20.0F;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 				context.quinaryScale = f1 / 20.0F;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 			context.senaryScale = f1 / 20.0F;
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+		} else if (node.getNodeName().equals(decode(""))) {
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
+				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 				context.septenaryScale = f1 / 20.0F;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
+			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 			context.octonaryScale = f1 / 20.0F;
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			decimalCounter++;
 			output.append(decryptText("") + decimalCounter + "" + normalizeText(decimalCounter + "") + decryptText(""));
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			letterCounter++;
 			output.append(decryptText("") + toRoman(letterCounter) + ""
 				+ normalizeText(toRoman(letterCounter)) + decryptText(""));
-		} else if (node.getNodeName().equals(decryptText(""))) {
+		} else if (node.getNodeName().equals(decode(""))) {
 			otherDecimalCounter++;
 			output.append(decryptText("") + otherDecimalCounter + "" + normalizeText(otherDecimalCounter + "")
-				+ decryptText(""));
-		} else if (node.getNodeName().equals(decryptText(""))) {
+				+ decode(""));
+		} else if (node.getNodeName().equals(decode(""))) {
 			otherLetterCounter++;
 			output.append(decryptText("") + toRoman(otherLetterCounter) + ""
 				+ normalizeText(toRoman(otherLetterCounter)) + decryptText(""));
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			if (node.getAttributes().getNamedItem(decryptText("")) != null) {
-				String str5 = node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
+		} else if (node.getNodeName().equals(decode(""))) {
+			if (node.getAttributes().getNamedItem(decode("")) != null) {
+				String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 				String fileName = (String) context.getNamedValues().get(str5);
 
 				if (fileName != null) {
-					output.append(decryptText("") + escapeAttribute(fileName) + decryptText(""));
+					output.append(decode("") + escapeAttribute(fileName) + decode(""));
 				}
 				return;
 			}
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			output.append(decryptText("") + escapeAttribute(node.getAttributes().getNamedItem(decryptText("")).getNodeValue())
-				+ decryptText(""));
-		} else if (node.getNodeName().equals(decryptText(""))) {
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+			output.append(decode("") + escapeAttribute(node.getAttributes().getNamedItem(decode("")).getNodeValue())
+				+ decode(""));
+		} else if (node.getNodeName().equals(decode(""))) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			output.append(decryptText("") + escapeAttribute(node.getAttributes().getNamedItem(decryptText("")).getNodeValue())
-				+ decryptText(""));
-		} else if (node.getNodeName().equals(decryptText("")) && inShape) {
-			if (node.getAttributes().getNamedItem(decryptText("")) == null) {
+			output.append(decode("") + escapeAttribute(node.getAttributes().getNamedItem(decode("")).getNodeValue())
+				+ decode(""));
+		} else if (node.getNodeName().equals(decode("")) && inShape) {
+			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			lastTag = lastTag + node.getAttributes().getNamedItem(decryptText("")).getNodeValue() + "";
-		} else if (nodeName.equals(decryptText("")) && !finished) {
+			lastTag = lastTag + node.getAttributes().getNamedItem(decode("")).getNodeValue() + "";
+		} else if (nodeName.equals(decode("")) && !finished) {
 			String data = ((Text) node).getData();
 
 			if (inComplexField && fieldBegun) {
-				if (data != null && data.trim().startsWith(decryptText("")) && data.trim().endsWith(decryptText(""))) {
-					data = decryptText("");
+				if (data != null && data.trim().startsWith(decode("")) && data.trim().endsWith(decode(""))) {
+					data = decode("");
 					output.append(normalizeText(data));
-				} else if (data != null && data.trim().equals(decryptText(""))) {
-					data = decryptText("");
+				} else if (data != null && data.trim().equals(decode(""))) {
+					data = decode("");
 					output.append(normalizeText(data));
-				} else if (data != null && data.trim().equals(decryptText(""))) {
-					data = decryptText("");
+				} else if (data != null && data.trim().equals(decode(""))) {
+					data = decode("");
 					output.append(normalizeText(data));
 				} else {
-					if (data != null && data.trim().startsWith(decryptText(""))) {
+					if (data != null && data.trim().startsWith(decode(""))) {
 						int index = data.indexOf("");
 
 						if (index > 0) {
-							fieldOpenTag = decryptText("")
-								+ escapeAttribute(CssUtils.replace(data.substring(index).trim(), decryptText(""), "")) + "";
+							fieldOpenTag = decode("")
+								+ escapeAttribute(CssUtils.replace(data.substring(index).trim(), decode(""), "")) + "";
 						}
 					}
 					fieldParsed = true;
@@ -3154,33 +3154,33 @@ public class DomHtmlWriter implements NodeRenderer {
 					}
 					output.append(normalizeText(data));
 					if (!fieldOpenTag.equals("")) {
-						output.append(decryptText(""));
+						output.append(decode(""));
 					}
 				}
 			} else if (!fieldBegun) {
 				output.append(normalizeText(data));
 			}
-		} else if (nodeName.equals(decryptText("")) && !finished && !textSuppressed) {
+		} else if (nodeName.equals(decode("")) && !finished && !textSuppressed) {
 			String data = ((Text) node).getData();
 
 			if (!inComplexField) {
 				return;
 			}
 			if (fieldBegun) {
-				if (data != null && data.trim().startsWith(decryptText("")) && data.trim().endsWith(decryptText(""))) {
-					data = decryptText("");
+				if (data != null && data.trim().startsWith(decode("")) && data.trim().endsWith(decode(""))) {
+					data = decode("");
 					output.append(normalizeText(data));
 					return;
 				}
-				if (data != null && data.trim().equals(decryptText(""))) {
-					data = decryptText("");
+				if (data != null && data.trim().equals(decode(""))) {
+					data = decode("");
 					output.append(normalizeText(data));
 					return;
 				}
 				if (data == null) {
 					return;
 				}
-				if (!data.trim().equals(decryptText(""))) {
+				if (!data.trim().equals(decode(""))) {
 					return;
 				}
 				output.append(normalizeText(decryptText("")));
@@ -3659,6 +3659,15 @@ public class DomHtmlWriter implements NodeRenderer {
       result += nameTable[place][0];
 
     return result;
+  }
+
+  // The decoders that the other parts call under other names
+  private static String unscramble(String ct) {
+    return decryptText(ct);
+  }
+
+  private static String decode(String ct) {
+    return decryptText(ct);
   }
 
   private static String decryptText(String ct) {
