@@ -35,6 +35,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.StyleSheet;
 
 import obnotia.administration.renderers.archive.ConfigFile;
 
@@ -78,6 +79,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     boolean browsingInPreviewEnabled;
 
     BrowserWindow noticeWindow;
+    String externalStyleSheetLocation;
     String defaultCharset;
     StringBuffer contentBuffer;
     boolean documentEdited;
@@ -336,15 +338,17 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     /** Opens a URL, or a file name where the location is no URL. */
     public void openLocation(String location) {
         try {
-            URL url;
-            try {
-                url = new URL(location);
-            } catch (Exception ex) {
-                url = new File(location).toURI().toURL();
-            }
-            openLocation(url);
+            openLocation(toURL(location));
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    static URL toURL(String location) throws Exception {
+        try {
+            return new URL(location);
+        } catch (Exception ex) {
+            return new File(location).toURI().toURL();
         }
     }
 
@@ -385,6 +389,40 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
             sb.append(buf, 0, n);
         }
         return sb;
+    }
+
+    // ---- style sheets ----
+
+    /** Adds CSS rules to the pages of the browser. */
+    public void applyStyleSheetRules(String css) {
+        ((HTMLBrowserKit) editorPane.getEditorKit()).browserRules.addRule(css);
+        setContent(getContent());
+    }
+
+    public String getExternalStyleSheetLocation() {
+        return externalStyleSheetLocation;
+    }
+
+    public void setExternalStyleSheetLocation(String location) {
+        externalStyleSheetLocation = location;
+    }
+
+    /** Adds the style sheet at location (a URL or a file) to the pages of the browser. */
+    public void loadExternalStyleSheet(String location) {
+        try {
+            ((HTMLBrowserKit) editorPane.getEditorKit()).browserRules.importStyleSheet(toURL(location));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        setExternalStyleSheetLocation(location);
+        setContent(getContent());
+    }
+
+    /** Adds a style sheet read from location to the pages of the browser. */
+    public void loadExternalStyleSheet(StyleSheet styleSheet, String location) {
+        ((HTMLBrowserKit) editorPane.getEditorKit()).browserRules.addStyleSheet(styleSheet);
+        setExternalStyleSheetLocation(location);
+        setContent(getContent());
     }
 
     public void clearDocumentEditedFlag() {

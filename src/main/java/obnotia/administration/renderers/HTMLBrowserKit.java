@@ -2,6 +2,7 @@ package obnotia.administration.renderers;
 
 import javax.swing.text.Document;
 import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.StyleSheet;
 
 /**
  * The editor kit of the browser's panes: it makes the browser's document with
@@ -9,6 +10,8 @@ import javax.swing.text.html.HTMLEditorKit;
  */
 public class HTMLBrowserKit extends HTMLEditorKit {
     private final HTMLBrowser browser;
+    /** The rules and style sheets the browser adds to every document it makes. */
+    final StyleSheet browserRules = new StyleSheet();
 
     public HTMLBrowserKit(HTMLBrowser browser) {
         this.browser = browser;
@@ -17,6 +20,7 @@ public class HTMLBrowserKit extends HTMLEditorKit {
     public Document createDefaultDocument() {
         BrowserEditorKit styles = new BrowserEditorKit(browser);
         styles.addStyleSheet(getStyleSheet());
+        styles.addStyleSheet(browserRules);
         BrowserDocument doc = new BrowserDocument(styles);
         doc.setParser(getParser());
         doc.setAsynchronousLoadPriority(-1);

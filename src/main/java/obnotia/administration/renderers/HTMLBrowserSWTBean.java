@@ -323,7 +323,7 @@ public class HTMLBrowserSWTBean extends Panel {
      * @param styleSheetRules The style sheet rules to be applied.
      */
     public void loadStyleSheetRules(String styleSheetRules) {
-        browser.addStyleSheetRules(styleSheetRules);
+        browser.applyStyleSheetRules(styleSheetRules);
     }
 
     /**
