@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.event.DocumentEvent;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Caret;
 import javax.swing.text.Element;
@@ -97,5 +98,37 @@ public class BrowserDocument extends HTMLDocument {
     /** The value of key on the character element at offset. */
     public Object lookup(int offset, String key) {
         return getCharacterElement(offset).getAttributes().getAttribute(key);
+    }
+
+    /** The text between two offsets. */
+    String getString(int start, int end) throws BadLocationException {
+        return getText(start, end - start);
+    }
+
+    void insertString(int offset, String text) throws BadLocationException {
+        insertString(offset, text, null);
+    }
+
+    /** Adds to saved (or a new Vector) the runs of character attributes between two offsets. */
+    static Vector saveElements(BrowserDocument doc, Vector saved, int start, int end) {
+        if (saved == null) {
+            saved = new Vector();
+        }
+        for (int offset = start; offset < end; ) {
+            Element run = doc.getCharacterElement(offset);
+            int runEnd = Math.min(run.getEndOffset(), end);
+            saved.addElement(new Object[] {Integer.valueOf(offset), Integer.valueOf(runEnd), run.getAttributes().copyAttributes()});
+            offset = runEnd;
+        }
+        return saved;
+    }
+
+    /** Gives the text between two offsets back the runs of character attributes saved from it. */
+    static void restoreElements(BrowserDocument doc, Vector saved, int start, int end) {
+        for (int i = 0; i < saved.size(); i++) {
+            Object[] run = (Object[]) saved.elementAt(i);
+            int from = ((Integer) run[0]).intValue();
+            doc.setCharacterAttributes(from, ((Integer) run[1]).intValue() - from, (AttributeSet) run[2], true);
+        }
     }
 }

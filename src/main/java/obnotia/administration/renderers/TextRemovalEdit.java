@@ -26,7 +26,7 @@ class TextRemovalEdit extends AbstractUndoableEdit {
 	/** The removed elements. */
 	protected Vector removedElements;
 	
-    private final EditableDocument document;
+    private final BrowserDocument document;
 	
 	/**
 	 * Instantiates a new text removal edit.
@@ -35,7 +35,7 @@ class TextRemovalEdit extends AbstractUndoableEdit {
 	 * @param start the start
 	 * @param end the end
 	 */
-	protected TextRemovalEdit(EditableDocument document, final int start, final int end) {
+	protected TextRemovalEdit(BrowserDocument document, final int start, final int end) {
 	  this.document = document;
 		this.start = start;
 		this.end = end;
@@ -47,9 +47,9 @@ class TextRemovalEdit extends AbstractUndoableEdit {
 	public void undo() throws CannotUndoException {
 			super.undo();
 			try {
-				removedElements = EditableDocument.saveElements(this.document, null, start, end);
+				removedElements = BrowserDocument.saveElements(this.document, null, start, end);
 				removedText = document.getString(start, end);
-				document.remove(start, end);
+				document.remove(start, end - start);
 			} catch (BadLocationException e) {
 				throw new CannotUndoException();
 			}
@@ -64,7 +64,7 @@ class TextRemovalEdit extends AbstractUndoableEdit {
 			document.insertString(start, removedText);
 			removedText = null;
 			if(removedElements != null) {
-				EditableDocument.restoreElements(this.document, removedElements, start, end);
+				BrowserDocument.restoreElements(this.document, removedElements, start, end);
 			}
 			removedElements = null;
 		} catch (BadLocationException e) {
