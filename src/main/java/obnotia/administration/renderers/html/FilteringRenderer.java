@@ -82,7 +82,7 @@ class FilteringRenderer extends SpanRenderer
 					return;
 				}
 
-				this.document.values.put(FilteringRenderer.xorDecodeName(""),
+				this.document.attributes.put(FilteringRenderer.xorDecodeName(""),
 										 text.trim().substring(text.trim().indexOf(" ") + 1));
 
 				this.link = text.trim().substring(text.trim().indexOf(" ") + 1);

@@ -77,7 +77,7 @@ class ImageTag extends ParagraphRenderer implements RenderHandler {
     }
 
     public void writeText(String s, AttributeSet attributeset) {
-        getCharAttributes();
+        buildCharAttributes();
         data.append(s.trim());
     }
 
@@ -131,14 +131,14 @@ class ImageTag extends ParagraphRenderer implements RenderHandler {
             decode("") +
             s + decode("") + s1 +
             " " + s2 + "";
-        owner.buffer.append(s4);
+        owner.output.append(s4);
     }
 
     public void lineBreak() {
     }
 
     protected void endParagraph() {
-        applyStyle(getParagraphAttributes(), getCharAttributes());
+        applyStyle(buildParagraphAttributes(), buildCharAttributes());
     }
 
     // Reverses the XOR masking applied to the string constants of this class

@@ -14,14 +14,14 @@ class ParagraphBuilder extends SpanRenderer implements RenderHandler {
         size = 47.88F;
 
         // Output is redirected into a fresh buffer until onPrepare restores the saved one
-        savedBuffer = owner.buffer;
+        savedBuffer = owner.output;
         if (!flag) {
             owner.mainBuffer = new StringBuffer();
-            owner.buffer = owner.mainBuffer;
+            owner.output = owner.mainBuffer;
             return;
         }
         owner.paraBuffer = new StringBuffer();
-        owner.buffer = owner.paraBuffer;
+        owner.output = owner.paraBuffer;
     }
 
     public boolean applyTagValue
@@ -37,7 +37,7 @@ class ParagraphBuilder extends SpanRenderer implements RenderHandler {
 
     protected String buildStyle() {
         String s = "";
-        AttributeSet paragraph = getParagraphAttributes();
+        AttributeSet paragraph = buildParagraphAttributes();
         if (paragraph.getAttribute(StyleConstants.Alignment) != null
             && paragraph.isDefined(StyleConstants.Alignment)) {
             int i = StyleConstants.getAlignment(paragraph);
@@ -100,7 +100,7 @@ class ParagraphBuilder extends SpanRenderer implements RenderHandler {
     }
 
     public void onPrepare() {
-        owner.buffer = savedBuffer;
+        owner.output = savedBuffer;
     }
 
     // Reverses the XOR masking applied to the string constants of this class

@@ -11,16 +11,16 @@ class ParagraphFinisher extends SpanRenderer implements RenderHandler {
     public ParagraphFinisher(RenderState state, boolean flag) {
         super(state);
         owner = state;
-        savedBuffer = owner.buffer;
+        savedBuffer = owner.output;
         size = 47.88F;
         // Output is redirected into a fresh buffer until onPrepare wraps it and restores the saved one
         if (!flag) {
             owner.altBuffer = new StringBuffer();
-            owner.buffer = owner.altBuffer;
+            owner.output = owner.altBuffer;
             return;
         }
         owner.altParaBuffer = new StringBuffer();
-        owner.buffer = owner.altParaBuffer;
+        owner.output = owner.altParaBuffer;
     }
 
     public boolean applyTagValue(String s, int i) {
@@ -34,7 +34,7 @@ class ParagraphFinisher extends SpanRenderer implements RenderHandler {
 
     protected String buildStyle() {
         String s = "";
-        AttributeSet attributeset = getParagraphAttributes();
+        AttributeSet attributeset = buildParagraphAttributes();
         if (attributeset.getAttribute(StyleConstants.Alignment) != null
             && attributeset.isDefined(StyleConstants.Alignment)) {
             int i = StyleConstants.getAlignment(attributeset);
@@ -103,12 +103,12 @@ class ParagraphFinisher extends SpanRenderer implements RenderHandler {
 
     public void onPrepare() {
         super.onPrepare();
-        owner.buffer.insert(0, decode("") +
+        owner.output.insert(0, decode("") +
                             this.buildStyle() + decode("") + size +
                             decode( "") +
                             decode(""));
-        owner.buffer.append(decode(""));
-        owner.buffer = savedBuffer;
+        owner.output.append(decode(""));
+        owner.output = savedBuffer;
 
     }
 

@@ -10,6 +10,8 @@ import obnotia.administration.renderers.CssUtils;
 
 abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
    private final RenderState state;
+   // the target of the hyperlink field the text is in
+   String link;
 
    public ParagraphRenderer(RenderState state) {
       super(state);
@@ -72,7 +74,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
                      }
                      this.state.attributes.put(unscramble2(""), text.trim().substring(text.trim().indexOf(" ") + 1));
                   }
-                  attributeValue = text.trim().substring(text.trim().indexOf(" ") + 1);
+                  link = text.trim().substring(text.trim().indexOf(" ") + 1);
                   if(!guard) {
                      return;
                   }

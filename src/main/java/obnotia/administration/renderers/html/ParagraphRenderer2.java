@@ -33,7 +33,7 @@ class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
         if (!renderState.inBlock) {
             renderState.output.append(decodeString(""));
             renderState.inBlock = true;
-            renderState.rows.removeAllElements();
+            renderState.table.removeAllElements();
             renderState.headerOpen = false;
         }
         if (renderState.headerOpen) {
@@ -196,7 +196,7 @@ class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
                 context.inItem = false;
                 listEnded = true;
                 itemIndex = 0;
-                context.rows.addElement(context.levels.clone());
+                context.table.addElement(context.levels.clone());
             }
             return true;
         }
@@ -271,7 +271,7 @@ class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
                 endParagraph2();
                 context.output.append(decodeString(""));
                 context.inBlock = false;
-                resetLayout();
+                layoutColumns();
             }
             super.writeText(s, buildCharAttributes());
         } else if (itemOpen || !context.inItem || !context.blockMode) {
@@ -280,7 +280,7 @@ class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
             String s1 = "";
             String s2 = "";
             if (context.colors != null && context.colors.size() > itemIndex && (context.colors.elementAt(itemIndex) instanceof Color)) {
-                s1 = (new StringBuffer(decodeString(""))).append(CssUtils.colorToHex((Color) context.colors.elementAt(itemIndex))).toString();
+                s1 = (new StringBuffer(decodeString(""))).append(CssUtils.toHex((Color) context.colors.elementAt(itemIndex))).toString();
             }
             if (context.levels != null && context.levels.size() > itemIndex && (context.levels.elementAt(itemIndex) instanceof Integer)) {
                 s2 = (new StringBuffer(decodeString(""))).append(((Integer) context.levels.elementAt(itemIndex)).intValue()).toString();
@@ -304,7 +304,7 @@ class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
                 s5 = (new StringBuffer(decodeString(""))).append(context.indentScale).append(decodeString("")).toString();
             }
             String s6 = buildStyleString();
-            context.output.append((new StringBuffer(decodeString(""))).append(context.rows.size()).append("").append(itemIndex).append(decodeString("")).append(s1).append(s2).append(s5).append(s3).append(s4).append(s6).append(decodeString("")).toString());
+            context.output.append((new StringBuffer(decodeString(""))).append(context.table.size()).append("").append(itemIndex).append(decodeString("")).append(s1).append(s2).append(s5).append(s3).append(s4).append(s6).append(decodeString("")).toString());
             itemOpen = true;
             itemIndex++;
             if (s.trim().equals("")) {

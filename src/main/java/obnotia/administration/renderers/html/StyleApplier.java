@@ -300,7 +300,7 @@ abstract class StyleApplier implements RenderHandler {
 
                 if (!guardFlag) {
                     if (handled) {
-                        editor.tagList.addElement(unscramble(""));
+                        editor.markers.addElement(unscramble(""));
                         return true;
                     } else {
                         handled = tag.equals(unscramble(""));
@@ -309,7 +309,7 @@ abstract class StyleApplier implements RenderHandler {
 
                 if (!guardFlag) {
                     if (handled) {
-                        editor.tagList.addElement(unscramble(""));
+                        editor.markers.addElement(unscramble(""));
                         return true;
                     } else {
                         handled = tag.equals(unscramble(""));
@@ -318,7 +318,7 @@ abstract class StyleApplier implements RenderHandler {
 
                 if (!guardFlag) {
                     if (handled) {
-                        editor.tagList.addElement(unscramble(""));
+                        editor.markers.addElement(unscramble(""));
                         return true;
                     } else {
                         handled = tag.equals(unscramble(""));
@@ -510,7 +510,7 @@ abstract class StyleApplier implements RenderHandler {
                 }
                 Color tagColor = editor.colorTable[value];
 
-                editor.colorList.addElement(tagColor);
+                editor.colors.addElement(tagColor);
                 return true;
             } else {
                 handled = fontAttrName.equals(unscramble(""));
@@ -528,7 +528,7 @@ abstract class StyleApplier implements RenderHandler {
                 }
 
                 Color tagColor = Color.getHSBColor(0f, 0f, color);
-                editor.colorList.addElement(tagColor);
+                editor.colors.addElement(tagColor);
                 return true;
             }
 
@@ -556,19 +556,19 @@ abstract class StyleApplier implements RenderHandler {
                     if (fontAttrName.equals(unscramble(""))) {
                         editor.nestingLevel++;
 
-                        if (editor.colorList.size() < editor.nestingLevel) {
-                            editor.colorList.addElement(unscramble(""));
-                            editor.textList.addElement(editor.cellText);
+                        if (editor.colors.size() < editor.nestingLevel) {
+                            editor.colors.addElement(unscramble(""));
+                            editor.extraStyles.addElement(editor.cellText);
                             editor.cellText = "";
-                            editor.tagList.addElement("");
+                            editor.markers.addElement("");
                         } else {
-                            editor.textList.addElement(editor.cellText);
+                            editor.extraStyles.addElement(editor.cellText);
                             editor.cellText = "";
                         }
 
                         // Add the indent difference in pixels to the indent vector
                         int diff = value - previousIndent;
-                        editor.indentList.addElement(new Integer((int)((float)diff / 20 * 1.33)));
+                        editor.levels.addElement(new Integer((int)((float)diff / 20 * 1.33)));
 
                         previousIndent = value;
                         return true;
