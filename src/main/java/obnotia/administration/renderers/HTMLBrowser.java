@@ -38,6 +38,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.StyleSheet;
 
 import obnotia.administration.renderers.archive.ConfigFile;
+import obnotia.administration.renderers.html.RenderState;
 
 /**
  * The HTML editor component: a WYSIWYG pane, the HTML source and a preview in
@@ -355,6 +356,12 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     /** Reads the page at url through a pipe and loads it into the editor. */
     public void openLocation(URL url) {
         try {
+            if (url.getPath().toLowerCase().endsWith(".rtf")) {
+                try (InputStream rtf = url.openStream()) {
+                    loadContent(RenderState.toHtml(rtf), url);
+                }
+                return;
+            }
             if (url.getPath().toLowerCase().endsWith(".docx")) {
                 loadContent(new ConfigFile(url).getContent(), url);
                 return;
