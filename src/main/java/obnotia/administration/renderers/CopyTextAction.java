@@ -18,7 +18,7 @@ public class CopyTextAction extends BrowserAction
     public void actionPerformed(ActionEvent actionevent)
     {
         int i = Flags.mode;
-        HTMLBrowser htmlbrowser = targetBrowser.getActiveHTMLBrowser(actionevent, this);
+        HTMLBrowser htmlbrowser = targetBrowser.getActiveHTMLEditor(actionevent, this);
         if(i != 0 || htmlbrowser != null)
         {
             htmlbrowser.copySelection();

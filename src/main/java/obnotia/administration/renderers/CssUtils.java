@@ -5,6 +5,7 @@ import java.awt.Color;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTML;
 import javax.swing.text.html.StyleSheet;
 
 /**
@@ -29,6 +30,47 @@ public class CssUtils {
     /** The colour in the CSS form #rrggbb. */
     public static String toHex(Color color) {
         return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+    }
+
+    /** Replaces every occurrence of find in text, in any case; an empty find leaves text as it is. */
+    public static String replaceAllIgnoreCase(String text, String find, String replacement) {
+        return replaceAllExcept(text, find, replacement, null);
+    }
+
+    /**
+     * Replaces the occurrences of find in text, in any case, that one of the
+     * exceptions follows, or all of them where exceptions is null; an empty
+     * find leaves text as it is.
+     */
+    public static String replaceAllExcept(String text, String find, String replacement, String[] exceptions) {
+        if (find.length() == 0) {
+            return text;
+        }
+        String lower = text.toLowerCase();
+        String lowerFind = find.toLowerCase();
+        StringBuffer sb = new StringBuffer();
+        int from = 0;
+        for (int at = lower.indexOf(lowerFind); at >= 0; at = lower.indexOf(lowerFind, at + 1)) {
+            boolean followed = exceptions == null;
+            for (int i = 0; !followed && i < exceptions.length; i++) {
+                followed = lower.startsWith(exceptions[i], at + find.length());
+            }
+            if (followed && at >= from) {
+                sb.append(text, from, at).append(replacement);
+                from = at + find.length();
+            }
+        }
+        return sb.append(text.substring(from)).toString();
+    }
+
+    /** Whether HtmlStyleInliner replaces text through these String routines rather than its own buffer search. */
+    public static boolean useStringProcessing() {
+        return true;
+    }
+
+    /** Whether the attributes are those of an element named by tag. */
+    public static boolean hasTag(AttributeSet attributes, HTML.Tag tag) {
+        return attributes.getAttribute(StyleConstants.NameAttribute) == tag;
     }
 
     /** A CSS length in pixels (px, pt or no unit), or -1 where the value is no such length. */

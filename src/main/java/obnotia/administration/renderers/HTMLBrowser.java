@@ -3,6 +3,8 @@ package obnotia.administration.renderers;
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -15,10 +17,16 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.security.AccessController;
+import java.util.Iterator;
 import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -30,12 +38,20 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.Utilities;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.StyleSheet;
+import javax.swing.undo.UndoableEdit;
+
+import obnotia.administration.find.FindDialog;
 
 import obnotia.administration.renderers.archive.ConfigFile;
 import obnotia.administration.renderers.html.RenderState;
@@ -61,6 +77,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     public static String fontSizeMode = "";
 
     static boolean simpleTagGeneration = false;
+    static boolean fontTagGeneration = false;
 
     /** Whether U is read by the editor's own tag action when HTML is inserted. */
     public static boolean underlineEnabled = true;
@@ -80,6 +97,15 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     boolean browsingInPreviewEnabled;
 
     BrowserWindow noticeWindow;
+    public BrowserUndoManager undo;
+    public BrowserUndoManager sourceUndo;
+    public UndoAction undoAction;
+    public RedoAction redoAction;
+    UndoTracker undoTracker;
+    /** Whether the edits made now are left out of the undo history. */
+    public boolean ignoreUndoEdits;
+    public boolean undoInProgress;
+    public UndoableEdit lastEdit;
     String externalStyleSheetLocation;
     String defaultCharset;
     StringBuffer contentBuffer;
@@ -111,6 +137,16 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         editorTabs.addChangeListener(new TabSwitchListener());
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(editorTabs, BorderLayout.CENTER);
+
+        undo = new BrowserUndoManager(this);
+        sourceUndo = new BrowserUndoManager(this);
+        undoAction = new UndoAction(this);
+        redoAction = new RedoAction(this);
+        undoTracker = new UndoTracker(this);
+        editorPane.getDocument().addUndoableEditListener(undoTracker);
+        sourceTextPane.getDocument().addUndoableEditListener(undoTracker);
+        SwingUtilities.invokeLater(new HyperlinkListenerAttacher(this));
+        previewPane.addHyperlinkListener(this);
 
         noticeWindow = new BrowserWindow((Frame) null, this);
     }
@@ -157,7 +193,23 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         return editorPane;
     }
 
+    /** Follows an activated link: an #anchor scrolls to it, another link opens its page. */
     public void hyperlinkUpdate(HyperlinkEvent e) {
+        if (e.getEventType() != HyperlinkEvent.EventType.ACTIVATED
+                || (e.getSource() == previewPane && !browsingInPreviewEnabled)) {
+            return;
+        }
+        String description = e.getDescription();
+        if (description != null && description.startsWith("#")) {
+            SwingUtilities.invokeLater(new ScrollToReferenceTask(this, description.substring(1)));
+            return;
+        }
+        if (e.getURL() != null) {
+            openLocation(e.getURL());
+            if (e.getSource() == previewPane) {
+                previewPane.setText(getContent());
+            }
+        }
     }
 
     /** Lets links in the preview be followed. */
@@ -187,6 +239,10 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         for (int i = 0; i < documentListeners.size(); i++) {
             doc.addDocumentListener((DocumentListener) documentListeners.get(i));
         }
+        doc.addUndoableEditListener(undoTracker);
+        undo.discardAllEdits();
+        undoAction.updateUndoEnabled();
+        redoAction.updateRedoEnabled();
         SwingUtilities.invokeLater(new CaretResetTask(this));
     }
 
@@ -199,11 +255,166 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         StringWriter out = new StringWriter();
         try {
             Document doc = editorPane.getDocument();
-            editorPane.getEditorKit().write(out, doc, 0, doc.getLength());
+            new ForcedCssHtmlWriter(out, (HTMLDocument) doc, 0, doc.getLength()).write();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return out.toString();
+    }
+
+    // ---- editing ----
+
+    /**
+     * The browser an action applies to: the one whose WYSIWYG pane the action's
+     * text component is, or null.
+     */
+    public static HTMLBrowser getActiveHTMLEditor(ActionEvent e, BrowserAction action) {
+        JTextComponent target = action.getFocusedTextComponent(e);
+        HTMLBrowser browser = (HTMLBrowser) SwingUtilities.getAncestorOfClass(HTMLBrowser.class, target);
+        return browser != null && browser.editorPane == target ? browser : null;
+    }
+
+    /** The text pane of the selected tab. */
+    public JTextComponent getSelectedEditorComponent() {
+        int tab = editorTabs.getSelectedIndex();
+        return tab == 1 ? sourceTextPane : tab == 2 ? previewPane : editorPane;
+    }
+
+    /** Sets the alignment of the selected paragraphs. */
+    void alignParagraphs(int alignment) {
+        SimpleAttributeSet attributes = new SimpleAttributeSet();
+        StyleConstants.setAlignment(attributes, alignment);
+        int start = editorPane.getSelectionStart();
+        ((HTMLDocument) editorPane.getDocument()).setParagraphAttributes(start,
+                editorPane.getSelectionEnd() - start, attributes, false);
+    }
+
+    public void alignLeftParagraph() {
+        alignParagraphs(StyleConstants.ALIGN_LEFT);
+    }
+
+    public void alignCenterParagraph() {
+        alignParagraphs(StyleConstants.ALIGN_CENTER);
+    }
+
+    public void alignRightParagraph() {
+        alignParagraphs(StyleConstants.ALIGN_RIGHT);
+    }
+
+    public void alignJustifyParagraph() {
+        alignParagraphs(StyleConstants.ALIGN_JUSTIFIED);
+    }
+
+    /**
+     * Takes the paragraph at the caret out of the BLOCKQUOTE that holds it: the
+     * block is replaced by what it holds, as one edit that can be undone.
+     */
+    public void decreaseIndent() {
+        HTMLDocument doc = (HTMLDocument) editorPane.getDocument();
+        Element quote = doc.getParagraphElement(editorPane.getCaretPosition());
+        while (quote != null && quote.getAttributes().getAttribute(StyleConstants.NameAttribute) != HTML.Tag.BLOCKQUOTE) {
+            quote = quote.getParentElement();
+        }
+        if (quote == null) {
+            return;
+        }
+        try {
+            StringWriter out = new StringWriter();
+            new ForcedCssHtmlWriter(out, doc, quote.getStartOffset(), quote.getEndOffset() - quote.getStartOffset()).write();
+            String body = bodyOf(out.toString());
+            String oldHtml = body.substring(body.indexOf('<'), body.lastIndexOf('>') + 1);
+            String newHtml = oldHtml.substring(oldHtml.indexOf('>') + 1, oldHtml.lastIndexOf('<'));
+            Element parent = quote.getParentElement();
+            int index = parent.getElementIndex(quote.getStartOffset());
+            ignoreUndoEdits = true;
+            doc.setOuterHTML(quote, newHtml);
+            ignoreUndoEdits = false;
+            undo.addEdit(new OuterHtmlEdit(this, doc, parent, parent.getElement(index), oldHtml, newHtml));
+            undoAction.updateUndoEnabled();
+            redoAction.updateRedoEnabled();
+        } catch (Exception ex) {
+            ignoreUndoEdits = false;
+            ex.printStackTrace();
+        }
+    }
+
+    /** Puts the selection on the clipboard as HTML, with its plain text. */
+    public void copySelection() {
+        int start = editorPane.getSelectionStart();
+        int end = editorPane.getSelectionEnd();
+        if (start == end) {
+            return;
+        }
+        try {
+            StringWriter out = new StringWriter();
+            new ForcedCssHtmlWriter(out, (HTMLDocument) editorPane.getDocument(), start, end - start).write();
+            PlainTextSelection selection = new PlainTextSelection(this, out.toString());
+            selection.setPlainTextContent(editorPane.getSelectedText());
+            getToolkit().getSystemClipboard().setContents(selection, selection);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void cutFormattedTextToClipboard() {
+        copySelection();
+        editorPane.replaceSelection("");
+    }
+
+    /** Redraws the text around the caret after an undo or a redo. */
+    public void refreshAfterEdit() {
+        SwingUtilities.invokeLater(new DocumentRefreshTask(this, true, editorPane));
+    }
+
+    /** Lays the whole document out again after an undo or a redo, then scrolls to reference. */
+    public void reloadAfterEdit(String reference) {
+        BrowserDocument doc = (BrowserDocument) editorPane.getDocument();
+        AbstractDocument.DefaultDocumentEvent change = doc.createChangeEvent(doc.getDefaultRootElement());
+        change.end();
+        doc.fireChangeEvent(change);
+        if (reference.length() > 0) {
+            SwingUtilities.invokeLater(new ScrollToReferenceTask(this, reference));
+        }
+    }
+
+    /** Opens the find dialog on the pane of the selected tab. */
+    public void find() {
+        FindDialog dialog = new FindDialog(JOptionPane.getFrameForComponent(this), false);
+        dialog.setTarget(getSelectedEditorComponent());
+        dialog.setVisible(true);
+    }
+
+    /** Offers the words of the document that complete the word at the caret; the chosen one replaces it. */
+    public void completeWord() {
+        try {
+            int caret = editorPane.getCaretPosition();
+            int start = Utilities.getWordStart(editorPane, Math.max(0, caret - 1));
+            String prefix = editorPane.getText(start, caret - start).trim();
+            if (prefix.length() == 0) {
+                return;
+            }
+            Document doc = editorPane.getDocument();
+            StringTokenizer words = new StringTokenizer(doc.getText(0, doc.getLength()), " \t\n\r\f.,;:!?()[]{}\"'");
+            TreeSet completions = new TreeSet();
+            while (words.hasMoreTokens()) {
+                String word = words.nextToken();
+                if (word.length() > prefix.length() && word.startsWith(prefix)) {
+                    completions.add(word);
+                }
+            }
+            JPopupMenu menu = new JPopupMenu();
+            for (Iterator i = completions.iterator(); i.hasNext();) {
+                JMenuItem item = new JMenuItem((String) i.next());
+                item.addActionListener(new WordCompletionListener(this));
+                menu.add(item);
+            }
+            if (!completions.isEmpty()) {
+                Rectangle at = editorPane.modelToView(caret);
+                menu.show(editorPane, at.x, at.y + at.height);
+            }
+        } catch (BadLocationException ex) {
+            ex.printStackTrace();
+        }
     }
 
     /** The part of html between its BODY tags. */
@@ -257,6 +468,11 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
 
     public static boolean isForcedSpanGeneration() {
         return simpleTagGeneration;
+    }
+
+    /** Whether character styles are written as FONT tags rather than styled spans. */
+    public static boolean isForcedFontTagGeneration() {
+        return fontTagGeneration;
     }
 
     public int getContentLenght() {

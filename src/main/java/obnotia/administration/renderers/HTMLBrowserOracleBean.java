@@ -305,9 +305,9 @@ public class HTMLBrowserOracleBean extends Container implements ActionListener, 
     
     public void requestFocus() {
         if(RendererFlags.mode == 0){
-            if (browser == null) return;browser.getSelectedHTMLComponent().grabFocus();
+            if (browser == null) return;browser.getSelectedEditorComponent().grabFocus();
         }
-        browser.getSelectedHTMLComponent().getCaret().setVisible(true);
+        browser.getSelectedEditorComponent().getCaret().setVisible(true);
     }
     
     public void setToolBarVisible(boolean visible) {

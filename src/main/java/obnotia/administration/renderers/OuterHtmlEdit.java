@@ -73,7 +73,7 @@ class OuterHtmlEdit extends AbstractUndoableEdit {
     try {
       document.setOuterHTML(element, newHtml);
   
-      browser.redoAction.updateState();
+      browser.redoAction.updateRedoEnabled();
 
     } catch (Throwable ex) {
       throw new CannotRedoException();

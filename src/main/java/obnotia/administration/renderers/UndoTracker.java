@@ -37,8 +37,8 @@ public class UndoTracker implements UndoableEditListener {
     public void endCompound() {
         this.compoundEdit.end();
         this.browser.undo.addEdit(this.compoundEdit);
-        this.browser.undoAction.update();
-        this.browser.redoAction.update();
+        this.browser.undoAction.updateUndoEnabled();
+        this.browser.redoAction.updateRedoEnabled();
         this.compounding = false;
     }
 
@@ -86,8 +86,8 @@ public class UndoTracker implements UndoableEditListener {
         if (i == 0) {
             if (!skip) {
                 undo.addEdit(e.getEdit());
-                this.browser.undoAction.update();
-                this.browser.redoAction.update();
+                this.browser.undoAction.updateUndoEnabled();
+                this.browser.redoAction.updateRedoEnabled();
                 this.browser.lastEdit = e.getEdit();
                 if (i == 0) {
                     return;

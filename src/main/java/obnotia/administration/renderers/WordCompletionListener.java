@@ -20,10 +20,10 @@ class WordCompletionListener implements ActionListener {
     public void actionPerformed(ActionEvent ae) {
         int i = Flags.mode;
         String completion = ae.getActionCommand();
-        synchronized (HTMLBrowser.getEditorComponent(this.browser).getTreeLock()) {
+        synchronized (HTMLBrowser.getEditorPane(this.browser).getTreeLock()) {
             apply: {
                 try {
-                    Document document = HTMLBrowser.getEditorComponent(this.browser).getDocument();
+                    Document document = HTMLBrowser.getEditorPane(this.browser).getDocument();
                     Document document1 = document;
                     if (i == 0) {
                         if (!(document1 instanceof DefaultStyledDocument)) {
@@ -32,8 +32,8 @@ class WordCompletionListener implements ActionListener {
                         document1 = document;
                     }
                     final DefaultStyledDocument styledDocument = (DefaultStyledDocument) document1;
-                    int ws = Utilities.getWordStart(HTMLBrowser.getEditorComponent(this.browser), HTMLBrowser.getEditorComponent(this.browser).getCaretPosition());
-                    int we = Utilities.getWordEnd(HTMLBrowser.getEditorComponent(this.browser), HTMLBrowser.getEditorComponent(this.browser).getCaretPosition());
+                    int ws = Utilities.getWordStart(HTMLBrowser.getEditorPane(this.browser), HTMLBrowser.getEditorPane(this.browser).getCaretPosition());
+                    int we = Utilities.getWordEnd(HTMLBrowser.getEditorPane(this.browser), HTMLBrowser.getEditorPane(this.browser).getCaretPosition());
                     AttributeSet attr = styledDocument.getCharacterElement(ws).getAttributes();
                     replace: {
                         if (i == 0) {
@@ -48,7 +48,7 @@ class WordCompletionListener implements ActionListener {
                             styledDocument.replace(ws, we - ws, completion, attr);
                         }
                     }
-                    DefaultStyledDocument doc = (DefaultStyledDocument) HTMLBrowser.getEditorComponent(this.browser).getDocument();
+                    DefaultStyledDocument doc = (DefaultStyledDocument) HTMLBrowser.getEditorPane(this.browser).getDocument();
                     Element element = doc.getCharacterElement(ws);
                     if (attr.getAttributeCount() > 1) {
                         styledDocument.setCharacterAttributes(ws, element.getEndOffset() - ws, attr, true);
