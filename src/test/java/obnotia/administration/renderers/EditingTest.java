@@ -1,0 +1,223 @@
+package obnotia.administration.renderers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTMLDocument;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import obnotia.administration.find.FindDialog;
+
+class EditingTest {
+
+    @TempDir
+    File dir;
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    static HTMLBrowser shown(String html) {
+        HTMLBrowser browser = new HTMLBrowser();
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(browser);
+        frame.setSize(600, 400);
+        frame.setVisible(true);
+        browser.setContent(html);
+        return browser;
+    }
+
+    static void onEdt(Runnable job) throws Exception {
+        SwingUtilities.invokeAndWait(job);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    void alignmentActionsReachTheParagraphAndTheOutput() throws Exception {
+        onEdt(() -> {
+            HTMLBrowser browser = shown("<html><body><p>first</p><p>second</p></body></html>");
+            JEditorPane pane = browser.getInternalJEditorPane();
+            pane.setCaretPosition(2);
+            new AlignCenterAction(browser).actionPerformed(new ActionEvent(pane, 0, ""));
+            assertTrue(browser.getContent().matches("(?s).*<p align=\"center\">\\s*first.*"), browser.getContent());
+            new AlignRightAction(browser).actionPerformed(new ActionEvent(new JTextField(), 0, ""));
+            assertFalse(browser.getContent().contains("right"));
+        });
+    }
+
+    @Test
+    void undoAndRedoRestoreTypedText() throws Exception {
+        onEdt(() -> {
+            HTMLBrowser browser = shown("<html><body><p>keep</p></body></html>");
+            JEditorPane pane = browser.getInternalJEditorPane();
+            assertFalse(browser.undoAction.isEnabled());
+            pane.setCaretPosition(1);
+            pane.replaceSelection("new ");
+            assertTrue(browser.undoAction.isEnabled());
+            browser.undoAction.actionPerformed(null);
+            assertEquals("keep", browser.getPlainText());
+            assertTrue(browser.redoAction.isEnabled());
+            browser.redoAction.actionPerformed(null);
+            assertEquals("new keep", browser.getPlainText());
+        });
+    }
+
+    @Test
+    void sourceEditsHaveTheirOwnHistory() throws Exception {
+        onEdt(() -> {
+            HTMLBrowser browser = shown("<html><body><p>text</p></body></html>");
+            browser.editorTabs.setSelectedIndex(1);
+            browser.sourceTextPane.replaceSelection("x");
+            assertTrue(browser.sourceUndo.canUndo());
+            assertFalse(browser.undo.canUndo());
+        });
+    }
+
+    @Test
+    void decreaseIndentTakesTheQuoteAwayAsOneEdit() throws Exception {
+        onEdt(() -> {
+            HTMLBrowser browser = shown("<html><body><blockquote><p>quoted</p></blockquote></body></html>");
+            browser.getInternalJEditorPane().setCaretPosition(2);
+            browser.decreaseIndent();
+            assertFalse(browser.getContent().contains("blockquote"), browser.getContent());
+            assertTrue(browser.getPlainText().contains("quoted"));
+            browser.undoAction.actionPerformed(null);
+            assertTrue(browser.getContent().contains("blockquote"), browser.getContent());
+        });
+    }
+
+    @Test
+    void cutPutsTheSelectionOnTheClipboard() throws Exception {
+        onEdt(() -> {
+            HTMLBrowser browser = shown("<html><body><p>one <b>two</b> three</p></body></html>");
+            JEditorPane pane = browser.getInternalJEditorPane();
+            String text = browser.getPlainText();
+            pane.select(text.indexOf("two") + 1, text.indexOf("two") + 4);
+            new CutTextAction(browser).actionPerformed(new ActionEvent(pane, 0, ""));
+            try {
+                assertEquals("two", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            assertEquals("one  three", browser.getPlainText());
+        });
+    }
+
+    @Test
+    void findSelectsTheNextMatch() throws Exception {
+        onEdt(() -> {
+            HTMLBrowser browser = shown("<html><body><p>alpha beta Alpha</p></body></html>");
+            browser.find();
+            FindDialog dialog = null;
+            for (Window w : Window.getWindows()) {
+                if (w instanceof FindDialog && w.isShowing()) {
+                    dialog = (FindDialog) w;
+                }
+            }
+            try {
+                ((JTextField) field(dialog, "findField")).setText("alpha");
+                JEditorPane pane = browser.getInternalJEditorPane();
+                JButton findNext = (JButton) field(dialog, "findButton");
+                pane.setCaretPosition(3);
+                findNext.doClick();
+                assertEquals("Alpha", pane.getSelectedText());
+                pane.setCaretPosition(1);
+                ((JCheckBox) field(dialog, "matchCaseBox")).setSelected(true);
+                ((JTextField) field(dialog, "findField")).setText("beta");
+                findNext.doClick();
+                assertEquals("beta", pane.getSelectedText());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    void aCompletionReplacesTheWordAtTheCaret() throws Exception {
+        onEdt(() -> {
+            HTMLBrowser browser = shown("<html><body><p>editor edition ed</p></body></html>");
+            JEditorPane pane = browser.getInternalJEditorPane();
+            try {
+                pane.setCaretPosition(pane.getDocument().getText(0, pane.getDocument().getLength()).lastIndexOf("ed") + 2);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            browser.completeWord();
+            java.awt.Component item = null;
+            for (Window w : Window.getWindows()) {
+                item = item != null ? item : findItem(w);
+            }
+            JPopupMenu menu = (JPopupMenu) SwingUtilities.getAncestorOfClass(JPopupMenu.class, item);
+            assertEquals(2, menu.getComponentCount());
+            ((JMenuItem) menu.getComponent(1)).doClick();
+            assertEquals("editor edition editor", browser.getPlainText());
+        });
+    }
+
+    static java.awt.Component findItem(java.awt.Container c) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof JMenuItem) {
+                return child;
+            }
+            if (child instanceof java.awt.Container) {
+                java.awt.Component found = findItem((java.awt.Container) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void linksOpenTheirTargetOnlyWhereBrowsingIsOn() throws Exception {
+        File target = new File(dir, "target.html");
+        Files.write(target.toPath(), "<html><body><p>the target</p></body></html>".getBytes());
+        onEdt(() -> {
+            try {
+                HTMLBrowser browser = shown("<html><body><p>start</p></body></html>");
+                JEditorPane preview = (JEditorPane) field(browser, "previewPane");
+                HyperlinkEvent click = new HyperlinkEvent(preview, HyperlinkEvent.EventType.ACTIVATED,
+                        target.toURI().toURL(), target.toURI().toString());
+                browser.hyperlinkUpdate(click);
+                assertEquals("start", browser.getPlainText());
+                browser.setBrowsingInPreviewEnabled(true);
+                browser.hyperlinkUpdate(click);
+                assertEquals("the target", browser.getPlainText());
+                assertEquals(target.toURI().toURL(), ((HTMLDocument) browser.getInternalJEditorPane().getDocument()).getBase());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
