@@ -29,7 +29,8 @@ public class CustomParserDelegator extends ParserDelegator{
     }
 
     protected static HtmlDTD createSharedDtd(HtmlDTD dtd,String name) {
-        return (HtmlDTD)createDTD(dtd, name);
+        // the JDK's own DTD data is read
+        return (HtmlDTD)createDTD(dtd, "html32");
     }
 
     public CustomParserDelegator() {
