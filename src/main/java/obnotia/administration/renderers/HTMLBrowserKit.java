@@ -4,6 +4,8 @@ import javax.swing.text.Document;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
+import obnotia.administration.renderers.html.CustomParserDelegator;
+
 /**
  * The editor kit of the browser's panes: it makes the browser's document with
  * the browser's style sheet.
@@ -26,5 +28,10 @@ public class HTMLBrowserKit extends HTMLEditorKit {
         doc.setAsynchronousLoadPriority(-1);
         doc.setTokenThreshold(100);
         return doc;
+    }
+
+    /** The editor's own HTML parser. */
+    public Parser getParser() {
+        return new CustomParserDelegator();
     }
 }
