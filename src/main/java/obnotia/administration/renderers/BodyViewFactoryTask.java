@@ -3,10 +3,10 @@ package obnotia.administration.renderers;
 import javax.swing.text.ViewFactory;
 
 class BodyViewFactoryTask implements Runnable {
-    private final BodyView view;
+    private final RowView view;
     private final ViewFactory factory;
 
-    BodyViewFactoryTask(BodyView view, ViewFactory factory) {
+    BodyViewFactoryTask(RowView view, ViewFactory factory) {
         this.view = view;
         this.factory = factory;
     }

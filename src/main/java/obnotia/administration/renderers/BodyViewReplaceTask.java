@@ -3,12 +3,12 @@ package obnotia.administration.renderers;
 import javax.swing.text.View;
 
 class BodyViewReplaceTask implements Runnable {
-    private final BodyView view;
+    private final RowView view;
     private final int offset;
     private final int length;
     private final View[] views;
 
-    BodyViewReplaceTask(BodyView view, int offset, int length, View[] views) {
+    BodyViewReplaceTask(RowView view, int offset, int length, View[] views) {
         this.view = view;
         this.offset = offset;
         this.length = length;

@@ -6,6 +6,8 @@ import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.text.JTextComponent;
@@ -22,12 +24,20 @@ class BrowserContainerListener implements ContainerListener {
         int i = Flags.mode;
         try {
             final Component component = ((Container) ce.getChild()).getComponent(0);
+            // check boxes and lists write their state into the document through the browser's FormControlListener
+            if (component instanceof JCheckBox) {
+                ((JCheckBox) component).addActionListener(this.browser.formControlListener);
+            } else if (component instanceof JComboBox) {
+                ((JComboBox) component).addActionListener(this.browser.formControlListener);
+            }
             boolean matches = component instanceof JScrollPane;
             if (i == 0) {
                 if (matches) {
                     Component view = ((JScrollPane) component).getViewport().getView();
                     if (i == 0) {
-                        if (!(view instanceof JTextComponent)) {
+                        // a frame's page (a JEditorPane, loaded in the background) is no text area:
+                        // syncing it locked the document from the loader while painting waited for it
+                        if (!(view instanceof JTextComponent) || view instanceof JEditorPane) {
                             return;
                         }
                         view = ((JScrollPane) component).getViewport().getView();

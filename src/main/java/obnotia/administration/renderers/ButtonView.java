@@ -8,7 +8,7 @@ import java.awt.Shape;
 import javax.swing.JButton;
 import javax.swing.text.Element;
 
-public class ButtonView extends ButtonBaseView {
+public class ButtonView extends ContentView {
     public ButtonView(Element elem, int axis) {
         super(elem, axis);
     }

@@ -101,14 +101,14 @@ public class CollapsibleView extends ContentView {
      */
     public void setCollapsed(boolean collapsed) {
         this.collapsed = collapsed;
-        ((ControlState)getDocument()).lockDocument();
+        ((BrowserDocument)getDocument()).lockDocument();
         if (collapsed) {
             ((AbstractDocument.AbstractElement)getElement()).addAttribute(decodeString(""),
                     decodeString(""));}
         else {
             ((AbstractDocument.AbstractElement)getElement()).addAttribute(decodeString(""),
                     decodeString(""));}
-        ((ControlState)getDocument()).unlockDocument();
+        ((BrowserDocument)getDocument()).unlockDocument();
     }
     /**
      * Return the Collapsed value

@@ -3,10 +3,10 @@ package obnotia.administration.renderers;
 import javax.swing.text.ViewFactory;
 
 class ContentViewFactoryTask implements Runnable {
-    private final ButtonBaseView view;
+    private final ContentView view;
     private final ViewFactory factory;
 
-    ContentViewFactoryTask(ButtonBaseView view, ViewFactory factory) {
+    ContentViewFactoryTask(ContentView view, ViewFactory factory) {
         this.view = view;
         this.factory = factory;
     }

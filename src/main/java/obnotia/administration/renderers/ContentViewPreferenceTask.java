@@ -1,9 +1,9 @@
 package obnotia.administration.renderers;
 
 class ContentViewPreferenceTask implements Runnable {
-    private final ButtonBaseView view;
+    private final ContentView view;
 
-    ContentViewPreferenceTask(ButtonBaseView view) {
+    ContentViewPreferenceTask(ContentView view) {
         this.view = view;
     }
 

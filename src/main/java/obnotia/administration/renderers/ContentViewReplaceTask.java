@@ -4,12 +4,12 @@ import javax.swing.text.Element;
 import javax.swing.text.View;
 
 class ContentViewReplaceTask implements Runnable {
-    private final ButtonBaseView view;
+    private final ContentView view;
     private final int offset;
     private final int length;
     private final View[] views;
 
-    ContentViewReplaceTask(ButtonBaseView view, int offset, int length,
+    ContentViewReplaceTask(ContentView view, int offset, int length,
             View[] views) {
         this.view = view;
         this.offset = offset;
@@ -26,11 +26,11 @@ class ContentViewReplaceTask implements Runnable {
                 this.view.pending = false;
                 Element element = this.view.getElement();
                 if (element.getName().equals(decodeString(""))) {
-                    ((Flags) element.getDocument()).pending = false;
+                    ((BrowserDocument) element.getDocument()).pending = false;
                 }
             }
         } else if (this.offset != 0) {
-            ((Flags) this.view.getElement().getDocument()).pending = false;
+            ((BrowserDocument) this.view.getElement().getDocument()).pending = false;
         }
     }
     

@@ -31,7 +31,7 @@ class FormControlListener implements ActionListener, ListSelectionListener {
       if (el == null) {
         return;
       }
-      ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).beginUpdate();
+      ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).lockDocument();
 
       if (ae.getSource() instanceof JCheckBox) {
         ((AbstractDocument.AbstractElement) el).addAttribute(HTML.Attribute.CHECKED, xorDecode(""));
@@ -54,7 +54,7 @@ class FormControlListener implements ActionListener, ListSelectionListener {
         //Update the model stored as an attribute
         ((MutableAttributeSet) ((AbstractDocument.AbstractElement) el).getAttributes()).addAttribute(StyleConstants.ModelAttribute, model);
       }
-      ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).endUpdate();
+      ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).unlockDocument();
     } catch (Throwable t) {
     }
   }

@@ -134,7 +134,7 @@ public class FormInputView extends FormView implements FormControl {
     public AttributeSet getAttributes() {
         // resolved view attributes are cached until the element changes
         if (cachedAttributes == null || stale) {
-            cachedAttributes = ((Flags)getElement().getDocument()).getStyleSheet().getViewAttributes(this);
+            cachedAttributes = ((BrowserDocument)getElement().getDocument()).getStyleSheet().getViewAttributes(this);
             stale = false;
         }
         return cachedAttributes;
@@ -187,7 +187,7 @@ public class FormInputView extends FormView implements FormControl {
     }
 
     public float getStyledMaximumSpan(int axis) {
-        StyleSheet styles = ((Flags)getElement().getDocument()).getStyleSheet();
+        StyleSheet styles = ((BrowserDocument)getElement().getDocument()).getStyleSheet();
         if (axis == View.X_AXIS) {
             float sensAlloc = CssUtils.getCssWidth(styles, this);
             if (sensAlloc != -1)
@@ -229,7 +229,7 @@ public class FormInputView extends FormView implements FormControl {
     }
 
     public float getStyledMinimumSpan(int axis) {
-        StyleSheet styles = ((Flags)getElement().getDocument()).getStyleSheet();
+        StyleSheet styles = ((BrowserDocument)getElement().getDocument()).getStyleSheet();
         if (axis == View.X_AXIS) {
             float sensAlloc = CssUtils.getCssWidth(styles, this);
             if (sensAlloc != -1)
@@ -295,7 +295,7 @@ public class FormInputView extends FormView implements FormControl {
     }
 
     public float getStyledPreferredSpan(int axis) {
-        StyleSheet styles = ((Flags)getElement().getDocument()).getStyleSheet();
+        StyleSheet styles = ((BrowserDocument)getElement().getDocument()).getStyleSheet();
         if (axis == View.X_AXIS) {
             float sensAlloc = CssUtils.getCssWidth(styles, this);
             if (sensAlloc != -1)
@@ -321,9 +321,9 @@ public class FormInputView extends FormView implements FormControl {
 
     public void changedUpdate(DocumentEvent evt, Shape shape, ViewFactory factory) {
         stale = true;
-        HashMap bcsh = ((BrowserEditorKit)((Flags)getDocument()).getStyleSheet()).styleCache;
-        HashMap scsh = ((BrowserEditorKit)((Flags)getDocument()).getStyleSheet()).ruleCache;
-        ((BrowserEditorKit)((Flags)getDocument()).getStyleSheet()).attributeCache.remove(getElement().hashCode() + "");
+        HashMap bcsh = ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).styleCache;
+        HashMap scsh = ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).ruleCache;
+        ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).attributeCache.remove(getElement().hashCode() + "");
         scsh.remove(getElement().hashCode() + "");
         bcsh.remove(getElement().hashCode() + "");
         super.changedUpdate(evt, shape, factory);
@@ -360,7 +360,7 @@ public class FormInputView extends FormView implements FormControl {
             hasPanel = true;
             Component orig = retValue;
             ElementBinding nbind = null;
-            Flags sbddoc = (Flags)element.getDocument();
+            BrowserDocument sbddoc = (BrowserDocument)element.getDocument();
             MutableAttributeSet sattr2 = (MutableAttributeSet)element.getAttributes();
 
             try {
@@ -399,10 +399,10 @@ public class FormInputView extends FormView implements FormControl {
 
             if (nbind != null) {
                 try {
-                    sbddoc.releaseLock();
-                    sbddoc.acquireLock();
+                    sbddoc.unlockDocument();
+                    sbddoc.lockDocument();
                     sattr2.addAttribute(decodeString(""), nbind);
-                    sbddoc.releaseLock();
+                    sbddoc.unlockDocument();
                 } catch (Throwable _t) {
                     _t.printStackTrace();
                 }
@@ -437,7 +437,7 @@ public class FormInputView extends FormView implements FormControl {
 
     void applyStyle(Component comp) {
         try {
-            ((Flags)getElement().getDocument()).getStyleSheet();
+            ((BrowserDocument)getElement().getDocument()).getStyleSheet();
             AttributeSet attr = getAttributes();
             if (attr != null) {
                 comp.setFont(getStyleSheet2().getFont(attr));
@@ -539,12 +539,12 @@ public class FormInputView extends FormView implements FormControl {
 
         // an explicitly sized control inside a cell takes the span of its cell
         if (axis == View.X_AXIS && explicitSize
-                && !CssUtils.hasCssWidth(this, ((Flags)getElement().getDocument()).getStyleSheet())
-                && !CssUtils.hasCssHeight(this, ((Flags)getElement().getDocument()).getStyleSheet())
-                && getParent().getParent().getParent() instanceof ButtonBaseView) {
+                && !CssUtils.hasCssWidth(this, ((BrowserDocument)getElement().getDocument()).getStyleSheet())
+                && !CssUtils.hasCssHeight(this, ((BrowserDocument)getElement().getDocument()).getStyleSheet())
+                && getParent().getParent().getParent() instanceof ContentView) {
             View cellView = CssUtils.findCellView(this);
             if (cellView != null && cellView.getParent() != null)
-                return ((ButtonBaseView)cellView.getParent()).getSpan(0, CssUtils.getViewIndex(cellView));
+                return ((ContentView)cellView.getParent()).getSpan(0, CssUtils.getViewIndex(cellView));
         }
 
         float ff = super.getMaximumSpan(axis);
@@ -681,8 +681,8 @@ public class FormInputView extends FormView implements FormControl {
                 if (tt == -1)
                     return -1;
 
-                if (getParent() instanceof ButtonBaseView)
-                    return (int)(((ButtonBaseView)getParent()).getContentWidth() * tt / 100) - getPaddingSpan() - getBorderSpan() - getTopPadding() - getBottomPadding() - ((ButtonBaseView)getParent()).getLeftSpacing() - ((ButtonBaseView)getParent()).getRightSpacing();
+                if (getParent() instanceof ContentView)
+                    return (int)(((ContentView)getParent()).getContentWidth() * tt / 100) - getPaddingSpan() - getBorderSpan() - getTopPadding() - getBottomPadding() - ((ContentView)getParent()).getLeftSpacing() - ((ContentView)getParent()).getRightSpacing();
 
                 if (!(getParent().getParent() instanceof ContainerView))
                     return -1;

@@ -36,6 +36,9 @@ public class FrameView extends EditableComponentView {
 
     Component frame;
 
+    /** The browser of the frame. */
+    HTMLBrowser editor;
+
     public void paint(Graphics g, Shape allocation) {
         // the browser is created on first paint only
         if (frame == null)
@@ -46,6 +49,7 @@ public class FrameView extends EditableComponentView {
         AttributeSet attr = getElement().getAttributes();
 
         HTMLBrowser browser = new HTMLBrowser();
+        editor = browser;
 
         ((HtmlViewFactory) browser.getInternalJEditorPane().getEditorKit().getViewFactory()).strictMode = true;
         browser.setBorder(new javax.swing.border.LineBorder(Color.red, 2));
@@ -61,6 +65,8 @@ public class FrameView extends EditableComponentView {
         browser.setStatusBarVisible(false);
         browser.setVisible(true);
         browser.setContent(CssUtils.getContent(getElement()));
+        if (attr.getAttribute(HTML.Attribute.SRC) != null)
+            SwingUtilities.invokeLater(new LinkOpener(this));
 
         return browser;
     }

@@ -95,6 +95,9 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
             boolean popupMenuVisible) {
         editorPane = new JEditorPane();
         editorPane.setEditorKit(new HTMLBrowserKit(this));
+        // the form controls of the views write their state back into the document
+        formControlListener = new FormControlListener(this);
+        editorPane.addContainerListener(new BrowserContainerListener(this));
         editorPane.setDocument(editorPane.getEditorKit().createDefaultDocument());
         documentListeners.add(new EditedFlagListener());
         editorPane.getDocument().addDocumentListener((DocumentListener) documentListeners.get(0));
@@ -440,4 +443,12 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         documentListeners.add(listener);
         editorPane.getDocument().addDocumentListener(listener);
     }
+
+    // ---- used by the views (HtmlViewFactory and the form controls) ----
+
+    /** The labels of the content buttons of forms (FormInputView), by the VALUE of their element. */
+    public static java.util.Map buttonLabels = new java.util.HashMap();
+
+    /** Writes the state of the check boxes and lists of the views into the document (BrowserContainerListener). */
+    FormControlListener formControlListener;
 }

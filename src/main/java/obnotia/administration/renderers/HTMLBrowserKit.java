@@ -1,6 +1,7 @@
 package obnotia.administration.renderers;
 
 import javax.swing.text.Document;
+import javax.swing.text.ViewFactory;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
@@ -12,9 +13,15 @@ public class HTMLBrowserKit extends HTMLEditorKit {
     private final HTMLBrowser browser;
     /** The rules and style sheets the browser adds to every document it makes. */
     final StyleSheet browserRules = new StyleSheet();
+    private final HtmlViewFactory viewFactory = new HtmlViewFactory();
 
     public HTMLBrowserKit(HTMLBrowser browser) {
         this.browser = browser;
+    }
+
+    /** The views of the browser's panes. */
+    public ViewFactory getViewFactory() {
+        return viewFactory;
     }
 
     public Document createDefaultDocument() {

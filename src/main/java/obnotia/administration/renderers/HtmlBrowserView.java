@@ -22,7 +22,7 @@ public class HtmlBrowserView extends ComponentView
     @Override
     public AttributeSet getAttributes()
     {
-        return attributes != null ? attributes : ((EditorDocument)getElement().getDocument()).getStyleSheet().getViewAttributes(this) ;
+        return attributes != null ? attributes : ((BrowserDocument)getElement().getDocument()).getStyleSheet().getViewAttributes(this) ;
     }
 
     @Override

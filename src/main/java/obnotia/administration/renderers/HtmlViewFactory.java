@@ -2,6 +2,7 @@ package obnotia.administration.renderers;
 
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
@@ -33,6 +34,8 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 		parent = view.getParent();
 		View childView = new TableBorderView(view.getElement(), view, true);
 		view.append(childView);
+		children.addElement(childView);
+		SwingUtilities.invokeLater(new RepaintTask(this));
 	}
 
 	public View create(Element element) {
@@ -47,14 +50,14 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 		if (o1 instanceof HTML.Tag) {
 			HTML.Tag tag = (HTML.Tag) o1;
 			if (shouldSkip(element))
-				return new SpecialElementView(element);
+				return new EmptyView(element);
 			if (tag == HTML.Tag.FORM)
 				return new HtmlFormView(element, 1);
 			if (tag == HTML.Tag.OBJECT || tag == HTML.Tag.APPLET) {
 				Object o = element.getAttributes().getAttribute(decrypt(""));
 				if (o != null && o.toString().equalsIgnoreCase(decrypt("")))
-					return new FormSubmitBaseObjectView(element);
-				return new EmbeddedObjectView(element);
+					return new ObjectView(element);
+				return new ObjectImageView(element);
 			}
 			if (tag == HTML.Tag.IMG)
 				return new BaseObjectView(element);
@@ -64,11 +67,11 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 					String s = (String) element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
 					if (s != null && s.equals(decrypt("")))
 						return super.create(element);
-					return new WrappingInlineView(element);
+					return new ContainerView(element);
 				}
 				if (tag == HTML.Tag.P || tag == HTML.Tag.H1 || tag == HTML.Tag.H2 || tag == HTML.Tag.H3
 						|| tag == HTML.Tag.H4 || tag == HTML.Tag.H5 || tag == HTML.Tag.H6 || tag == HTML.Tag.DT)
-					return new WrappingInlineView(element);
+					return new ContainerView(element);
 				if (tag == HTML.Tag.BR)
 					return new RowHorizontalRuleView(element);
 				if (tag == HTML.Tag.HR)
@@ -78,16 +81,16 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				if (tag == HTML.Tag.CONTENT)
 					return new BlockView2(element);
 				if (tag == HTML.Tag.HTML)
-					return new WrappingContentView(element, 1);
+					return new ContentView(element, 1);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
 					return new ListItemView(element);
 				boolean flag = element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt(""));
 				if (flag)
-					return new WrappingContentView(element, 1);
+					return new ContentView(element, 1);
 				if (tag == HTML.Tag.A) {
 					if (CssUtils.getAttribute(element, CSS.Attribute.DISPLAY) != null)
 						if (CssUtils.getAttribute(element, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decrypt("")))
-							return new WrappingInlineView(element);
+							return new ContainerView(element);
 				}
 				if (tag == HTML.Tag.LI || tag == HTML.Tag.CENTER || tag == HTML.Tag.DL || tag == HTML.Tag.DD
 						|| tag == HTML.Tag.DIV || tag == HTML.Tag.BLOCKQUOTE || tag == HTML.Tag.PRE
@@ -101,10 +104,10 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 						if (flag) {
 							flag = element.getAttributes().getAttribute(decrypt("")).equals(decrypt(""));
 							if (flag)
-								return new StyledBoxView(element, 1);
+								return new CollapsibleView(element, 1);
 						}
 					}
-					return new WrappingContentView(element, 1);
+					return new ContentView(element, 1);
 				}
 				if (tag.toString().equalsIgnoreCase(decrypt("")))
 					return new CustomTagView(element);
@@ -131,8 +134,11 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
 					return new SimpleListView(element);
 			}
-			if (tag == HTML.Tag.TABLE)
-				return new BorderLayoutView(element, false);
+			if (tag == HTML.Tag.TABLE) {
+				view = new BoxLayoutView(element, false);
+				appendChildView();
+				return view;
+			}
 			if (tag == HTML.Tag.TITLE || tag == HTML.Tag.META || tag == HTML.Tag.LINK || tag == HTML.Tag.STYLE
 					|| tag == HTML.Tag.SCRIPT || tag == HTML.Tag.AREA || tag == HTML.Tag.MAP
 					|| tag == HTML.Tag.PARAM || tag == HTML.Tag.APPLET)
@@ -154,7 +160,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				if (StyleSettings.isEnabled())
 					return new JXHtmlButtonView(element, 1);
 				if (s5 == null)
-					return new HtmlButtonView(element, 1);
+					return new ButtonView(element, 1);
 				if (s5.equals(decrypt("")))
 					return new JXHtmlButtonView(element, 1);
 				if (s5.equals(decrypt("")))
@@ -167,7 +173,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 		try {
 			return super.create(element);
 		} catch (Throwable e) {
-			return new FallbackView(element);
+			return new EmptyView(element);
 		}
 	}
 

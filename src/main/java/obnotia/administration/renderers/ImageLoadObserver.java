@@ -8,7 +8,7 @@ import javax.swing.ImageIcon;
 class ImageLoadObserver implements ImageObserver {
     private final CssBackgroundRenderer owner;
 
-    private ImageLoadObserver(CssBackgroundRenderer owner) {
+    ImageLoadObserver(CssBackgroundRenderer owner) {
         this.owner = owner;
     }
 

@@ -30,8 +30,8 @@ class ImageLoadRetryTask implements Runnable {
                     if (mode != 0) return;
                     if (img != null) {
                         this.owner.image = img;
-                        BaseObjectView.notifyRetryLoaded(this.owner);
-                        BaseObjectView.notifyRetryFinished(this.owner);
+                        BaseObjectView.notifyLoaded(this.owner);
+                        BaseObjectView.notifyFinished(this.owner);
                         return;
                     }
                 } catch (Throwable throwable) { /* ignore */
@@ -42,10 +42,10 @@ class ImageLoadRetryTask implements Runnable {
                         Toolkit.getDefaultToolkit().getImage(
                                 this.owner.getSourceUrl());
                 Toolkit.getDefaultToolkit().prepareImage(this.owner.image, -1,
-                        -1, this.owner.observer);
+                        -1, this.owner.imageObserver);
             } catch (Throwable throwable) {
-                BaseObjectView.notifyRetryLoaded(this.owner);
-                BaseObjectView.notifyRetryFinished(this.owner);
+                BaseObjectView.notifyLoaded(this.owner);
+                BaseObjectView.notifyFinished(this.owner);
                 return;
             }
         }
@@ -54,8 +54,8 @@ class ImageLoadRetryTask implements Runnable {
                     this.owner.image);
         } catch (Throwable e) { /* ignore */
         }
-        BaseObjectView.notifyRetryLoaded(this.owner);
-        BaseObjectView.notifyRetryFinished(this.owner);
+        BaseObjectView.notifyLoaded(this.owner);
+        BaseObjectView.notifyFinished(this.owner);
     }
     
     private static String decodeString(String str) {

@@ -41,7 +41,7 @@ class ImageLoadTask implements Runnable {
                         Toolkit.getDefaultToolkit().getImage(
                                 this.owner.getSourceUrl());
                 Toolkit.getDefaultToolkit().prepareImage(this.owner.image, -1,
-                        -1, this.owner.observer);
+                        -1, this.owner.imageObserver);
             } catch (Throwable throwable) {
                 BaseObjectView.notifyLoaded(this.owner);
                 BaseObjectView.notifyFinished(this.owner);

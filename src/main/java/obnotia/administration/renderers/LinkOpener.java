@@ -13,7 +13,7 @@ class LinkOpener implements Runnable {
 
    public void run() {
       try {
-         URL url = new URL(((Flags)this.view.getElement().getDocument()).getBase(), this.view.getElement().getAttributes().getAttribute(HTML.Attribute.SRC).toString());
+         URL url = new URL(((BrowserDocument)this.view.getElement().getDocument()).getBase(), this.view.getElement().getAttributes().getAttribute(HTML.Attribute.SRC).toString());
          if (Flags.t == 0) {
             if (url == null) {
                return;
@@ -21,7 +21,7 @@ class LinkOpener implements Runnable {
          }
 
          // the document's own base location is not reopened
-         if (!url.toString().equals(((Flags)this.view.getElement().getDocument()).getBase().toString())) {
+         if (!url.toString().equals(((BrowserDocument)this.view.getElement().getDocument()).getBase().toString())) {
             this.view.editor.openLocation(url);
             this.view.editor.setBrowsingInPreviewEnabled(true);
          }

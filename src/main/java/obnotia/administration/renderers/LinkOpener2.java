@@ -14,13 +14,13 @@ class LinkOpener2 implements Runnable {
     @Override
     public void run() {
         try {
-            URL linkUrl = new URL(((Flags) owner.getElement().getDocument()).getBase(),
+            URL linkUrl = new URL(((BrowserDocument) owner.getElement().getDocument()).getBase(),
                     owner.getElement().getAttributes().getAttribute(HTML.Attribute.SRC).toString());
             if (linkUrl == null) {
                 return;
             }
 
-            if (linkUrl.toString().equals(((Flags) owner.getElement().getDocument()).getBase().toString())) {
+            if (linkUrl.toString().equals(((BrowserDocument) owner.getElement().getDocument()).getBase().toString())) {
                 return;
             }
 

@@ -81,8 +81,8 @@ public class ListItemView extends BlockView
 			final FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
 			ascent = fontMetrics.getAscent();
 		}
-		if (view.getViewCount() > 0 && view.getView(0) instanceof ListItemHelperView) {
-			((ListItemHelperView)view.getView(0)).prepareLayout();
+		if (view.getViewCount() > 0 && view.getView(0) instanceof ContainerView) {
+			((ContainerView)view.getView(0)).prepareLayout();
 			final View view2 = view.getView(0);
 			final Rectangle rectangle2 = (Rectangle)view.getChildAllocation(0, rectangle);
 			if (view2.getViewCount() <= 0) {

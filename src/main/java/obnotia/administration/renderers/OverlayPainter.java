@@ -8,9 +8,9 @@ import java.awt.Rectangle;
 import javax.swing.JComponent;
 
 class OverlayPainter implements Runnable {
-    private final ButtonBaseView view;
+    private final ContentView view;
 
-    OverlayPainter(ButtonBaseView view) {
+    OverlayPainter(ContentView view) {
         this.view = view;
     }
 

@@ -46,7 +46,7 @@ class RowLayout extends SpanAccessor {
                     int span = box.getViewSpan(v);
                     AttributeSet attr = v.getAttributes();
                     Object obj = attr.getAttribute(CSS.Attribute.WIDTH);
-                    if (obj == null) obj = attr.getAttribute(AttributeKeys.WIDTH);
+                    if (obj == null) obj = attr.getAttribute(StyleAttribute.WIDTH);
                     if (obj != null) {
                         String strVal = obj.toString();
                         boolean hasPercentSpan = strVal.endsWith("%");

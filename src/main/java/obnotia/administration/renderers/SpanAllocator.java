@@ -31,7 +31,7 @@ class SpanAllocator extends SpanAccessor {
         spanSizes = new int[nChildren];
 
         for (int childIndex = 0; childIndex < nChildren; childIndex++) {
-            BodyView row = layout.getRow(childIndex);
+            RowView row = layout.getRow(childIndex);
             if (!row.multiRowCells) {
                 continue;
             }
@@ -57,7 +57,7 @@ class SpanAllocator extends SpanAccessor {
         }
         int currentSpan = 0;
         for (int i = 0; i < span; i++) {
-            BodyView rv = layout.getRow(startRow + i);
+            RowView rv = layout.getRow(startRow + i);
             currentSpan += rv.getPreferredSpan(View.Y_AXIS);
         }
 
@@ -69,7 +69,7 @@ class SpanAllocator extends SpanAccessor {
         int eachExtra = extra / span;
         int leftOver = extra - (eachExtra * span);
 
-        BodyView row = layout.getRow(startRow);
+        RowView row = layout.getRow(startRow);
         leftOver = leftOver + eachExtra;
         spanSizes[startRow] = Math.max(spanSizes[startRow], leftOver);
 
@@ -85,7 +85,7 @@ class SpanAllocator extends SpanAccessor {
     }
 
     void setOffset( int offset ) {
-        BodyView row = layout.getRow(currentIndex);
+        RowView row = layout.getRow(currentIndex);
         if (row != null) {
             offsets[row.rowIndex] = offset;
         }
@@ -93,7 +93,7 @@ class SpanAllocator extends SpanAccessor {
 
     int getOffset() {
         int result = 0;
-        BodyView row = layout.getRow(currentIndex);
+        RowView row = layout.getRow(currentIndex);
         if (row != null) {
             result = offsets[row.rowIndex];
         }
@@ -101,7 +101,7 @@ class SpanAllocator extends SpanAccessor {
     }
 
     void setSpan( int length ) {
-        BodyView row = layout.getRow(currentIndex);
+        RowView row = layout.getRow(currentIndex);
         if (row != null) {
             spans[row.rowIndex] = length;
         }
@@ -109,7 +109,7 @@ class SpanAllocator extends SpanAccessor {
 
     int getSpan() {
         int result = 0;
-        BodyView row = layout.getRow(currentIndex);
+        RowView row = layout.getRow(currentIndex);
         if (row != null) {
             result = spans[row.rowIndex];
         }
@@ -130,7 +130,7 @@ class SpanAllocator extends SpanAccessor {
 
     float getPreferred( float offset ) {
         float rowSpan = 0;
-        BodyView row = layout.getRow(currentIndex);
+        RowView row = layout.getRow(currentIndex);
         if (row != null) {
             int calibratedSpanSize = spanSizes == null ? 0
                     : spanSizes[currentIndex];

@@ -88,7 +88,7 @@ public class TableBorderView extends View
 				{
 					borderSize = Integer.parseInt((String)obj1);
 					if( borderSize > 0 )
-						((GlobalView)getDocument()).selectedElements.size();
+						((BrowserDocument)getDocument()).selectedElements.size();
 				}
 			}
 			catch( Exception exception ) { }
@@ -193,11 +193,13 @@ public class TableBorderView extends View
 										((Graphics2D)g).setStroke(new BasicStroke(k1));
 										((Graphics2D)g).setStroke(stroke4);
 									}
-									Vector vector = ((GlobalView)getDocument()).selectedElements;
+									Vector vector = ((BrowserDocument)getDocument()).selectedElements;
 									if( vector.contains(abstractelement2) )
 									{
 										g.setColor(highlightColor);
 										g.setPaintMode();
+										// the highlight was set but never painted over the selected cell
+										g.fillRect(rectangle3.x, rectangle3.y - yOffset, rectangle3.width, rectangle3.height);
 									}
 									rectangle3.y -= yOffset;
 									viewBounds.put(view1, rectangle3.clone());

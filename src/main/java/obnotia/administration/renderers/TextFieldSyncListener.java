@@ -37,8 +37,8 @@ class TextFieldSyncListener implements DocumentListener {
     if (el == null) {
       return;
     }
-    ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).beginUpdate();
+    ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).lockDocument();
     ((AbstractDocument.AbstractElement) el).addAttribute(HTML.Attribute.VALUE, c.getText());
-    ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).endUpdate();
+    ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).unlockDocument();
   }
 }

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
 
-import obnotia.administration.renderers.Flags;
+import obnotia.administration.renderers.BrowserDocument;
 import obnotia.administration.renderers.HTMLBrowser;
 
 /*
@@ -63,7 +63,7 @@ public class ElementBinding {
   public boolean hasDocumentLink(){
     boolean wasSwitched = switched;
     final Document containingDocument = element.getDocument();
-    Object reqid = ((Flags)containingDocument).lookup(element.getStartOffset(), xorTransform(""));
+    Object reqid = ((BrowserDocument)containingDocument).lookup(element.getStartOffset(), xorTransform(""));
     if (reqid != null) return true;
     if(wasSwitched)HTMLBrowser.flagCount++;
     return false;

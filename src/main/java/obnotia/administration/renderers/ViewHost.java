@@ -1,0 +1,7 @@
+package obnotia.administration.renderers;
+
+/**
+ * The owner of a ViewTextIterator.
+ */
+class ViewHost {
+}
