@@ -15,8 +15,8 @@ import javax.swing.text.html.BlockView;
 /**
  * The common block box of the editor's views. It builds its children in
  * steps on the event thread (one task each, then a preference task), may
- * draw a component as the face of the box (see ButtonView), and has the
- * trial notice painted over the pane after it paints.
+ * draw a component as the face of the box (see ButtonView), and, outermost,
+ * has the trial notice painted over the pane after it paints.
  */
 public class ContentView extends BlockView {
 
@@ -96,7 +96,7 @@ public class ContentView extends BlockView {
             SwingUtilities.paintComponent(g, face, getContainer(), r);
         }
         super.paint(g, allocation);
-        if (getContainer() != null && getContainer().isShowing()) {
+        if (!(getParent() instanceof ContentView) && getContainer() != null && getContainer().isShowing()) {
             SwingUtilities.invokeLater(new OverlayPainter(this));
         }
     }

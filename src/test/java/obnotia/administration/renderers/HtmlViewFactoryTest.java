@@ -148,6 +148,17 @@ class HtmlViewFactoryTest {
     }
 
     @Test
+    void aFormControlTakesItsCssWidthPaddingAndBackground() throws Exception {
+        show("<form><input type=text value=v style=\"width: 200px; padding-left: 10px; background-color: #ffff00\"></form>");
+        View input = views("input").get(0);
+        assertEquals(210, (int) input.getPreferredSpan(View.X_AXIS));
+        BufferedImage image = paint();
+        Rectangle[] r = new Rectangle[1];
+        SwingUtilities.invokeAndWait(() -> r[0] = bounds(input));
+        assertEquals(0xffff00, image.getRGB(r[0].x + r[0].width - 20, r[0].y + r[0].height / 2) & 0xffffff);
+    }
+
+    @Test
     void aCheckBoxClickedIsMarkedChecked() throws Exception {
         show("<form><input type=checkbox name=c></form>");
         FormInputView input = (FormInputView) views("input").get(0);
