@@ -2,9 +2,23 @@ package obnotia.administration.renderers;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -17,20 +31,40 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.security.AccessController;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -40,11 +74,13 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledEditorKit;
 import javax.swing.text.Utilities;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
@@ -55,6 +91,7 @@ import obnotia.administration.find.FindDialog;
 
 import obnotia.administration.renderers.archive.ConfigFile;
 import obnotia.administration.renderers.html.RenderState;
+import obnotia.administration.renderers.printing.PrintableDocument;
 
 /**
  * The HTML editor component: a WYSIWYG pane, the HTML source and a preview in
@@ -91,7 +128,9 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     public JScrollPane sourceEditorScrollPane;
     public JTabbedPane editorTabs;
     JEditorPane previewPane;
-    int selectedTab = 0;
+    JScrollPane editorScrollPane;
+    JScrollPane previewScrollPane;
+    Component selectedTab;
     /** The width of the WYSIWYG pane at its last refresh. */
     int editorWidth;
     boolean browsingInPreviewEnabled;
@@ -133,10 +172,16 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         previewPane.setEditable(false);
         previewPane.setEditorKit(new HTMLBrowserKit(this));
 
+        editorScrollPane = new JScrollPane(editorPane);
+        previewScrollPane = new JScrollPane(previewPane);
+        editorScrollPane.setName("Edit");
+        sourceEditorScrollPane.setName("HTML");
+        previewScrollPane.setName("Preview");
         editorTabs = new JTabbedPane(JTabbedPane.BOTTOM);
-        editorTabs.addTab(getTranslatedString("Edit"), new JScrollPane(editorPane));
+        editorTabs.addTab(getTranslatedString("Edit"), editorScrollPane);
         editorTabs.addTab(getTranslatedString("HTML"), sourceEditorScrollPane);
-        editorTabs.addTab(getTranslatedString("Preview"), new JScrollPane(previewPane));
+        editorTabs.addTab(getTranslatedString("Preview"), previewScrollPane);
+        selectedTab = editorScrollPane;
         editorTabs.addChangeListener(new TabSwitchListener());
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(editorTabs, BorderLayout.CENTER);
@@ -150,6 +195,12 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         sourceTextPane.getDocument().addUndoableEditListener(undoTracker);
         SwingUtilities.invokeLater(new HyperlinkListenerAttacher(this));
         previewPane.addHyperlinkListener(this);
+        buildUserInterface();
+        setToolBarVisible(toolBarVisible);
+        setShortcutToolbarVisible(toolBarVisible);
+        setMainMenuVisible(mainMenuVisible);
+        setStatusBarVisible(statusBarVisible);
+        setPopupMenuVisible(popupMenuVisible);
 
         noticeWindow = new BrowserWindow((Frame) null, this);
     }
@@ -157,15 +208,15 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     /** Keeps the source and the preview tabs in step with the WYSIWYG pane. */
     class TabSwitchListener implements ChangeListener {
         public void stateChanged(ChangeEvent e) {
-            int tab = editorTabs.getSelectedIndex();
-            if (selectedTab == 1 && tab != 1) {
+            Component tab = editorTabs.getSelectedComponent();
+            if (selectedTab == sourceEditorScrollPane && tab != sourceEditorScrollPane) {
                 setContent(sourceTextPane.getText());
             }
             selectedTab = tab;
-            if (tab == 1) {
+            if (tab == sourceEditorScrollPane) {
                 sourceTextPane.setText(getContent());
                 sourceTextPane.setCaretPosition(0);
-            } else if (tab == 2) {
+            } else if (tab == previewScrollPane) {
                 previewPane.setDocument(previewPane.getEditorKit().createDefaultDocument());
                 ((HTMLDocument) previewPane.getDocument()).setBase(((HTMLDocument) editorPane.getDocument()).getBase());
                 previewPane.setText(getContent());
@@ -224,6 +275,386 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         return loadedProperties.getProperty(key, key);
     }
 
+    // ---- user interface ----
+
+    JToolBar toolBar = new JToolBar();
+    JToolBar shortcutsToolBar = new JToolBar();
+    JMenuBar menuBar = new JMenuBar();
+    JPopupMenu popupMenu = new JPopupMenu();
+    JLabel statusBar = new JLabel(" ");
+    boolean popupMenuEnabled;
+    /** The buttons and menus whose names are the keys of their translated labels. */
+    Vector labelled = new Vector();
+    JComboBox styleBox = new JComboBox();
+    /** Descriptions shown in place of style names, or null. */
+    public Properties styleDescriptionsTable;
+    /** Whether the font and style lists show each entry in its own font. */
+    public boolean fontRenderingEnabled = true;
+    Dimension defaultPrintPreviewDimension;
+    /** Where the print preview was last shown. */
+    public Rectangle printPreviewBounds;
+    boolean quickPrint;
+    boolean fastEditForLargeTextFiles;
+    String pdfExportOutputEncoding;
+
+    /** Runs one of the browser's own commands. */
+    class BrowserCommand extends AbstractAction {
+        final String command;
+
+        BrowserCommand(String command) {
+            this.command = command;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            if (command.equals("Find")) {
+                find();
+            } else if (command.equals("Complete word")) {
+                completeWord();
+            } else if (command.equals("Print preview")) {
+                printPreview();
+            } else {
+                print();
+            }
+        }
+    }
+
+    /** Builds the toolbars, the menus, the popup menu and the status bar from the editor's actions. */
+    void buildUserInterface() {
+        String[] keys = {"Cut", "Copy", "Paste", "Undo", "Redo", "Bold", "Italic", "Underline", "Align left",
+                "Align center", "Align right", "Justify", "Decrease indent", "Find", "Complete word", "Print preview",
+                "Print"};
+        Action[] actions = {new CutTextAction(this), new CopyTextAction(this), new DefaultEditorKit.PasteAction(),
+                undoAction, redoAction, new StyledEditorKit.BoldAction(), new StyledEditorKit.ItalicAction(),
+                new StyledEditorKit.UnderlineAction(), new AlignLeftAction(this), new AlignCenterAction(this),
+                new AlignRightAction(this), new AlignJustifyAction(this), new DecreaseIndentAction(this),
+                new BrowserCommand(keys[13]), new BrowserCommand(keys[14]), new BrowserCommand(keys[15]),
+                new BrowserCommand(keys[16])};
+        String[] accelerators = {"control X", "control C", "control V", "control Z", "control Y", "control B",
+                "control I", "control U", null, null, null, null, null, "control F", "control SPACE", null,
+                "control P"};
+        String[][] menus = {{"File", "Print preview", "Print"},
+                {"Edit", "Undo", "Redo", "Cut", "Copy", "Paste", "Find", "Complete word"},
+                {"Format", "Bold", "Italic", "Underline", "Align left", "Align center", "Align right", "Justify",
+                        "Decrease indent"}};
+        toolBar.addContainerListener(new ButtonDecorator(this));
+        ButtonBorderListener borderListener = new ButtonBorderListener(this);
+        for (int i = 0; i < keys.length; i++) {
+            JButton button = label(new JButton(actions[i]), keys[i]);
+            button.setFocusable(false);
+            button.setBorderPainted(false);
+            button.addMouseListener(borderListener);
+            JPanel holder = new JPanel(new BorderLayout());
+            holder.setName(keys[i]);
+            holder.add(button);
+            toolBar.add(holder);
+            if (i < 5) {
+                popupMenu.add(label(new JMenuItem(actions[i]), keys[i]));
+            }
+            if (accelerators[i] != null) {
+                editorPane.getInputMap().put(KeyStroke.getKeyStroke(accelerators[i]), keys[i]);
+                editorPane.getActionMap().put(keys[i], actions[i]);
+            }
+        }
+        for (int m = 0; m < menus.length; m++) {
+            JMenu menu = label(new JMenu(), menus[m][0]);
+            for (int k = 1; k < menus[m].length; k++) {
+                int i = Arrays.asList(keys).indexOf(menus[m][k]);
+                JMenuItem item = label(new JMenuItem(actions[i]), keys[i]);
+                item.setAccelerator(accelerators[i] == null ? null : KeyStroke.getKeyStroke(accelerators[i]));
+                menu.add(item);
+            }
+            menuBar.add(menu);
+        }
+        editorPane.addMouseListener(new PopupTrigger());
+
+        boolean styled = fontRenderingEnabled;
+        styleBox.setName("Style");
+        styleBox.setRenderer(styled ? (ListCellRenderer) new StyledListCellRenderer(this)
+                : new DescriptionListCellRenderer(this));
+        JComboBox fontBox = new JComboBox(
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+        fontBox.setName("Font");
+        fontBox.setRenderer(new FontListCellRenderer(this));
+        fontBox.setSelectedIndex(-1);
+        JComboBox formatBox = new JComboBox(new String[] {"Normal", "Heading 1", "Heading 2", "Heading 3"});
+        formatBox.setName("Paragraph");
+        formatBox.setRenderer(new TranslatedListCellRenderer(this));
+        FormatListener formatListener = new FormatListener();
+        JComboBox[] boxes = {formatBox, styleBox, fontBox};
+        for (int i = 0; i < boxes.length; i++) {
+            boxes[i].setFocusable(false);
+            boxes[i].addActionListener(formatListener);
+            shortcutsToolBar.add(boxes[i]);
+        }
+        fillStyleBox();
+
+        JPanel toolBars = new JPanel(new GridLayout(0, 1));
+        toolBars.add(toolBar);
+        toolBars.add(shortcutsToolBar);
+        getContentPane().add(toolBars, BorderLayout.NORTH);
+        getContentPane().add(statusBar, BorderLayout.SOUTH);
+        setJMenuBar(menuBar);
+    }
+
+    /** Names a button or a menu by its key and gives it the key's translated label. */
+    <T extends AbstractButton> T label(T button, String key) {
+        button.setName(key);
+        button.setText(getTranslatedString(key));
+        labelled.add(button);
+        return button;
+    }
+
+    /** Fills the style list with the class styles of the page, sorted by their descriptions. */
+    void fillStyleBox() {
+        StyleSheet styles = ((HTMLDocument) editorPane.getDocument()).getStyleSheet();
+        TreeSet names = new TreeSet(new StyleNameComparator(this));
+        for (Enumeration e = styles.getStyleNames(); e.hasMoreElements();) {
+            String name = e.nextElement().toString();
+            if (name.startsWith(".")) {
+                names.add(name.substring(1));
+            }
+        }
+        styleBox.setModel(new DefaultComboBoxModel(names.toArray()));
+        styleBox.setSelectedIndex(-1);
+    }
+
+    /** Applies the paragraph format, the class style or the font chosen in the shortcuts toolbar. */
+    class FormatListener implements ActionListener {
+        public void actionPerformed(ActionEvent e) {
+            JComboBox box = (JComboBox) e.getSource();
+            Object value = box.getSelectedItem();
+            if (value == null) {
+                return;
+            }
+            HTMLDocument doc = (HTMLDocument) editorPane.getDocument();
+            int start = editorPane.getSelectionStart();
+            int length = editorPane.getSelectionEnd() - start;
+            SimpleAttributeSet attributes = new SimpleAttributeSet();
+            if (box.getName().equals("Font")) {
+                StyleConstants.setFontFamily(attributes, value.toString());
+                doc.setCharacterAttributes(start, length, attributes, false);
+            } else {
+                if (box.getName().equals("Style")) {
+                    attributes.addAttribute(HTML.Attribute.CLASS, value);
+                } else {
+                    HTML.Tag[] tags = {HTML.Tag.P, HTML.Tag.H1, HTML.Tag.H2, HTML.Tag.H3};
+                    attributes.addAttribute(StyleConstants.NameAttribute, tags[box.getSelectedIndex()]);
+                }
+                doc.setParagraphAttributes(start, length, attributes, false);
+            }
+            editorPane.requestFocus();
+        }
+    }
+
+    /** Shows the popup menu on the editor where the platform asks for it. */
+    class PopupTrigger extends MouseAdapter {
+        public void mousePressed(MouseEvent e) {
+            mouseReleased(e);
+        }
+
+        public void mouseReleased(MouseEvent e) {
+            if (e.isPopupTrigger() && popupMenuEnabled) {
+                popupMenu.show(editorPane, e.getX(), e.getY());
+            }
+        }
+    }
+
+    /** Shows in the status bar what the toolbar item under the mouse does. */
+    public void handleMouseEvent(MouseEvent e) {
+        if (e.getID() == MouseEvent.MOUSE_ENTERED && e.getComponent().getName() != null) {
+            statusBar.setText(getTranslatedString(e.getComponent().getName()));
+        } else if (e.getID() == MouseEvent.MOUSE_EXITED) {
+            statusBar.setText(" ");
+        }
+    }
+
+    /** Escape on a toolbar item gives the focus back to the editor. */
+    public void handleKeyEvent(KeyEvent e) {
+        if (e.getID() == KeyEvent.KEY_PRESSED && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+            getSelectedEditorComponent().requestFocus();
+        }
+    }
+
+    public JToolBar getShortcutsToolBar() {
+        return shortcutsToolBar;
+    }
+
+    public void setToolBarVisible(boolean visible) {
+        toolBar.setVisible(visible);
+    }
+
+    public void setShortcutToolbarVisible(boolean visible) {
+        shortcutsToolBar.setVisible(visible);
+    }
+
+    public void setMainMenuVisible(boolean visible) {
+        menuBar.setVisible(visible);
+    }
+
+    public void setStatusBarVisible(boolean visible) {
+        statusBar.setVisible(visible);
+    }
+
+    public void setPopupMenuVisible(boolean visible) {
+        popupMenuEnabled = visible;
+    }
+
+    /** Shows or hides the tab of a pane, keeping the tabs in their order. */
+    void setTabVisible(Component tab, boolean visible, int index) {
+        if (!visible) {
+            editorTabs.remove(tab);
+        } else if (editorTabs.indexOfComponent(tab) < 0) {
+            editorTabs.insertTab(getTranslatedString(tab.getName()), null, tab, null,
+                    Math.min(index, editorTabs.getTabCount()));
+        }
+    }
+
+    public void setSourceEditorVisible(boolean visible) {
+        setTabVisible(sourceEditorScrollPane, visible, 1);
+    }
+
+    public void setPreviewVisible(boolean visible) {
+        setTabVisible(previewScrollPane, visible, 2);
+    }
+
+    /** The names in a list such as ["Cut","Copy"] or Cut,Copy. */
+    static List names(String list) {
+        List names = new ArrayList();
+        StringTokenizer st = new StringTokenizer(list, "[],\"");
+        while (st.hasMoreTokens()) {
+            String name = st.nextToken().trim();
+            if (name.length() > 0) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
+    /** Takes the named items out of the toolbars. */
+    public void setRemovedToolbarItems(String items) {
+        List removed = names(items);
+        JToolBar[] bars = {toolBar, shortcutsToolBar};
+        for (int b = 0; b < bars.length; b++) {
+            Component[] children = bars[b].getComponents();
+            for (int i = 0; i < children.length; i++) {
+                if (removed.contains(children[i].getName())) {
+                    bars[b].remove(children[i]);
+                }
+            }
+            bars[b].revalidate();
+        }
+    }
+
+    /** Takes the named items out of the menus and the popup menu. */
+    public void setRemovedMenuItems(String items) {
+        List removed = names(items);
+        for (int m = 0; m <= menuBar.getMenuCount(); m++) {
+            JComponent menu = m < menuBar.getMenuCount() ? menuBar.getMenu(m).getPopupMenu() : popupMenu;
+            Component[] children = menu.getComponents();
+            for (int i = 0; i < children.length; i++) {
+                if (removed.contains(children[i].getName())) {
+                    menu.remove(children[i]);
+                }
+            }
+        }
+    }
+
+    /** Takes the named menus out of the main menu. */
+    public void setRemovedMenus(String menus) {
+        List removed = names(menus);
+        for (int m = menuBar.getMenuCount() - 1; m >= 0; m--) {
+            if (removed.contains(menuBar.getMenu(m).getName())) {
+                menuBar.remove(m);
+            }
+        }
+        menuBar.revalidate();
+    }
+
+    /** Reads an interface language file (a URL or a resource of key=translation lines) and relabels the browser. */
+    public void loadInterfaceLanguageFile(String location) {
+        try {
+            AccessController.doPrivileged(new PropertiesLoaderAction(this, location));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        for (int i = 0; i < labelled.size(); i++) {
+            AbstractButton button = (AbstractButton) labelled.get(i);
+            button.setText(getTranslatedString(button.getName()));
+        }
+        for (int i = 0; i < editorTabs.getTabCount(); i++) {
+            editorTabs.setTitleAt(i, getTranslatedString(editorTabs.getComponentAt(i).getName()));
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        editorPane.setEnabled(enabled);
+        sourceTextPane.setEnabled(enabled);
+        previewPane.setEnabled(enabled);
+    }
+
+    public Dimension getDefaultPrintPreviewDimension() {
+        return defaultPrintPreviewDimension;
+    }
+
+    public void setQuickPrint(boolean quickPrint) {
+        this.quickPrint = quickPrint;
+    }
+
+    public void setFastEditForLargeTextFiles(boolean fastEdit) {
+        fastEditForLargeTextFiles = fastEdit;
+    }
+
+    public void setPDFExportOutputEncoding(String encoding) {
+        pdfExportOutputEncoding = encoding;
+    }
+
+    /** Shows the pages of the document: a thumbnail a page, and the chosen page at full size. */
+    public void printPreview() {
+        PageFormat format = PrinterJob.getPrinterJob().defaultPage();
+        PrintableDocument pages = new PrintableDocument(this, format);
+        double scale = 0.2;
+        Vector thumbnails = new Vector();
+        for (int i = 0; i < pages.getNumberOfPages(); i++) {
+            BufferedImage image = new BufferedImage((int) (format.getWidth() * scale),
+                    (int) (format.getHeight() * scale), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.white);
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.scale(scale, scale);
+            pages.print(g, format, i);
+            g.dispose();
+            thumbnails.add(image);
+        }
+        pages.endPrinting();
+        JList list = new JList(thumbnails);
+        PageThumbnailRenderer renderer = new PageThumbnailRenderer(this, pages);
+        renderer.iconLabel = new JLabel();
+        list.setCellRenderer(renderer);
+        list.addListSelectionListener(renderer);
+        BrowserDialog dialog = new BrowserDialog(this, JOptionPane.getFrameForComponent(this),
+                getTranslatedString("Print preview"), false);
+        dialog.getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list),
+                new JScrollPane(renderer.iconLabel)));
+        list.setSelectedIndex(0);
+        dialog.setVisible(true);
+    }
+
+    /** Prints the document, asking for the printer first unless quick printing is set. */
+    public void print() {
+        PrinterJob job = PrinterJob.getPrinterJob();
+        PrintableDocument pages = new PrintableDocument(this, job.defaultPage());
+        job.setPrintable(pages, pages.getPageFormat());
+        try {
+            if (quickPrint || job.printDialog()) {
+                job.print();
+            }
+        } catch (PrinterException ex) {
+            ex.printStackTrace();
+        }
+        pages.endPrinting();
+    }
+
     // ---- content ----
 
     /** Reads html into a new document of the editor, resolving relative locations against base. */
@@ -243,6 +674,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
             doc.addDocumentListener((DocumentListener) documentListeners.get(i));
         }
         doc.addUndoableEditListener(undoTracker);
+        fillStyleBox();
         undo.discardAllEdits();
         undoAction.updateUndoEnabled();
         redoAction.updateRedoEnabled();
@@ -279,8 +711,8 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
 
     /** The text pane of the selected tab. */
     public JTextComponent getSelectedEditorComponent() {
-        int tab = editorTabs.getSelectedIndex();
-        return tab == 1 ? sourceTextPane : tab == 2 ? previewPane : editorPane;
+        Component tab = editorTabs.getSelectedComponent();
+        return tab == sourceEditorScrollPane ? sourceTextPane : tab == previewScrollPane ? previewPane : editorPane;
     }
 
     /** Sets the alignment of the selected paragraphs. */

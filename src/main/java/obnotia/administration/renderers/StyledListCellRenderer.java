@@ -38,7 +38,7 @@ class StyledListCellRenderer extends JLabel implements ListCellRenderer {
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         int mode = Flags.mode;
         if (value != null) {
-            StyleSheet stylesheet = ((Flags) HTMLBrowser.accessEditorPane(browser).getDocument()).getStyleSheet();
+            StyleSheet stylesheet = ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).getStyleSheet();
             String s = "." + value.toString();
             Style style = stylesheet.getRule(s);
             setOpaque(true);

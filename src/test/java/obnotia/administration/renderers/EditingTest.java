@@ -173,24 +173,23 @@ class EditingTest {
                 throw new AssertionError(e);
             }
             browser.completeWord();
-            java.awt.Component item = null;
+            JPopupMenu menu = null;
             for (Window w : Window.getWindows()) {
-                item = item != null ? item : findItem(w);
+                menu = menu != null ? menu : findPopup(w);
             }
-            JPopupMenu menu = (JPopupMenu) SwingUtilities.getAncestorOfClass(JPopupMenu.class, item);
             assertEquals(2, menu.getComponentCount());
             ((JMenuItem) menu.getComponent(1)).doClick();
             assertEquals("editor edition editor", browser.getPlainText());
         });
     }
 
-    static java.awt.Component findItem(java.awt.Container c) {
+    static JPopupMenu findPopup(java.awt.Container c) {
         for (java.awt.Component child : c.getComponents()) {
-            if (child instanceof JMenuItem) {
-                return child;
+            if (child instanceof JPopupMenu && child.isShowing()) {
+                return (JPopupMenu) child;
             }
             if (child instanceof java.awt.Container) {
-                java.awt.Component found = findItem((java.awt.Container) child);
+                JPopupMenu found = findPopup((java.awt.Container) child);
                 if (found != null) {
                     return found;
                 }
