@@ -1,0 +1,180 @@
+package obnotia.administration.renderers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class UserInterfaceTest {
+
+    @TempDir
+    File dir;
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    static HTMLBrowser shown(String html) {
+        HTMLBrowser browser = new HTMLBrowser();
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(browser);
+        frame.setSize(900, 600);
+        frame.setVisible(true);
+        browser.setContent(html);
+        return browser;
+    }
+
+    static Component named(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            if (name.equals(child.getName())) {
+                return child;
+            }
+            Component found = child instanceof Container ? named((Container) child, name) : null;
+            if (found == null && child instanceof JMenu) {
+                found = named(((JMenu) child).getPopupMenu(), name);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void toolbarAndMenuItemsActOnTheText() throws Exception {
+        HTMLBrowser[] shown = new HTMLBrowser[1];
+        SwingUtilities.invokeAndWait(() -> {
+            shown[0] = shown("<html><body><p>plain words here</p></body></html>");
+            shown[0].getInternalJEditorPane().requestFocus();
+        });
+        for (int i = 0; i < 100 && !shown[0].getInternalJEditorPane().isFocusOwner(); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            HTMLBrowser browser = shown[0];
+            JEditorPane pane = browser.getInternalJEditorPane();
+            String text = browser.getPlainText();
+            pane.select(text.indexOf("words") + 1, text.indexOf("words") + 6);
+            JButton bold = (JButton) ((Container) named(browser, "Bold")).getComponent(0);
+            bold.doClick();
+            javax.swing.text.html.HTMLDocument doc = (javax.swing.text.html.HTMLDocument) pane.getDocument();
+            assertTrue(doc.getFont(doc.getCharacterElement(text.indexOf("words") + 2).getAttributes()).isBold());
+            ((AbstractButton) named(browser.getMenuBar(), "Align center")).doClick();
+            assertTrue(browser.getContent().contains("align=\"center\""), browser.getContent());
+            ((AbstractButton) named(browser.getMenuBar(), "Undo")).doClick();
+            assertFalse(browser.getContent().contains("align=\"center\""), browser.getContent());
+            JComboBox format = (JComboBox) named(browser.getShortcutsToolBar(), "Paragraph");
+            format.setSelectedIndex(1);
+            assertTrue(browser.getContent().contains("<h1"), browser.getContent());
+        });
+    }
+
+    @Test
+    void namedItemsAndPartsCanBeTakenAway() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            HTMLBrowser browser = shown("<html><body><p>x</p></body></html>");
+            JMenuBar menus = browser.getMenuBar();
+            browser.setRemovedToolbarItems("[\"Cut\", \"Font\"]");
+            browser.setRemovedMenuItems("Paste,Find");
+            browser.setRemovedMenus("Format");
+            assertNull(named(browser.getContentPane(), "Cut"));
+            assertNull(named(browser.getShortcutsToolBar(), "Font"));
+            assertNotNull(named(browser.getContentPane(), "Copy"));
+            assertNull(named(menus, "Paste"));
+            assertNull(named(menus, "Find"));
+            assertNull(named(menus, "Format"));
+            assertNotNull(named(menus, "Undo"));
+            browser.setPreviewVisible(false);
+            browser.setSourceEditorVisible(false);
+            assertEquals(1, browser.editorTabs.getTabCount());
+            browser.setSourceEditorVisible(true);
+            assertEquals("HTML", browser.editorTabs.getTitleAt(1));
+            browser.setToolBarVisible(false);
+            assertFalse(((JToolBar) SwingUtilities.getAncestorOfClass(JToolBar.class, named(browser, "Copy"))).isVisible());
+            HTMLBrowser bare = new HTMLBrowser(false, false, false, false);
+            assertFalse(bare.getMenuBar().isVisible());
+            assertFalse(bare.getShortcutsToolBar().isVisible());
+        });
+    }
+
+    @Test
+    void aLanguageFileRelabelsTheBrowser() throws Exception {
+        File language = new File(dir, "de.properties");
+        Files.write(language.toPath(), "Bold=Fett\nEdit=Bearbeiten\nFile=Datei\n".getBytes("ISO-8859-1"));
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                HTMLBrowser browser = shown("<html><body><p>x</p></body></html>");
+                browser.loadInterfaceLanguageFile(language.toURI().toURL().toString());
+                assertEquals("Fett", ((JButton) ((Container) named(browser, "Bold")).getComponent(0)).getText());
+                assertEquals("Datei", browser.getMenuBar().getMenu(0).getText());
+                assertEquals("Bearbeiten", browser.editorTabs.getTitleAt(0));
+                assertEquals("Italic", browser.getTranslatedString("Italic"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    void printPreviewShowsOneThumbnailAPage() throws Exception {
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (int i = 0; i < 150; i++) {
+            page.append("<p>line ").append(i).append("</p>");
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            HTMLBrowser browser = shown(page.append("</body></html>").toString());
+            browser.printPreview();
+            BrowserDialog dialog = null;
+            for (Window w : Window.getWindows()) {
+                if (w instanceof BrowserDialog && w.isShowing()) {
+                    dialog = (BrowserDialog) w;
+                }
+            }
+            JList list = (JList) findList(dialog.getContentPane());
+            assertTrue(list.getModel().getSize() > 1, "pages: " + list.getModel().getSize());
+            list.setSelectedIndex(1);
+            dialog.dispose();
+            assertNotNull(browser.printPreviewBounds);
+        });
+    }
+
+    static Component findList(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JList) {
+                return child;
+            }
+            Component found = child instanceof Container ? findList((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
