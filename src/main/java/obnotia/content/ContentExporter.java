@@ -2,9 +2,9 @@ package obnotia.content;
 
 import java.io.OutputStream;
 
-import obnotia.administration.editors.HTMLEditor;
+import obnotia.administration.renderers.HTMLBrowser;
 
 public interface ContentExporter {
 
-  public void export(OutputStream os, HTMLEditor editor);
+  public void export(OutputStream os, HTMLBrowser editor);
 }

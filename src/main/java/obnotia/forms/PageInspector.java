@@ -8,7 +8,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 
 import obnotia.administration.renderers.HTMLBrowser;
-import obnotia.administration.renderers.StatefulDocument;
+import obnotia.administration.renderers.BrowserDocument;
 
 public class PageInspector {
 
@@ -43,7 +43,7 @@ public class PageInspector {
     Vector formsVec = null;
 
     try {
-      StatefulDocument document = (StatefulDocument) browser.getSelectedEditorComponent()
+      BrowserDocument document = (BrowserDocument) browser.getSelectedEditorComponent()
           .getDocument();
 
       ElementIterator it = new ElementIterator(document);
@@ -185,7 +185,7 @@ public class PageInspector {
 
   public PageElement findById(String id) {
 
-    StatefulDocument document = (StatefulDocument) browser.getSelectedEditorComponent()
+    BrowserDocument document = (BrowserDocument) browser.getSelectedEditorComponent()
         .getDocument();
 
     ElementIterator it = new ElementIterator(document);
@@ -216,7 +216,7 @@ public class PageInspector {
 
     Vector foundEls = null;
 
-    StatefulDocument document = (StatefulDocument) browser.getSelectedEditorComponent()
+    BrowserDocument document = (BrowserDocument) browser.getSelectedEditorComponent()
         .getDocument();
 
     ElementIterator it = new ElementIterator(document);
@@ -259,7 +259,7 @@ public class PageInspector {
 
     Vector foundEls = null;
 
-    StatefulDocument document = (StatefulDocument) browser.getSelectedEditorComponent()
+    BrowserDocument document = (BrowserDocument) browser.getSelectedEditorComponent()
         .getDocument();
 
     ElementIterator it = new ElementIterator(document);

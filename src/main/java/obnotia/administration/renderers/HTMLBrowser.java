@@ -375,7 +375,6 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
         fontBox.setName("Font");
         fontBox.setRenderer(new FontListCellRenderer(this));
-        fontBox.setSelectedIndex(-1);
         JComboBox formatBox = new JComboBox(new String[] {"Normal", "Heading 1", "Heading 2", "Heading 3"});
         formatBox.setName("Paragraph");
         formatBox.setRenderer(new TranslatedListCellRenderer(this));

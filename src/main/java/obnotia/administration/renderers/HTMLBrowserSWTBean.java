@@ -218,14 +218,14 @@ public class HTMLBrowserSWTBean extends Panel {
      * @param content The content to append.
      */
     public void appendContentToContentBuffer(String content) {
-        browser.appendContentBuffer(content);
+        browser.appendToContentBuffer(content);
     }
 
     /**
      * Closes the content buffer and inserts its content.
      */
     public void closeBufferAndInsert() {
-        browser.closeContentBuffer();
+        browser.insertContentBuffer();
     }
 
     /**
