@@ -26,4 +26,24 @@ public class BrowserUndoManager extends UndoManager {
   public UndoableEdit editToBeUndone() {
     return super.editToBeUndone();
   }
+
+  /** Undoes the last edit; the edits the undoing makes are not recorded. */
+  public synchronized void undo() {
+    browser.ignoreUndoEdits = true;
+    try {
+      super.undo();
+    } finally {
+      browser.ignoreUndoEdits = false;
+    }
+  }
+
+  /** Redoes the last undone edit; the edits the redoing makes are not recorded. */
+  public synchronized void redo() {
+    browser.ignoreUndoEdits = true;
+    try {
+      super.redo();
+    } finally {
+      browser.ignoreUndoEdits = false;
+    }
+  }
 }

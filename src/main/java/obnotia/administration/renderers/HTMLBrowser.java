@@ -467,10 +467,19 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         }
     }
 
-    /** Escape on a toolbar item gives the focus back to the editor. */
+    /**
+     * Keys on a toolbar item: Escape gives the focus back to the editor, and the
+     * undo key undoes the last edit of the editor once the events before it are done.
+     */
     public void handleKeyEvent(KeyEvent e) {
-        if (e.getID() == KeyEvent.KEY_PRESSED && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
+        if (e.getID() != KeyEvent.KEY_PRESSED) {
+            return;
+        }
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             getSelectedEditorComponent().requestFocus();
+        } else if (e.getKeyCode() == KeyEvent.VK_Z && e.isControlDown() && !undoInProgress && undo.canUndo()) {
+            undoInProgress = true;
+            SwingUtilities.invokeLater(new UndoTask(this));
         }
     }
 
@@ -953,20 +962,28 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         }
     }
 
-    /** Inserts html at the caret of the WYSIWYG pane. */
+    /** Inserts html at the caret of the WYSIWYG pane, as one edit that can be undone. */
     public void insertContent(String html) {
+        BrowserDocument doc = (BrowserDocument) editorPane.getDocument();
+        int start = editorPane.getCaretPosition();
+        int length = doc.getLength();
+        ignoreUndoEdits = true;
         try {
-            HTMLDocument doc = (HTMLDocument) editorPane.getDocument();
-            if (editorPane.getCaretPosition() == 0) {
+            if (start == 0) {
                 // the reader inserts into a paragraph before the caret, which offset 0 lacks
                 doc.insertAfterStart(doc.getElement(doc.getDefaultRootElement(), StyleConstants.NameAttribute,
                         HTML.Tag.BODY), html);
             } else {
-                editorPane.getEditorKit().read(new StringReader(html), doc, editorPane.getCaretPosition());
+                editorPane.getEditorKit().read(new StringReader(html), doc, start);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            ignoreUndoEdits = false;
         }
+        undo.addEdit(new TextRemovalEdit(doc, start, start + doc.getLength() - length));
+        undoAction.updateUndoEnabled();
+        redoAction.updateRedoEnabled();
     }
 
     public void beginContentBuffer() {

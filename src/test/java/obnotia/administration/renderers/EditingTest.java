@@ -93,6 +93,19 @@ class EditingTest {
     }
 
     @Test
+    void insertedContentIsUndoneAndRedoneAsOneEdit() throws Exception {
+        onEdt(() -> {
+            HTMLBrowser browser = shown("<html><body><p>one two</p></body></html>");
+            browser.getInternalJEditorPane().setCaretPosition(5);
+            browser.insertContent("<b>bold</b> more");
+            browser.undoAction.actionPerformed(null);
+            assertEquals("one two", browser.getPlainText().replace("\n", ""));
+            browser.redoAction.actionPerformed(null);
+            assertTrue(browser.getPlainText().contains("bold more"), browser.getPlainText());
+        });
+    }
+
+    @Test
     void sourceEditsHaveTheirOwnHistory() throws Exception {
         onEdt(() -> {
             HTMLBrowser browser = shown("<html><body><p>text</p></body></html>");
