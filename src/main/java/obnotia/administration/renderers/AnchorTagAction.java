@@ -6,11 +6,12 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 /**
- * Reads A: the link's attributes go on the characters it holds.
+ * Reads A: the link's attributes go on the characters it holds. The other
+ * character tags the reader adds are read the same way.
  */
 class AnchorTagAction
     extends HTMLDocument.HTMLReader.TagAction {
-  private final HtmlReaderContext context;
+  final HtmlReaderContext context;
 
   AnchorTagAction(final HtmlReaderContext context) {
     context.super();

@@ -14,7 +14,6 @@ import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
-import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -22,35 +21,17 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.html.HTMLDocument;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obnotia.administration.find.FindDialog;
 
-class EditingTest {
+class EditingTest extends WindowTestBase {
 
     @TempDir
     File dir;
 
-    @AfterEach
-    void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
-    }
 
-    static HTMLBrowser shown(String html) {
-        HTMLBrowser browser = new HTMLBrowser();
-        JFrame frame = new JFrame();
-        frame.getContentPane().add(browser);
-        frame.setSize(600, 400);
-        frame.setVisible(true);
-        browser.setContent(html);
-        return browser;
-    }
 
     static void onEdt(Runnable job) throws Exception {
         SwingUtilities.invokeAndWait(job);

@@ -15,33 +15,17 @@ import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import obnotia.administration.find.FindDialog;
 
-class HTMLBrowserTest {
+class HTMLBrowserTest extends WindowTestBase {
 
     @TempDir
     File dir;
 
-    @AfterEach
-    void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
-    }
 
-    static HTMLBrowser onScreen(HTMLBrowser browser) {
-        JFrame frame = new JFrame();
-        frame.getContentPane().add(browser);
-        frame.setSize(800, 600);
-        frame.setVisible(true);
-        return browser;
-    }
 
     @Test
     void startShowsTheEditorWithTheTrialNotice() throws Exception {

@@ -16,40 +16,21 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class UserInterfaceTest {
+class UserInterfaceTest extends WindowTestBase {
 
     @TempDir
     File dir;
 
-    @AfterEach
-    void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
-    }
 
-    static HTMLBrowser shown(String html) {
-        HTMLBrowser browser = new HTMLBrowser();
-        JFrame frame = new JFrame();
-        frame.getContentPane().add(browser);
-        frame.setSize(900, 600);
-        frame.setVisible(true);
-        browser.setContent(html);
-        return browser;
-    }
 
     static Component named(Container c, String name) {
         for (Component child : c.getComponents()) {
