@@ -158,7 +158,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
 
     public HTMLBrowser(boolean toolBarVisible, boolean mainMenuVisible, boolean statusBarVisible,
             boolean popupMenuVisible) {
-        editorPane = new JEditorPane();
+        editorPane = new OverlayResources();
         editorPane.setEditorKit(new HTMLBrowserKit(this));
         // the form controls of the views write their state back into the document
         formControlListener = new FormControlListener(this);
