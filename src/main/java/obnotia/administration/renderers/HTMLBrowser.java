@@ -695,10 +695,14 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     }
 
     public String getContent() {
+        return write(0, editorPane.getDocument().getLength());
+    }
+
+    /** The HTML of a part of the editor's document, as the browser writes it. */
+    String write(int start, int length) {
         StringWriter out = new StringWriter();
         try {
-            Document doc = editorPane.getDocument();
-            new ForcedCssHtmlWriter(out, (HTMLDocument) doc, 0, doc.getLength()).write();
+            new ForcedCssHtmlWriter(out, (HTMLDocument) editorPane.getDocument(), start, length).write();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -762,9 +766,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
             return;
         }
         try {
-            StringWriter out = new StringWriter();
-            new ForcedCssHtmlWriter(out, doc, quote.getStartOffset(), quote.getEndOffset() - quote.getStartOffset()).write();
-            String body = bodyOf(out.toString());
+            String body = bodyOf(write(quote.getStartOffset(), quote.getEndOffset() - quote.getStartOffset()));
             String oldHtml = body.substring(body.indexOf('<'), body.lastIndexOf('>') + 1);
             String newHtml = oldHtml.substring(oldHtml.indexOf('>') + 1, oldHtml.lastIndexOf('<'));
             Element parent = quote.getParentElement();
@@ -789,9 +791,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
             return;
         }
         try {
-            StringWriter out = new StringWriter();
-            new ForcedCssHtmlWriter(out, (HTMLDocument) editorPane.getDocument(), start, end - start).write();
-            PlainTextSelection selection = new PlainTextSelection(this, out.toString());
+            PlainTextSelection selection = new PlainTextSelection(this, write(start, end - start));
             selection.setPlainTextContent(editorPane.getSelectedText());
             getToolkit().getSystemClipboard().setContents(selection, selection);
         } catch (Exception ex) {
