@@ -8,7 +8,14 @@ import java.util.EventObject;
  */
 public class CustomEvent extends EventObject {
 
+    private final String name;
+
     public CustomEvent(Object source, String name) {
         super(source);
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
     }
 }

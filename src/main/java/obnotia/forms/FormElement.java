@@ -48,7 +48,7 @@ public class FormElement extends PageElement {
 
     Vector controlsTmp = null;
 
-    ElementIterator it = new ElementIterator(this.document);
+    ElementIterator it = new ElementIterator(this.element);
 
     AbstractDocument.AbstractElement el;
     AbstractDocument.AbstractElement firstEl = null;

@@ -68,9 +68,9 @@ public class ComponentPluginView extends ComponentView {
     public float getPreferredSpan(int axis) {
         // only width and height come from the fallback component
         return (component != null && axis == X_AXIS ? 
-                component.getWidth()
+                component.getPreferredSize().width
             : component != null && axis == Y_AXIS ? 
-                component.getHeight()
+                component.getPreferredSize().height
             : 
             super.getPreferredSpan(axis)
             );

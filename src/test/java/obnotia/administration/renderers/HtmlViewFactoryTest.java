@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -263,5 +264,18 @@ class HtmlViewFactoryTest {
         settle();
         assertEquals(3, views("tr").size());
         assertEquals(3, views("td").size());
+    }
+
+    @Test
+    void aPluginTagShowsItsPluginsButtonOrElseARedButtonNamedAfterIt() throws Exception {
+        StyleSettings.setFlag("plugged", true);
+        StyleSettings.setDescription("plugged", obnotia.administration.plugins.ElementButton.class.getName());
+        StyleSettings.setFlag("unplugged", true);
+        show("<p>a <plugged>b</plugged> c <unplugged>d</unplugged></p>");
+        JButton plugin = (JButton) ((ComponentView) views("plugged").get(0)).getComponent();
+        assertTrue(plugin.getText().contains("plugged") && plugin.getForeground().equals(Color.blue));
+        View fallback = views("unplugged").get(0);
+        assertEquals(Color.red, ((ComponentView) fallback).getComponent().getForeground());
+        assertTrue(fallback.getPreferredSpan(View.Y_AXIS) > 0);
     }
 }
