@@ -965,17 +965,15 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
     /** Inserts html at the caret of the WYSIWYG pane, as one edit that can be undone. */
     public void insertContent(String html) {
         BrowserDocument doc = (BrowserDocument) editorPane.getDocument();
-        int start = editorPane.getCaretPosition();
+        // offset 0 lies in the head, before the body's first line
+        int start = Math.max(editorPane.getCaretPosition(), doc.getElement(doc.getDefaultRootElement(),
+                StyleConstants.NameAttribute, HTML.Tag.BODY).getStartOffset());
         int length = doc.getLength();
         ignoreUndoEdits = true;
         try {
-            if (start == 0) {
-                // the reader inserts into a paragraph before the caret, which offset 0 lacks
-                doc.insertAfterStart(doc.getElement(doc.getDefaultRootElement(), StyleConstants.NameAttribute,
-                        HTML.Tag.BODY), html);
-            } else {
-                editorPane.getEditorKit().read(new StringReader(html), doc, start);
-            }
+            // the run at the caret is split there, and the html goes in before its second part
+            doc.setCharacterAttributes(start, 1, SimpleAttributeSet.EMPTY, false);
+            doc.insertBeforeStart(doc.getCharacterElement(start), html);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -79,10 +79,16 @@ class EditingTest extends WindowTestBase {
             HTMLBrowser browser = shown("<html><body><p>one two</p></body></html>");
             browser.getInternalJEditorPane().setCaretPosition(5);
             browser.insertContent("<b>bold</b> more");
+            assertEquals("one bold moretwo", browser.getPlainText());
             browser.undoAction.actionPerformed(null);
-            assertEquals("one two", browser.getPlainText().replace("\n", ""));
+            assertEquals("one two", browser.getPlainText());
             browser.redoAction.actionPerformed(null);
-            assertTrue(browser.getPlainText().contains("bold more"), browser.getPlainText());
+            assertEquals("one bold moretwo", browser.getPlainText());
+            browser.getInternalJEditorPane().setCaretPosition(0);
+            browser.insertContent("<i>first</i>");
+            assertEquals("firstone bold moretwo", browser.getPlainText());
+            browser.undoAction.actionPerformed(null);
+            assertEquals("one bold moretwo", browser.getPlainText());
         });
     }
 
