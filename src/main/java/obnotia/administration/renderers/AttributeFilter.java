@@ -9,6 +9,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLWriter;
+import javax.swing.text.html.Option;
 
 /**
  * Writes the editor's document: character attributes become tags through an
@@ -51,5 +52,12 @@ public class AttributeFilter extends HTMLWriter {
       }
     }
     super.writeAttributes(allowed);
+  }
+
+  /** Writes an option selected as its attributes mark it, which the form controls keep up to date. */
+  protected void writeOption(Option option) throws IOException {
+    Option marked = new Option(option.getAttributes());
+    marked.setLabel(option.getLabel());
+    super.writeOption(marked);
   }
 }

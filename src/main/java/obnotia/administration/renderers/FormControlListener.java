@@ -48,7 +48,7 @@ class FormControlListener implements ActionListener, ListSelectionListener {
             ((MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes()).addAttribute(HTML.Attribute.SELECTED, new Boolean(true));
           } else {
             //Remove the selected information from the option
-            ((MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes()).addAttribute(HTML.Attribute.SELECTED, new Boolean(false));
+            ((MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes()).removeAttribute(HTML.Attribute.SELECTED);
           }
         }
         //Update the model stored as an attribute

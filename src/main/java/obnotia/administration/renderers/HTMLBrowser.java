@@ -220,6 +220,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
                 previewPane.setDocument(previewPane.getEditorKit().createDefaultDocument());
                 ((HTMLDocument) previewPane.getDocument()).setBase(((HTMLDocument) editorPane.getDocument()).getBase());
                 previewPane.setText(getContent());
+                previewPane.setCaretPosition(0);
             }
         }
     }

@@ -12,6 +12,7 @@ class ScrollToReferenceTask implements Runnable {
 
 
   public void run() {
-    HTMLBrowser.getEditorPane(browser).scrollToReference(reference);
+    (browser.getSelectedEditorComponent() == browser.previewPane ? browser.previewPane
+        : HTMLBrowser.getEditorPane(browser)).scrollToReference(reference);
   }
 }

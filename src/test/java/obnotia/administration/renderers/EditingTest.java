@@ -196,21 +196,34 @@ class EditingTest extends WindowTestBase {
     void linksOpenTheirTargetOnlyWhereBrowsingIsOn() throws Exception {
         File target = new File(dir, "target.html");
         Files.write(target.toPath(), "<html><body><p>the target</p></body></html>".getBytes());
+        java.net.URL url = target.toURI().toURL();
+        HTMLBrowser[] browser = new HTMLBrowser[1];
+        JEditorPane[] preview = new JEditorPane[1];
+        HyperlinkEvent[] click = new HyperlinkEvent[1];
         onEdt(() -> {
             try {
-                HTMLBrowser browser = shown("<html><body><p>start</p></body></html>");
-                JEditorPane preview = (JEditorPane) field(browser, "previewPane");
-                HyperlinkEvent click = new HyperlinkEvent(preview, HyperlinkEvent.EventType.ACTIVATED,
-                        target.toURI().toURL(), target.toURI().toString());
-                browser.hyperlinkUpdate(click);
-                assertEquals("start", browser.getPlainText());
-                browser.setBrowsingInPreviewEnabled(true);
-                browser.hyperlinkUpdate(click);
-                assertEquals("the target", browser.getPlainText());
-                assertEquals(target.toURI().toURL(), ((HTMLDocument) browser.getInternalJEditorPane().getDocument()).getBase());
+                browser[0] = shown("<html><body><p>start</p>" + "<p>line</p>".repeat(80) + "<p><a name=\"end\">end</a></p></body></html>");
+                preview[0] = (JEditorPane) field(browser[0], "previewPane");
+                click[0] = new HyperlinkEvent(preview[0], HyperlinkEvent.EventType.ACTIVATED, url, url.toString());
+                browser[0].hyperlinkUpdate(click[0]);
+                assertTrue(browser[0].getPlainText().startsWith("start"));
+                browser[0].setBrowsingInPreviewEnabled(true);
+                browser[0].editorTabs.setSelectedIndex(2);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
+        });
+        onEdt(() -> {
+            // the preview opens at the top, and a #link in it scrolls the preview
+            assertEquals(0, preview[0].getVisibleRect().y);
+            browser[0].hyperlinkUpdate(new HyperlinkEvent(preview[0], HyperlinkEvent.EventType.ACTIVATED, null, "#end"));
+        });
+        onEdt(() -> {
+            assertTrue(preview[0].getVisibleRect().y > 0);
+            assertEquals(0, browser[0].getInternalJEditorPane().getVisibleRect().y);
+            browser[0].hyperlinkUpdate(click[0]);
+            assertEquals("the target", browser[0].getPlainText());
+            assertEquals(url, ((HTMLDocument) browser[0].getInternalJEditorPane().getDocument()).getBase());
         });
     }
 }

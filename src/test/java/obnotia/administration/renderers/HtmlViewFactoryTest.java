@@ -16,6 +16,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -160,11 +161,16 @@ class HtmlViewFactoryTest {
     }
 
     @Test
-    void aCheckBoxClickedIsMarkedChecked() throws Exception {
-        show("<form><input type=checkbox name=c></form>");
+    void aCheckBoxClickedAndAnOptionChosenAreWrittenBack() throws Exception {
+        show("<form><input type=checkbox name=c><select name=fruit><option value=a>Apple"
+                + "<option value=b selected>Banana<option value=c>Cherry</select></form>");
         FormInputView input = (FormInputView) views("input").get(0);
         SwingUtilities.invokeAndWait(() -> ((JCheckBox) input.getComponent()).doClick());
         assertTrue(input.getElement().getAttributes().isDefined(HTML.Attribute.CHECKED));
+        JComboBox fruit = (JComboBox) ((ComponentView) views("select").get(0)).getComponent();
+        SwingUtilities.invokeAndWait(() -> fruit.setSelectedIndex(2));
+        String html = ((HTMLBrowser) SwingUtilities.getAncestorOfClass(HTMLBrowser.class, pane)).getContent();
+        assertTrue(html.contains("<option value=c selected>") && !html.contains("value=b selected"), html);
     }
 
     @Test
