@@ -9,13 +9,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.PrinterJob;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -140,10 +145,30 @@ class UserInterfaceTest extends WindowTestBase {
             }
             JList list = (JList) findList(dialog.getContentPane());
             assertTrue(list.getModel().getSize() > 1, "pages: " + list.getModel().getSize());
-            list.setSelectedIndex(1);
+            // a line cut between two pages leaves ink at the foot of one and the head of the next
+            PageFormat format = PrinterJob.getPrinterJob().defaultPage();
+            int top = (int) format.getImageableY();
+            int foot = top + (int) format.getImageableHeight() - 1;
+            JLabel shownPage = ((PageThumbnailRenderer) list.getCellRenderer()).iconLabel;
+            boolean inkAtFoot = false;
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                list.setSelectedIndex(i);
+                BufferedImage shown = (BufferedImage) ((ImageIcon) shownPage.getIcon()).getImage();
+                assertFalse(inkAtFoot && inked(shown, top), "a line cut between pages " + i + " and " + (i + 1));
+                inkAtFoot = inked(shown, foot);
+            }
             dialog.dispose();
             assertNotNull(browser.printPreviewBounds);
         });
+    }
+
+    static boolean inked(BufferedImage image, int y) {
+        for (int x = 0; x < image.getWidth(); x++) {
+            if ((image.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static Component findList(Container c) {

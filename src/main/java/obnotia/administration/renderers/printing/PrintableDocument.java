@@ -2,23 +2,33 @@ package obnotia.administration.renderers.printing;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
 
 import javax.swing.JEditorPane;
 import javax.swing.text.Document;
+import javax.swing.text.View;
 
 import obnotia.administration.renderers.HTMLBrowser;
 import obnotia.administration.renderers.HTMLBrowserKit;
 
 /**
  * The pages of an editor's document: the document laid out at the width of
- * the page, cut into pages of its height.
+ * the page, cut into pages of at most its height, each ending after the last
+ * line that fits on it whole.
  */
 public class PrintableDocument implements Printable {
     private final PageFormat pageFormat;
     private final Document document;
     private final JEditorPane pane = new JEditorPane();
+    /** Where each page starts, and where the last one ends. */
+    private final List<Integer> pageStarts = new ArrayList<>();
 
     public PrintableDocument(HTMLBrowser browser, PageFormat pageFormat) {
         this.pageFormat = pageFormat;
@@ -36,12 +46,55 @@ public class PrintableDocument implements Printable {
             pane.setDocument(document);
             pane.setSize((int) pageFormat.getImageableWidth(), Short.MAX_VALUE);
             pane.setSize((int) pageFormat.getImageableWidth(), pane.getPreferredSize().height);
+            breakPages();
+        }
+    }
+
+    /** Starts a page at the first line that would not fit whole on the one before. */
+    private void breakPages() {
+        TreeMap<Integer, Integer> lines = new TreeMap<>();
+        Insets insets = pane.getInsets();
+        Rectangle area = new Rectangle(insets.left, insets.top, pane.getWidth() - insets.left - insets.right,
+                pane.getHeight() - insets.top - insets.bottom);
+        View root = pane.getUI().getRootView(pane);
+        root.setSize(area.width, area.height);
+        addLines(root, area, lines);
+        int height = (int) pageFormat.getImageableHeight();
+        int start = 0;
+        int rowTop = 0;
+        int rowBottom = 0;
+        pageStarts.clear();
+        pageStarts.add(start);
+        for (int top : lines.keySet()) {
+            if (top >= rowBottom) {
+                rowTop = top;
+            }
+            rowBottom = Math.max(rowBottom, lines.get(top));
+            while (rowBottom > start + height) {
+                start = rowTop > start ? rowTop : start + height;
+                pageStarts.add(start);
+            }
+        }
+        pageStarts.add(start + height);
+    }
+
+    /** Notes the top and bottom of each innermost view, as the views are laid out to print. */
+    private void addLines(View view, Shape allocation, TreeMap<Integer, Integer> lines) {
+        Rectangle line = allocation.getBounds();
+        if (view.getViewCount() == 0) {
+            lines.merge(line.y, line.y + line.height, Math::max);
+        }
+        for (int i = 0; i < view.getViewCount(); i++) {
+            Shape child = view.getChildAllocation(i, allocation);
+            if (child != null) {
+                addLines(view.getView(i), child, lines);
+            }
         }
     }
 
     public int getNumberOfPages() {
         layOut();
-        return Math.max(1, (int) Math.ceil(pane.getHeight() / pageFormat.getImageableHeight()));
+        return pageStarts.size() - 1;
     }
 
     public int print(Graphics g, PageFormat format, int pageIndex) {
@@ -50,8 +103,9 @@ public class PrintableDocument implements Printable {
         }
         Graphics2D page = (Graphics2D) g.create();
         page.translate(format.getImageableX(), format.getImageableY());
-        page.clipRect(0, 0, (int) format.getImageableWidth(), (int) format.getImageableHeight());
-        page.translate(0, -pageIndex * format.getImageableHeight());
+        int top = pageStarts.get(pageIndex);
+        page.clipRect(0, 0, (int) format.getImageableWidth(), pageStarts.get(pageIndex + 1) - top);
+        page.translate(0, -top);
         pane.print(page);
         page.dispose();
         return PAGE_EXISTS;
