@@ -216,6 +216,10 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
             if (tab == sourceEditorScrollPane) {
                 sourceTextPane.setText(getContent());
                 sourceTextPane.setCaretPosition(0);
+                // filling the pane is no edit of the user's
+                sourceUndo.discardAllEdits();
+                undoAction.updateUndoEnabled();
+                redoAction.updateRedoEnabled();
             } else if (tab == previewScrollPane) {
                 previewPane.setDocument(previewPane.getEditorKit().createDefaultDocument());
                 ((HTMLDocument) previewPane.getDocument()).setBase(((HTMLDocument) editorPane.getDocument()).getBase());

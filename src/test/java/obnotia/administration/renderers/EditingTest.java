@@ -97,9 +97,15 @@ class EditingTest extends WindowTestBase {
         onEdt(() -> {
             HTMLBrowser browser = shown("<html><body><p>text</p></body></html>");
             browser.editorTabs.setSelectedIndex(1);
+            String source = browser.sourceTextPane.getText();
+            assertFalse(browser.undoAction.isEnabled());
+            browser.undoAction.actionPerformed(null);
+            assertEquals(source, browser.sourceTextPane.getText());
             browser.sourceTextPane.replaceSelection("x");
             assertTrue(browser.sourceUndo.canUndo());
             assertFalse(browser.undo.canUndo());
+            browser.undoAction.actionPerformed(null);
+            assertEquals(source, browser.sourceTextPane.getText());
         });
     }
 
