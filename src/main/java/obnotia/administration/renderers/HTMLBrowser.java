@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
-import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -44,6 +43,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.Box;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -388,7 +388,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
         }
         fillStyleBox();
 
-        JPanel toolBars = new JPanel(new GridLayout(0, 1));
+        Box toolBars = Box.createVerticalBox();
         toolBars.add(toolBar);
         toolBars.add(shortcutsToolBar);
         getContentPane().add(toolBars, BorderLayout.NORTH);
@@ -577,6 +577,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
             }
         }
         menuBar.revalidate();
+        menuBar.repaint();
     }
 
     /** Reads an interface language file (a URL or a resource of key=translation lines) and relabels the browser. */

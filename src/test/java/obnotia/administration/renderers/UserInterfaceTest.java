@@ -104,6 +104,11 @@ class UserInterfaceTest extends WindowTestBase {
             assertEquals("HTML", browser.editorTabs.getTitleAt(1));
             browser.setToolBarVisible(false);
             assertFalse(((JToolBar) SwingUtilities.getAncestorOfClass(JToolBar.class, named(browser, "Copy"))).isVisible());
+            browser.validate();
+            assertEquals(browser.getShortcutsToolBar().getHeight(), browser.editorTabs.getY());
+            browser.setShortcutToolbarVisible(false);
+            browser.validate();
+            assertEquals(0, browser.editorTabs.getY());
             HTMLBrowser bare = new HTMLBrowser(false, false, false, false);
             assertFalse(bare.getMenuBar().isVisible());
             assertFalse(bare.getShortcutsToolBar().isVisible());
