@@ -854,7 +854,13 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
             JPopupMenu menu = new JPopupMenu();
             for (Iterator i = completions.iterator(); i.hasNext();) {
                 JMenuItem item = new JMenuItem((String) i.next());
-                item.addActionListener(new WordCompletionListener(this));
+                item.addActionListener(new WordCompletionListener(this) {
+                    public void actionPerformed(ActionEvent e) {
+                        // the listener completes the word at the caret, which typing leaves after the prefix
+                        editorPane.setCaretPosition(start);
+                        super.actionPerformed(e);
+                    }
+                });
                 menu.add(item);
             }
             if (!completions.isEmpty()) {

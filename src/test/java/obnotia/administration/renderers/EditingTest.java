@@ -171,13 +171,14 @@ class EditingTest extends WindowTestBase {
     @Test
     void aCompletionReplacesTheWordAtTheCaret() throws Exception {
         onEdt(() -> {
-            HTMLBrowser browser = shown("<html><body><p>editor edition ed</p></body></html>");
+            HTMLBrowser browser = shown("<html><body><p>editor edition next</p></body></html>");
             JEditorPane pane = browser.getInternalJEditorPane();
             try {
-                pane.setCaretPosition(pane.getDocument().getText(0, pane.getDocument().getLength()).lastIndexOf("ed") + 2);
+                pane.setCaretPosition(pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf(" next"));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
+            pane.replaceSelection(" ed");
             browser.completeWord();
             JPopupMenu menu = null;
             for (Window w : Window.getWindows()) {
@@ -185,7 +186,7 @@ class EditingTest extends WindowTestBase {
             }
             assertEquals(2, menu.getComponentCount());
             ((JMenuItem) menu.getComponent(1)).doClick();
-            assertEquals("editor edition editor", browser.getPlainText());
+            assertEquals("editor edition editor next", browser.getPlainText());
         });
     }
 
