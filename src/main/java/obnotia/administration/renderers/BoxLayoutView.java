@@ -38,7 +38,7 @@ public class BoxLayoutView extends BoxView implements ViewFactory {
     /** Whether a cell spans rows. */
     boolean multiRowCells;
     /** Whether rows are still to be built. */
-    boolean dirty;
+    public boolean dirty;
     boolean gridValid;
     /** The space around columns, and around rows. */
     int margin;

@@ -21,7 +21,7 @@ import javax.swing.text.html.BlockView;
 public class ContentView extends BlockView {
 
     /** Whether child views are still to be built. */
-    boolean pending;
+    public boolean pending;
     /** The component drawn behind the content, once made. */
     Component face;
     boolean faceMade;

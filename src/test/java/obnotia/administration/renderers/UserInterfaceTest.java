@@ -135,7 +135,11 @@ class UserInterfaceTest extends WindowTestBase {
 
     @Test
     void printPreviewShowsOneThumbnailAPage() throws Exception {
-        StringBuilder page = new StringBuilder("<html><body>");
+        StringBuilder page = new StringBuilder("<html><body><table border=1>");
+        for (int i = 0; i < 40; i++) {
+            page.append("<tr><td>row ").append(i).append("</td><td>cell</td></tr>");
+        }
+        page.append("</table>");
         for (int i = 0; i < 150; i++) {
             page.append("<p>line ").append(i).append("</p>");
         }
@@ -150,7 +154,7 @@ class UserInterfaceTest extends WindowTestBase {
             }
             JList list = (JList) findList(dialog.getContentPane());
             assertTrue(list.getModel().getSize() > 1, "pages: " + list.getModel().getSize());
-            // a line cut between two pages leaves ink at the foot of one and the head of the next
+            // a line or table row cut between two pages leaves ink at the foot of one and the head of the next
             PageFormat format = PrinterJob.getPrinterJob().defaultPage();
             int top = (int) format.getImageableY();
             int foot = top + (int) format.getImageableHeight() - 1;
@@ -161,6 +165,20 @@ class UserInterfaceTest extends WindowTestBase {
                 BufferedImage shown = (BufferedImage) ((ImageIcon) shownPage.getIcon()).getImage();
                 assertFalse(inkAtFoot && inked(shown, top), "a line cut between pages " + i + " and " + (i + 1));
                 inkAtFoot = inked(shown, foot);
+                if (i == 0) {
+                    // the table's side borders run down the first page, with no blank gap between lines
+                    int y = top;
+                    while (!inked(shown, y)) {
+                        y++;
+                    }
+                    int last = foot;
+                    while (!inked(shown, last)) {
+                        last--;
+                    }
+                    for (; y < last; y++) {
+                        assertTrue(inked(shown, y), "the table's rows on the first page, at " + y);
+                    }
+                }
             }
             dialog.dispose();
             assertNotNull(browser.printPreviewBounds);

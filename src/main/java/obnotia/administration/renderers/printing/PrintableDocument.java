@@ -1,13 +1,17 @@
 package obnotia.administration.renderers.printing;
 
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.awt.SecondaryLoop;
 import java.awt.Shape;
+import java.awt.Toolkit;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -15,6 +19,8 @@ import javax.swing.JEditorPane;
 import javax.swing.text.Document;
 import javax.swing.text.View;
 
+import obnotia.administration.renderers.BoxLayoutView;
+import obnotia.administration.renderers.ContentView;
 import obnotia.administration.renderers.HTMLBrowser;
 import obnotia.administration.renderers.HTMLBrowserKit;
 
@@ -44,10 +50,33 @@ public class PrintableDocument implements Printable {
     void layOut() {
         if (pane.getDocument() != document) {
             pane.setDocument(document);
+            buildViews();
             pane.setSize((int) pageFormat.getImageableWidth(), Short.MAX_VALUE);
             pane.setSize((int) pageFormat.getImageableWidth(), pane.getPreferredSize().height);
             breakPages();
         }
+    }
+
+    /** Runs the event thread's tasks that build the views in steps, until no view is still building. */
+    private void buildViews() {
+        while (isBuilding(pane.getUI().getRootView(pane))) {
+            SecondaryLoop tasks = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            EventQueue.invokeLater(tasks::exit);
+            tasks.enter();
+        }
+    }
+
+    private static boolean isBuilding(View view) {
+        if (view instanceof ContentView && ((ContentView) view).pending
+                || view instanceof BoxLayoutView && ((BoxLayoutView) view).dirty) {
+            return true;
+        }
+        for (int i = 0; i < view.getViewCount(); i++) {
+            if (isBuilding(view.getView(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts a page at the first line that would not fit whole on the one before. */
@@ -58,36 +87,44 @@ public class PrintableDocument implements Printable {
                 pane.getHeight() - insets.top - insets.bottom);
         View root = pane.getUI().getRootView(pane);
         root.setSize(area.width, area.height);
-        addLines(root, area, lines);
+        addLines(root, area, area.y, lines);
         int height = (int) pageFormat.getImageableHeight();
         int start = 0;
         int rowTop = 0;
         int rowBottom = 0;
         pageStarts.clear();
         pageStarts.add(start);
+        // the last row ends with the last line
+        int end = Collections.max(lines.values());
+        lines.merge(end, end, Math::max);
         for (int top : lines.keySet()) {
             if (top >= rowBottom) {
+                // the row before, with the bottom edges of its boxes, ends where this one starts
+                while (top > start + height) {
+                    start = rowTop > start ? rowTop : start + height;
+                    pageStarts.add(start);
+                }
                 rowTop = top;
             }
             rowBottom = Math.max(rowBottom, lines.get(top));
-            while (rowBottom > start + height) {
-                start = rowTop > start ? rowTop : start + height;
-                pageStarts.add(start);
-            }
         }
         pageStarts.add(start + height);
     }
 
-    /** Notes the top and bottom of each innermost view, as the views are laid out to print. */
-    private void addLines(View view, Shape allocation, TreeMap<Integer, Integer> lines) {
+    /**
+     * Notes the top and bottom of each innermost view, as the views are laid
+     * out to print; a view's first line starts where the view starts, so that
+     * a page starts above a box's top border, such as a table row's.
+     */
+    private void addLines(View view, Shape allocation, int top, TreeMap<Integer, Integer> lines) {
         Rectangle line = allocation.getBounds();
         if (view.getViewCount() == 0) {
-            lines.merge(line.y, line.y + line.height, Math::max);
+            lines.merge(top, line.y + line.height, Math::max);
         }
         for (int i = 0; i < view.getViewCount(); i++) {
             Shape child = view.getChildAllocation(i, allocation);
             if (child != null) {
-                addLines(view.getView(i), child, lines);
+                addLines(view.getView(i), child, i == 0 ? top : child.getBounds().y, lines);
             }
         }
     }
