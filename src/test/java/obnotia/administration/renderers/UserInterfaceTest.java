@@ -135,7 +135,7 @@ class UserInterfaceTest extends WindowTestBase {
 
     @Test
     void printPreviewShowsOneThumbnailAPage() throws Exception {
-        StringBuilder page = new StringBuilder("<html><body><table border=1>");
+        StringBuilder page = new StringBuilder("<html><body><table border=1><tr><td>form</td><td><input type=submit value=Send></td></tr>");
         for (int i = 0; i < 40; i++) {
             page.append("<tr><td>row ").append(i).append("</td><td>cell</td></tr>");
         }
@@ -143,6 +143,8 @@ class UserInterfaceTest extends WindowTestBase {
         for (int i = 0; i < 150; i++) {
             page.append("<p>line ").append(i).append("</p>");
         }
+        // an object sized against its container takes the editor's size, not a page's
+        page.append("<p><object classid=java.awt.Button width=80 height=20></object></p>");
         SwingUtilities.invokeAndWait(() -> {
             HTMLBrowser browser = shown(page.append("</body></html>").toString());
             browser.printPreview();
@@ -166,6 +168,15 @@ class UserInterfaceTest extends WindowTestBase {
                 assertFalse(inkAtFoot && inked(shown, top), "a line cut between pages " + i + " and " + (i + 1));
                 inkAtFoot = inked(shown, foot);
                 if (i == 0) {
+                    // the Send button is drawn: its face is the only blue on a page of black text and grey borders
+                    boolean blue = false;
+                    for (int y = 0; y < shown.getHeight(); y++) {
+                        for (int x = 0; x < shown.getWidth(); x++) {
+                            int rgb = shown.getRGB(x, y);
+                            blue |= (rgb & 0xff) - (rgb >> 16 & 0xff) > 15;
+                        }
+                    }
+                    assertTrue(blue, "the Send button on the first page");
                     // the table's side borders run down the first page, with no blank gap between lines
                     int y = top;
                     while (!inked(shown, y)) {

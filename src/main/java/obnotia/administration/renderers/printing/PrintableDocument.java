@@ -1,5 +1,7 @@
 package obnotia.administration.renderers.printing;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -31,6 +33,7 @@ import obnotia.administration.renderers.HTMLBrowserKit;
  */
 public class PrintableDocument implements Printable {
     private final PageFormat pageFormat;
+    private final JEditorPane editor;
     private final Document document;
     private final JEditorPane pane = new JEditorPane();
     /** Where each page starts, and where the last one ends. */
@@ -38,7 +41,8 @@ public class PrintableDocument implements Printable {
 
     public PrintableDocument(HTMLBrowser browser, PageFormat pageFormat) {
         this.pageFormat = pageFormat;
-        this.document = browser.getInternalJEditorPane().getDocument();
+        this.editor = browser.getInternalJEditorPane();
+        this.document = editor.getDocument();
         pane.setEditorKit(new HTMLBrowserKit(browser));
     }
 
@@ -49,8 +53,11 @@ public class PrintableDocument implements Printable {
     /** Lays the document out at the width of the page, unless it is laid out already. */
     void layOut() {
         if (pane.getDocument() != document) {
+            // a size given against the container, such as an object's, is measured at the editor's size, as there
+            pane.setSize(editor.getSize());
             pane.setDocument(document);
             buildViews();
+            pane.getPreferredSize();
             pane.setSize((int) pageFormat.getImageableWidth(), Short.MAX_VALUE);
             pane.setSize((int) pageFormat.getImageableWidth(), pane.getPreferredSize().height);
             breakPages();
@@ -144,6 +151,16 @@ public class PrintableDocument implements Printable {
         page.clipRect(0, 0, (int) format.getImageableWidth(), pageStarts.get(pageIndex + 1) - top);
         page.translate(0, -top);
         pane.print(page);
+        // the holders of the components have no peer, so the pane leaves them out: each component is printed in its holder's place
+        for (Component holder : pane.getComponents()) {
+            for (Component component : ((Container) holder).getComponents()) {
+                Graphics face = page.create(holder.getX(), holder.getY(), component.getWidth(), component.getHeight());
+                component.addNotify();
+                component.validate();
+                component.print(face);
+                face.dispose();
+            }
+        }
         page.dispose();
         return PAGE_EXISTS;
     }
