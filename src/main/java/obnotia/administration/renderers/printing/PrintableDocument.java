@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.text.Document;
 import javax.swing.text.View;
@@ -151,14 +152,17 @@ public class PrintableDocument implements Printable {
         page.clipRect(0, 0, (int) format.getImageableWidth(), pageStarts.get(pageIndex + 1) - top);
         page.translate(0, -top);
         pane.print(page);
-        // the holders of the components have no peer, so the pane leaves them out: each component is printed in its holder's place
+        // the holders of the components have no peer, so the pane leaves them out: each Swing component
+        // is laid out and printed in its holder's place (an AWT one draws natively, and prints nothing)
         for (Component holder : pane.getComponents()) {
             for (Component component : ((Container) holder).getComponents()) {
-                Graphics face = page.create(holder.getX(), holder.getY(), component.getWidth(), component.getHeight());
-                component.addNotify();
-                component.validate();
-                component.print(face);
-                face.dispose();
+                if (component instanceof JComponent) {
+                    Graphics face = page.create(holder.getX(), holder.getY(), component.getWidth(), component.getHeight());
+                    component.addNotify();
+                    component.validate();
+                    component.print(face);
+                    face.dispose();
+                }
             }
         }
         page.dispose();
