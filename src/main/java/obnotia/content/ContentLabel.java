@@ -9,6 +9,7 @@ public class ContentLabel extends JLabel implements ContentHolder {
 
   public ContentLabel(String content){
     super(content);
+    this.content = content;
   }
 
   public Object getContent(){
