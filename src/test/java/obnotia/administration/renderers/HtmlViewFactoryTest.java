@@ -1,6 +1,7 @@
 package obnotia.administration.renderers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.ComponentView;
@@ -30,6 +32,9 @@ import javax.swing.text.html.HTMLDocument;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import obnotia.administration.renderers.bindings.ContentButtonBinding;
+import obnotia.content.ContentHolder;
 
 class HtmlViewFactoryTest {
 
@@ -283,5 +288,29 @@ class HtmlViewFactoryTest {
         View fallback = views("unplugged").get(0);
         assertEquals(Color.red, ((ComponentView) fallback).getComponent().getForeground());
         assertTrue(fallback.getPreferredSpan(View.Y_AXIS) > 0);
+    }
+
+    @Test
+    void aButtonBindingShowsItsContentInItsPanelsAndItsIconButton() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ContentButtonBinding binding = new ContentButtonBinding();
+            binding.setLabel("Send");
+            JPanel set = new JPanel(), again = new JPanel(), attached = new JPanel();
+            binding.setComponent(set);
+            assertEquals("Send", ((ContentHolder) set.getComponent(0)).getContent());
+            binding.setComponent(again);
+            assertNotNull(((JButton) again.getComponent(1)).getIcon());
+            binding.attachComponent(attached);
+            assertEquals("Send", ((ContentHolder) attached.getComponent(0)).getContent());
+        });
+    }
+
+    @Test
+    void aButtonBoundBindingWithoutLabelHasNoDocumentLink() throws Exception {
+        show("<p>text</p>");
+        ContentButtonBinding binding = new ContentButtonBinding();
+        binding.setElement(pane.getDocument().getDefaultRootElement());
+        binding.setComponent(new JButton());
+        assertFalse(binding.hasDocumentLink());
     }
 }

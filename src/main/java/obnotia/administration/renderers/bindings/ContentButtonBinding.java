@@ -88,6 +88,7 @@ public class ContentButtonBinding
         // Fall back to a plain label holding the content
         contentComponent = new ContentLabel(xorTransform2(""));
         ((ContentHolder)contentComponent).setContent(content);
+        ((Container)component).add(contentComponent,xorTransform2(""));
         this.component = component;
         return;
       }
@@ -103,7 +104,7 @@ public class ContentButtonBinding
           }
         } else icon = ikon;
 
-        JButton btn = new JButton();
+        JButton btn = new JButton(ikon);
         btn.setBorder(null);
         btn.setContentAreaFilled(false);
         btn.setFocusPainted(false);
@@ -151,7 +152,7 @@ public class ContentButtonBinding
               }
             } else icon = ikon;
 
-            JButton btn = new JButton();
+            JButton btn = new JButton(ikon);
             btn.setBorder(null);
             btn.setContentAreaFilled(false);
             btn.setFocusPainted(false);
@@ -165,6 +166,7 @@ public class ContentButtonBinding
         // Fall back to a plain label holding the content
         contentComponent = new ContentLabel(xorTransform2(""));
         ((ContentHolder)contentComponent).setContent(content);
+        ((Container)component).add(contentComponent,xorTransform2(""));
       }
     }
     this.component = component;
@@ -188,7 +190,7 @@ public class ContentButtonBinding
 
   public boolean hasDocumentLink(){
     boolean wasSwitched = switched;
-    boolean linked = getLabel().equals(xorTransform2(""));
+    boolean linked = xorTransform2("").equals(getLabel());
     if(!wasSwitched){
       if (linked) return true;
       linked = super.hasDocumentLink();
