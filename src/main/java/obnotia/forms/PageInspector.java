@@ -62,6 +62,7 @@ public class PageInspector {
       }
 
       if (formsVec == null) {
+        this.forms = null;
         return null;
       }
 

@@ -41,4 +41,16 @@ class PageInspectorTest {
             assertTrue(browser.getPlainText().contains("added"));
         });
     }
+
+    @Test
+    void aRefreshOnAPageWithoutFormsListsNoForms() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            HTMLBrowser browser = new HTMLBrowser();
+            browser.setContent("<html><body><form><input name=a></form></body></html>");
+            InspectorHolder holder = new InspectorHolder(browser);
+            assertEquals(1, holder.getInspector().forms.length);
+            browser.setContent("<html><body><p>none</p></body></html>");
+            assertNull(holder.getInspector().forms);
+        });
+    }
 }
