@@ -55,7 +55,7 @@ public class ImageLoader {
 		try {
 			if (ImageIO.getImageReadersByFormatName(decodeString("")).hasNext()){
 				img=ImageIO.read(new ByteArrayInputStream(imgBytes));
-				return img;
+				if (img != null) return img;
 			}
 		} catch (Throwable e) {
 		}
