@@ -813,6 +813,8 @@ public class DomHtmlWriter implements NodeRenderer {
                       source = context.getSections().get(unscramble(""));
                     }
                     String sectionStyle = (String) source;
+                    output.append(new StringBuffer().append(unscramble("")).append(sectionStyle == null ? "" : sectionStyle)
+                        .append(openingTag).append(unscramble("")).toString());
                   }
                 }
               }
@@ -1865,8 +1867,7 @@ public class DomHtmlWriter implements NodeRenderer {
 
 				if (zipFile == null) {
 					// no zip file at hand: read the archive as a stream from the base URL
-					try {
-						zipStream = new ZipInputStream(baseUrl.openConnection().getInputStream());
+					try (ZipInputStream in = zipStream = new ZipInputStream(baseUrl.openConnection().getInputStream())) {
 						ZipEntry zipEntry;
 
 						while ((zipEntry = zipStream.getNextEntry()) != null) {
@@ -1896,8 +1897,7 @@ public class DomHtmlWriter implements NodeRenderer {
 					ZipEntry zipEntry = zipFile.getEntry(decode("") + fileName);
 
 					if (zipEntry != null) {
-						try {
-							InputStream inputStream = zipFile.getInputStream(zipEntry);
+						try (InputStream inputStream = zipFile.getInputStream(zipEntry)) {
 							Node parentNode = node.getParentNode();
 
 							if (parentNode != null
@@ -2055,7 +2055,7 @@ public class DomHtmlWriter implements NodeRenderer {
 				return;
 			}
 			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (!node2.getNodeValue().equals(decode(""))) {
+			if (node2 == null || !node2.getNodeValue().equals(decode(""))) {
 				return;
 			}
 			lastText2 = lastText2 + decode("");
@@ -2310,7 +2310,7 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (str3.equals(decode("")) || str3.equals("")) {
 				color = parseColor(str4);
 			}
-			if (!str2.equals("")) {
+			if (!str2.equals("") && color != null) {
 				prefix = prefix + decode("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue() + ""
 					+ str2 + decode("");
 			} else if (!str3.equals(decode("")) && !str3.equals("")) {
@@ -2349,7 +2349,7 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (str3.equals(decode("")) || str3.equals("")) {
 				color = parseColor(str4);
 			}
-			if (!str2.equals("")) {
+			if (!str2.equals("") && color != null) {
 				hyperlinkStyle = hyperlinkStyle + decode("") + color.getRed() + "" + color.getGreen() + ""
 					+ color.getBlue() + "" + str2 + decode("");
 			} else if (!str3.equals(decode("")) && !str3.equals("")) {
@@ -2388,7 +2388,7 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (str3.equals(decode("")) || str3.equals("")) {
 				color = parseColor(str4);
 			}
-			if (!str2.equals("")) {
+			if (!str2.equals("") && color != null) {
 				lastText2 = lastText2 + decode("") + color.getRed() + "" + color.getGreen() + ""
 					+ color.getBlue() + "" + str2 + decode("");
 			} else if (!str3.equals(decode("")) && !str3.equals("")) {
@@ -2445,6 +2445,9 @@ public class DomHtmlWriter implements NodeRenderer {
 							cell = cellNode;
 							break;
 						}
+					}
+					if (cell == null) {
+						continue;
 					}
 					NodeList tables = cell.getChildNodes();
 
@@ -2845,7 +2848,7 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (str3.equals(decode("")) || str3.equals("")) {
 				color = parseColor(str4);
 			}
-			if (!str2.equals("")) {
+			if (!str2.equals("") && color != null) {
 				lastTag = lastTag + decode("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue()
 					+ "" + str2 + decode("");
 			} else if (!str3.equals(decode("")) && !str3.equals("")) {
@@ -3240,8 +3243,7 @@ public class DomHtmlWriter implements NodeRenderer {
   }
 
   public String appendUrlResource(String resource) {
-    try {
-      zipStream = new ZipInputStream(baseUrl.openConnection().getInputStream());
+    try (ZipInputStream in = zipStream = new ZipInputStream(baseUrl.openConnection().getInputStream())) {
       ZipEntry e;
       while ((e = zipStream.getNextEntry()) != null) {
         if (!e.getName().equals(decryptText("") + resource))
@@ -3294,8 +3296,7 @@ public class DomHtmlWriter implements NodeRenderer {
             count = is.read(b, 0, b.length);
           else {
             // Last chunk: read what remains and stop
-            count = i;
-            is.read(b, 0, count);
+            count = is.readNBytes(b, 0, i);
             more = false;
           }
           bs.write(b, 0, count);
@@ -3349,12 +3350,13 @@ public class DomHtmlWriter implements NodeRenderer {
     int start = 0;
     String result = text;
     while (start != -1) {
-      // First attempt as given; if that fails, try all lower case, then all upper case
+      // The first place where the value stands as given, in all lower case or in all upper case
       int i = result.indexOf(search, start);
-      if (i == -1)
-        i = result.indexOf(search.toLowerCase(), start);
-      if (i == -1)
-        i = result.indexOf(search.toUpperCase(), start);
+      int lower = result.indexOf(search.toLowerCase(), start), upper = result.indexOf(search.toUpperCase(), start);
+      if (lower != -1 && (i == -1 || lower < i))
+        i = lower;
+      if (upper != -1 && (i == -1 || upper < i))
+        i = upper;
       if (i != -1) {
         // Insert the replace value
         String before = result.substring(0, i);

@@ -3,7 +3,7 @@ package obnotia.administration.renderers.archive;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -15,6 +15,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
@@ -46,6 +47,7 @@ public class ZipDocumentLoader {
         DocumentBuilderFactory dbf = createBuilderFactory();
 
         DocumentBuilder builder = null;
+        ZipInputStream zipinput = null;
         closeAllowed = false;
         do {
             try {
@@ -54,7 +56,7 @@ public class ZipDocumentLoader {
 
                 InputStream input = url.openConnection().getInputStream();
 
-                ZipInputStream zipinput = new GuardedZipInputStream(this, input);
+                zipinput = new GuardedZipInputStream(this, input);
                 for (ZipEntry entry; (entry = zipinput.getNextEntry()) != null; ) {
                     if (entry != null && !disabled && entry.getName().equals(ZipDocumentLoader.unscramble(""))) {
                         document = builder.parse(zipinput);
@@ -125,6 +127,10 @@ public class ZipDocumentLoader {
             catch (IOException ioe) {
                 ioe.printStackTrace();
             }
+            finally {
+                closeAllowed = true;
+                try { if (zipinput != null) zipinput.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+            }
             if (disabled) { break; }
         }
         while(false);
@@ -136,12 +142,13 @@ public class ZipDocumentLoader {
         DocumentBuilderFactory dbf = createBuilderFactory();
 
         DocumentBuilder builder = null;
+        ZipFile zipinput = null;
         do {
             try {
                 builder = dbf.newDocumentBuilder();
                 builder.setEntityResolver(new DtdResolver());
 
-                ZipFile zipinput = new ZipFile(s);
+                zipinput = new ZipFile(s);
                 ZipEntry entry = zipinput.getEntry(ZipDocumentLoader.unscramble(""));
                 if (disabled) { break; }
                 if (entry != null) {
@@ -201,6 +208,9 @@ public class ZipDocumentLoader {
             catch (IOException ioe) {
                 ioe.printStackTrace();
             }
+            finally {
+                try { if (zipinput != null) zipinput.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
+            }
         }
         while(false);
     }
@@ -234,7 +244,7 @@ public class ZipDocumentLoader {
                     sharedBuilder.setErrorHandler(new ParseErrorHandler());
                 }
 
-                document = sharedBuilder.parse(new StringBufferInputStream(s));
+                document = sharedBuilder.parse(new InputSource(new StringReader(s)));
             }
             while(false);
         }

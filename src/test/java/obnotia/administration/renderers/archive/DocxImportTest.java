@@ -9,12 +9,18 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Locale;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -184,6 +190,59 @@ class DocxImportTest {
         writer.appendUrlResource("word/media/image1.png");
         writer.appendUrlResource("word/media/missing.png");
         assertEquals(expected + expected, writer.getResult());
+    }
+
+    @Test
+    void largePicturesAreReadWhole() throws Exception {
+        // some pictures of these sizes end in a piece that the inflater hands over in two reads
+        for (int n = 66000; n < 82000; n += 997) {
+            byte[] data = new byte[n];
+            new Random(n).nextBytes(data);
+            File f = new File(dir, "picture.zip");
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
+                zip.putNextEntry(new ZipEntry("word/media/image1.png"));
+                zip.write(data);
+            }
+            DomHtmlWriter writer = new DomHtmlWriter(new ConfigFile((ConfigSetting) null), true);
+            try (ZipFile zip = new ZipFile(f)) {
+                writer.setZipFile(zip);
+                writer.appendZipResource("word/media/image1.png");
+            }
+            assertTrue(Base64.getEncoder().encodeToString(data).equals(writer.getResult()), n + " bytes");
+        }
+    }
+
+    @Test
+    void pictureReadThroughTheUrlClosesItsStream() throws Exception {
+        File f = docx();
+        boolean[] closed = {false};
+        DomHtmlWriter writer = new DomHtmlWriter(new ConfigFile((ConfigSetting) null), true);
+        writer.setUrl(new URL(null, f.toURI().toString(), new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    public void connect() {
+                    }
+
+                    public InputStream getInputStream() throws IOException {
+                        return new FileInputStream(f) {
+                            public void close() throws IOException {
+                                closed[0] = true;
+                                super.close();
+                            }
+                        };
+                    }
+                };
+            }
+        }));
+        writer.appendUrlResource("word/media/image1.png");
+        assertTrue(closed[0], "stream over the package closed");
+    }
+
+    @Test
+    void textBeyondLatin1ParsesAsWritten() {
+        ZipDocumentLoader loader = new ZipDocumentLoader();
+        loader.loadFromString("<p>\u0141\u0161</p>");
+        assertEquals("\u0141\u0161", loader.document.getDocumentElement().getTextContent());
     }
 
     @Test
