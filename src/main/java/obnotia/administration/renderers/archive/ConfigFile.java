@@ -148,7 +148,9 @@ public class ConfigFile {
     attributeMap = new Hashtable();
     content = "";
     new ZipDocumentLoader(this).loadFromUrl(f);
-    new ConfigParser(this).parseUrl(f);
+    ConfigParser parser = new ConfigParser(this);
+    parser.parseUrl(f);
+    parser.finish();
   }
 
   public ConfigFile(String protocol, String macFileName) {
@@ -164,10 +166,8 @@ public class ConfigFile {
     ConfigParser parser = new ConfigParser(this);
     parser.parseString(protocol);
     parser.finish();
-    try {
-      FileOutputStream fout = new FileOutputStream(macFileName);
+    try (FileOutputStream fout = new FileOutputStream(macFileName)) {
       fout.write(content.getBytes());
-      fout.close();
     } catch (Throwable e) {
       e.printStackTrace();
     }

@@ -1,6 +1,7 @@
 package obnotia.administration.renderers.archive;
 
 import java.awt.Font;
+import java.awt.FontFormatException;
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,15 +33,9 @@ public class FontInstaller {
 
   public static byte[] readFileBytes(String fileName) throws FileNotFoundException, IOException {
 
-    FileInputStream fis = new FileInputStream(fileName);
-    ByteArrayOutputStream fos = new ByteArrayOutputStream();
-    int bytesRead;
-    byte[] bytes = new byte[1024];
-    while ((bytesRead = fis.read(bytes, 0, bytes.length)) != -1) {
-      fos.write(bytes, 0, bytesRead);
+    try (FileInputStream fis = new FileInputStream(fileName)) {
+      return readAll(fis);
     }
-    fos.flush();
-    return fos.toByteArray();
   }
 
   static int fileCounter = 0;
@@ -75,8 +70,8 @@ public class FontInstaller {
     fos.write(fbuf, 0, fbuf.length);
     fos.flush();
     fos.close();
-    try {
-      Font baseFont = Font.createFont(Font.TRUETYPE_FONT, new FileInputStream(tempFil));
+    try (InputStream fontIn = new FileInputStream(tempFil)) {
+      Font baseFont = Font.createFont(Font.TRUETYPE_FONT, fontIn);
       Font awtFont = new EmbeddedFont(baseFont, style, family);
       GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
       ge.registerFont(awtFont);
@@ -91,7 +86,8 @@ public class FontInstaller {
       if (type.equals("")) type = decodeString("");
       PDFExportSystem.fontNamesToFilesMapping.put((familyName + "" + type).replace(' ', '-'), tempFil);
       PDFExportSystem.fontNamesToFontMapping.put((familyName + "" + type).replace(' ', '-'), awtFont);
-    } catch (Exception e) {
+    } catch (FontFormatException e) {
+      throw new IOException(e);
     }
   }
 

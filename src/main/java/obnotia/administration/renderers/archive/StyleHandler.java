@@ -1838,7 +1838,7 @@ public class StyleHandler implements NodeHandler {
 
                         appendColor: {
                            if (!disabled) {
-                              if (!found) {
+                              if (!found && color != null) {
                                  this.currentText = this.currentText + unscramble("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue() + "" + opacity + unscramble("");
                                  if (!disabled) {
                                     break appendColor;
@@ -1956,7 +1956,7 @@ public class StyleHandler implements NodeHandler {
 
                            appendColor: {
                               if (!disabled) {
-                                 if (!found) {
+                                 if (!found && color != null) {
                                     this.currentText = this.currentText + unscramble("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue() + "" + opacity + unscramble("");
                                     if (!disabled) {
                                        break appendColor;
