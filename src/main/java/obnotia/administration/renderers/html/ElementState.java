@@ -110,7 +110,7 @@ final class ElementState implements DTDConstants {
     }
 
     boolean isExcluded(int index) {
-        return ((!guardFlag && this.exclusions == null) ? false : this.exclusions.get(this.element.getIndex()));
+        return ((!guardFlag && this.exclusions == null) ? false : this.exclusions.get(index));
     }
 
     boolean collectInclusions(Vector vector, DTD dtd) {

@@ -34,12 +34,12 @@ class ImageTag extends ParagraphRenderer implements RenderHandler {
         (String tag, int value) {
         if (tag.equals(decode("")))
             {
-                imageWidth = (int) (value / 20 * 1.33);
+                imageWidth = (int) ((float) value / 20 * 1.33);
                 return true;
             }
         if (tag.equals(decode("")))
             {
-                imageHeight = (int) (value / 20 * 1.33);
+                imageHeight = (int) ((float) value / 20 * 1.33);
                 return true;
             }
         if (tag.equals(decode("")))

@@ -472,6 +472,9 @@ abstract class StyleApplier implements RenderHandler {
 
                         if (!guardFlag) {
                             if (handled) {
+                                if (editor.colorTable == null) {
+                                    return true;
+                                }
                                 Color tagColor = editor.colorTable[value];
                                 StringBuffer sb = new StringBuffer();
                                 editor.cellText = sb.append(editor.cellText).append(unscramble("")).append(tagColor.getRed()).append("").append
@@ -979,7 +982,7 @@ abstract class StyleApplier implements RenderHandler {
             }
             int type = handler.getType();
             if (type == 1) {
-                handler.reset(charAttributes);
+                handler.reset(paragraphAttributes);
             }
         }
         paragraphAttributes.removeAttribute(unscramble(""));
@@ -997,7 +1000,7 @@ abstract class StyleApplier implements RenderHandler {
             }
             int type = handler.getType();
             if (type == 2) {
-                handler.reset(charAttributes);
+                handler.reset(extraAttributes);
             }
         }
         editor.parserState.remove(unscramble(""));

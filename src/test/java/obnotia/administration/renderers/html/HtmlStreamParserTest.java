@@ -59,6 +59,8 @@ class HtmlStreamParserTest {
                 body("<p>a</i>b<table><tr><td>x</b>y</td></table>"));
         // the null end tag of <b/ ends at the next '/'
         assertEquals("start b|text a|end b|text b", body("<b/a/b"));
+        // a form, which excludes forms, still takes the list implied for its list item
+        assertEquals("start form|start ul implied|start li|text x|end li|end ul|end form", body("<form><li>x</form>"));
     }
 
     @Test
