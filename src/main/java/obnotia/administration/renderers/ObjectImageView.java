@@ -58,7 +58,7 @@ public class ObjectImageView extends BaseObjectView {
       } else {
         this.image = loadImageResource(decodeString(""));
       }
-      imageIcon = new ImageIcon(image);
+      imageIcon = image == null ? null : new ImageIcon(image);
       updateProperties();
       specifiedWidth = getSizeAttribute(HTML.Attribute.WIDTH, -1);
       specifiedHeight = getSizeAttribute(HTML.Attribute.HEIGHT, -1);
@@ -152,14 +152,13 @@ public class ObjectImageView extends BaseObjectView {
    * @return the image
    */
   private Image loadImageResource(final String name) {
-    try {
-      InputStream in = getClass().getResourceAsStream(name);
+    try (InputStream in = getClass().getResourceAsStream(name)) {
       if (in == null) {
         System.err.println(decodeString(
             ""));
+        return null;
       }
-      byte buf[] = new byte[in.available()];
-      in.read(buf);
+      byte buf[] = in.readAllBytes();
       java.awt.Image outImage = java.awt.Toolkit.getDefaultToolkit()
           .createImage(buf);
       return outImage;

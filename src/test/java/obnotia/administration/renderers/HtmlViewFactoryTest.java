@@ -161,6 +161,30 @@ class HtmlViewFactoryTest {
     }
 
     @Test
+    void anObjectShowsAllOfThePictureItReadsFromTheProgramsJar() throws Exception {
+        BufferedImage noise = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < 200 * 200; i++) {
+            noise.setRGB(i % 200, i / 200, random.nextInt());
+        }
+        // the picture lies in a jar, beside the classes: the blank hidden name is their package's folder
+        File jar = new File(dir, "pictures.jar");
+        try (java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(jar))) {
+            out.putNextEntry(new java.util.jar.JarEntry("obnotia/administration/renderers/"));
+            ImageIO.write(noise, "png", out);
+        }
+        java.net.URL classes = ObjectImageView.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader program = new java.net.URLClassLoader(new java.net.URL[] {jar.toURI().toURL(), classes},
+                ClassLoader.getPlatformClassLoader());
+        // read by the JDK's kit, the object has none of the reader's blank hidden attributes, so no location
+        HTMLDocument doc = new HTMLDocument();
+        new javax.swing.text.html.HTMLEditorKit().read(new java.io.StringReader("<object></object>"), doc, 0);
+        Element object = doc.getElement(doc.getDefaultRootElement(), javax.swing.text.StyleConstants.NameAttribute, HTML.Tag.OBJECT);
+        Object view = program.loadClass(ObjectImageView.class.getName()).getConstructor(Element.class).newInstance(object);
+        assertEquals(200, ((javax.swing.Icon) view.getClass().getMethod("getIcon").invoke(view)).getIconWidth());
+    }
+
+    @Test
     void aCheckBoxClickedAndAnOptionChosenAreWrittenBack() throws Exception {
         show("<form><input type=checkbox name=c><select name=fruit><option value=a>Apple"
                 + "<option value=b selected>Banana<option value=c>Cherry</select></form>");
