@@ -269,7 +269,7 @@ public class FormInputView extends FormView implements FormControl {
         if (axis == View.X_AXIS && explicitSize) {
             float contentSpan = getContentSpan();
             if (contentSpan != -1)
-                return contentSpan + getPaddingSpan() + getBorderSpan() + getTopPadding() + getBottomPadding();
+                return contentSpan + getPaddingSpan() + getBorderSpan();
 
             if (getParent() != null && getParent().getParent() != null && getParent().getParent() instanceof BoxView && ((BoxView)getParent().getParent()).getWidth() > 0)
                 return ((BoxView)getParent().getParent()).getWidth();
@@ -277,9 +277,9 @@ public class FormInputView extends FormView implements FormControl {
 
         float ff;
         if (axis == View.Y_AXIS && explicitSize) {
-            ff = getMinimumSpanContent() + getMarginSpan() + getSpacingSpan();
+            ff = getMinimumSpanContent();
             if (ff != -1)
-                return ff;
+                return ff + getMarginSpan() + getSpacingSpan();
 
             ff = super.getPreferredSpan(axis);
         } else
@@ -289,7 +289,7 @@ public class FormInputView extends FormView implements FormControl {
             ff = ff + getMarginSpan() + getSpacingSpan();
 
         if (axis == View.X_AXIS)
-            ff = ff + getPaddingSpan() + getBorderSpan() + getTopPadding() + getBottomPadding();
+            ff = ff + getPaddingSpan() + getBorderSpan();
 
         return ff;
     }
@@ -321,6 +321,7 @@ public class FormInputView extends FormView implements FormControl {
 
     public void changedUpdate(DocumentEvent evt, Shape shape, ViewFactory factory) {
         stale = true;
+        paddingsReady = marginsReady = bordersReady = spacingReady = false;
         HashMap bcsh = ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).styleCache;
         HashMap scsh = ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).ruleCache;
         ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).attributeCache.remove(getElement().hashCode() + "");
@@ -502,6 +503,7 @@ public class FormInputView extends FormView implements FormControl {
         Image img = control.createImage(control.getSize().width, control.getSize().height);
         Graphics g = img.getGraphics();
         control.paintAll(g);
+        g.dispose();
         return img;
     }
 
@@ -525,7 +527,7 @@ public class FormInputView extends FormView implements FormControl {
         if (axis == View.X_AXIS && explicitSize) {
             float contentSpan = getContentSpan();
             if (contentSpan != -1)
-                return contentSpan + getPaddingSpan() + getBorderSpan() + getTopPadding() + getBottomPadding();
+                return contentSpan + getPaddingSpan() + getBorderSpan();
 
             if (getParent() != null && getParent().getParent() != null && getParent().getParent() instanceof BoxView && ((BoxView)getParent().getParent()).getWidth() > 0)
                 return ((BoxView)getParent().getParent()).getWidth();
@@ -552,7 +554,7 @@ public class FormInputView extends FormView implements FormControl {
             ff = ff + getMarginSpan() + getSpacingSpan();
 
         if (axis == View.X_AXIS)
-            ff = ff + getPaddingSpan() + getBorderSpan() + getTopPadding() + getBottomPadding();
+            ff = ff + getPaddingSpan() + getBorderSpan();
 
         return ff;
     }
@@ -616,7 +618,7 @@ public class FormInputView extends FormView implements FormControl {
             if (tt == -1)
                 return readTo;
 
-            if (!(getParent() instanceof BoxView))
+            if (!(getParent().getParent() instanceof BoxView))
                 return readTo;
 
             result = (int)(((BoxView)getParent().getParent()).getHeight() * tt / 100);
@@ -682,13 +684,13 @@ public class FormInputView extends FormView implements FormControl {
                     return -1;
 
                 if (getParent() instanceof ContentView)
-                    return (int)(((ContentView)getParent()).getContentWidth() * tt / 100) - getPaddingSpan() - getBorderSpan() - getTopPadding() - getBottomPadding() - ((ContentView)getParent()).getLeftSpacing() - ((ContentView)getParent()).getRightSpacing();
+                    return (int)(((ContentView)getParent()).getContentWidth() * tt / 100) - getPaddingSpan() - getBorderSpan() - ((ContentView)getParent()).getLeftSpacing() - ((ContentView)getParent()).getRightSpacing();
 
                 if (!(getParent().getParent() instanceof ContainerView))
                     return -1;
 
                 ContainerView containerView = (ContainerView)getParent().getParent();
-                return (int)(containerView.getWidth() * tt / 100) - getPaddingSpan() - getBorderSpan() - getTopPadding() - getBottomPadding() - containerView.getLeftInset() - containerView.getRightInset() - 2;
+                return (int)(containerView.getWidth() * tt / 100) - getPaddingSpan() - getBorderSpan() - containerView.getLeftInset() - containerView.getRightInset() - 2;
             } catch (Throwable ignored) {}
 
             return -1;

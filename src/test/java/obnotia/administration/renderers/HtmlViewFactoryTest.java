@@ -161,6 +161,15 @@ class HtmlViewFactoryTest {
     }
 
     @Test
+    void anExplicitlySizedControlWithNoHeightKeepsItsHeightAndAddsItsMargins() throws Exception {
+        show("<form><input type=text value=v style=\"margin: 5px\"><input type=text value=v></form>");
+        List<View> inputs = views("input");
+        // what a width in % or em sets, where HtmlStyleSheet's hidden names let it keep one
+        ((FormInputView) inputs.get(0)).explicitSize = true;
+        assertEquals(inputs.get(1).getPreferredSpan(View.Y_AXIS) + 10, inputs.get(0).getPreferredSpan(View.Y_AXIS));
+    }
+
+    @Test
     void anObjectShowsAllOfThePictureItReadsFromTheProgramsJar() throws Exception {
         BufferedImage noise = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         java.util.Random random = new java.util.Random(1);
