@@ -27,6 +27,7 @@ public class HtmlStyleInliner {
      *@see             #setPreserveStyles
      */
     public String cleanHtml(String htmlDoc) {
+        styleRules.clear();
         if (CssUtils.useStringProcessing()) {
             text = new StringBuffer(htmlDoc);
             lowerText = new StringBuffer(htmlDoc.toLowerCase());
@@ -158,7 +159,7 @@ public class HtmlStyleInliner {
                     lowerBuffer.replace(found, found + find.length(), replace);
                     buffer.replace(found, found + find.length(), replace);
 
-                    index = found + find.length();
+                    index = found + replace.length();
                 } else {
                     index = found + 1;
                 }
@@ -187,7 +188,7 @@ public class HtmlStyleInliner {
             if (styleEnd == -1) {
                 return htmlText;
             }
-            while (styleBegin != -1) {
+            while (styleBegin != -1 && styleEnd != -1) {
                 String styleText = htmlText.substring(styleBegin, styleEnd + 8);
 
                 // Now take the style information and inline it with it's
@@ -231,7 +232,7 @@ public class HtmlStyleInliner {
                 return;
             }
 
-            while (styleBegin != -1) {
+            while (styleBegin != -1 && styleEnd != -1) {
                 String styleText = this.text.substring(styleBegin, styleEnd + 8);
 
                 styleSheet = new StyleSheet();
@@ -505,6 +506,9 @@ public class HtmlStyleInliner {
             }
             if (index != -1) {
                 int endIndex = buffer.indexOf(endDelim, index + 8);
+                if (endIndex == -1) {
+                    break;
+                }
                 buffer.replace(index, endIndex + 1, replacement);
             } else {
                 count = -1;
