@@ -21,7 +21,8 @@ class ImageTrackerTask implements Runnable {
             this.owner.tracking = true;
             BaseObjectView.tracker.checkAll(true);
             BaseObjectView.notifyLoaded(this.owner);
-        } catch (Throwable throwable) { /* ignore */
+        } catch (Throwable throwable) { /* a later paint tracks the image again */
+            this.owner.tracking = false;
         }
     }
 }

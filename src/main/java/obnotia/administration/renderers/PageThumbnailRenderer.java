@@ -58,6 +58,7 @@ class PageThumbnailRenderer extends JButton implements ListCellRenderer, ListSel
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
 
         for (int i = 0; i <= index; i++) {
+            g.dispose();
             g = image.getGraphics();
             fullAf = AffineTransform.getScaleInstance(scale, scale);
             ((Graphics2D) g).setTransform(fullAf);
@@ -71,6 +72,7 @@ class PageThumbnailRenderer extends JButton implements ListCellRenderer, ListSel
                 break;
             }
         }
+        g.dispose();
         pageModel.endPrinting();
     }
 

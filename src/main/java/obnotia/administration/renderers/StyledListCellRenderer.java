@@ -63,12 +63,13 @@ class StyledListCellRenderer extends JLabel implements ListCellRenderer {
                         return this;
                     }
                     // Keep white text readable on a white or missing background
-                    if (color.equals(Color.white) && (color1 == Color.white || color1 == null)) {
+                    if (color.equals(Color.white) && (Color.white.equals(color1) || color1 == null)) {
                         setBackground(Color.black);
                         return this;
                     }
                 } else if (isSelected && color1 == null) {
                     setBackground(Color.black);
+                    return this;
                 }
                 setBackground(color1);
             }
