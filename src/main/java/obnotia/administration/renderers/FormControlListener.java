@@ -34,7 +34,10 @@ class FormControlListener implements ActionListener, ListSelectionListener {
       ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).lockDocument();
 
       if (ae.getSource() instanceof JCheckBox) {
-        ((AbstractDocument.AbstractElement) el).addAttribute(HTML.Attribute.CHECKED, xorDecode(""));
+        if (((JCheckBox) ae.getSource()).isSelected())
+          ((AbstractDocument.AbstractElement) el).addAttribute(HTML.Attribute.CHECKED, xorDecode(""));
+        else
+          ((AbstractDocument.AbstractElement) el).removeAttribute(HTML.Attribute.CHECKED);
       } else {
         //Otherwise the source is a combo box: mark its selected option
         Option selectedOption = (Option) ((JComboBox) ae.getSource()).getSelectedItem();
@@ -43,7 +46,7 @@ class FormControlListener implements ActionListener, ListSelectionListener {
             getAttribute(StyleConstants.ModelAttribute);
         for (int i = 0; i < model.getSize(); i++) {
           String optionValue = (String) ((Option) model.getElementAt(i)).getValue();
-          if (optionValue.equals(selectedValue)) {
+          if (java.util.Objects.equals(optionValue, selectedValue)) {
             //This is the selected option
             ((MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes()).addAttribute(HTML.Attribute.SELECTED, new Boolean(true));
           } else {

@@ -21,7 +21,7 @@ class FormPanel extends JPanel {
      */
     public float getAlignmentY() {
         int mode = Flags.mode;
-        Component c = getComponent(0);
+        Component c = getComponentCount() > 0 ? getComponent(0) : null;
         if (mode == 0) {
             if (c == null) {
                 return (0.8f);

@@ -112,12 +112,12 @@ public class ObjectView extends ComponentView
             Method writeMethod =  props[i].getWriteMethod() ;
 
             if (writeMethod == null)
-                return ;
+                continue ;
 
             Class [] parameterTypes = writeMethod.getParameterTypes() ;
 
             if (parameterTypes.length != 1)
-                return ;
+                continue ;
 
             Object argList[] = new Object[parameterTypes.length] ;
 

@@ -1083,9 +1083,12 @@ public class TableBorderView extends View
 	public int viewToModel(float f, float f1, Shape shape, Position.Bias abias[])
 	{
 		int i = boxView.getViewCount() - 2;
+		// the rows are not built yet: only this view is in the box
+		if( i < 0 )
+			return getStartOffset();
 		View view = boxView.getView(i);
 		Shape shape1 = boxView.getChildAllocation(i, shape);
-		return view.viewToModel(f, f1, shape, abias);
+		return view.viewToModel(f, f1, shape1, abias);
 	}
 
 	float dotPattern[] = {

@@ -167,6 +167,8 @@ class HtmlViewFactoryTest {
         FormInputView input = (FormInputView) views("input").get(0);
         SwingUtilities.invokeAndWait(() -> ((JCheckBox) input.getComponent()).doClick());
         assertTrue(input.getElement().getAttributes().isDefined(HTML.Attribute.CHECKED));
+        SwingUtilities.invokeAndWait(() -> ((JCheckBox) input.getComponent()).doClick());
+        assertTrue(!input.getElement().getAttributes().isDefined(HTML.Attribute.CHECKED));
         JComboBox fruit = (JComboBox) ((ComponentView) views("select").get(0)).getComponent();
         SwingUtilities.invokeAndWait(() -> fruit.setSelectedIndex(2));
         String html = ((HTMLBrowser) SwingUtilities.getAncestorOfClass(HTMLBrowser.class, pane)).getContent();
@@ -213,6 +215,33 @@ class HtmlViewFactoryTest {
         int x = r[0].x + r[0].width - 2;
         int y = r[0].y + r[0].height / 2;
         assertTrue(before.getRGB(x, y) != after.getRGB(x, y));
+    }
+
+    @Test
+    void aClickIntoATableWhoseRowsAreNotBuiltYetFindsThePlaceOfTheTable() throws Exception {
+        int[] at = new int[2];
+        SwingUtilities.invokeAndWait(() -> {
+            show0("<p>before</p><table><tr><td>a</td></tr></table>");
+            View border = views("table").get(0).getView(0);
+            at[0] = border.viewToModel(5, 5, new Rectangle(0, 0, 100, 20), new javax.swing.text.Position.Bias[1]);
+            at[1] = border.getStartOffset();
+        });
+        assertEquals(at[1], at[0]);
+    }
+
+    @Test
+    void anEmptyFormPanelTakesTheDefaultAlignment() {
+        assertEquals(0.8f, new FormPanel(null).getAlignmentY());
+    }
+
+    @Test
+    void anObjectsAttributesSetItsPropertiesPastAReadOnlyOne() {
+        JButton button = new JButton();
+        javax.swing.text.SimpleAttributeSet attr = new javax.swing.text.SimpleAttributeSet();
+        attr.addAttribute("height", "5");
+        attr.addAttribute("text", "set");
+        ObjectView.copyAttributes(button, attr);
+        assertEquals("set", button.getText());
     }
 
     BufferedImage paint() throws Exception {
