@@ -11,6 +11,7 @@ class UnknownTagAction
     extends HTMLDocument.HTMLReader.TagAction {
   private final HtmlReaderContext context;
   int depth;
+  java.util.Vector blocks = new java.util.Vector();
 
   UnknownTagAction(final HtmlReaderContext context) {
     context.super();
@@ -34,6 +35,7 @@ class UnknownTagAction
                       HtmlReaderContext.getDocument(context).getStyleSheet())) {
         context.blockOpen(t, a);
         this.depth++;
+        this.blocks.addElement(t);
         ((MutableAttributeSet) a.copyAttributes()).addAttribute(unscrambleText(""),
             unscrambleText(""));
         return;
@@ -54,9 +56,11 @@ class UnknownTagAction
   }
 
   public void end(HTML.Tag t) {
-    if (this.depth > 0) {
+    // only the end of a tag opened as a block closes it
+    if (this.depth > 0 && t.equals(this.blocks.lastElement())) {
       context.blockClose(t);
       this.depth--;
+      this.blocks.removeElementAt(this.blocks.size() - 1);
       return;
     }
 

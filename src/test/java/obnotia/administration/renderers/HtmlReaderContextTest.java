@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 
@@ -57,6 +58,31 @@ class HtmlReaderContextTest {
                 assertTrue(content.contains("p.note { color: red }"), content);
                 assertTrue(content.contains("<mytag attr=\"1\">inside</mytag>"), content);
                 assertTrue(content.contains("<area shape=\"rect\" coords=\"0,0,10,10\" href=\"#a\">"), content);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    void anUnknownInlineTagEndingInAnUnknownBlockLeavesTheBlockOpen() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                BrowserDocument doc = (BrowserDocument) new HTMLBrowserKit(new HTMLBrowser()).createDefaultDocument();
+                doc.getStyleSheet().addRule("outer { display: block }");
+                HtmlReaderContext reader = (HtmlReaderContext) doc.getReader(0);
+                UnknownTagAction action = new UnknownTagAction(reader);
+                reader.handleStartTag(HTML.Tag.BODY, new SimpleAttributeSet(), 0);
+                action.start(new HTML.UnknownTag("outer"), new SimpleAttributeSet());
+                reader.handleText("one".toCharArray(), 0);
+                action.start(new HTML.UnknownTag("inner"), new SimpleAttributeSet());
+                action.end(new HTML.UnknownTag("inner"));
+                reader.handleText("two".toCharArray(), 0);
+                action.end(new HTML.UnknownTag("outer"));
+                reader.handleEndTag(HTML.Tag.BODY, 0);
+                reader.flush();
+                Element two = doc.getCharacterElement(doc.getText(0, doc.getLength()).indexOf("two"));
+                assertEquals("outer", two.getParentElement().getParentElement().getName());
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
