@@ -52,7 +52,7 @@ public class TokenFilter {
          }
 
          if (token.equals("")) {
-            blanks = "";
+            blanks += token;
             continue;
          }
 
