@@ -83,12 +83,11 @@ public class CollapsibleView extends ContentView {
         if (collapsed) {
             return super.computeSpan(axis, targetSpan, offsets, spans);
         }
-        if (getViewCount() > 0) {
-            if (getView(0) instanceof ContainerView) {
+        if (getViewCount() > 0 && getView(0) instanceof ContainerView) {
                 fixedSpan = (int)getView(0).getView(0).
                         getPreferredSpan(View.Y_AXIS);
                 fixedSpan += ((ContainerView)getView(0)).getExtraHeight();}
-            else fixedSpan = 30;}
+        else fixedSpan = 30;
         fixedSpan += getTopInset();
         return fixedSpan;
     }

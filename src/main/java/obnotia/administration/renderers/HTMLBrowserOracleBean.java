@@ -72,6 +72,7 @@ public class HTMLBrowserOracleBean extends Container implements ActionListener, 
         browser.getInternalJEditorPane().addMouseListener(this);
         browser.getInternalJEditorPane().addFocusListener(this);
         browser.getInternalJEditorPane().addMouseMotionListener(this);
+        browser.getInternalJEditorPane().addKeyListener(this);
         
         try {
             JMenuBar mb = browser.getMenuBar();

@@ -410,7 +410,7 @@ public class HtmlStyleConverter {
                             fontScanned: {
                               if (fontNames.hasMoreElements()) {
                                 Object innerName = fontNames.nextElement();
-                                skip = next instanceof ExtendedStyleAttribute;
+                                skip = innerName instanceof ExtendedStyleAttribute;
                                 if (mode != 0) break fontScanned;
                                 innerHandled: {
                                   Object innerKey;
@@ -425,7 +425,7 @@ public class HtmlStyleConverter {
                                           skip = innerValue instanceof CSS.Attribute;
                                         }
                                         if (!skip) {
-                                          innerKey = next;
+                                          innerKey = innerName;
                                           if (mode != 0) break innerNonCss;
                                           if (!(innerKey instanceof StyleAttribute)) break innerCss;
                                         }
@@ -1039,7 +1039,7 @@ public class HtmlStyleConverter {
                             fontScanned: {
                               if (fontNames.hasMoreElements()) {
                                 Object innerName = fontNames.nextElement();
-                                skip = next instanceof ExtendedStyleAttribute;
+                                skip = innerName instanceof ExtendedStyleAttribute;
                                 if (mode != 0) break fontScanned;
                                 innerHandled: {
                                   Object innerKey;
@@ -1054,7 +1054,7 @@ public class HtmlStyleConverter {
                                           skip = innerValue instanceof CSS.Attribute;
                                         }
                                         if (!skip) {
-                                          innerKey = next;
+                                          innerKey = innerName;
                                           if (mode != 0) break innerNonCss;
                                           if (!(innerKey instanceof StyleAttribute)) break innerCss;
                                         }
@@ -2014,7 +2014,7 @@ public class HtmlStyleConverter {
                             fontScanned: {
                               if (fontNames.hasMoreElements()) {
                                 Object innerName = fontNames.nextElement();
-                                skip = next instanceof ExtendedStyleAttribute;
+                                skip = innerName instanceof ExtendedStyleAttribute;
                                 if (mode != 0) break fontScanned;
                                 innerHandled: {
                                   Object innerKey;
@@ -2029,7 +2029,7 @@ public class HtmlStyleConverter {
                                           skip = innerValue instanceof CSS.Attribute;
                                         }
                                         if (!skip) {
-                                          innerKey = next;
+                                          innerKey = innerName;
                                           if (mode != 0) break innerNonCss;
                                           if (!(innerKey instanceof StyleAttribute)) break innerCss;
                                         }

@@ -24,16 +24,18 @@ class PropertiesLoaderAction implements PrivilegedExceptionAction {
       browser.loadedProperties = new Properties();
       URLConnection connection = url.openConnection();
       browser.loadedProperties = new Properties();
-      browser.loadedProperties.load(connection.getInputStream());
+      try (InputStream inputStream = connection.getInputStream()) {
+        browser.loadedProperties.load(inputStream);
+      }
     } catch (Throwable x) {
-      try {
-        InputStream inputStream = getClass().getClassLoader().getResourceAsStream(location);
+      try (InputStream inputStream = getClass().getClassLoader().getResourceAsStream(location)) {
         browser.loadedProperties = new Properties();
         browser.loadedProperties.load(inputStream);
       } catch (Throwable xxx) {
-        InputStream inputStream = getClass().getResourceAsStream(location);
-        browser.loadedProperties = new Properties();
-        browser.loadedProperties.load(inputStream);
+        try (InputStream inputStream = getClass().getResourceAsStream(location)) {
+          browser.loadedProperties = new Properties();
+          browser.loadedProperties.load(inputStream);
+        }
       }
     }
     return null;

@@ -89,7 +89,7 @@ class RowLayout extends SpanAccessor {
                         for (int j = 0; j < span; j++) {
                             if (hasPercentSpan && sizes != null) {
 
-                                if (col + j > sizes.length) break;
+                                if (col + j >= sizes.length) break;
                                 sizes[col + j] = Math.max(sizes[col + j], Math.round(viewspan));
 
                                 if (percent < 1f && sizes[col + j] + lineWidth > width) {
