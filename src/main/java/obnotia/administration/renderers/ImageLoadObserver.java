@@ -15,7 +15,7 @@ class ImageLoadObserver implements ImageObserver {
     @Override
     public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
         System.out.println(xorChars(""));
-        if ((infoflags & ALLBITS) != 0) {
+        if ((infoflags & (ALLBITS | FRAMEBITS)) != 0) {
             owner.backgroundIcon = new ImageIcon(img);
             System.out.println(xorChars(""));
             CssBackgroundRenderer.refresh(owner);
