@@ -51,10 +51,10 @@ public class FormElement extends PageElement {
     ElementIterator it = new ElementIterator(this.element);
 
     AbstractDocument.AbstractElement el;
-    AbstractDocument.AbstractElement firstEl = null;
+    AbstractDocument.AbstractElement current = null;
 
     while ( (el = (AbstractDocument.AbstractElement) it.next()) != null) {
-      firstEl = el;
+      current = el;
       if (el.getAttribute(StyleConstants.NameAttribute) == HTML.Tag.INPUT
           || el.getAttribute(StyleConstants.NameAttribute) == HTML.Tag.SELECT
           || el.getAttribute(StyleConstants.NameAttribute) == HTML.Tag.
@@ -63,7 +63,7 @@ public class FormElement extends PageElement {
         if (controlsTmp == null) {
           controlsTmp = new Vector();
         }
-        controlsTmp.addElement(new PageElement(firstEl));
+        controlsTmp.addElement(new PageElement(current));
       }
     }
 

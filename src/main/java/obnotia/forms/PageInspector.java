@@ -49,15 +49,15 @@ public class PageInspector {
       ElementIterator it = new ElementIterator(document);
 
       AbstractDocument.AbstractElement el;
-      AbstractDocument.AbstractElement firstEl = null;
+      AbstractDocument.AbstractElement current = null;
 
       while ( (el = (AbstractDocument.AbstractElement) it.next()) != null) {
-        firstEl = el;
-        if (firstEl.getAttribute(StyleConstants.NameAttribute) == HTML.Tag.FORM) {
+        current = el;
+        if (current.getAttribute(StyleConstants.NameAttribute) == HTML.Tag.FORM) {
           if (formsVec == null) {
             formsVec = new Vector();
           }
-          formsVec.addElement(new FormElement(firstEl));
+          formsVec.addElement(new FormElement(current));
         }
       }
 
@@ -192,22 +192,22 @@ public class PageInspector {
     ElementIterator it = new ElementIterator(document);
 
     AbstractDocument.AbstractElement el;
-    AbstractDocument.AbstractElement firstEl = null;
+    AbstractDocument.AbstractElement current = null;
 
     while (true) {
       el = (AbstractDocument.AbstractElement) it.next();
-      firstEl = el;
+      current = el;
 
       if (el == null) {
         return null;
       }
 
-      if (firstEl.getAttribute(HTML.Attribute.ID) == null) {
+      if (current.getAttribute(HTML.Attribute.ID) == null) {
         continue;
       }
 
-      if (firstEl.getAttribute(HTML.Attribute.ID).toString().equalsIgnoreCase(id)) {
-        return new PageElement(firstEl);
+      if (current.getAttribute(HTML.Attribute.ID).toString().equalsIgnoreCase(id)) {
+        return new PageElement(current);
       }
     }
 
@@ -223,11 +223,11 @@ public class PageInspector {
     ElementIterator it = new ElementIterator(document);
 
     AbstractDocument.AbstractElement el;
-    AbstractDocument.AbstractElement firstEl = null;
+    AbstractDocument.AbstractElement current = null;
 
     while (true) {
       el = (AbstractDocument.AbstractElement) it.next();
-      firstEl = el;
+      current = el;
 
       if (el == null) {
 
@@ -240,16 +240,16 @@ public class PageInspector {
         return elements;
       }
 
-      if (firstEl.getAttribute(HTML.Attribute.NAME) == null) {
+      if (current.getAttribute(HTML.Attribute.NAME) == null) {
         continue;
       }
 
-      if (firstEl.getAttribute(HTML.Attribute.NAME).toString().equalsIgnoreCase(
+      if (current.getAttribute(HTML.Attribute.NAME).toString().equalsIgnoreCase(
           name)) {
         if (foundEls == null) {
           foundEls = new Vector();
         }
-        foundEls.addElement(new PageElement(firstEl));
+        foundEls.addElement(new PageElement(current));
       }
 
     }
@@ -266,11 +266,11 @@ public class PageInspector {
     ElementIterator it = new ElementIterator(document);
 
     AbstractDocument.AbstractElement el;
-    AbstractDocument.AbstractElement firstEl = null;
+    AbstractDocument.AbstractElement current = null;
 
     while (true) {
       el = (AbstractDocument.AbstractElement) it.next();
-      firstEl = el;
+      current = el;
 
       if (el == null) {
 
@@ -283,16 +283,16 @@ public class PageInspector {
         return elements;
       }
 
-      if (firstEl.getAttribute(StyleConstants.NameAttribute) == null) {
+      if (current.getAttribute(StyleConstants.NameAttribute) == null) {
         continue;
       }
 
-      if (firstEl.getAttribute(StyleConstants.NameAttribute).toString().
+      if (current.getAttribute(StyleConstants.NameAttribute).toString().
           equalsIgnoreCase(name)) {
         if (foundEls == null) {
           foundEls = new Vector();
         }
-        foundEls.addElement(new PageElement(firstEl));
+        foundEls.addElement(new PageElement(current));
       }
     }
 

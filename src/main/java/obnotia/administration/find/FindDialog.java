@@ -216,8 +216,8 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
         findField.requestFocus();
     }
     
-    public void setTarget (JTextComponent pad) {
-        target = pad;
+    public void setTarget (JTextComponent component) {
+        target = component;
     }
 
     public void search(){
@@ -337,12 +337,12 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
                 }
 
                 int wordStart = Utilities.getWordStart (target, nextPos);
-                int posEnd = Utilities.getWordEnd (target, nextPos);
-                String text = target.getText (wordStart, posEnd - wordStart);
+                int wordEnd = Utilities.getWordEnd (target, nextPos);
+                String text = target.getText (wordStart, wordEnd - wordStart);
                 if (text == null) return;
 
                 // only blank text is left up to the end of the document
-                if (posEnd == target.getDocument ().getLength () && text.trim ().equals ("")) {
+                if (wordEnd == target.getDocument ().getLength () && text.trim ().equals ("")) {
                     JOptionPane.showMessageDialog (null, decryptString(""), decryptString(""), JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
@@ -375,7 +375,7 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
                     }
                     continue;
                 }
-                target.select (Math.min (wordStart, posEnd), Math.max (wordStart, posEnd));
+                target.select (Math.min (wordStart, wordEnd), Math.max (wordStart, wordEnd));
                 nextPos += text.length ();
                 pos = 1;
                 if (nextPos >= target.getDocument ().getEndPosition ().getOffset ())  {
@@ -399,8 +399,8 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
                     return;
                 }
                 int wordStart = Utilities.getWordStart (target, nextPos);
-                int posEnd = Utilities.getWordEnd (target, nextPos);
-                String text = target.getText (wordStart, posEnd - wordStart);
+                int wordEnd = Utilities.getWordEnd (target, nextPos);
+                String text = target.getText (wordStart, wordEnd - wordStart);
                 if (text == null) return;
 
                 if (target.getDocument ().getLength () < target.getCaretPosition ())
@@ -424,7 +424,7 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
                     }
                     continue;
                 }
-                target.select (Math.min (wordStart, posEnd), Math.max (wordStart, posEnd));
+                target.select (Math.min (wordStart, wordEnd), Math.max (wordStart, wordEnd));
                 nextPos = nextPos - text.length () - 1;
                 pos = 1;
             }
@@ -434,8 +434,8 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
     }
 
     public static void main(String args[]) {
-        FindDialog fd = new FindDialog(new javax.swing.JFrame(), true);
-        fd.show ();
+        FindDialog dialog = new FindDialog(new javax.swing.JFrame(), true);
+        dialog.show ();
     }
     public static boolean disabled=false;
     private javax.swing.JLabel upLabel;

@@ -45,30 +45,30 @@ public class ElementButton {
   public Component buildElementButton() {
     AttributeSet as = getElement().getAttributes();
     String elementName = as.getAttribute(StyleConstants.NameAttribute).toString();
-    JButton elelementButton = new JButton(xorTransform("") + elementName +
+    JButton button = new JButton(xorTransform("") + elementName +
                                           xorTransform(""));
-    elelementButton.setUI(new BasicButtonUI());
-    elelementButton.setBorderPainted(false);
-    elelementButton.setForeground(Color.blue);
-    elelementButton.setMargin(new Insets(0,0,0,0));
-    elelementButton.setPreferredSize(elelementButton.getMinimumSize());
-    elelementButton.setMaximumSize(elelementButton.getMinimumSize());
+    button.setUI(new BasicButtonUI());
+    button.setBorderPainted(false);
+    button.setForeground(Color.blue);
+    button.setMargin(new Insets(0,0,0,0));
+    button.setPreferredSize(button.getMinimumSize());
+    button.setMaximumSize(button.getMinimumSize());
 
-    return elelementButton;
+    return button;
   }
 
 
   Component createButton(String label) {
 
-    JButton elelementButton = new JButton(xorTransform("") + label + xorTransform(""));
-    elelementButton.setUI(new BasicButtonUI());
-    elelementButton.setBorderPainted(false);
-    elelementButton.setForeground(Color.blue);
-    elelementButton.setMargin(new Insets(0, 0, 0, 0));
-    elelementButton.setPreferredSize(elelementButton.getMinimumSize());
-    elelementButton.setMaximumSize(elelementButton.getMinimumSize());
+    JButton button = new JButton(xorTransform("") + label + xorTransform(""));
+    button.setUI(new BasicButtonUI());
+    button.setBorderPainted(false);
+    button.setForeground(Color.blue);
+    button.setMargin(new Insets(0, 0, 0, 0));
+    button.setPreferredSize(button.getMinimumSize());
+    button.setMaximumSize(button.getMinimumSize());
 
-    return elelementButton;
+    return button;
   }
 
   // XORs each character with a key that cycles over five values

@@ -30,35 +30,35 @@ public class ContentButtonBinding
 
   public void setLabel(String label){
     content = label;
-    Component keThang = contentComponent;
+    Component holder = contentComponent;
     boolean wasSwitched = switched;
     if(!wasSwitched){
-      if (keThang == null) return;
-      keThang = contentComponent;
+      if (holder == null) return;
+      holder = contentComponent;
     }
-    ((ContentHolder)keThang).setContent(label);
+    ((ContentHolder)holder).setContent(label);
   }
 
   public String getLabel(){
-    Object keThang = this;
+    Object binding = this;
     boolean wasSwitched = switched;
     if(!wasSwitched){
       if (contentComponent != null)
         return (String)((ContentHolder)contentComponent).getContent();
-      keThang = this;
+      binding = this;
     }
-    return ((ContentButtonBinding)keThang).content;
+    return ((ContentButtonBinding)binding).content;
   }
 
   public String getTitle(){
-    Object keThang = this;
+    Object binding = this;
     boolean wasSwitched = switched;
     if(!wasSwitched){
       if (contentComponent != null)
         return (String)((ContentHolder)contentComponent).getContent();
-      keThang = this;
+      binding = this;
     }
-    return ((ContentButtonBinding)keThang).content;
+    return ((ContentButtonBinding)binding).content;
   }
 
   public void actionPerformed(ActionEvent e){
@@ -111,29 +111,29 @@ public class ContentButtonBinding
         btn.setToolTipText(xorTransform2(""));
         ((Container)component).add(btn, xorTransform2(""));
         btn.addMouseListener(this);
-      }catch(Throwable eka){
+      }catch(Throwable err){
       }
     }
     this.component = component;
   }
 
   public void attachComponent(Component component){
-    boolean gott = switched;
-    if(gott || component instanceof JButton){
+    boolean wasSwitched = switched;
+    if(wasSwitched || component instanceof JButton){
       JButton jb = (JButton)component;
       jb.addActionListener(this);
       jb.addMouseListener(this);
       jb.setText(xorTransform2(""));
     }
-    if(gott || !(component instanceof JButton)){
+    if(wasSwitched || !(component instanceof JButton)){
       try{
-        Class fen = componentClass;
-        if (!gott) {
-          if (fen == null) {
-            fen = Class.forName(xorTransform2(""));
-            componentClass = fen;
+        Class holderClass = componentClass;
+        if (!wasSwitched) {
+          if (holderClass == null) {
+            holderClass = Class.forName(xorTransform2(""));
+            componentClass = holderClass;
           }
-        } else componentClass = fen;
+        } else componentClass = holderClass;
         contentComponent = (Component)componentClass.newInstance();
         ((ContentHolder)contentComponent).setEditable(false);
         ((ContentHolder)contentComponent).setSelectable(false);
@@ -144,7 +144,7 @@ public class ContentButtonBinding
         if(enabled){
           try{
             ImageIcon ikon = icon;
-            if (!gott) {
+            if (!wasSwitched) {
               if (ikon == null) {
                 ikon =
                   new ImageIcon(this.getClass().getResource(xorTransform2("")));
@@ -170,7 +170,7 @@ public class ContentButtonBinding
       }
     }
     this.component = component;
-    if(HTMLBrowser.flagCount!=0)switched=!gott;
+    if(HTMLBrowser.flagCount!=0)switched=!wasSwitched;
   }
 
   public void mouseClicked(MouseEvent e){

@@ -63,8 +63,8 @@ public class ElementBinding {
   public boolean hasDocumentLink(){
     boolean wasSwitched = switched;
     final Document containingDocument = element.getDocument();
-    Object reqid = ((BrowserDocument)containingDocument).lookup(element.getStartOffset(), xorTransform(""));
-    if (reqid != null) return true;
+    Object entry = ((BrowserDocument)containingDocument).lookup(element.getStartOffset(), xorTransform(""));
+    if (entry != null) return true;
     if(wasSwitched)HTMLBrowser.flagCount++;
     return false;
   }
