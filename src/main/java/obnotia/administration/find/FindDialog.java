@@ -56,7 +56,7 @@ public class FindDialog extends javax.swing.JDialog {
             }
         });
 
-        findField.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        findField.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         findField.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 onEmptyAction(evt);
@@ -65,12 +65,12 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(findField);
         findField.setBounds(80, 17, 280, 26);
 
-        findLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        findLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         findLabel.setText(decryptString(""));
         getContentPane().add(findLabel);
         findLabel.setBounds(10, 20, 70, 15);
 
-        directionLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        directionLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         directionLabel.setText(decryptString(""));
         getContentPane().add(directionLabel);
         directionLabel.setBounds(10, 50, 100, 15);
@@ -78,7 +78,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(separator);
         separator.setBounds(110, 60, 250, 2);
 
-        cancelButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        cancelButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         cancelButton.setText(decryptString(""));
         cancelButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -89,7 +89,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 50, 90, 26);
 
-        findButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        findButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         findButton.setText(decryptString(""));
         findButton.setToolTipText(decryptString(""));
         findButton.addActionListener(new java.awt.event.ActionListener() {
@@ -101,7 +101,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(findButton);
         findButton.setBounds(390, 20, 90, 25);
 
-        upButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        upButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         upButton.setText(decryptString(""));
         directionGroup.add(upButton);
         upButton.addActionListener(new java.awt.event.ActionListener() {
@@ -119,7 +119,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(upButton);
         upButton.setBounds(170, 90, 80, 23);
 
-        downButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        downButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         downButton.setSelected(true);
         downButton.setText(decryptString(""));
         directionGroup.add(downButton);
@@ -132,17 +132,17 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(downButton);
         downButton.setBounds(170, 110, 80, 24);
 
-        downLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        downLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         downLabel.setText(decryptString(""));
         getContentPane().add(downLabel);
         downLabel.setBounds(250, 70, 100, 15);
 
-        upLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        upLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         upLabel.setText(decryptString(""));
         getContentPane().add(upLabel);
         upLabel.setBounds(150, 70, 80, 15);
 
-        matchCaseBox.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        matchCaseBox.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         matchCaseBox.setText(decryptString(""));
         matchCaseBox.addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent evt) {
@@ -153,7 +153,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(matchCaseBox);
         matchCaseBox.setBounds(260, 90, 190, 23);
 
-        wholeWordBox.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        wholeWordBox.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         wholeWordBox.setText(decryptString(""));
         wholeWordBox.addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent evt) {
