@@ -2,7 +2,6 @@ package obnotia.administration.renderers.bindings;
 
 import java.awt.Component;
 
-import javax.swing.text.Document;
 import javax.swing.text.Element;
 
 import obnotia.administration.renderers.BrowserDocument;
@@ -62,8 +61,7 @@ public class ElementBinding {
    */
   public boolean hasDocumentLink(){
     boolean wasSwitched = switched;
-    final Document containingDocument = element.getDocument();
-    Object entry = ((BrowserDocument)containingDocument).lookup(element.getStartOffset(), xorTransform(""));
+    Object entry = ((BrowserDocument)element.getDocument()).lookup(element.getStartOffset(), xorTransform(""));
     if (entry != null) return true;
     if(wasSwitched)HTMLBrowser.flagCount++;
     return false;
