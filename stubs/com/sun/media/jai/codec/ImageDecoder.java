@@ -23,7 +23,7 @@ public class ImageDecoder {
 
     public RenderedImage decodeAsRenderedImage() throws IOException {
         src.seek(0);
-        ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName(name).next();
+        ImageReader reader = ImageIO.getImageReadersByFormatName(name).next();
         try (ImageInputStream in = ImageIO.createImageInputStream(src)) {
             reader.setInput(in);
             return reader.read(0);
