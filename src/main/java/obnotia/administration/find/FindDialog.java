@@ -56,7 +56,7 @@ public class FindDialog extends javax.swing.JDialog {
             }
         });
 
-        findField.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        findField.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         findField.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 onEmptyAction(evt);
@@ -65,12 +65,12 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(findField);
         findField.setBounds(80, 17, 280, 26);
 
-        findLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        findLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         findLabel.setText(decryptString(""));
         getContentPane().add(findLabel);
         findLabel.setBounds(10, 20, 70, 15);
 
-        directionLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        directionLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         directionLabel.setText(decryptString(""));
         getContentPane().add(directionLabel);
         directionLabel.setBounds(10, 50, 100, 15);
@@ -78,7 +78,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(separator);
         separator.setBounds(110, 60, 250, 2);
 
-        cancelButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        cancelButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         cancelButton.setText(decryptString(""));
         cancelButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -89,7 +89,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 50, 90, 26);
 
-        findButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        findButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         findButton.setText(decryptString(""));
         findButton.setToolTipText(decryptString(""));
         findButton.addActionListener(new java.awt.event.ActionListener() {
@@ -101,7 +101,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(findButton);
         findButton.setBounds(390, 20, 90, 25);
 
-        upButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        upButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         upButton.setText(decryptString(""));
         directionGroup.add(upButton);
         upButton.addActionListener(new java.awt.event.ActionListener() {
@@ -119,7 +119,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(upButton);
         upButton.setBounds(170, 90, 80, 23);
 
-        downButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        downButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         downButton.setSelected(true);
         downButton.setText(decryptString(""));
         directionGroup.add(downButton);
@@ -132,17 +132,17 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(downButton);
         downButton.setBounds(170, 110, 80, 24);
 
-        downLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        downLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         downLabel.setText(decryptString(""));
         getContentPane().add(downLabel);
         downLabel.setBounds(250, 70, 100, 15);
 
-        upLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        upLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         upLabel.setText(decryptString(""));
         getContentPane().add(upLabel);
         upLabel.setBounds(150, 70, 80, 15);
 
-        matchCaseBox.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        matchCaseBox.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         matchCaseBox.setText(decryptString(""));
         matchCaseBox.addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent evt) {
@@ -153,7 +153,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(matchCaseBox);
         matchCaseBox.setBounds(260, 90, 190, 23);
 
-        wholeWordBox.setFont(new java.awt.Font(decryptString(""), 0, 11));
+        wholeWordBox.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
         wholeWordBox.setText(decryptString(""));
         wholeWordBox.addChangeListener(new javax.swing.event.ChangeListener() {
             public void stateChanged(javax.swing.event.ChangeEvent evt) {
@@ -216,8 +216,8 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
         findField.requestFocus();
     }
     
-    public void setTarget (JTextComponent pad) {
-        target = pad;
+    public void setTarget (JTextComponent component) {
+        target = component;
     }
 
     public void search(){
@@ -337,12 +337,12 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
                 }
 
                 int wordStart = Utilities.getWordStart (target, nextPos);
-                int posEnd = Utilities.getWordEnd (target, nextPos);
-                String text = target.getText (wordStart, posEnd - wordStart);
+                int wordEnd = Utilities.getWordEnd (target, nextPos);
+                String text = target.getText (wordStart, wordEnd - wordStart);
                 if (text == null) return;
 
                 // only blank text is left up to the end of the document
-                if (posEnd == target.getDocument ().getLength () && text.trim ().equals ("")) {
+                if (wordEnd == target.getDocument ().getLength () && text.trim ().equals ("")) {
                     JOptionPane.showMessageDialog (null, decryptString(""), decryptString(""), JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
@@ -375,7 +375,7 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
                     }
                     continue;
                 }
-                target.select (Math.min (wordStart, posEnd), Math.max (wordStart, posEnd));
+                target.select (Math.min (wordStart, wordEnd), Math.max (wordStart, wordEnd));
                 nextPos += text.length ();
                 pos = 1;
                 if (nextPos >= target.getDocument ().getEndPosition ().getOffset ())  {
@@ -399,8 +399,8 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
                     return;
                 }
                 int wordStart = Utilities.getWordStart (target, nextPos);
-                int posEnd = Utilities.getWordEnd (target, nextPos);
-                String text = target.getText (wordStart, posEnd - wordStart);
+                int wordEnd = Utilities.getWordEnd (target, nextPos);
+                String text = target.getText (wordStart, wordEnd - wordStart);
                 if (text == null) return;
 
                 if (target.getDocument ().getLength () < target.getCaretPosition ())
@@ -424,7 +424,7 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
                     }
                     continue;
                 }
-                target.select (Math.min (wordStart, posEnd), Math.max (wordStart, posEnd));
+                target.select (Math.min (wordStart, wordEnd), Math.max (wordStart, wordEnd));
                 nextPos = nextPos - text.length () - 1;
                 pos = 1;
             }
@@ -434,8 +434,8 @@ private void onWindowClosing(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_
     }
 
     public static void main(String args[]) {
-        FindDialog fd = new FindDialog(new javax.swing.JFrame(), true);
-        fd.show ();
+        FindDialog dialog = new FindDialog(new javax.swing.JFrame(), true);
+        dialog.show ();
     }
     public static boolean disabled=false;
     private javax.swing.JLabel upLabel;
