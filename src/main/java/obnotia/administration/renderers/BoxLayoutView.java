@@ -87,24 +87,24 @@ public class BoxLayoutView extends BoxView implements ViewFactory {
     }
 
     static int spanOf(View v, HTML.Attribute key) {
-        Object o = v.getElement().getAttributes().getAttribute(key);
+        Object value = v.getElement().getAttributes().getAttribute(key);
         try {
-            return o == null ? 1 : Math.max(1, Integer.parseInt(o.toString().trim()));
+            return value == null ? 1 : Math.max(1, Integer.parseInt(value.toString().trim()));
         } catch (NumberFormatException ex) {
             return 1;
         }
     }
 
     public View create(Element elem) {
-        Object o = elem.getAttributes().getAttribute(StyleConstants.NameAttribute);
-        if (o == HTML.Tag.TR) {
+        Object tag = elem.getAttributes().getAttribute(StyleConstants.NameAttribute);
+        if (tag == HTML.Tag.TR) {
             return new RowView(elem);
         }
-        if (o == HTML.Tag.TD || o == HTML.Tag.TH) {
+        if (tag == HTML.Tag.TD || tag == HTML.Tag.TH) {
             return new CellView(elem);
         }
-        View p = getParent();
-        return p != null && p.getViewFactory() != null ? p.getViewFactory().create(elem) : null;
+        View parent = getParent();
+        return parent != null && parent.getViewFactory() != null ? parent.getViewFactory().create(elem) : null;
     }
 
     public ViewFactory getViewFactory() {

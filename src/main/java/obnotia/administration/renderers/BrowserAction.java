@@ -8,9 +8,9 @@ import javax.swing.text.TextAction;
 public class BrowserAction extends TextAction
 {
 
-    public BrowserAction(HTMLBrowser htmlbrowser, String s)
+    public BrowserAction(HTMLBrowser htmlbrowser, String name)
     {
-        super(s);
+        super(name);
         browser = htmlbrowser;
     }
 

@@ -14,13 +14,13 @@ class BrowserDialog extends JDialog {
 
     private final HTMLBrowser browser;
 
-    public BrowserDialog(HTMLBrowser browser, Frame frame, String s, boolean flag) {
-        super(frame, s, flag);
+    public BrowserDialog(HTMLBrowser browser, Frame frame, String title, boolean modal) {
+        super(frame, title, modal);
         this.browser = browser;
     }
 
-    public BrowserDialog(HTMLBrowser browser, Dialog dialog, String s, boolean flag) {
-        super(dialog, s, flag);
+    public BrowserDialog(HTMLBrowser browser, Dialog dialog, String title, boolean modal) {
+        super(dialog, title, modal);
         this.browser = browser;
     }
 
@@ -34,37 +34,37 @@ class BrowserDialog extends JDialog {
     public void setVisible(boolean show) {
         int mode = Flags.mode;
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        int screenWidth = 800;
-        int screenHeight = 600;
-        boolean setFullScreen = false;
+        int dialogWidth = 800;
+        int dialogHeight = 600;
+        boolean screenSizeKnown = false;
         try {
-            Dimension dimension1 = Toolkit.getDefaultToolkit().getScreenSize();
-            screenWidth = (int) (dimension1.width * .8);
-            screenHeight = (int) (dimension1.height * .8);
-            setFullScreen = true;
+            Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+            dialogWidth = (int) (screenSize.width * .8);
+            dialogHeight = (int) (screenSize.height * .8);
+            screenSizeKnown = true;
         } catch (Throwable _ex) {
         }
-        Dimension dimension0 = browser.getDefaultPrintPreviewDimension();
+        Dimension previewSize = browser.getDefaultPrintPreviewDimension();
         if (mode == 0) {
-            if (dimension0 != null) {
-                screenWidth = browser.getDefaultPrintPreviewDimension().width;
-                screenHeight = (dimension0 = browser.getDefaultPrintPreviewDimension()).height;
+            if (previewSize != null) {
+                dialogWidth = browser.getDefaultPrintPreviewDimension().width;
+                dialogHeight = (previewSize = browser.getDefaultPrintPreviewDimension()).height;
             }
         } else {
-            screenHeight = dimension0.height;
+            dialogHeight = previewSize.height;
         }
         if (show) {
             if (mode == 0 && browser.printPreviewBounds == null) {
-                setSize(screenWidth, screenHeight);
-                int i7 = (int) ((getParent().getLocationOnScreen().x + (getParent().getBounds().getWidth() / 2)) - (getBounds().getWidth() / 2));
-                int j7 = (int) ((getParent().getLocationOnScreen().y + (getParent().getBounds().getHeight() / 2)) - (getBounds().getHeight() / 2));
+                setSize(dialogWidth, dialogHeight);
+                int x = (int) ((getParent().getLocationOnScreen().x + (getParent().getBounds().getWidth() / 2)) - (getBounds().getWidth() / 2));
+                int y = (int) ((getParent().getLocationOnScreen().y + (getParent().getBounds().getHeight() / 2)) - (getBounds().getHeight() / 2));
                 if (mode == 0) {
                     // Center on the screen when its size is known, otherwise over the parent
-                    if (setFullScreen) {
-                        i7 = (Toolkit.getDefaultToolkit().getScreenSize().width - screenWidth) / 2;
-                        j7 = (Toolkit.getDefaultToolkit().getScreenSize().height - screenHeight) / 2;
+                    if (screenSizeKnown) {
+                        x = (Toolkit.getDefaultToolkit().getScreenSize().width - dialogWidth) / 2;
+                        y = (Toolkit.getDefaultToolkit().getScreenSize().height - dialogHeight) / 2;
                     }
-                    setLocation(i7, j7);
+                    setLocation(x, y);
                 }
                 super.setVisible(show);
                 return;

@@ -50,16 +50,16 @@ public class ComponentPluginView extends ComponentView {
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
-        JButton defuality = new JButton(decodeString("")+name+decodeString(""));
-        defuality.setUI(new BasicButtonUI());
-        defuality.setOpaque(false);
-        defuality.setBorderPainted(false);
-        defuality.setForeground(Color.red);
-        defuality.setMargin(new Insets(0, 0, 0, 0));
-        defuality.setAlignmentY(0.7f) ;
+        JButton fallback = new JButton(decodeString("")+name+decodeString(""));
+        fallback.setUI(new BasicButtonUI());
+        fallback.setOpaque(false);
+        fallback.setBorderPainted(false);
+        fallback.setForeground(Color.red);
+        fallback.setMargin(new Insets(0, 0, 0, 0));
+        fallback.setAlignmentY(0.7f) ;
 
-        component = defuality ;
-        return defuality;
+        component = fallback ;
+        return fallback;
 
     }
 

@@ -7,9 +7,9 @@ class CompoundStroke implements Stroke {
    private Stroke first;
    private Stroke second;
 
-   public CompoundStroke(Stroke stroke1, Stroke stroke2) {
-      this.first = stroke1;
-      this.second = stroke2;
+   public CompoundStroke(Stroke first, Stroke second) {
+      this.first = first;
+      this.second = second;
    }
 
    // strokes the outline made by the first stroke with the second one

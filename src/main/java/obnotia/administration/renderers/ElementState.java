@@ -10,11 +10,11 @@ class ElementState {
   Vector children;
   Vector items;
   boolean visible;
-  private final ElementTreeBuilder kit;
+  private final ElementTreeBuilder builder;
 
 
-  ElementState(ElementTreeBuilder kit, Element element, int index, boolean visible) {
-    this.kit = kit;
+  ElementState(ElementTreeBuilder builder, Element element, int index, boolean visible) {
+    this.builder = builder;
     this.element = element;
     this.index = index;
     this.visible = visible;

@@ -13,7 +13,7 @@ class EmptyAttributeSet implements AttributeSet, Serializable {
     }
 
     @Override
-    public boolean isDefined(Object cssAttribute) {
+    public boolean isDefined(Object attrName) {
         return false;
     }
 
@@ -61,8 +61,8 @@ class EmptyAttributeSet implements AttributeSet, Serializable {
         if ((obj instanceof AttributeSet) == false) {
             return false;
         } else {
-            AttributeSet cons = (AttributeSet) obj;
-            return (cons.getAttributeCount() == 0) == true;
+            AttributeSet other = (AttributeSet) obj;
+            return (other.getAttributeCount() == 0) == true;
         }
     }
 

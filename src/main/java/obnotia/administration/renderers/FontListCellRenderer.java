@@ -36,9 +36,9 @@ class FontListCellRenderer extends JLabel implements ListCellRenderer {
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         int mode = Flags.mode;
-        String s = (String) value;
+        String fontName = (String) value;
         if (mode == 0) {
-            if (s != null && s.startsWith(decode(""))) {
+            if (fontName != null && fontName.startsWith(decode(""))) {
                 setOpaque(true);
                 setText((String) value);
                 setFont(Font.decode(decode("")));
@@ -46,10 +46,10 @@ class FontListCellRenderer extends JLabel implements ListCellRenderer {
                 setForeground((isSelected) ? Color.white : Color.black);
                 return this;
             }
-            s = s + decode("");
+            fontName = fontName + decode("");
         }
 
-        Font font = Font.decode(s);
+        Font font = Font.decode(fontName);
         setOpaque(true);
         if (mode == 0) {
             if (font != null && !font.getName().equals(decode(""))) {

@@ -75,21 +75,21 @@ public class FrameView extends EditableComponentView {
      * Returns the style sheet rule that applies to this element.
      */
     public AttributeSet getStyleRule() {
-        StyleSheet s = ((HTMLDocument) getElement().getDocument())
+        StyleSheet styles = ((HTMLDocument) getElement().getDocument())
             .getStyleSheet();
 
-        return s.getRule((HTML.Tag) getElement().getAttributes()
+        return styles.getRule((HTML.Tag) getElement().getAttributes()
                                            .getAttribute(StyleConstants.NameAttribute),
             getElement());
     }
 
     int getLocationX() {
         try {
-            String values = (String) getElement().getAttributes()
+            String value = (String) getElement().getAttributes()
                                                  .getAttribute(decodeString(""));
 
-            if (values != null)
-                return Integer.parseInt(stripUnit(values));
+            if (value != null)
+                return Integer.parseInt(stripUnit(value));
             else
                 return Integer.parseInt(stripUnit(getStyleRule().getAttribute(decodeString("")).toString()));
         } catch (Throwable th) {
@@ -116,11 +116,11 @@ public class FrameView extends EditableComponentView {
 
     int getFrameWidth() {
         try {
-            Object values = getElement().getAttributes()
+            Object value = getElement().getAttributes()
                                         .getAttribute(CSS.Attribute.WIDTH);
 
-            if (values != null)
-                return Integer.parseInt(stripUnit(values));
+            if (value != null)
+                return Integer.parseInt(stripUnit(value));
             else
                 return Integer.parseInt(stripUnit(getStyleRule().getAttribute(CSS.Attribute.WIDTH)
                                                                 .toString()));
@@ -133,11 +133,11 @@ public class FrameView extends EditableComponentView {
 
     int getFrameHeight() {
         try {
-            Object values = getElement().getAttributes()
+            Object value = getElement().getAttributes()
                                         .getAttribute(CSS.Attribute.HEIGHT);
 
-            if (values != null)
-                return Integer.parseInt(stripUnit(values.toString()));
+            if (value != null)
+                return Integer.parseInt(stripUnit(value.toString()));
             else
                 return Integer.parseInt(stripUnit(getStyleRule().getAttribute(CSS.Attribute.HEIGHT)
                                                                 .toString()));
@@ -150,11 +150,11 @@ public class FrameView extends EditableComponentView {
 
     int getLocationY() {
         try {
-            String values = (String) getElement().getAttributes()
+            String value = (String) getElement().getAttributes()
                                                  .getAttribute(decodeString(""));
 
-            if (values != null)
-                return Integer.parseInt(stripUnit(values));
+            if (value != null)
+                return Integer.parseInt(stripUnit(value));
             else
                 return Integer.parseInt(stripUnit(getStyleRule().getAttribute(decodeString("")).toString()));
         } catch (Throwable th) {
