@@ -147,12 +147,12 @@ public class FormInputView extends FormView implements FormControl {
     }
 
     boolean isInHiddenContext() {
-        if (CssUtils.isHidden(this, getStyleSheet2()))
+        if (CssUtils.isHidden(this, getStyleSheet()))
             return true;
 
         View view = getParent();
         while (view != null) {
-            if (view != null && view.getAttributes() != null && CssUtils.isHidden(view, getStyleSheet2()))
+            if (view != null && view.getAttributes() != null && CssUtils.isHidden(view, getStyleSheet()))
                 return true;
 
             view = view.getParent();
@@ -172,7 +172,7 @@ public class FormInputView extends FormView implements FormControl {
 
         painter = (painter != null && painter.attributes.equals(cachedAttributes))
                 ? painter
-                : new CssBackgroundRenderer(cachedAttributes, getStyleSheet2(), this);
+                : new CssBackgroundRenderer(cachedAttributes, getStyleSheet(), this);
         painter.paintBackground(g, ((Rectangle)shape).x, ((Rectangle)shape).y, ((Rectangle)shape).width, ((Rectangle)shape).height, this);
             super.paint(g, shape);
         CssUtils.paintDecorations(this, new Rectangle((Rectangle)shape), g);
@@ -189,15 +189,15 @@ public class FormInputView extends FormView implements FormControl {
     public float getStyledMaximumSpan(int axis) {
         StyleSheet styles = ((BrowserDocument)getElement().getDocument()).getStyleSheet();
         if (axis == View.X_AXIS) {
-            float sensAlloc = CssUtils.getCssWidth(styles, this);
-            if (sensAlloc != -1)
-                return sensAlloc;
+            float cssSpan = CssUtils.getCssWidth(styles, this);
+            if (cssSpan != -1)
+                return cssSpan;
         }
 
         if (axis == View.Y_AXIS) {
-            float sensAlloc = CssUtils.getCssHeight(styles, this);
-            if (sensAlloc != -1)
-                return sensAlloc;
+            float cssSpan = CssUtils.getCssHeight(styles, this);
+            if (cssSpan != -1)
+                return cssSpan;
         }
 
         if (getParent() != null && CssUtils.isHidden(getParent(), ((HTMLDocument)getElement().getDocument()).getStyleSheet()))
@@ -231,15 +231,15 @@ public class FormInputView extends FormView implements FormControl {
     public float getStyledMinimumSpan(int axis) {
         StyleSheet styles = ((BrowserDocument)getElement().getDocument()).getStyleSheet();
         if (axis == View.X_AXIS) {
-            float sensAlloc = CssUtils.getCssWidth(styles, this);
-            if (sensAlloc != -1)
-                return sensAlloc;
+            float cssSpan = CssUtils.getCssWidth(styles, this);
+            if (cssSpan != -1)
+                return cssSpan;
         }
 
         if (axis == View.Y_AXIS) {
-            float sensAlloc = CssUtils.getCssHeight(styles, this);
-            if (sensAlloc != -1)
-                return sensAlloc;
+            float cssSpan = CssUtils.getCssHeight(styles, this);
+            if (cssSpan != -1)
+                return cssSpan;
         }
 
         boolean zeroSpan = (getParent() != null && CssUtils.isHidden(getParent(), ((HTMLDocument)getElement().getDocument()).getStyleSheet()))
@@ -254,7 +254,7 @@ public class FormInputView extends FormView implements FormControl {
     }
 
     public float getPreferredSpan(int axis) {
-        if (CssUtils.isHidden(this, getStyleSheet2()))
+        if (CssUtils.isHidden(this, getStyleSheet()))
             return 0f;
 
         if (axis == View.X_AXIS) {
@@ -275,37 +275,37 @@ public class FormInputView extends FormView implements FormControl {
                 return ((BoxView)getParent().getParent()).getWidth();
         }
 
-        float ff;
+        float span;
         if (axis == View.Y_AXIS && explicitSize) {
-            ff = getMinimumSpanContent();
-            if (ff != -1)
-                return ff + getMarginSpan() + getSpacingSpan();
+            span = getMinimumSpanContent();
+            if (span != -1)
+                return span + getMarginSpan() + getSpacingSpan();
 
-            ff = super.getPreferredSpan(axis);
+            span = super.getPreferredSpan(axis);
         } else
-            ff = super.getPreferredSpan(axis);
+            span = super.getPreferredSpan(axis);
 
         if (axis == View.Y_AXIS)
-            ff = ff + getMarginSpan() + getSpacingSpan();
+            span = span + getMarginSpan() + getSpacingSpan();
 
         if (axis == View.X_AXIS)
-            ff = ff + getPaddingSpan() + getBorderSpan();
+            span = span + getPaddingSpan() + getBorderSpan();
 
-        return ff;
+        return span;
     }
 
     public float getStyledPreferredSpan(int axis) {
         StyleSheet styles = ((BrowserDocument)getElement().getDocument()).getStyleSheet();
         if (axis == View.X_AXIS) {
-            float sensAlloc = CssUtils.getCssWidth(styles, this);
-            if (sensAlloc != -1)
-                return sensAlloc;
+            float cssSpan = CssUtils.getCssWidth(styles, this);
+            if (cssSpan != -1)
+                return cssSpan;
         }
 
         if (axis == View.Y_AXIS) {
-            float sensAlloc = CssUtils.getCssHeight(styles, this);
-            if (sensAlloc != -1)
-                return sensAlloc;
+            float cssSpan = CssUtils.getCssHeight(styles, this);
+            if (cssSpan != -1)
+                return cssSpan;
         }
 
         boolean zeroSpan = (getParent() != null && CssUtils.isHidden(getParent(), ((HTMLDocument)getElement().getDocument()).getStyleSheet()))
@@ -322,28 +322,28 @@ public class FormInputView extends FormView implements FormControl {
     public void changedUpdate(DocumentEvent evt, Shape shape, ViewFactory factory) {
         stale = true;
         paddingsReady = marginsReady = bordersReady = spacingReady = false;
-        HashMap bcsh = ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).styleCache;
-        HashMap scsh = ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).ruleCache;
+        HashMap styleCache = ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).styleCache;
+        HashMap ruleCache = ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).ruleCache;
         ((BrowserEditorKit)((BrowserDocument)getDocument()).getStyleSheet()).attributeCache.remove(getElement().hashCode() + "");
-        scsh.remove(getElement().hashCode() + "");
-        bcsh.remove(getElement().hashCode() + "");
+        ruleCache.remove(getElement().hashCode() + "");
+        styleCache.remove(getElement().hashCode() + "");
         super.changedUpdate(evt, shape, factory);
     }
 
     protected Component createComponent() {
         AttributeSet attr = getElement().getAttributes();
         String type = (String) attr.getAttribute(HTML.Attribute.TYPE);
-        Object sml = attr.getAttribute(StyleConstants.ModelAttribute);
+        Object model = attr.getAttribute(StyleConstants.ModelAttribute);
         if (type != null && type.toLowerCase().equals(decodeString(""))) {
             String value = (String) attr.getAttribute(HTML.Attribute.VALUE);
             if (value == null)
                 value = "";
 
-            JButton include = new FixedSizeButton(this, value);
-            if (sml != null)
-                include.setModel((ButtonModel)sml);
+            JButton button = new FixedSizeButton(this, value);
+            if (model != null)
+                button.setModel((ButtonModel)model);
 
-            control = include;
+            control = button;
             applyStyle(control);
             if (isInHiddenContext())
                 control.setVisible(false);
@@ -356,30 +356,30 @@ public class FormInputView extends FormView implements FormControl {
         Element element = getElement();
         String styleClass = (String) element.getAttributes().getAttribute(HTML.Attribute.CLASS);
         String value = (String) element.getAttributes().getAttribute(HTML.Attribute.VALUE);
-        String iiid = (String) element.getAttributes().getAttribute(decodeString(""));
-        if (styleClass != null && styleClass.equals(decodeString("")) && iiid != null && iiid.equals(decodeString(""))) {
+        String id = (String) element.getAttributes().getAttribute(decodeString(""));
+        if (styleClass != null && styleClass.equals(decodeString("")) && id != null && id.equals(decodeString(""))) {
             hasPanel = true;
             Component orig = retValue;
-            ElementBinding nbind = null;
-            BrowserDocument sbddoc = (BrowserDocument)element.getDocument();
-            MutableAttributeSet sattr2 = (MutableAttributeSet)element.getAttributes();
+            ElementBinding binding = null;
+            BrowserDocument doc = (BrowserDocument)element.getDocument();
+            MutableAttributeSet elementAttributes = (MutableAttributeSet)element.getAttributes();
 
             try {
                 retValue = new FormPanel(this);
                 ((JPanel)retValue).setOpaque(false);
                 ((JPanel)retValue).setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
-                editable = sattr2.getAttribute(decodeString(""));
+                editable = elementAttributes.getAttribute(decodeString(""));
                 if (editable == null) {
-                    nbind = new ContentButtonBinding();
-                    nbind.setLabel((String)HTMLBrowser.buttonLabels.get(((String)sattr2.getAttribute(HTML.Attribute.VALUE))));
-                    nbind.setElement(element);
+                    binding = new ContentButtonBinding();
+                    binding.setLabel((String)HTMLBrowser.buttonLabels.get(((String)elementAttributes.getAttribute(HTML.Attribute.VALUE))));
+                    binding.setElement(element);
                     if (getContainer() != null && (getContainer() instanceof JEditorPane && !((JEditorPane)getContainer()).isEditable()))
-                        nbind.setEnabled(false);
+                        binding.setEnabled(false);
 
-                    nbind.setComponent(retValue);
+                    binding.setComponent(retValue);
                 } else {
-                    nbind = (ContentButtonBinding) sattr2.getAttribute(decodeString(""));
-                    nbind.attachComponent(retValue);
+                    binding = (ContentButtonBinding) elementAttributes.getAttribute(decodeString(""));
+                    binding.attachComponent(retValue);
                 }
             } catch (Throwable _t) {
                 _t.printStackTrace();
@@ -390,20 +390,20 @@ public class FormInputView extends FormView implements FormControl {
                     ((JButton)orig).setBorderPainted(false);
                     ((JButton)orig).setContentAreaFilled(false);
                     ((JButton)orig).setBorder(null);
-                    nbind = new ElementBinding();
-                    nbind.setLabel((String)HTMLBrowser.buttonLabels.get(((String)sattr2.getAttribute(HTML.Attribute.VALUE))));
-                    nbind.setElement(element);
-                    nbind.setComponent(retValue = orig);
+                    binding = new ElementBinding();
+                    binding.setLabel((String)HTMLBrowser.buttonLabels.get(((String)elementAttributes.getAttribute(HTML.Attribute.VALUE))));
+                    binding.setElement(element);
+                    binding.setComponent(retValue = orig);
                     ((JButton)retValue).setText(decodeString(""));
                 }
             }
 
-            if (nbind != null) {
+            if (binding != null) {
                 try {
-                    sbddoc.unlockDocument();
-                    sbddoc.lockDocument();
-                    sattr2.addAttribute(decodeString(""), nbind);
-                    sbddoc.unlockDocument();
+                    doc.unlockDocument();
+                    doc.lockDocument();
+                    elementAttributes.addAttribute(decodeString(""), binding);
+                    doc.unlockDocument();
                 } catch (Throwable _t) {
                     _t.printStackTrace();
                 }
@@ -441,15 +441,15 @@ public class FormInputView extends FormView implements FormControl {
             ((BrowserDocument)getElement().getDocument()).getStyleSheet();
             AttributeSet attr = getAttributes();
             if (attr != null) {
-                comp.setFont(getStyleSheet2().getFont(attr));
-                if (getStyleSheet2().getForeground(attr) != null)
-                    comp.setForeground(getStyleSheet2().getForeground(attr));
+                comp.setFont(getStyleSheet().getFont(attr));
+                if (getStyleSheet().getForeground(attr) != null)
+                    comp.setForeground(getStyleSheet().getForeground(attr));
 
-                getStyleSheet2().getBackground(attr);
+                getStyleSheet().getBackground(attr);
                 alignment = 1.00F;
-                Object oo = attr.getAttribute(CSS.Attribute.VERTICAL_ALIGN);
-                if (oo != null) {
-                    String vAlign = oo.toString();
+                Object verticalAlign = attr.getAttribute(CSS.Attribute.VERTICAL_ALIGN);
+                if (verticalAlign != null) {
+                    String vAlign = verticalAlign.toString();
                     if (decodeString("").equals(vAlign) || decodeString("").equals(vAlign) || decodeString("").equals(vAlign))
                         alignment = 0.00F;
                     else if (decodeString("").equals(vAlign))
@@ -466,23 +466,23 @@ public class FormInputView extends FormView implements FormControl {
                 ((JComponent)comp).setOpaque(false);
             }
 
-            float ff = getContentSpan();
-            float vv = getMinimumSpanContent();
-            if (ff > 0)
-                ((JComponent)comp).setPreferredSize(new Dimension((int)ff, comp.getPreferredSize().height));
+            float width = getContentSpan();
+            float height = getMinimumSpanContent();
+            if (width > 0)
+                ((JComponent)comp).setPreferredSize(new Dimension((int)width, comp.getPreferredSize().height));
 
-            if (vv > 0)
-                ((JComponent)comp).setPreferredSize(new Dimension(comp.getPreferredSize().width, (int)vv));
-        } catch (Throwable thrr) {}
+            if (height > 0)
+                ((JComponent)comp).setPreferredSize(new Dimension(comp.getPreferredSize().width, (int)height));
+        } catch (Throwable ignored) {}
 
-        explicitSize = CssUtils.isExplicitlySized(this, getStyleSheet2());
+        explicitSize = CssUtils.isExplicitlySized(this, getStyleSheet());
         if (!explicitSize)
             return;
 
         if (isChecked())
             explicitSize = false;
 
-        if (CssUtils.hasCssWidth(this, getStyleSheet2()) || CssUtils.hasCssHeight(this, getStyleSheet2()))
+        if (CssUtils.hasCssWidth(this, getStyleSheet()) || CssUtils.hasCssHeight(this, getStyleSheet()))
             explicitSize = false;
 
     }
@@ -507,12 +507,12 @@ public class FormInputView extends FormView implements FormControl {
         return img;
     }
 
-    protected StyleSheet getStyleSheet2() {
+    protected StyleSheet getStyleSheet() {
         return ((HTMLDocument)getDocument()).getStyleSheet();
     }
 
     public float getMaximumSpan(int axis) {
-        if (CssUtils.isHidden(this, getStyleSheet2()))
+        if (CssUtils.isHidden(this, getStyleSheet()))
             return 0f;
 
         if (axis == View.X_AXIS) {
@@ -549,148 +549,148 @@ public class FormInputView extends FormView implements FormControl {
                 return ((ContentView)cellView.getParent()).getSpan(0, CssUtils.getViewIndex(cellView));
         }
 
-        float ff = super.getMaximumSpan(axis);
+        float span = super.getMaximumSpan(axis);
         if (axis == View.Y_AXIS)
-            ff = ff + getMarginSpan() + getSpacingSpan();
+            span = span + getMarginSpan() + getSpacingSpan();
 
         if (axis == View.X_AXIS)
-            ff = ff + getPaddingSpan() + getBorderSpan();
+            span = span + getPaddingSpan() + getBorderSpan();
 
-        return ff;
+        return span;
     }
 
     public float getMinimumSpanContent() {
         float result = -1;
-        float readTo = -1;
-        AttributeSet as = getAttributes();
-        readTo = (CssUtils.getCssAttribute(getStyleSheet2(), as, CSS.Attribute.HEIGHT) != null)
-            ? CssUtils.parseLength(CssUtils.getCssAttribute(getStyleSheet2(), as, CSS.Attribute.HEIGHT).toString())
+        float cssHeight = -1;
+        AttributeSet viewAttributes = getAttributes();
+        cssHeight = (CssUtils.getCssAttribute(getStyleSheet(), viewAttributes, CSS.Attribute.HEIGHT) != null)
+            ? CssUtils.parseLength(CssUtils.getCssAttribute(getStyleSheet(), viewAttributes, CSS.Attribute.HEIGHT).toString())
             : -1;
 
-        if (readTo != -1)
-            return readTo;
+        if (cssHeight != -1)
+            return cssHeight;
 
-        AttributeSet atrs1 = getElement().getAttributes();
-        String used = (String)atrs1.getAttribute(decodeString(""));
-        if (used == null)
-            used = (String)as.getAttribute(decodeString(""));
+        AttributeSet elementAttributes = getElement().getAttributes();
+        String heightValue = (String)elementAttributes.getAttribute(decodeString(""));
+        if (heightValue == null)
+            heightValue = (String)viewAttributes.getAttribute(decodeString(""));
 
-        if (used == null)
-            used = (String)atrs1.getAttribute(StyleAttribute.HEIGHT);
+        if (heightValue == null)
+            heightValue = (String)elementAttributes.getAttribute(StyleAttribute.HEIGHT);
 
-        if (used == null)
-            used = (String)as.getAttribute(StyleAttribute.HEIGHT);
+        if (heightValue == null)
+            heightValue = (String)viewAttributes.getAttribute(StyleAttribute.HEIGHT);
 
-        if (!(used != null && atrs1.isDefined(decodeString(""))) && !as.isDefined(StyleAttribute.HEIGHT) && !atrs1.isDefined(StyleAttribute.HEIGHT))
-            return readTo;
+        if (!(heightValue != null && elementAttributes.isDefined(decodeString(""))) && !viewAttributes.isDefined(StyleAttribute.HEIGHT) && !elementAttributes.isDefined(StyleAttribute.HEIGHT))
+            return cssHeight;
 
-        if (used != null && used.indexOf(decodeString("")) != -1 && used.indexOf(decodeString("")) == -1) {
-            float tt = CssUtils.parseRelativeLength(used);
-            if (tt != -1) {
-                result = (int)(getStyleSheet2().getFont(as).getSize() * tt);
+        if (heightValue != null && heightValue.indexOf(decodeString("")) != -1 && heightValue.indexOf(decodeString("")) == -1) {
+            float factor = CssUtils.parseRelativeLength(heightValue);
+            if (factor != -1) {
+                result = (int)(getStyleSheet().getFont(viewAttributes).getSize() * factor);
                 selectedCached = true;
                 return result;
             }
 
-            return readTo;
-        } else if (used != null && used.indexOf(decodeString("")) != -1) {
-            float tt = CssUtils.parseRelativeLength(used);
-            if (tt != -1) {
-                Container rr = getContainer();
-                if (rr != null) {
-                    View rrView = ((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
-                    result = (int)(getStyleSheet2().getFont(rrView.getAttributes()).getSize() * tt);
+            return cssHeight;
+        } else if (heightValue != null && heightValue.indexOf(decodeString("")) != -1) {
+            float factor = CssUtils.parseRelativeLength(heightValue);
+            if (factor != -1) {
+                Container container = getContainer();
+                if (container != null) {
+                    View rootView = ((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
+                    result = (int)(getStyleSheet().getFont(rootView.getAttributes()).getSize() * factor);
                     selectedCached = true;
                     return result;
                 }
             }
 
-            return readTo;
+            return cssHeight;
         }
 
-        if (used == null || used.indexOf("") == -1)
-            return readTo;
+        if (heightValue == null || heightValue.indexOf("") == -1)
+            return cssHeight;
 
         // percentage of the enclosing box height
         try {
-            String ff = used.substring(0, used.indexOf(""));
-            float tt = Float.parseFloat(ff);
-            if (tt == -1)
-                return readTo;
+            String number = heightValue.substring(0, heightValue.indexOf(""));
+            float percent = Float.parseFloat(number);
+            if (percent == -1)
+                return cssHeight;
 
             if (!(getParent().getParent() instanceof BoxView))
-                return readTo;
+                return cssHeight;
 
-            result = (int)(((BoxView)getParent().getParent()).getHeight() * tt / 100);
+            result = (int)(((BoxView)getParent().getParent()).getHeight() * percent / 100);
             return result;
         } catch (Throwable ignored) {}
 
-        return readTo;
+        return cssHeight;
         }
 
     public float getContentSpan() {
-        float result = CssUtils.getCssWidth(getStyleSheet2(), this);
+        float result = CssUtils.getCssWidth(getStyleSheet(), this);
         if (result != -1)
             return result;
 
-        float readTo = -1;
-        AttributeSet atrs = getElement().getAttributes();
-        String used = (String)atrs.getAttribute(decodeString(""));
-        AttributeSet as = getAttributes();
-        if (used == null)
-            used = (String)as.getAttribute(decodeString(""));
+        float width = -1;
+        AttributeSet elementAttributes = getElement().getAttributes();
+        String widthValue = (String)elementAttributes.getAttribute(decodeString(""));
+        AttributeSet viewAttributes = getAttributes();
+        if (widthValue == null)
+            widthValue = (String)viewAttributes.getAttribute(decodeString(""));
 
-        if (used == null)
-            used = (String)atrs.getAttribute(StyleAttribute.WIDTH);
+        if (widthValue == null)
+            widthValue = (String)elementAttributes.getAttribute(StyleAttribute.WIDTH);
 
-        if (used == null)
-            used = (String)as.getAttribute(StyleAttribute.WIDTH);
+        if (widthValue == null)
+            widthValue = (String)viewAttributes.getAttribute(StyleAttribute.WIDTH);
 
-        boolean ee = used != null;
-        boolean yy = (atrs.isDefined(decodeString("")) || as.isDefined(decodeString("")) || as.isDefined(StyleAttribute.WIDTH) || atrs.isDefined(StyleAttribute.WIDTH));
-        if (ee & yy) {
-            if (used.indexOf(decodeString("")) != -1 && used.indexOf(decodeString("")) == -1) {
-                float tt = CssUtils.parseRelativeLength(used);
-                if (tt != -1) {
-                    readTo = (int)(getStyleSheet2().getFont(getAttributes()).getSize() * tt);
+        boolean given = widthValue != null;
+        boolean defined = (elementAttributes.isDefined(decodeString("")) || viewAttributes.isDefined(decodeString("")) || viewAttributes.isDefined(StyleAttribute.WIDTH) || elementAttributes.isDefined(StyleAttribute.WIDTH));
+        if (given & defined) {
+            if (widthValue.indexOf(decodeString("")) != -1 && widthValue.indexOf(decodeString("")) == -1) {
+                float factor = CssUtils.parseRelativeLength(widthValue);
+                if (factor != -1) {
+                    width = (int)(getStyleSheet().getFont(getAttributes()).getSize() * factor);
                     selectedCached = true;
-                    return readTo;
+                    return width;
                 }
 
                 return -1;
-            } else if (used.indexOf(decodeString("")) != -1) {
-                float tt = CssUtils.parseRelativeLength(used);
-                if (tt != -1) {
-                    Container rr = getContainer();
-                    if (rr != null) {
-                        View rrView = ((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
-                        readTo = (int)(getStyleSheet2().getFont(rrView.getAttributes()).getSize() * tt);
+            } else if (widthValue.indexOf(decodeString("")) != -1) {
+                float factor = CssUtils.parseRelativeLength(widthValue);
+                if (factor != -1) {
+                    Container container = getContainer();
+                    if (container != null) {
+                        View rootView = ((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
+                        width = (int)(getStyleSheet().getFont(rootView.getAttributes()).getSize() * factor);
                         selectedCached = true;
-                        return readTo;
+                        return width;
                     }
                 }
 
                 return -1;
             }
 
-            if (used.indexOf("") == -1)
+            if (widthValue.indexOf("") == -1)
                 return -1;
 
             // percentage of the enclosing width, minus this view's own spacing and the parent's insets
             try {
-                String ff = used.substring(0, used.indexOf(""));
-                float tt = Float.parseFloat(ff);
-                if (tt == -1)
+                String number = widthValue.substring(0, widthValue.indexOf(""));
+                float percent = Float.parseFloat(number);
+                if (percent == -1)
                     return -1;
 
                 if (getParent() instanceof ContentView)
-                    return (int)(((ContentView)getParent()).getContentWidth() * tt / 100) - getPaddingSpan() - getBorderSpan() - ((ContentView)getParent()).getLeftSpacing() - ((ContentView)getParent()).getRightSpacing();
+                    return (int)(((ContentView)getParent()).getContentWidth() * percent / 100) - getPaddingSpan() - getBorderSpan() - ((ContentView)getParent()).getLeftSpacing() - ((ContentView)getParent()).getRightSpacing();
 
                 if (!(getParent().getParent() instanceof ContainerView))
                     return -1;
 
                 ContainerView containerView = (ContainerView)getParent().getParent();
-                return (int)(containerView.getWidth() * tt / 100) - getPaddingSpan() - getBorderSpan() - containerView.getLeftInset() - containerView.getRightInset() - 2;
+                return (int)(containerView.getWidth() * percent / 100) - getPaddingSpan() - getBorderSpan() - containerView.getLeftInset() - containerView.getRightInset() - 2;
             } catch (Throwable ignored) {}
 
             return -1;
