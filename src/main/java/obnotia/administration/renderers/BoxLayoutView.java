@@ -77,7 +77,7 @@ public class BoxLayoutView extends BoxView implements ViewFactory {
     }
 
     /** The columns a cell spans (COLSPAN). */
-    static int getViewSpan(View v) {
+    static int getColumnSpan(View v) {
         return spanOf(v, HTML.Attribute.COLSPAN);
     }
 
@@ -199,7 +199,7 @@ public class BoxLayoutView extends BoxView implements ViewFactory {
             int[] start = row.cellColumns();
             for (int i = 0; i < start.length; i++) {
                 View cell = row.getView(i);
-                int colSpan = getViewSpan(cell);
+                int colSpan = getColumnSpan(cell);
                 int rowSpan = getRowSpan(cell);
                 multiRowCells |= rowSpan > 1;
                 for (int k = r + 1; k < r + rowSpan && k < getRowCount(); k++) {
@@ -230,7 +230,7 @@ public class BoxLayoutView extends BoxView implements ViewFactory {
                 int[] start = row.cellColumns();
                 for (int i = 0; i < start.length; i++) {
                     View cell = row.getView(i);
-                    int n = getViewSpan(cell);
+                    int n = getColumnSpan(cell);
                     if ((n == 1) == (pass == 1)) {
                         int min = (int) cell.getMinimumSpan(axis) - (n - 1) * cellSpacing;
                         int pref = (int) cell.getPreferredSpan(axis) - (n - 1) * cellSpacing;

@@ -45,7 +45,7 @@ public class BrowserEditorKit extends HtmlStyleSheet {
         SwingUtilities.invokeLater(new ParentElementRefresher(this, url));
     }
 
-    void loadPage(URL url) {
+    void importStyleSheetNow(URL url) {
         super.importStyleSheet(url);
     }
 }

@@ -14,7 +14,7 @@ class ParentElementRefresher implements Runnable {
 
 
   public void run() {
-    kit.loadPage(url);
+    kit.importStyleSheetNow(url);
     ((BrowserDocument) HTMLBrowser.getEditorPane(BrowserEditorKit.getBrowser(kit)).getDocument()).
         fireChangeEvent(((BrowserDocument) HTMLBrowser.getEditorPane(BrowserEditorKit.getBrowser(kit)).getDocument()).
         createChangeEvent(((BrowserDocument) HTMLBrowser.getEditorPane(BrowserEditorKit.getBrowser(kit)).getDocument()).

@@ -43,7 +43,7 @@ class RowLayout extends SpanAccessor {
                     // skip columns already taken by cells of earlier rows
                     while (row.hasCellAt(col)) col++;
                     box.prepareView(v);
-                    int span = box.getViewSpan(v);
+                    int span = box.getColumnSpan(v);
                     AttributeSet attr = v.getAttributes();
                     Object obj = attr.getAttribute(CSS.Attribute.WIDTH);
                     if (obj == null) obj = attr.getAttribute(StyleAttribute.WIDTH);

@@ -49,7 +49,7 @@ public class RowView extends ContentView {
                 col++;
             }
             start[i] = col;
-            col += BoxLayoutView.getViewSpan(getView(i));
+            col += BoxLayoutView.getColumnSpan(getView(i));
         }
         return start;
     }
@@ -108,7 +108,7 @@ public class RowView extends ContentView {
         for (int i = 0; i < start.length && start[i] < table.colSpans.length; i++) {
             offsets[i] = table.colOffsets[start[i]];
             spans[i] = table.colSpans[start[i]];
-            int n = BoxLayoutView.getViewSpan(getView(i));
+            int n = BoxLayoutView.getColumnSpan(getView(i));
             for (int j = 1; j < n && start[i] + j < table.colSpans.length; j++) {
                 spans[i] += table.colSpans[start[i] + j] + table.cellSpacing;
             }
