@@ -79,7 +79,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				if (tag == HTML.Tag.BODY)
 					return new HTMLBodyView(this, element, 1);
 				if (tag == HTML.Tag.CONTENT)
-					return new BlockView2(element);
+					return new TextRunView(element);
 				if (tag == HTML.Tag.HTML)
 					return new ContentView(element, 1);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
@@ -146,7 +146,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 			if (tag == HTML.Tag.SPAN)
 				return new InlineView(element);
 			if (tag == HTML.Tag.CONTENT)
-				return new BlockView2(element);
+				return new TextRunView(element);
 			if (tag == HTML.Tag.COMMENT)
 				return new EditableComponentView(element);
 			if (tag instanceof HTML.UnknownTag) {

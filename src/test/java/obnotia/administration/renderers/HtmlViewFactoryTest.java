@@ -125,7 +125,7 @@ class HtmlViewFactoryTest {
         assertEquals(2, views("ul").size());
         assertTrue(((ComponentView) views("object").get(0)).getComponent() instanceof JButton);
         assertEquals(2, views("frame").size());
-        assertTrue(views("content").get(0) instanceof BlockView2);
+        assertTrue(views("content").get(0) instanceof TextRunView);
     }
 
     @Test

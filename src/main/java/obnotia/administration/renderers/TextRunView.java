@@ -6,9 +6,9 @@ import javax.swing.text.html.InlineView;
 /**
  * The view of a run of text (CONTENT).
  */
-public class BlockView2 extends InlineView {
+public class TextRunView extends InlineView {
 
-    public BlockView2(Element elem) {
+    public TextRunView(Element elem) {
         super(elem);
     }
 }
