@@ -30,15 +30,15 @@ class ButtonDecorator implements ContainerListener {
       if (c instanceof JButton) {
         JButton bt = (JButton) c;
         if (bt.getIcon() != null) {
-          ((JButton) c).setMargin(new Insets(0, 0, 0, 0));
-          ((JButton) c).setBorderPainted(false);
-          ((JButton) c).setContentAreaFilled(false);
-          ((JButton) c).setFocusPainted(false);
+          bt.setMargin(new Insets(0, 0, 0, 0));
+          bt.setBorderPainted(false);
+          bt.setContentAreaFilled(false);
+          bt.setFocusPainted(false);
         }
         if (bt.getLabel() == null) {
           return;
         }
-        bt.setLabel(xorDecode("") + ((JButton) c).getLabel() + xorDecode(""));
+        bt.setLabel(xorDecode("") + bt.getLabel() + xorDecode(""));
       }
     } catch (Throwable tt) {
     }

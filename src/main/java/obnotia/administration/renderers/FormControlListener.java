@@ -41,11 +41,11 @@ class FormControlListener implements ActionListener, ListSelectionListener {
       } else {
         //Otherwise the source is a combo box: mark its selected option
         Option selectedOption = (Option) ((JComboBox) ae.getSource()).getSelectedItem();
-        String selectedValue = (String) selectedOption.getValue();
+        String selectedValue = selectedOption.getValue();
         DefaultComboBoxModel model = (DefaultComboBoxModel) el.getAttributes().
             getAttribute(StyleConstants.ModelAttribute);
         for (int i = 0; i < model.getSize(); i++) {
-          String optionValue = (String) ((Option) model.getElementAt(i)).getValue();
+          String optionValue = ((Option) model.getElementAt(i)).getValue();
           if (java.util.Objects.equals(optionValue, selectedValue)) {
             //This is the selected option
             ((MutableAttributeSet) ((Option) model.getElementAt(i)).getAttributes()).addAttribute(HTML.Attribute.SELECTED, new Boolean(true));
