@@ -19,14 +19,11 @@ class ButtonBorderListener extends MouseAdapter {
 	}
 
 	public void mouseExited(MouseEvent mouseevent) {
-		boolean flag = mouseevent.getSource() instanceof JButton;
-		if (!flag)
+		if (!(mouseevent.getSource() instanceof JButton))
 			return;
 		JButton jbutton = (JButton) mouseevent.getSource();
-		flag = jbutton.isSelected();
-		if (flag)
+		if (jbutton.isSelected())
 			return;
-		jbutton = (JButton) mouseevent.getSource();
 		jbutton.setBorderPainted(false);
 	}
 }
