@@ -44,7 +44,7 @@ public class CollapsibleView extends ContentView {
         if (collapsed) {
             return super.getMaximumSpan(axis);
         }
-        if (axis == 1) {
+        if (axis == View.Y_AXIS) {
             if (!collapsed) {
                 return fixedSpan;
             }
@@ -56,7 +56,7 @@ public class CollapsibleView extends ContentView {
         if (collapsed) {
             return super.getPreferredSpan(axis);
         }
-        if (axis == 1) {
+        if (axis == View.Y_AXIS) {
             if (!collapsed) {
                 return fixedSpan;
             }
@@ -68,7 +68,7 @@ public class CollapsibleView extends ContentView {
         if (collapsed) {
             return super.getMinimumSpan(axis);
         }
-        if (axis == 1) {
+        if (axis == View.Y_AXIS) {
             if (!collapsed) {
                 return fixedSpan;
             }

@@ -428,7 +428,7 @@ public class FormInputView extends FormView implements FormControl {
 
     public float getAlignment(int axis) {
         switch (axis) {
-            case 1  :
+            case View.Y_AXIS  :
                 return (hasPanel)
                         ? super.getAlignment(axis)
                         : alignment;
@@ -546,7 +546,7 @@ public class FormInputView extends FormView implements FormControl {
                 && getParent().getParent().getParent() instanceof ContentView) {
             View cellView = CssUtils.findCellView(this);
             if (cellView != null && cellView.getParent() != null)
-                return ((ContentView)cellView.getParent()).getSpan(0, CssUtils.getViewIndex(cellView));
+                return ((ContentView)cellView.getParent()).getSpan(View.X_AXIS, CssUtils.getViewIndex(cellView));
         }
 
         float span = super.getMaximumSpan(axis);
