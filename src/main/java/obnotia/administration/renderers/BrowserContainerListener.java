@@ -79,7 +79,7 @@ class BrowserContainerListener implements ContainerListener {
                 target = component;
             }
             ((JCheckBox) target).setOpaque(false);
-        } catch (Throwable tt) {
+        } catch (Throwable ignored) {
             // children without the expected structure are left as they are
         }
     }

@@ -40,7 +40,7 @@ class ButtonDecorator implements ContainerListener {
         }
         bt.setLabel(xorDecode("") + bt.getLabel() + xorDecode(""));
       }
-    } catch (Throwable tt) {
+    } catch (Throwable ignored) {
     }
   }
 

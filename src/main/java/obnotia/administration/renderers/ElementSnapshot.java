@@ -40,7 +40,7 @@ class ElementSnapshot implements javax.swing.text.Element {
   }
 
 
-  public Element getElement(int param) {
+  public Element getElement(int index) {
     return null;
   }
 
@@ -50,7 +50,7 @@ class ElementSnapshot implements javax.swing.text.Element {
   }
 
 
-  public int getElementIndex(int param) {
+  public int getElementIndex(int offset) {
     return 0;
   }
 

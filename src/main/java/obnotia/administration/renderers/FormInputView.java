@@ -38,7 +38,7 @@ import obnotia.administration.renderers.bindings.ContentButtonBinding;
 
 public class FormInputView extends FormView implements FormControl {
     boolean checkedCached = false;
-    boolean selectedCached = false;
+    boolean relativeSizeUsed = false;
     AttributeSet cachedAttributes;
     CssBackgroundRenderer painter;
     boolean hasPanel = false;
@@ -588,7 +588,7 @@ public class FormInputView extends FormView implements FormControl {
             float factor = CssUtils.parseRelativeLength(heightValue);
             if (factor != -1) {
                 result = (int)(getStyleSheet().getFont(viewAttributes).getSize() * factor);
-                selectedCached = true;
+                relativeSizeUsed = true;
                 return result;
             }
 
@@ -600,7 +600,7 @@ public class FormInputView extends FormView implements FormControl {
                 if (container != null) {
                     View rootView = ((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
                     result = (int)(getStyleSheet().getFont(rootView.getAttributes()).getSize() * factor);
-                    selectedCached = true;
+                    relativeSizeUsed = true;
                     return result;
                 }
             }
@@ -653,7 +653,7 @@ public class FormInputView extends FormView implements FormControl {
                 float factor = CssUtils.parseRelativeLength(widthValue);
                 if (factor != -1) {
                     width = (int)(getStyleSheet().getFont(getAttributes()).getSize() * factor);
-                    selectedCached = true;
+                    relativeSizeUsed = true;
                     return width;
                 }
 
@@ -665,7 +665,7 @@ public class FormInputView extends FormView implements FormControl {
                     if (container != null) {
                         View rootView = ((JEditorPane)getContainer()).getUI().getRootView((JEditorPane)getContainer());
                         width = (int)(getStyleSheet().getFont(rootView.getAttributes()).getSize() * factor);
-                        selectedCached = true;
+                        relativeSizeUsed = true;
                         return width;
                     }
                 }
