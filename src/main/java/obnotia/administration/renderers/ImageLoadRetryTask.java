@@ -18,11 +18,11 @@ class ImageLoadRetryTask implements Runnable {
     public void run() {
         int mode = Flags.mode;
         boolean
-                value =
+                readWithImageIO =
                         url.toString().toLowerCase()
                                 .endsWith(decodeString(""));
         if (mode == 0) {
-            if (value) {
+            if (readWithImageIO) {
                 try {
                     BufferedImage img;
                     ImageIO.scanForPlugins();

@@ -18,11 +18,11 @@ class ImageLoadTask implements Runnable {
     public void run() {
         int mode = Flags.mode;
         boolean
-                value =
+                readWithImageIO =
                         url.toString().toLowerCase()
                                 .endsWith(decodeString(""));
         if (mode == 0) {
-            if (value) {
+            if (readWithImageIO) {
                 try {
                     ImageIO.scanForPlugins();
                     BufferedImage img = ImageIO.read(this.url);

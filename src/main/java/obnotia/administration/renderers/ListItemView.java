@@ -22,14 +22,14 @@ public class ListItemView extends BlockView
 		super(element, View.Y_AXIS);
 	}
 
-	public float getAlignment(final int n) {
-		switch (n) {
+	public float getAlignment(final int axis) {
+		switch (axis) {
 		case 0:
 			return 0.5f;
 		case 1:
 			return 0.5f;
 		default:
-			throw new IllegalArgumentException(decodeString("") + n);
+			throw new IllegalArgumentException(decodeString("") + axis);
 		}
 	}
 
@@ -38,7 +38,7 @@ public class ListItemView extends BlockView
 		super.paint(graphics, shape);
 	}
 
-	protected void paintChild(final Graphics graphics, final Rectangle rectangle, final int n) {
+	protected void paintChild(final Graphics graphics, final Rectangle rectangle, final int index) {
 		Object attribute = this.getElement().getAttributes().getAttribute(HTML.Attribute.TYPE);
 		if (attribute == null || attribute.equals(decodeString(""))) {
 			attribute = this.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
@@ -47,55 +47,55 @@ public class ListItemView extends BlockView
 			((Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			if (this.getElement().getAttributes().getAttribute(HTML.Attribute.DIR) != null) {
 				if (this.getElement().getAttributes().getAttribute(HTML.Attribute.DIR).toString().equalsIgnoreCase(decodeString(""))) {
-					this.listPainter.paint(graphics, rectangle.x + rectangle.width, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+					this.listPainter.paint(graphics, rectangle.x + rectangle.width, this.findItemY(index, rectangle), rectangle.width, rectangle.height, this, index);
 				}
 				else {
-					this.listPainter.paint(graphics, rectangle.x, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+					this.listPainter.paint(graphics, rectangle.x, this.findItemY(index, rectangle), rectangle.width, rectangle.height, this, index);
 				}
 			}
 			else {
-				this.listPainter.paint(graphics, rectangle.x, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+				this.listPainter.paint(graphics, rectangle.x, this.findItemY(index, rectangle), rectangle.width, rectangle.height, this, index);
 			}
 			((Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_DEFAULT);
 		}
 		else if ((attribute = this.getElement().getAttributes().getAttribute(HTML.Attribute.DIR)) != null) {
 			if (this.getElement().getAttributes().getAttribute(HTML.Attribute.DIR).toString().equalsIgnoreCase(decodeString(""))) {
-				this.listPainter.paint(graphics, rectangle.x + rectangle.width, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
-				super.paintChild(graphics, rectangle, n);
+				this.listPainter.paint(graphics, rectangle.x + rectangle.width, this.findItemY(index, rectangle), rectangle.width, rectangle.height, this, index);
+				super.paintChild(graphics, rectangle, index);
 				return;
 			}
-			this.listPainter.paint(graphics, rectangle.x, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+			this.listPainter.paint(graphics, rectangle.x, this.findItemY(index, rectangle), rectangle.width, rectangle.height, this, index);
 		}
 		else {
-			this.listPainter.paint(graphics, rectangle.x, this.findItemY(n, rectangle), rectangle.width, rectangle.height, this, n);
+			this.listPainter.paint(graphics, rectangle.x, this.findItemY(index, rectangle), rectangle.width, rectangle.height, this, index);
 		}
-		super.paintChild(graphics, rectangle, n);
+		super.paintChild(graphics, rectangle, index);
 	}
 
-	int findItemY(final int n, final Rectangle rectangle) {
+	int findItemY(final int index, final Rectangle rectangle) {
 		int y = rectangle.y;
-		final View view = this.getView(n);
+		final View item = this.getView(index);
 		int ascent = 0;
 		final Font font = new Font(decodeString(""), 0, 12);
 		if (font != null) {
 			final FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
 			ascent = fontMetrics.getAscent();
 		}
-		if (view.getViewCount() > 0 && view.getView(0) instanceof ContainerView) {
-			((ContainerView)view.getView(0)).prepareLayout();
-			final View view2 = view.getView(0);
-			final Rectangle rectangle2 = (Rectangle)view.getChildAllocation(0, rectangle);
-			if (view2.getViewCount() <= 0) {
+		if (item.getViewCount() > 0 && item.getView(0) instanceof ContainerView) {
+			((ContainerView)item.getView(0)).prepareLayout();
+			final View firstChild = item.getView(0);
+			final Rectangle childAllocation = (Rectangle)item.getChildAllocation(0, rectangle);
+			if (firstChild.getViewCount() <= 0) {
 				return y;
 			}
-			view2.getView(0);
-			final Rectangle rectangle3 = (Rectangle)view2.getChildAllocation(0, rectangle2);
-			view2.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
-			if (rectangle3.height > ascent) {
-				y = Math.min(rectangle3.y + rectangle3.height / 2 - ascent / 2, rectangle.y + rectangle.height);
+			firstChild.getView(0);
+			final Rectangle firstAllocation = (Rectangle)firstChild.getChildAllocation(0, childAllocation);
+			firstChild.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute);
+			if (firstAllocation.height > ascent) {
+				y = Math.min(firstAllocation.y + firstAllocation.height / 2 - ascent / 2, rectangle.y + rectangle.height);
 			}
 			else {
-				y = rectangle3.y;
+				y = firstAllocation.y;
 			}
 		}
 		return y;

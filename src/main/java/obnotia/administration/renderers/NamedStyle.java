@@ -9,10 +9,10 @@ class NamedStyle extends SimpleAttributeSet
     implements Style
 {
 
-    NamedStyle(BrowserEditorKit browsereditorkit, String s)
+    NamedStyle(BrowserEditorKit browsereditorkit, String styleName)
     {
         owner = browsereditorkit;
-        name = s;
+        name = styleName;
     }
 
     NamedStyle(BrowserEditorKit browsereditorkit, AttributeSet attributeset)

@@ -40,8 +40,8 @@ public class ObjectImageView extends BaseObjectView {
   public ObjectImageView(final Element element) {
     super(element);
     try {
-      URL res = getResolvedUrl();
-      if (res != null) {
+      URL resolvedUrl = getResolvedUrl();
+      if (resolvedUrl != null) {
         this.image = loadImage(getResolvedUrl());
       } else if (getElement().getAttributes().getAttribute(
           StyleConstants.NameAttribute).equals(HTML.Tag.APPLET)) {
@@ -114,23 +114,23 @@ public class ObjectImageView extends BaseObjectView {
   private Image loadImage(final URL src) {
     Image image = null;
     if (src != null) {
-      java.awt.Toolkit t = Toolkit.getDefaultToolkit();
-      image = t.getImage(src);
+      java.awt.Toolkit toolkit = Toolkit.getDefaultToolkit();
+      image = toolkit.getImage(src);
       if (image != null && loadsSynchronously()) {
         // ImageIcon waits for the image to load.
-        javax.swing.ImageIcon ii = new javax.swing.ImageIcon();
-        ii.setImage(image);
+        javax.swing.ImageIcon icon = new javax.swing.ImageIcon();
+        icon.setImage(image);
       }
     }
     return image;
   }
 
   /**
-   * Gets the image2.
+   * Gets the image.
    * 
-   * @return the image2
+   * @return the image
    */
-  public Image getImage2() {
+  public Image getImage() {
     return image;
   }
 
@@ -181,7 +181,7 @@ public class ObjectImageView extends BaseObjectView {
     }
 
     Rectangle rect = null;
-    Rectangle r = graphics.getClipBounds();
+    Rectangle savedClip = graphics.getClipBounds();
 
     shapeBounds.x = ((Rectangle) shape)
         .x;
@@ -199,7 +199,7 @@ public class ObjectImageView extends BaseObjectView {
       } else {
         rect = shape.getBounds();
       }
-      Image image = getImage2();
+      Image image = getImage();
       Rectangle clip = graphics.getClipBounds();
 
       viewBounds.setBounds(rect);
@@ -266,8 +266,8 @@ public class ObjectImageView extends BaseObjectView {
     } catch (Exception ex) {
     } finally {
       // restore the clip
-      if (r != null) {
-        graphics.setClip(r.x, r.y, r.width, r.height);
+      if (savedClip != null) {
+        graphics.setClip(savedClip.x, savedClip.y, savedClip.width, savedClip.height);
       }
     }
 

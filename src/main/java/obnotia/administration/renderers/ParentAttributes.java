@@ -23,26 +23,26 @@ class ParentAttributes extends SimpleAttributeSet
         resolveParent = attributeset;
     }
 
-    public Object getAttribute(Object obj)
+    public Object getAttribute(Object key)
     {
         int i = Flags.mode;
-        Object obj1 = resolveParent;
+        Object value = resolveParent;
         if(i == 0)
         {
-            if(obj1 != null)
+            if(value != null)
             {
-                obj1 = resolveParent.getAttribute(obj);
+                value = resolveParent.getAttribute(key);
                 if(i == 0)
-                    if(obj1 != null)
-                        obj1 = resolveParent.getAttribute(obj);
+                    if(value != null)
+                        value = resolveParent.getAttribute(key);
                     else
-                        obj1 = super.getAttribute(obj);
+                        value = super.getAttribute(key);
             } else
             {
-                obj1 = super.getAttribute(obj);
+                value = super.getAttribute(key);
             }
         }
-        return obj1;
+        return value;
     }
 
     AttributeSet resolveParent;

@@ -25,13 +25,13 @@ class PrivilegedResourceLoader implements PrivilegedAction {
       return cls.getResourceAsStream(this.resourceName);
    }
 
-   public static InputStream openResource(String s) {
-      return (InputStream)AccessController.doPrivileged(new PrivilegedResourceLoader(s));
+   public static InputStream openResource(String name) {
+      return (InputStream)AccessController.doPrivileged(new PrivilegedResourceLoader(name));
    }
 
-   static Class classForName(String s) {
+   static Class classForName(String className) {
       try {
-         return Class.forName(s);
+         return Class.forName(className);
       } catch (ClassNotFoundException e) {
          throw new NoClassDefFoundError(e.getMessage());
       }

@@ -24,13 +24,13 @@ public class RoundRectShape extends RoundRectangle2D.Float {
 	 * @param y the y
 	 * @param width the width
 	 * @param height the height
-	 * @param x1 the x values
-	 * @param y1 the y values
+	 * @param xPoints the x values
+	 * @param yPoints the y values
 	 */
-	public RoundRectShape(final float x, final float y, final float width, final float height, double[] x1, double[] y1) {
+	public RoundRectShape(final float x, final float y, final float width, final float height, double[] xPoints, double[] yPoints) {
 		setRoundRect(x, y, width, height, 0F, 0F);
-		xValues = x1;
-		yValues = y1;
+		xValues = xPoints;
+		yValues = yPoints;
 	}
 
 	/**

@@ -45,18 +45,18 @@ class RowLayout extends SpanAccessor {
                     box.prepareView(v);
                     int span = box.getViewSpan(v);
                     AttributeSet attr = v.getAttributes();
-                    Object obj = attr.getAttribute(CSS.Attribute.WIDTH);
-                    if (obj == null) obj = attr.getAttribute(StyleAttribute.WIDTH);
-                    if (obj != null) {
-                        String strVal = obj.toString();
+                    Object widthValue = attr.getAttribute(CSS.Attribute.WIDTH);
+                    if (widthValue == null) widthValue = attr.getAttribute(StyleAttribute.WIDTH);
+                    if (widthValue != null) {
+                        String strVal = widthValue.toString();
                         boolean hasPercentSpan = strVal.endsWith("%");
-                        float viewspan = CssUtils.parseLength(obj.toString());
+                        float viewspan = CssUtils.parseLength(widthValue.toString());
                         float percent = viewspan;
                         if (lineWidth + viewspan > width) {
                             sizes = null;
                             return;
                         } else if (hasPercentSpan) {
-                            percent = Float.parseFloat(obj.toString().substring(0, (obj.toString().indexOf("%")))) / 100f;
+                            percent = Float.parseFloat(widthValue.toString().substring(0, (widthValue.toString().indexOf("%")))) / 100f;
                             alignmentTotal += percent;
                             if (percent > 1f) percent = 1f;
                             if (percent == 1f && n == 1) percent /= span;
@@ -127,23 +127,23 @@ class RowLayout extends SpanAccessor {
         index = r;
     }
 
-    void setOffset(int just) {
-        offsets[index] = just;
+    void setOffset(int offset) {
+        offsets[index] = offset;
     }
 
     int getOffset() {
         return offsets[index];
     }
 
-    void setSpan(int just) {
-        spans[index] = just;
+    void setSpan(int span) {
+        spans[index] = span;
     }
 
     int getSpan() {
         return spans[index];
     }
 
-    float getMinimum(float just) {
+    float getMinimum(float total) {
         if (sizes != null && sizes[index] != 0) {
             int size = Math.max(sizes[index], box.requirements[index].minimum);
 
@@ -152,16 +152,16 @@ class RowLayout extends SpanAccessor {
         return box.requirements[index].minimum;
     }
 
-    float getPreferred(float just) {
+    float getPreferred(float total) {
         if (sizes != null && sizes[index] != 0)
             return Math.max(sizes[index], box.requirements[index].preferred);
         return box.requirements[index].preferred;
     }
 
-    float getMaximum(float just) {
+    float getMaximum(float total) {
         if (sizes != null && sizes[index] != 0) {
             float maximum = Math.max(sizes[index], box.requirements[index].maximum);
-            return just < maximum ? just : maximum;
+            return total < maximum ? total : maximum;
         }
         return box.requirements[index].maximum;
     }

@@ -38,10 +38,10 @@ class SpanAllocator extends SpanAccessor {
             int n = row.getViewCount();
             for (int i = 0; i < n; i++) {
                 View v = row.getView(i);
-                int span2 = layout.getRowSpan(v);
-                if (span2 > 1) {
+                int rowSpan = layout.getRowSpan(v);
+                if (rowSpan > 1) {
                     distributeSpan((int) v.getPreferredSpan(View.Y_AXIS),
-                            span2, childIndex);
+                            rowSpan, childIndex);
                 }
             }
         }

@@ -42,8 +42,8 @@ class SpanTagAction
     MutableAttributeSet hrefAttr = (MutableAttributeSet) a.copyAttributes();
 
     // Keep only the class and the font related attributes in hrefAttr
-    for (Enumeration _attr = a.getAttributeNames(); _attr.hasMoreElements(); ) {
-      Object attr = _attr.nextElement();
+    for (Enumeration attrNames = a.getAttributeNames(); attrNames.hasMoreElements(); ) {
+      Object attr = attrNames.nextElement();
       if ( (attr != HTML.Attribute.CLASS) &&
           (attr != CSS.Attribute.FONT_WEIGHT) &&
           (attr != CSS.Attribute.FONT_SIZE) &&

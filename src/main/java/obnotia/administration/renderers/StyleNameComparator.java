@@ -12,27 +12,27 @@ class StyleNameComparator implements Comparator {
 
 
   public int compare(Object object1, Object object2) {
-    String s1 = (String) object1;
-    String s2 = (String) object2;
+    String name1 = (String) object1;
+    String name2 = (String) object2;
     if (browser.styleDescriptionsTable != null) {
-      String sd1 = browser.styleDescriptionsTable.getProperty(s1);
-      String sd2 = browser.styleDescriptionsTable.getProperty(s2);
-      if (sd1 != null && sd2 != null) {
-        return sd1.compareToIgnoreCase(sd2);
+      String description1 = browser.styleDescriptionsTable.getProperty(name1);
+      String description2 = browser.styleDescriptionsTable.getProperty(name2);
+      if (description1 != null && description2 != null) {
+        return description1.compareToIgnoreCase(description2);
       }
-      if (sd1 != null) {
-        return sd1.compareToIgnoreCase(s2);
+      if (description1 != null) {
+        return description1.compareToIgnoreCase(name2);
       }
-      if (sd2 != null) {
-        return s1.compareToIgnoreCase(sd2);
+      if (description2 != null) {
+        return name1.compareToIgnoreCase(description2);
       }
     }
-    if (s1 == null) {
+    if (name1 == null) {
       return 0;
     }
-    if (s2 == null) {
+    if (name2 == null) {
       return 0;
     }
-    return s1.compareToIgnoreCase(s2);
+    return name1.compareToIgnoreCase(name2);
   }
 }

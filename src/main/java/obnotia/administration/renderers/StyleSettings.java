@@ -18,8 +18,8 @@ public class StyleSettings {
   }
 
 
-  public static void setEnabled(boolean b) {
-    enabled = b;
+  public static void setEnabled(boolean value) {
+    enabled = value;
   }
 
 
@@ -87,8 +87,8 @@ public class StyleSettings {
   }
 
 
-  public static void setFlag(String flag, boolean b) {
-    flags.put(flag, new Boolean(b));
+  public static void setFlag(String flag, boolean value) {
+    flags.put(flag, new Boolean(value));
   }
 
 

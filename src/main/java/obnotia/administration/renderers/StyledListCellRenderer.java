@@ -39,39 +39,39 @@ class StyledListCellRenderer extends JLabel implements ListCellRenderer {
         int mode = Flags.mode;
         if (value != null) {
             StyleSheet stylesheet = ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).getStyleSheet();
-            String s = "." + value.toString();
-            Style style = stylesheet.getRule(s);
+            String selector = "." + value.toString();
+            Style style = stylesheet.getRule(selector);
             setOpaque(true);
             if (mode == 0 && browser.styleDescriptionsTable != null) {
-                String s1 = (String) browser.styleDescriptionsTable.get(value);
-                if (s1 == null) {
+                String description = (String) browser.styleDescriptionsTable.get(value);
+                if (description == null) {
                     setText((String) value);
                 } else {
-                    setText(s1);
+                    setText(description);
                 }
             } else {
                 setText((String) value);
             }
             if (style != null) {
                 setFont(stylesheet.getFont(style));
-                Color color = stylesheet.getForeground(style);
+                Color foreground = stylesheet.getForeground(style);
                 setForeground(stylesheet.getForeground(style));
-                Color color1 = stylesheet.getBackground(style);
+                Color background = stylesheet.getBackground(style);
                 if (mode == 0) {
                     if (isSelected) {
                         setBackground(SystemColor.textHighlight);
                         return this;
                     }
                     // Keep white text readable on a white or missing background
-                    if (color.equals(Color.white) && (Color.white.equals(color1) || color1 == null)) {
+                    if (foreground.equals(Color.white) && (Color.white.equals(background) || background == null)) {
                         setBackground(Color.black);
                         return this;
                     }
-                } else if (isSelected && color1 == null) {
+                } else if (isSelected && background == null) {
                     setBackground(Color.black);
                     return this;
                 }
-                setBackground(color1);
+                setBackground(background);
             }
         }
         return this;

@@ -8,13 +8,13 @@ import javax.swing.text.JTextComponent;
 import javax.swing.text.html.HTML;
 
 class TextFieldSyncListener implements DocumentListener {
-  JTextComponent c;
+  JTextComponent textComponent;
   private final HTMLBrowser browser;
 
 
-  TextFieldSyncListener(HTMLBrowser browser, JTextComponent c) {
+  TextFieldSyncListener(HTMLBrowser browser, JTextComponent textComponent) {
     this.browser = browser;
-    this.c = c;
+    this.textComponent = textComponent;
   }
 
 
@@ -33,12 +33,12 @@ class TextFieldSyncListener implements DocumentListener {
 
 
   void syncAttributeFromText() {
-    Element el = CssUtils.findElement(c, browser);
+    Element el = CssUtils.findElement(textComponent, browser);
     if (el == null) {
       return;
     }
     ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).lockDocument();
-    ((AbstractDocument.AbstractElement) el).addAttribute(HTML.Attribute.VALUE, c.getText());
+    ((AbstractDocument.AbstractElement) el).addAttribute(HTML.Attribute.VALUE, textComponent.getText());
     ((BrowserDocument) HTMLBrowser.getEditorPane(browser).getDocument()).unlockDocument();
   }
 }

@@ -7,20 +7,20 @@ public class TokenFilter {
    boolean inline = false;
    String text;
 
-   public TokenFilter(String s, boolean b_inline, boolean b_enabled) {
+   public TokenFilter(String source, boolean b_inline, boolean b_enabled) {
       this.setInline(b_inline);
       this.setEnabled(b_enabled);
-      this.parse(s);
+      this.parse(source);
    }
 
-   public TokenFilter(String s) {
-      this.parse(s);
+   public TokenFilter(String source) {
+      this.parse(source);
    }
 
-   public void parse(String s) {
+   public void parse(String source) {
       int t = Flags.t;
       StringBuffer buffer = new StringBuffer();
-      StringTokenizer tokenizer = new StringTokenizer(s, decodeString(""), true);
+      StringTokenizer tokenizer = new StringTokenizer(source, decodeString(""), true);
       String token = null;
       boolean quote_encountered = false;
       boolean join = false;
@@ -71,7 +71,7 @@ public class TokenFilter {
       return this.text;
    }
 
-   boolean matchesScheme(String s) {
+   boolean matchesScheme(String token) {
       int t = Flags.t;
       if (t != 0) {
          return this.enabled;
@@ -79,142 +79,142 @@ public class TokenFilter {
 
       boolean matched;
       if (this.enabled) {
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
 
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
 
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
 
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
 
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
 
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
 
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
 
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
 
-         matched = s.startsWith(decodeString(""));
+         matched = token.startsWith(decodeString(""));
       } else {
-         matched = s.startsWith(decodeString(""));
+         matched = token.startsWith(decodeString(""));
       }
 
       if (matched) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
-      if (s.startsWith(decodeString(""))) {
+      if (token.startsWith(decodeString(""))) {
          return true;
       }
 
       // these prefixes only count in inline mode
       if (this.inline) {
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
 
-         if (s.startsWith(decodeString(""))) {
+         if (token.startsWith(decodeString(""))) {
             return true;
          }
       }

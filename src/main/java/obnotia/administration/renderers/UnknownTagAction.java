@@ -27,11 +27,11 @@ class UnknownTagAction
       sattr.addAttribute(StyleConstants.NameAttribute, new HTML.UnknownTag(
           unscrambleText("")));
       sattr.addAttributes(a);
-      MutableAttributeSet ta = (MutableAttributeSet) a.copyAttributes();
-      ta.addAttribute(StyleConstants.NameAttribute, t);
+      MutableAttributeSet tagAttributes = (MutableAttributeSet) a.copyAttributes();
+      tagAttributes.addAttribute(StyleConstants.NameAttribute, t);
 
       // Tags the style sheet does not render inline open a block instead of becoming content
-      if (!CssUtils.isInline(ta,
+      if (!CssUtils.isInline(tagAttributes,
                       HtmlReaderContext.getDocument(context).getStyleSheet())) {
         context.blockOpen(t, a);
         this.depth++;

@@ -35,11 +35,11 @@ class ViewTextIterator extends Segment
     {
         this.view = view;
         Document document = view.getDocument();
-        int i = view.getStartOffset();
-        int j = view.getEndOffset();
+        int start = view.getStartOffset();
+        int end = view.getEndOffset();
         try
         {
-            document.getText(i, j - i, this);
+            document.getText(start, end - start, this);
         }
         catch(BadLocationException badlocationexception)
         {
@@ -48,160 +48,160 @@ class ViewTextIterator extends Segment
         first();
     }
 
-    // Walks the child views from index i in direction j while they share its font
+    // Walks the child views from the given index in the given direction while they share its font
     // and returns the document offset where that font run ends.
-    int findFontRunEdge(int i, int j)
+    int findFontRunEdge(int index, int direction)
     {
         int k = Flags.mode;
-        View view1 = view.getView(i);
-        Font font = getFontAt(i);
-        int l = i + j;
+        View edgeView = view.getView(index);
+        Font font = getFontAt(index);
+        int next = index + direction;
         int result;
         while(true)
         {
-            if(l >= 0)
+            if(next >= 0)
             {
-                result = l;
+                result = next;
                 if(k != 0)
                     break;
-                if(l < view.getViewCount() && getFontAt(l) == font)
+                if(next < view.getViewCount() && getFontAt(next) == font)
                 {
-                    view1 = view.getView(l);
-                    l += j;
+                    edgeView = view.getView(next);
+                    next += direction;
                     continue;
                 }
             }
-            result = j;
+            result = direction;
             break;
         }
 
         if(k == 0)
-            result = result < 0 ? view1.getStartOffset() : view1.getEndOffset();
+            result = result < 0 ? edgeView.getStartOffset() : edgeView.getEndOffset();
         return result;
     }
 
-    Font getFontAt(int i)
+    Font getFontAt(int index)
     {
         int j = Flags.mode;
-        View view1 = view.getView(i);
-        Object obj = view1;
+        View child = view.getView(index);
+        Object glyphView = child;
         if(j == 0)
         {
-            if(obj instanceof GlyphView)
-                obj = view1;
+            if(glyphView instanceof GlyphView)
+                glyphView = child;
             else
                 return null;
         }
-        return ((GlyphView)obj).getFont();
+        return ((GlyphView)glyphView).getFont();
     }
 
-    int toDocumentOffset(int i)
+    int toDocumentOffset(int offset)
     {
-        return view.getStartOffset() + (i - getBeginIndex());
+        return view.getStartOffset() + (offset - getBeginIndex());
     }
 
-    int toSegmentOffset(int i)
+    int toSegmentOffset(int offset)
     {
-        return i - view.getStartOffset() + getBeginIndex();
+        return offset - view.getStartOffset() + getBeginIndex();
     }
 
     public int getRunStart()
     {
-        int j = toDocumentOffset(getIndex());
-        int k = view.getViewIndex(j, javax.swing.text.Position.Bias.Forward);
-        int l = toSegmentOffset(view.getView(k).getStartOffset());
-        return l;
+        int offset = toDocumentOffset(getIndex());
+        int viewIndex = view.getViewIndex(offset, javax.swing.text.Position.Bias.Forward);
+        int runStart = toSegmentOffset(view.getView(viewIndex).getStartOffset());
+        return runStart;
     }
 
     public int getRunStart(java.text.AttributedCharacterIterator.Attribute attribute)
     {
         int i = Flags.mode;
-        int j = attribute instanceof TextAttribute ? 1 : 0;
+        int result = attribute instanceof TextAttribute ? 1 : 0;
         if(i == 0)
         {
-            if(j != 0)
+            if(result != 0)
             {
-                int k = view.getViewIndex(toDocumentOffset(getIndex()), javax.swing.text.Position.Bias.Forward);
+                int viewIndex = view.getViewIndex(toDocumentOffset(getIndex()), javax.swing.text.Position.Bias.Forward);
                 if(attribute == TextAttribute.FONT)
-                    return toSegmentOffset(findFontRunEdge(k, -1));
+                    return toSegmentOffset(findFontRunEdge(viewIndex, -1));
             }
-            j = getBeginIndex();
+            result = getBeginIndex();
         }
-        return j;
+        return result;
     }
 
     public int getRunStart(Set set)
     {
         int i = Flags.mode;
-        int j = getBeginIndex();
-        Object aobj[] = set.toArray();
-        for(int k = 0; k < aobj.length; k++)
+        int start = getBeginIndex();
+        Object keys[] = set.toArray();
+        for(int k = 0; k < keys.length; k++)
         {
-            int l = java.lang.Math.max(getRunStart((TextAttribute)aobj[k]), j);
+            int runStart = java.lang.Math.max(getRunStart((TextAttribute)keys[k]), start);
             if(i != 0)
-                return l;
-            j = l;
+                return runStart;
+            start = runStart;
         }
 
-        j = java.lang.Math.min(getIndex(), j);
-        return j;
+        start = java.lang.Math.min(getIndex(), start);
+        return start;
     }
 
     public int getRunLimit()
     {
-        int j = toDocumentOffset(getIndex());
-        int k = view.getViewIndex(j, javax.swing.text.Position.Bias.Forward);
-        int l = toSegmentOffset(view.getView(k).getEndOffset());
-        return l;
+        int offset = toDocumentOffset(getIndex());
+        int viewIndex = view.getViewIndex(offset, javax.swing.text.Position.Bias.Forward);
+        int runLimit = toSegmentOffset(view.getView(viewIndex).getEndOffset());
+        return runLimit;
     }
 
     public int getRunLimit(java.text.AttributedCharacterIterator.Attribute attribute)
     {
         int i = Flags.mode;
-        int j = attribute instanceof TextAttribute ? 1 : 0;
+        int result = attribute instanceof TextAttribute ? 1 : 0;
         if(i == 0)
         {
-            if(j != 0)
+            if(result != 0)
             {
-                int k = view.getViewIndex(toDocumentOffset(getIndex()), javax.swing.text.Position.Bias.Forward);
+                int viewIndex = view.getViewIndex(toDocumentOffset(getIndex()), javax.swing.text.Position.Bias.Forward);
                 if(attribute == TextAttribute.FONT)
-                    return toSegmentOffset(findFontRunEdge(k, 1));
+                    return toSegmentOffset(findFontRunEdge(viewIndex, 1));
             }
-            j = getEndIndex();
+            result = getEndIndex();
         }
-        return j;
+        return result;
     }
 
     public int getRunLimit(Set set)
     {
         int i = Flags.mode;
-        int j = getEndIndex();
-        Object aobj[] = set.toArray();
-        for(int k = 0; k < aobj.length; k++)
+        int limit = getEndIndex();
+        Object keys[] = set.toArray();
+        for(int k = 0; k < keys.length; k++)
         {
-            int l = java.lang.Math.min(getRunLimit((TextAttribute)aobj[k]), j);
+            int runLimit = java.lang.Math.min(getRunLimit((TextAttribute)keys[k]), limit);
             if(i != 0)
-                return l;
-            j = l;
+                return runLimit;
+            limit = runLimit;
         }
 
-        j = java.lang.Math.max(getIndex(), j);
-        return j;
+        limit = java.lang.Math.max(getIndex(), limit);
+        return limit;
     }
 
     public Map getAttributes()
     {
         int i = Flags.mode;
-        Object aobj[] = attributeKeys.toArray();
+        Object keys[] = attributeKeys.toArray();
         Hashtable hashtable = new Hashtable();
-        for(int j = 0; j < aobj.length; j++)
+        for(int j = 0; j < keys.length; j++)
         {
-            TextAttribute textattribute = (TextAttribute)aobj[j];
-            Object obj = getAttribute(textattribute);
+            TextAttribute textattribute = (TextAttribute)keys[j];
+            Object value = getAttribute(textattribute);
             if(i == 0)
             {
-                if(obj != null)
-                    hashtable.put(textattribute, obj);
+                if(value != null)
+                    hashtable.put(textattribute, value);
             }
             if(i != 0)
                 break;
@@ -213,19 +213,19 @@ class ViewTextIterator extends Segment
     public Object getAttribute(java.text.AttributedCharacterIterator.Attribute attribute)
     {
         int i = Flags.mode;
-        int j = toDocumentOffset(getIndex());
-        int k = view.getViewIndex(j, javax.swing.text.Position.Bias.Forward);
-        TextAttribute textattribute = TextAttribute.FONT;
+        int offset = toDocumentOffset(getIndex());
+        int viewIndex = view.getViewIndex(offset, javax.swing.text.Position.Bias.Forward);
+        TextAttribute runAttribute = TextAttribute.FONT;
         if(i == 0)
         {
             if(attribute == TextAttribute.FONT)
-                return getFontAt(k);
-            textattribute = TextAttribute.RUN_DIRECTION;
+                return getFontAt(viewIndex);
+            runAttribute = TextAttribute.RUN_DIRECTION;
         }
-        if(attribute != textattribute)
+        if(attribute != runAttribute)
             return null;
-        Object obj = view.getDocument().getProperty(TextAttribute.RUN_DIRECTION);
-        return obj;
+        Object runDirection = view.getDocument().getProperty(TextAttribute.RUN_DIRECTION);
+        return runDirection;
     }
 
     public Set getAllAttributeKeys()

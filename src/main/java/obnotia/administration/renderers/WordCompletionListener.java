@@ -32,26 +32,26 @@ class WordCompletionListener implements ActionListener {
                         document1 = document;
                     }
                     final DefaultStyledDocument styledDocument = (DefaultStyledDocument) document1;
-                    int ws = Utilities.getWordStart(HTMLBrowser.getEditorPane(this.browser), HTMLBrowser.getEditorPane(this.browser).getCaretPosition());
-                    int we = Utilities.getWordEnd(HTMLBrowser.getEditorPane(this.browser), HTMLBrowser.getEditorPane(this.browser).getCaretPosition());
-                    AttributeSet attr = styledDocument.getCharacterElement(ws).getAttributes();
+                    int wordStart = Utilities.getWordStart(HTMLBrowser.getEditorPane(this.browser), HTMLBrowser.getEditorPane(this.browser).getCaretPosition());
+                    int wordEnd = Utilities.getWordEnd(HTMLBrowser.getEditorPane(this.browser), HTMLBrowser.getEditorPane(this.browser).getCaretPosition());
+                    AttributeSet attr = styledDocument.getCharacterElement(wordStart).getAttributes();
                     replace: {
                         if (i == 0) {
                             if (!HTMLBrowser.platformVersion.startsWith(decryptString(""))) {
-                                styledDocument.replace(ws, we - ws, completion, attr);
+                                styledDocument.replace(wordStart, wordEnd - wordStart, completion, attr);
                                 break replace;
                             }
-                            styledDocument.remove(ws, we - ws);
-                            styledDocument.insertString(ws, completion, attr);
+                            styledDocument.remove(wordStart, wordEnd - wordStart);
+                            styledDocument.insertString(wordStart, completion, attr);
                         }
                         if (i != 0) {
-                            styledDocument.replace(ws, we - ws, completion, attr);
+                            styledDocument.replace(wordStart, wordEnd - wordStart, completion, attr);
                         }
                     }
                     DefaultStyledDocument doc = (DefaultStyledDocument) HTMLBrowser.getEditorPane(this.browser).getDocument();
-                    Element element = doc.getCharacterElement(ws);
+                    Element element = doc.getCharacterElement(wordStart);
                     if (attr.getAttributeCount() > 1) {
-                        styledDocument.setCharacterAttributes(ws, element.getEndOffset() - ws, attr, true);
+                        styledDocument.setCharacterAttributes(wordStart, element.getEndOffset() - wordStart, attr, true);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
