@@ -71,22 +71,22 @@ public class TableBorderView extends View
 				return;
 			if( g == null )
 				return;
-			AbstractDocument.AbstractElement abstractelement = (AbstractDocument.AbstractElement)getElement();
-			abstractelement.getAttribute(HTML.Attribute.BORDER);
-			Object obj1 = abstractelement.getAttribute(decode(""));
+			AbstractDocument.AbstractElement tableElement = (AbstractDocument.AbstractElement)getElement();
+			tableElement.getAttribute(HTML.Attribute.BORDER);
+			Object borderValue = tableElement.getAttribute(decode(""));
 			viewBounds.clear();
 			elementBounds.clear();
-			Rectangle rectangle = (Rectangle)((Rectangle)shape).clone();
-			allocation.x = rectangle.x;
-			allocation.y = rectangle.y;
-			allocation.width = rectangle.width;
+			Rectangle bounds = (Rectangle)((Rectangle)shape).clone();
+			allocation.x = bounds.x;
+			allocation.y = bounds.y;
+			allocation.width = bounds.width;
 			allocation.height = boxView.getHeight();
-			Rectangle rectangle1 = allocation;
+			Rectangle tableArea = allocation;
 			try
 			{
-				if( obj1 != null )
+				if( borderValue != null )
 				{
-					borderSize = Integer.parseInt((String)obj1);
+					borderSize = Integer.parseInt((String)borderValue);
 					if( borderSize > 0 )
 						((BrowserDocument)getDocument()).selectedElements.size();
 				}
@@ -97,32 +97,32 @@ public class TableBorderView extends View
 				if( g instanceof Graphics2D )
 				{
 					((Graphics2D)g).getStroke();
-					double d = 0.0D;
-					double d1 = 0.0D;
+					double marginTop = 0.0D;
+					double marginLeft = 0.0D;
 					double d2 = 0.0D;
 					double d3 = 0.0D;
 					try
 					{
-						AttributeSet attributeset = boxView.getAttributes();
-						if( attributeset.getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_TOP) != null && attributeset.isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_TOP) )
-							d = (int)CssUtils.parseLength(boxView.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_TOP).toString());
+						AttributeSet boxAttributes = boxView.getAttributes();
+						if( boxAttributes.getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_TOP) != null && boxAttributes.isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_TOP) )
+							marginTop = (int)CssUtils.parseLength(boxView.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_TOP).toString());
 					}
 					catch( Throwable throwable ) { }
 					try
 					{
-						((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(abstractelement.getAttributes()).getInset(3, getBoxView());
+						((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(tableElement.getAttributes()).getInset(3, getBoxView());
 					}
 					catch( Throwable throwable1 ) { }
 					try
 					{
-						AttributeSet attributeset1 = boxView.getAttributes();
-						if( attributeset1.getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT) != null && attributeset1.isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT) )
-							d1 = (int)CssUtils.parseLength(boxView.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT).toString());
+						AttributeSet boxAttributes = boxView.getAttributes();
+						if( boxAttributes.getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT) != null && boxAttributes.isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT) )
+							marginLeft = (int)CssUtils.parseLength(boxView.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT).toString());
 					}
 					catch( Throwable throwable2 ) { }
 					try
 					{
-						((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(abstractelement.getAttributes()).getInset(4, getBoxView());
+						((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(tableElement.getAttributes()).getInset(4, getBoxView());
 					}
 					catch( Throwable throwable3 ) { }
 					if( startRow == -1 )
@@ -130,86 +130,86 @@ public class TableBorderView extends View
 					endRow = boxView.getViewCount();
 					if( startRow == endRow )
 						startRow = endRow;
-					boolean flag = startRow != endRow;
+					boolean rowCountChanged = startRow != endRow;
 					for(int i = 0; i < boxView.getViewCount(); i++)
 					{
-						View view = boxView.getView(i);
-						AbstractDocument.AbstractElement abstractelement1 = (AbstractDocument.AbstractElement)view.getElement();
+						View row = boxView.getView(i);
+						AbstractDocument.AbstractElement rowElement = (AbstractDocument.AbstractElement)row.getElement();
 						if (GlobalView.flowFlag!=0) return;
-						if( abstractelement1.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TR) )
+						if( rowElement.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TR) )
 						{
-							Shape shape1 = boxView.getChildAllocation(i, rectangle1);
-							Rectangle rectangle2 = (Rectangle)shape1;
+							Shape rowAllocation = boxView.getChildAllocation(i, tableArea);
+							Rectangle rowBounds = (Rectangle)rowAllocation;
 							// when the row count changed since the last paint, shift by the first row's movement
-							if( flag && i == 0 )
+							if( rowCountChanged && i == 0 )
 							{
-								yOffset = yOffset + rectangle2.y - rowTop;
+								yOffset = yOffset + rowBounds.y - rowTop;
 								startRow = endRow;
 							}
-							if( i == 0 && !flag )
-								rowTop = rectangle2.y;
-							for(int j = 0; j < view.getViewCount(); j++)
+							if( i == 0 && !rowCountChanged )
+								rowTop = rowBounds.y;
+							for(int j = 0; j < row.getViewCount(); j++)
 							{
-								View view1 = view.getView(j);
-								AbstractDocument.AbstractElement abstractelement2 = (AbstractDocument.AbstractElement)view1.getElement();
-								int k = abstractelement2.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TD) ? 1 : 0;
-								if( k == 0 )
-									k = abstractelement2.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TH) ? 1 : 0;
-								if( k != 0 )
+								View cell = row.getView(j);
+								AbstractDocument.AbstractElement cellElement = (AbstractDocument.AbstractElement)cell.getElement();
+								int isCell = cellElement.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TD) ? 1 : 0;
+								if( isCell == 0 )
+									isCell = cellElement.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TH) ? 1 : 0;
+								if( isCell != 0 )
 								{
-									Rectangle rectangle3 = (Rectangle)view.getChildAllocation(j, shape1);
-									rectangle3.x -= (int)d1;
-									rectangle3.y -= (int)d;
+									Rectangle cellBounds = (Rectangle)row.getChildAllocation(j, rowAllocation);
+									cellBounds.x -= (int)marginLeft;
+									cellBounds.y -= (int)marginTop;
 									g.setColor(Color.lightGray);
-									int l = getBottomBorderWidth(abstractelement2.getAttributes(), view1.getElement());
-									if( l > 0 )
+									int bottomWidth = getBottomBorderWidth(cellElement.getAttributes(), cell.getElement());
+									if( bottomWidth > 0 )
 									{
-										Stroke stroke1 = ((Graphics2D)g).getStroke();
-										g.setColor(getBottomBorderColor(view1.getAttributes()));
-										((Graphics2D)g).setStroke(new BasicStroke(l));
-										((Graphics2D)g).setStroke(stroke1);
+										Stroke savedStroke = ((Graphics2D)g).getStroke();
+										g.setColor(getBottomBorderColor(cell.getAttributes()));
+										((Graphics2D)g).setStroke(new BasicStroke(bottomWidth));
+										((Graphics2D)g).setStroke(savedStroke);
 									}
-									int i1 = getTopBorderWidth(view1.getAttributes(), view1.getElement());
-									if( i1 > 0 )
+									int topWidth = getTopBorderWidth(cell.getAttributes(), cell.getElement());
+									if( topWidth > 0 )
 									{
-										Stroke stroke2 = ((Graphics2D)g).getStroke();
-										g.setColor(getTopBorderColor(view1.getAttributes()));
-										((Graphics2D)g).setStroke(new BasicStroke(i1));
-										((Graphics2D)g).setStroke(stroke2);
+										Stroke savedStroke = ((Graphics2D)g).getStroke();
+										g.setColor(getTopBorderColor(cell.getAttributes()));
+										((Graphics2D)g).setStroke(new BasicStroke(topWidth));
+										((Graphics2D)g).setStroke(savedStroke);
 									}
-									int j1 = getRightBorderWidth(view1.getAttributes(), view1.getElement());
-									if( j1 > 0 )
+									int rightWidth = getRightBorderWidth(cell.getAttributes(), cell.getElement());
+									if( rightWidth > 0 )
 									{
-										Stroke stroke3 = ((Graphics2D)g).getStroke();
-										g.setColor(getRightBorderColor(view1.getAttributes()));
-										((Graphics2D)g).setStroke(new BasicStroke(j1));
-										((Graphics2D)g).setStroke(stroke3);
+										Stroke savedStroke = ((Graphics2D)g).getStroke();
+										g.setColor(getRightBorderColor(cell.getAttributes()));
+										((Graphics2D)g).setStroke(new BasicStroke(rightWidth));
+										((Graphics2D)g).setStroke(savedStroke);
 									}
-									int k1 = getLeftBorderWidth(view1.getAttributes(), view1.getElement());
-									if( k1 > 0 )
+									int leftWidth = getLeftBorderWidth(cell.getAttributes(), cell.getElement());
+									if( leftWidth > 0 )
 									{
-										Stroke stroke4 = ((Graphics2D)g).getStroke();
-										g.setColor(getLeftBorderColor(view1.getAttributes()));
-										((Graphics2D)g).setStroke(new BasicStroke(k1));
-										((Graphics2D)g).setStroke(stroke4);
+										Stroke savedStroke = ((Graphics2D)g).getStroke();
+										g.setColor(getLeftBorderColor(cell.getAttributes()));
+										((Graphics2D)g).setStroke(new BasicStroke(leftWidth));
+										((Graphics2D)g).setStroke(savedStroke);
 									}
-									Vector vector = ((BrowserDocument)getDocument()).selectedElements;
-									if( vector.contains(abstractelement2) )
+									Vector selectedElements = ((BrowserDocument)getDocument()).selectedElements;
+									if( selectedElements.contains(cellElement) )
 									{
 										g.setColor(highlightColor);
 										g.setPaintMode();
 										// the highlight was set but never painted over the selected cell
-										g.fillRect(rectangle3.x, rectangle3.y - yOffset, rectangle3.width, rectangle3.height);
+										g.fillRect(cellBounds.x, cellBounds.y - yOffset, cellBounds.width, cellBounds.height);
 									}
-									rectangle3.y -= yOffset;
-									viewBounds.put(view1, rectangle3.clone());
-									elementBounds.put(abstractelement2, rectangle3.clone());
+									cellBounds.y -= yOffset;
+									viewBounds.put(cell, cellBounds.clone());
+									elementBounds.put(cellElement, cellBounds.clone());
 								}
 							}
 						}
 					}
 				}
-				rectangle1.y -= yOffset;
+				tableArea.y -= yOffset;
 			}
 		}
 		catch( Throwable throwable4 )
@@ -224,15 +224,15 @@ public class TableBorderView extends View
 		{
 			for(int i = 0; i < view.getViewCount(); i++)
 			{
-				View view1 = view.getView(i);
-				AbstractDocument.AbstractElement abstractelement = (AbstractDocument.AbstractElement)view1.getElement();
-				Shape shape1 = view.getChildAllocation(i, shape);
+				View row = view.getView(i);
+				AbstractDocument.AbstractElement rowElement = (AbstractDocument.AbstractElement)row.getElement();
+				Shape rowAllocation = view.getChildAllocation(i, shape);
 				if(GlobalView.flowFlag!=0)
 					return;
-				if( abstractelement.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TR) )
-					for(int j = 0; j < view1.getViewCount(); j++)
+				if( rowElement.getAttribute(StyleConstants.NameAttribute).equals(HTML.Tag.TR) )
+					for(int j = 0; j < row.getViewCount(); j++)
 					{
-						paintChildViews(view1.getView(j), g, view1.getChildAllocation(j, shape1));
+						paintChildViews(row.getView(j), g, row.getChildAllocation(j, rowAllocation));
 					}
 
 			}
@@ -245,16 +245,16 @@ public class TableBorderView extends View
 	{
 		for(int i = 0; i < view.getViewCount(); i++)
 		{
-			View view1 = view.getView(i);
+			View child = view.getView(i);
 			Rectangle rectangle = (Rectangle)view.getChildAllocation(i, shape);
 			if(GlobalView.flowFlag!=0)
 				break;
 			if( CssUtils.getVersionString().startsWith(decode("")) )
 			{
-				if( view1.getClass().getName().equals(decode("")) )
+				if( child.getClass().getName().equals(decode("")) )
 				{
-					((HTMLDocument)getDocument()).getStyleSheet().getBoxPainter(view1.getAttributes()).paint(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height, this);
-					view1.paint(g, rectangle);
+					((HTMLDocument)getDocument()).getStyleSheet().getBoxPainter(child.getAttributes()).paint(g, rectangle.x, rectangle.y, rectangle.width, rectangle.height, this);
+					child.paint(g, rectangle);
 				}
 			}
 		}
@@ -263,785 +263,785 @@ public class TableBorderView extends View
 
 	public void paintCellBorders(View view, Rectangle rectanglein, Graphics g)
 	{
-		int i = borderSize;
-		String s = "";
+		int tableBorder = borderSize;
+		String borderStyle = "";
 		if(GlobalView.flowFlag==0)
 		{
 			if(boxView.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_STYLE) != null)
 				boxView.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_STYLE).toString();
-			s = decode("");
+			borderStyle = decode("");
 		}
 		Border border = null;
 		Rectangle rectangle = rectanglein;
 		rectangle.width = ((BoxView)view).getWidth();
-		Object obj = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_LEFT);
+		Object attributeValue = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_LEFT);
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.PADDING_LEFT) )
+			if( attributeValue != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.PADDING_LEFT) )
 			{
-				int j = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_LEFT).toString());
-				rectangle.width += j + 1;
+				int paddingLeft = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_LEFT).toString());
+				rectangle.width += paddingLeft + 1;
 			}
-			obj = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_RIGHT);
+			attributeValue = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_RIGHT);
 		}
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.PADDING_RIGHT) )
+			if( attributeValue != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.PADDING_RIGHT) )
 			{
-				int k = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_RIGHT).toString());
-				rectangle.width += k + 1;
+				int paddingRight = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_RIGHT).toString());
+				rectangle.width += paddingRight + 1;
 			}
-			obj = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_TOP);
+			attributeValue = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_TOP);
 		}
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.PADDING_TOP) )
+			if( attributeValue != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.PADDING_TOP) )
 			{
-				int l = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_TOP).toString());
+				int paddingTop = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_TOP).toString());
 			}
-			obj = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM);
+			attributeValue = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM);
 		}
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM) )
+			if( attributeValue != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM) )
 			{
-				int i1 = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM).toString());
+				int paddingBottom = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.PADDING_BOTTOM).toString());
 			}
-			obj = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM);
+			attributeValue = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM);
 		}
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM) )
+			if( attributeValue != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM) )
 			{
-				int j1 = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM).toString());
-				rectangle.height += j1 + 1;
+				int marginBottom = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_BOTTOM).toString());
+				rectangle.height += marginBottom + 1;
 			}
-			obj = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_TOP);
+			attributeValue = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_TOP);
 		}
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_TOP) )
+			if( attributeValue != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_TOP) )
 			{
-				int k1 = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_TOP).toString());
-				rectangle.height = rectangle.height - k1 + 1;
+				int marginTop = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_TOP).toString());
+				rectangle.height = rectangle.height - marginTop + 1;
 			}
-			obj = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT);
+			attributeValue = view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT);
 		}
 		if(GlobalView.flowFlag==0)
-			if( obj != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT) )
+			if( attributeValue != null && view.getAttributes().isDefined(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT) )
 			{
-				int l1 = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT).toString());
-				rectangle.width = rectangle.width - l1 + 1;
+				int marginLeft = (int)CssUtils.parseLength(view.getAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.MARGIN_LEFT).toString());
+				rectangle.width = rectangle.width - marginLeft + 1;
 			}
 		if(GlobalView.flowFlag==0)
 		{
-			if( i > 0 )
+			if( tableBorder > 0 )
 			{
-				if(GlobalView.flowFlag==0 && s.equals(decode("")))
+				if(GlobalView.flowFlag==0 && borderStyle.equals(decode("")))
 				{
-					Color color = CssUtils.getBorderColor(boxView.getElement(), boxView.getAttributes());
-					border = new EtchedBorder(1, color.brighter(), color.darker());
+					Color borderColor = CssUtils.getBorderColor(boxView.getElement(), boxView.getAttributes());
+					border = new EtchedBorder(1, borderColor.brighter(), borderColor.darker());
 					border.paintBorder(null, g, rectangle.x, rectangle.y, rectangle.width, rectangle.height + 1);
 					return;
 				}
-				if(GlobalView.flowFlag==0 && s.equals(decode("")))
+				if(GlobalView.flowFlag==0 && borderStyle.equals(decode("")))
 				{
-					Color color1 = getBorderColor(boxView.getAttributes());
-					border = new EtchedBorder(0, color1.brighter(), color1.darker());
+					Color borderColor = getBorderColor(boxView.getAttributes());
+					border = new EtchedBorder(0, borderColor.brighter(), borderColor.darker());
 					border.paintBorder(null, g, rectangle.x, rectangle.y, rectangle.width, rectangle.height + 1);
 					return;
 				}
-				if( s.equals(decode("")) )
+				if( borderStyle.equals(decode("")) )
 				{
-					Color color2 = getBorderColor(boxView.getAttributes());
-					border = new LineBorder(color2);
+					Color borderColor = getBorderColor(boxView.getAttributes());
+					border = new LineBorder(borderColor);
 				}
 				border.paintBorder(null, g, rectangle.x, rectangle.y, rectangle.width, rectangle.height + 1);
 				return;
 			}
-			i = 0;
+			tableBorder = 0;
 		}
-		int j2 = i;
-		int k2 = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(boxView.getElement().getAttributes()).getInset(3, getBoxView());
+		int j2 = tableBorder;
+		int bottomInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(boxView.getElement().getAttributes()).getInset(3, getBoxView());
 		int l2 = 0;
-		int i3 = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(boxView.getElement().getAttributes()).getInset(1, getBoxView());
-		int j3 = getBottomBorderWidth(view.getAttributes(), view.getElement());
+		int topInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(boxView.getElement().getAttributes()).getInset(1, getBoxView());
+		int sideWidth = getBottomBorderWidth(view.getAttributes(), view.getElement());
 		if(GlobalView.flowFlag==0)
 		{
-			if( j3 > 0 )
+			if( sideWidth > 0 )
 			{
-				Stroke stroke = ((Graphics2D)g).getStroke();
+				Stroke savedStroke = ((Graphics2D)g).getStroke();
 				g.setColor(CssUtils.getBottomBorderColor(view.getElement(), view.getAttributes()));
-				String s1 = getBottomBorderStyle(view.getAttributes());
-				Stroke stroke1 = createBorderStroke(stroke, j3, s1);
-				((Graphics2D)g).setStroke(stroke1);
-				((Graphics2D)g).drawLine((rectangle.x - j3), (rectangle.y - yOffset + rectangle.height), (rectangle.x + rectangle.width + j3), (rectangle.y - yOffset + rectangle.height));
-				if( s1.equals(decode("")) )
-					((Graphics2D)g).drawLine(rectangle.x, ((rectangle.y - yOffset + rectangle.height) + 2 * j3), rectangle.x + rectangle.width, ((rectangle.y - yOffset + rectangle.height) + 2 * j3));
-				((Graphics2D)g).setStroke(stroke);
+				String sideStyle = getBottomBorderStyle(view.getAttributes());
+				Stroke borderStroke = createBorderStroke(savedStroke, sideWidth, sideStyle);
+				((Graphics2D)g).setStroke(borderStroke);
+				((Graphics2D)g).drawLine((rectangle.x - sideWidth), (rectangle.y - yOffset + rectangle.height), (rectangle.x + rectangle.width + sideWidth), (rectangle.y - yOffset + rectangle.height));
+				if( sideStyle.equals(decode("")) )
+					((Graphics2D)g).drawLine(rectangle.x, ((rectangle.y - yOffset + rectangle.height) + 2 * sideWidth), rectangle.x + rectangle.width, ((rectangle.y - yOffset + rectangle.height) + 2 * sideWidth));
+				((Graphics2D)g).setStroke(savedStroke);
 			}
-			j3 = getTopBorderWidth(view.getAttributes(), view.getElement());
+			sideWidth = getTopBorderWidth(view.getAttributes(), view.getElement());
 		}
-		int k3 = j3;
+		int topWidth = sideWidth;
 		if(GlobalView.flowFlag==0)
 		{
-			if( k3 > 0 )
+			if( topWidth > 0 )
 			{
-				Stroke stroke1 = ((Graphics2D)g).getStroke();
+				Stroke savedStroke = ((Graphics2D)g).getStroke();
 				g.setColor(CssUtils.getTopBorderColor(view.getElement(), view.getAttributes()));
-				String s2 = getTopBorderStyle(view.getAttributes());
-				Stroke stroke3 = createBorderStroke(stroke1, k3, s2);
-				((Graphics2D)g).setStroke(stroke3);
-				((Graphics2D)g).drawLine((rectangle.x - k3), (rectangle.y - yOffset), (rectangle.x + rectangle.width + k3), (rectangle.y - yOffset));
-				if( s2.equals(decode("")) )
-					((Graphics2D)g).drawLine(rectangle.x, (rectangle.y - yOffset - 2 * k3), rectangle.x + rectangle.width, (rectangle.y - yOffset - 2 * k3));
-				((Graphics2D)g).setStroke(stroke1);
+				String sideStyle = getTopBorderStyle(view.getAttributes());
+				Stroke borderStroke = createBorderStroke(savedStroke, topWidth, sideStyle);
+				((Graphics2D)g).setStroke(borderStroke);
+				((Graphics2D)g).drawLine((rectangle.x - topWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + topWidth), (rectangle.y - yOffset));
+				if( sideStyle.equals(decode("")) )
+					((Graphics2D)g).drawLine(rectangle.x, (rectangle.y - yOffset - 2 * topWidth), rectangle.x + rectangle.width, (rectangle.y - yOffset - 2 * topWidth));
+				((Graphics2D)g).setStroke(savedStroke);
 			}
-			j3 = getRightBorderWidth(view.getAttributes(), view.getElement());
+			sideWidth = getRightBorderWidth(view.getAttributes(), view.getElement());
 		}
-		int l3 = j3;
+		int rightWidth = sideWidth;
 		if(GlobalView.flowFlag==0)
 		{
-			if( l3 > 0 )
+			if( rightWidth > 0 )
 			{
-				Stroke stroke2 = ((Graphics2D)g).getStroke();
+				Stroke savedStroke = ((Graphics2D)g).getStroke();
 				g.setColor(CssUtils.getRightBorderColor(view.getElement(), view.getAttributes()));
-				String s3 = getRightBorderStyle(view.getAttributes());
-				Stroke stroke4 = createBorderStroke(stroke2, l3, s3);
-				((Graphics2D)g).setStroke(stroke4);
-				((Graphics2D)g).drawLine((rectangle.x + rectangle.width + l3), (rectangle.y - yOffset), (rectangle.x + rectangle.width + l3), (rectangle.y - yOffset + rectangle.height));
-				if( s3.equals(decode("")) )
-					((Graphics2D)g).drawLine((rectangle.x + rectangle.width + 2 * l3), (rectangle.y - yOffset), (rectangle.x + rectangle.width + 2 * l3), (rectangle.y - yOffset + rectangle.height));
-				((Graphics2D)g).setStroke(stroke2);
+				String sideStyle = getRightBorderStyle(view.getAttributes());
+				Stroke borderStroke = createBorderStroke(savedStroke, rightWidth, sideStyle);
+				((Graphics2D)g).setStroke(borderStroke);
+				((Graphics2D)g).drawLine((rectangle.x + rectangle.width + rightWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + rightWidth), (rectangle.y - yOffset + rectangle.height));
+				if( sideStyle.equals(decode("")) )
+					((Graphics2D)g).drawLine((rectangle.x + rectangle.width + 2 * rightWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + 2 * rightWidth), (rectangle.y - yOffset + rectangle.height));
+				((Graphics2D)g).setStroke(savedStroke);
 			}
-			j3 = getLeftBorderWidth(view.getAttributes(), view.getElement());
+			sideWidth = getLeftBorderWidth(view.getAttributes(), view.getElement());
 		}
-		int i4 = j3;
-		if( i4 > 0 )
+		int leftWidth = sideWidth;
+		if( leftWidth > 0 )
 		{
-			String s4 = getLeftBorderStyle(view.getAttributes());
-			Stroke stroke = ((Graphics2D)g).getStroke();
+			String sideStyle = getLeftBorderStyle(view.getAttributes());
+			Stroke savedStroke = ((Graphics2D)g).getStroke();
 			g.setColor(CssUtils.getLeftBorderColor(view.getElement(), view.getAttributes()));
-			Stroke stroke5 = createBorderStroke(stroke, i4, s4);
-			((Graphics2D)g).setStroke(stroke5);
-			((Graphics2D)g).drawLine((rectangle.x - i4), (rectangle.y - yOffset), (rectangle.x - i4), (rectangle.y - yOffset + rectangle.height));
-			if( s4.equals(decode("")) )
-				((Graphics2D)g).drawLine((rectangle.x - 2 * i4), (rectangle.y - yOffset), (rectangle.x - 2 * i4), (rectangle.y - yOffset + rectangle.height));
-			((Graphics2D)g).setStroke(stroke);
+			Stroke borderStroke = createBorderStroke(savedStroke, leftWidth, sideStyle);
+			((Graphics2D)g).setStroke(borderStroke);
+			((Graphics2D)g).drawLine((rectangle.x - leftWidth), (rectangle.y - yOffset), (rectangle.x - leftWidth), (rectangle.y - yOffset + rectangle.height));
+			if( sideStyle.equals(decode("")) )
+				((Graphics2D)g).drawLine((rectangle.x - 2 * leftWidth), (rectangle.y - yOffset), (rectangle.x - 2 * leftWidth), (rectangle.y - yOffset + rectangle.height));
+			((Graphics2D)g).setStroke(savedStroke);
 		}
 	}
 
-	public Stroke createBorderStroke(Stroke stroke, int i, String s)
+	public Stroke createBorderStroke(Stroke stroke, int width, String style)
 	{
 		if(GlobalView.flowFlag==0)
 		{
-			if(GlobalView.flowFlag==0 && s.equals(decode("")))
-				return new BasicStroke(i, 0, 0, 1.0F, dashLongPattern, 0.0F);
-			if(GlobalView.flowFlag == 0 && s.equals(decode("")))
-				return new BasicStroke(i, 0, 0, 1.0F, dotPattern, 0.0F);
+			if(GlobalView.flowFlag==0 && style.equals(decode("")))
+				return new BasicStroke(width, 0, 0, 1.0F, dashLongPattern, 0.0F);
+			if(GlobalView.flowFlag == 0 && style.equals(decode("")))
+				return new BasicStroke(width, 0, 0, 1.0F, dotPattern, 0.0F);
 		}
-		return new BasicStroke(i);
+		return new BasicStroke(width);
 	}
 
-	public Color getBorderColor(AttributeSet mutableattributeset)
+	public Color getBorderColor(AttributeSet attributes)
 	{
-		Object obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+		Object value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
+			if( value != null )
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
-				if (GlobalView.flowFlag==0&& !((String)obj).equalsIgnoreCase(decode("")))
-					return getColorAttribute(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
+				if (GlobalView.flowFlag==0&& !((String)value).equalsIgnoreCase(decode("")))
+					return getColorAttribute(attributes, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			} else
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			}
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER;
 		if(GlobalView.flowFlag==0)
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
-		return getColorAttribute(mutableattributeset, obj1);
+		return getColorAttribute(attributes, key);
 	}
 
-	public Color getTopBorderColor(AttributeSet mutableattributeset)
+	public Color getTopBorderColor(AttributeSet attributes)
 	{
-		Object obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_TOP);
+		Object value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_TOP);
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
+			if( value != null )
 			{
-				Color color = getColorAttribute(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_TOP);
+				Color color = getColorAttribute(attributes, javax.swing.text.html.CSS.Attribute.BORDER_TOP);
 				if (GlobalView.flowFlag==0&& color != Color.gray)
 					return color;
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
 			} else
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
 			}
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER;
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
+			if( value != null )
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
-				if (GlobalView.flowFlag==0&& !((String)obj).equalsIgnoreCase(decode("")))
-					return getColorAttribute(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
+				if (GlobalView.flowFlag==0&& !((String)value).equalsIgnoreCase(decode("")))
+					return getColorAttribute(attributes, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			} else
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			}
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
 		}
-		return getColorAttribute(mutableattributeset, obj1);
+		return getColorAttribute(attributes, key);
 	}
 
-	public Color getBottomBorderColor(AttributeSet mutableattributeset)
+	public Color getBottomBorderColor(AttributeSet attributes)
 	{
-		Object obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM);
+		Object value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM);
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
+			if( value != null )
 			{
-				Color color = getColorAttribute(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM);
+				Color color = getColorAttribute(attributes, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM);
 				if (GlobalView.flowFlag==0&& color != Color.gray)
 					return color;
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
 			} else
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
 			}
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER;
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
+			if( value != null )
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
-				if (GlobalView.flowFlag==0&& !((String)obj).equalsIgnoreCase(decode("")))
-					return getColorAttribute(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
+				if (GlobalView.flowFlag==0&& !((String)value).equalsIgnoreCase(decode("")))
+					return getColorAttribute(attributes, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			} else
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			}
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
 		}
-		return getColorAttribute(mutableattributeset, obj1);
+		return getColorAttribute(attributes, key);
 	}
 
-	public Color getRightBorderColor(AttributeSet mutableattributeset)
+	public Color getRightBorderColor(AttributeSet attributes)
 	{
-		Object obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_RIGHT);
+		Object value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_RIGHT);
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
+			if( value != null )
 			{
-				Color color = getColorAttribute(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT);
+				Color color = getColorAttribute(attributes, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT);
 				if (GlobalView.flowFlag==0&& color != Color.gray)
 					return color;
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
 			} else
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
 			}
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER;
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
+			if( value != null )
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
-				if (GlobalView.flowFlag==0&& !((String)obj).equalsIgnoreCase(decode("")))
-					return getColorAttribute(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
+				if (GlobalView.flowFlag==0&& !((String)value).equalsIgnoreCase(decode("")))
+					return getColorAttribute(attributes, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			} else
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			}
 		}
 		if(GlobalView.flowFlag==0)
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
-		return getColorAttribute(mutableattributeset, obj1);
+		return getColorAttribute(attributes, key);
 	}
 
-	public Color getLeftBorderColor(AttributeSet mutableattributeset)
+	public Color getLeftBorderColor(AttributeSet attributes)
 	{
-		Object obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_LEFT);
+		Object value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_LEFT);
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
+			if( value != null )
 			{
-				Color color = getColorAttribute(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_LEFT);
+				Color color = getColorAttribute(attributes, javax.swing.text.html.CSS.Attribute.BORDER_LEFT);
 				if (GlobalView.flowFlag==0&& color != Color.gray)
 					return color;
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
 			} else
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
 			}
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER;
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
+			if( value != null )
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
-				if (GlobalView.flowFlag==0&& !((String)obj).equalsIgnoreCase(decode("")))
-					return getColorAttribute(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_COLOR).toString();
+				if (GlobalView.flowFlag==0&& !((String)value).equalsIgnoreCase(decode("")))
+					return getColorAttribute(attributes, javax.swing.text.html.CSS.Attribute.BORDER_COLOR);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			} else
 			{
-				obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
+				value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER);
 			}
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
 		}
-		return getColorAttribute(mutableattributeset, obj1);
+		return getColorAttribute(attributes, key);
 	}
 
-	public Color getColorAttribute(AttributeSet mutableattributeset, Object obj)
+	public Color getColorAttribute(AttributeSet attributes, Object key)
 	{
-		Object obj1 = mutableattributeset.getAttribute(obj);
+		Object value = attributes.getAttribute(key);
 		if(GlobalView.flowFlag==0)
-			if( obj1 == null )
+			if( value == null )
 				return Color.gray;
-		obj1 = mutableattributeset.getAttribute(obj).toString();
-		if( obj == (Object)javax.swing.text.html.CSS.Attribute.BORDER_COLOR )
-			return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(((String) (obj1)));
-		int j = ((String) (obj1)).indexOf(decode(""));
+		value = attributes.getAttribute(key).toString();
+		if( key == (Object)javax.swing.text.html.CSS.Attribute.BORDER_COLOR )
+			return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(((String) (value)));
+		int index = ((String) (value)).indexOf(decode(""));
 		if(GlobalView.flowFlag==0)
 		{
-			if( j == -1 )
+			if( index == -1 )
 			{
-				StringTokenizer stringtokenizer = new StringTokenizer(((String) (obj1)), decode(""));
+				StringTokenizer stringtokenizer = new StringTokenizer(((String) (value)), decode(""));
 				do
 				{
 					if( !stringtokenizer.hasMoreTokens() )
 						break;
-					String s = stringtokenizer.nextToken();
-					if(GlobalView.flowFlag==0 && s.startsWith(""))
+					String token = stringtokenizer.nextToken();
+					if(GlobalView.flowFlag==0 && token.startsWith(""))
 					{
-						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(s);
+						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(token);
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
-					{
-						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
-					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(GlobalView.flowFlag==0 && s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
-					if(s.equalsIgnoreCase(decode("")))
+					if(GlobalView.flowFlag==0 && token.equalsIgnoreCase(decode("")))
+					{
+						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
+					}
+					if(token.equalsIgnoreCase(decode("")))
 					{
 						return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(decode(""));
 					}
 				} while(GlobalView.flowFlag == 0);
 				return Color.gray;
 			}
-			j = ((String) (obj1)).indexOf(decode(""));
+			index = ((String) (value)).indexOf(decode(""));
 		}
-		int k = j;
-		int l = ((String) (obj1)).indexOf("", k);
-		return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(((String) (obj1)).substring(k, l + 1));
+		int begin = index;
+		int end = ((String) (value)).indexOf("", begin);
+		return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(((String) (value)).substring(begin, end + 1));
 	}
 
-	public String getTopBorderStyle(AttributeSet mutableattributeset)
+	public String getTopBorderStyle(AttributeSet attributes)
 	{
-		Object obj = mutableattributeset.getAttribute(decode(""));
+		Object value = attributes.getAttribute(decode(""));
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
-				return getBorderStyleValue(mutableattributeset, decode(""));
-			obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_TOP);
+			if( value != null )
+				return getBorderStyleValue(attributes, decode(""));
+			value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_TOP);
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER_TOP;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER_TOP;
 		if(GlobalView.flowFlag==0)
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER_TOP;
+				key = javax.swing.text.html.CSS.Attribute.BORDER_TOP;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
-		return getBorderStyleValue(mutableattributeset, obj1);
+		return getBorderStyleValue(attributes, key);
 	}
 
-	public String getBottomBorderStyle(AttributeSet mutableattributeset)
+	public String getBottomBorderStyle(AttributeSet attributes)
 	{
-		Object obj = mutableattributeset.getAttribute(decode(""));
+		Object value = attributes.getAttribute(decode(""));
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
-				return getBorderStyleValue(mutableattributeset, decode(""));
-			obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM);
+			if( value != null )
+				return getBorderStyleValue(attributes, decode(""));
+			value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM);
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM;
 		if(GlobalView.flowFlag==0)
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM;
+				key = javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
-		return getBorderStyleValue(mutableattributeset, obj1);
+		return getBorderStyleValue(attributes, key);
 	}
 
-	public String getLeftBorderStyle(AttributeSet mutableattributeset)
+	public String getLeftBorderStyle(AttributeSet attributes)
 	{
-		Object obj = mutableattributeset.getAttribute(decode(""));
+		Object value = attributes.getAttribute(decode(""));
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
-				return getBorderStyleValue(mutableattributeset, decode(""));
-			obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_LEFT);
+			if( value != null )
+				return getBorderStyleValue(attributes, decode(""));
+			value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_LEFT);
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER_LEFT;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER_LEFT;
 		if(GlobalView.flowFlag==0)
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER_LEFT;
+				key = javax.swing.text.html.CSS.Attribute.BORDER_LEFT;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
-		return getBorderStyleValue(mutableattributeset, obj1);
+		return getBorderStyleValue(attributes, key);
 	}
 
-	public String getRightBorderStyle(AttributeSet mutableattributeset)
+	public String getRightBorderStyle(AttributeSet attributes)
 	{
-		Object obj = mutableattributeset.getAttribute(decode(""));
+		Object value = attributes.getAttribute(decode(""));
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
-				return getBorderStyleValue(mutableattributeset, decode(""));
-			obj = mutableattributeset.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_RIGHT);
+			if( value != null )
+				return getBorderStyleValue(attributes, decode(""));
+			value = attributes.getAttribute(javax.swing.text.html.CSS.Attribute.BORDER_RIGHT);
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER_RIGHT;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER_RIGHT;
 		if(GlobalView.flowFlag==0)
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER_RIGHT;
+				key = javax.swing.text.html.CSS.Attribute.BORDER_RIGHT;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
-		return getBorderStyleValue(mutableattributeset, obj1);
+		return getBorderStyleValue(attributes, key);
 	}
 
-	public String getBorderStyleValue(AttributeSet mutableattributeset, Object obj)
+	public String getBorderStyleValue(AttributeSet attributes, Object key)
 	{
-		Object obj1 = mutableattributeset.getAttribute(obj);
+		Object value = attributes.getAttribute(key);
 		if(GlobalView.flowFlag==0)
-			if( obj1 == null )
+			if( value == null )
 				return decode("");
-		String s = mutableattributeset.getAttribute(obj).toString();
-		if( s.indexOf(decode("")) != -1 )
+		String style = attributes.getAttribute(key).toString();
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
-		if( s.indexOf(decode("")) != -1 )
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
-		if( s.indexOf(decode("")) != -1 )
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
-		if( s.indexOf(decode("")) != -1 )
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
-		if( s.indexOf(decode("")) != -1 )
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
-		if( s.indexOf(decode("")) != -1 )
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
-		if( s.indexOf(decode("")) != -1 )
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
-		if( s.indexOf(decode("")) != -1 )
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
-		if( s.indexOf(decode("")) != -1 )
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
-		if( s.indexOf(decode("")) != -1 )
+		if( style.indexOf(decode("")) != -1 )
 			return decode("");
 		return decode("");
 	}
 
-	public int getTopBorderWidth(AttributeSet mutableattributeset, Element element)
+	public int getTopBorderWidth(AttributeSet attributes, Element element)
 	{
-		Object obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_TOP_WIDTH);
+		Object value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_TOP_WIDTH);
 		if(GlobalView.flowFlag==0) {
-			if( obj != null )
-				return getBorderWidthValue(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_TOP_WIDTH, element);
-			obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_TOP);
+			if( value != null )
+				return getBorderWidthValue(attributes, javax.swing.text.html.CSS.Attribute.BORDER_TOP_WIDTH, element);
+			value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_TOP);
 		}
 		if(GlobalView.flowFlag == 0) {
-			if( obj != null )
-				return getBorderWidthValue(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_TOP, element);
-			obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_WIDTH);
+			if( value != null )
+				return getBorderWidthValue(attributes, javax.swing.text.html.CSS.Attribute.BORDER_TOP, element);
+			value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_WIDTH);
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER;
 		if(GlobalView.flowFlag==0)
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER_WIDTH;
+				key = javax.swing.text.html.CSS.Attribute.BORDER_WIDTH;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
-		return getBorderWidthValue(mutableattributeset, obj1, element);
+		return getBorderWidthValue(attributes, key, element);
 	}
 
-	public int getRightBorderWidth(AttributeSet mutableattributeset, Element element)
+	public int getRightBorderWidth(AttributeSet attributes, Element element)
 	{
-		Object obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT_WIDTH);
+		Object value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT_WIDTH);
 		if(GlobalView.flowFlag==0) {
-			if( obj != null )
-				return getBorderWidthValue(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT_WIDTH, element);
-			obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT);
+			if( value != null )
+				return getBorderWidthValue(attributes, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT_WIDTH, element);
+			value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT);
 		}
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
-				return getBorderWidthValue(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT, element);
-			obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_WIDTH);
+			if( value != null )
+				return getBorderWidthValue(attributes, javax.swing.text.html.CSS.Attribute.BORDER_RIGHT, element);
+			value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_WIDTH);
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER;
 		if(GlobalView.flowFlag==0)
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER_WIDTH;
+				key = javax.swing.text.html.CSS.Attribute.BORDER_WIDTH;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
-		return getBorderWidthValue(mutableattributeset, obj1, element);
+		return getBorderWidthValue(attributes, key, element);
 	}
 
-	public int getLeftBorderWidth(AttributeSet mutableattributeset, Element element)
+	public int getLeftBorderWidth(AttributeSet attributes, Element element)
 	{
-		Object obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_LEFT_WIDTH);
+		Object value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_LEFT_WIDTH);
 		if(GlobalView.flowFlag==0) {
-			if( obj != null )
-				return getBorderWidthValue(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_LEFT_WIDTH, element);
-			obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_LEFT);
+			if( value != null )
+				return getBorderWidthValue(attributes, javax.swing.text.html.CSS.Attribute.BORDER_LEFT_WIDTH, element);
+			value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_LEFT);
 		}
 		if( GlobalView.flowFlag == 0 ) {
-			if (obj != null)
-				return getBorderWidthValue(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_LEFT, element);
-			obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_WIDTH);
+			if (value != null)
+				return getBorderWidthValue(attributes, javax.swing.text.html.CSS.Attribute.BORDER_LEFT, element);
+			value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_WIDTH);
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER;
 		if( GlobalView.flowFlag == 0 ) {
-			if (obj != null) {
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER_WIDTH;
+			if (value != null) {
+				key = javax.swing.text.html.CSS.Attribute.BORDER_WIDTH;
 				if (GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else {
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
 		}
-		return getBorderWidthValue(mutableattributeset, obj1, element);
+		return getBorderWidthValue(attributes, key, element);
 	}
 
-	public int getBorderWidthValue(AttributeSet mutableattributeset, Object obj, Element element)
+	public int getBorderWidthValue(AttributeSet attributes, Object key, Element element)
 	{
-		Object obj1 = CssUtils.getCssAttribute(element, (javax.swing.text.html.CSS.Attribute) obj);
+		Object value = CssUtils.getCssAttribute(element, (javax.swing.text.html.CSS.Attribute) key);
 		if(GlobalView.flowFlag==0)
-			if( obj1 == null )
+			if( value == null )
 				return 0;
-		String s = obj1.toString();
+		String text = value.toString();
 		if(GlobalView.flowFlag==0)
 		{
-			if(GlobalView.flowFlag==0 && (s.indexOf(decode(""))) != (-1))
+			if(GlobalView.flowFlag==0 && (text.indexOf(decode(""))) != (-1))
 			{
-				s = s.substring(0, s.indexOf(decode(""))).trim();
+				text = text.substring(0, text.indexOf(decode(""))).trim();
 				if(GlobalView.flowFlag==0)
 				{
-					if( (s.indexOf(" ")) != -1 )
-						s = s.substring(s.lastIndexOf(" ")).trim();
+					if( (text.indexOf(" ")) != -1 )
+						text = text.substring(text.lastIndexOf(" ")).trim();
 				}
 				try
 				{
-					return Integer.parseInt(s);
+					return Integer.parseInt(text);
 				}
 				catch( Throwable _ex )
 				{
 					return 0;
 				}
 			}
-			if(GlobalView.flowFlag==0 && (s.indexOf(decode(""))) != (-1))
+			if(GlobalView.flowFlag==0 && (text.indexOf(decode(""))) != (-1))
 			{
-				s = s.substring(0, s.indexOf(decode(""))).trim();
+				text = text.substring(0, text.indexOf(decode(""))).trim();
 				if(GlobalView.flowFlag==0)
 				{
-					if( (s.indexOf(" ")) != -1 )
-						s = s.substring(s.lastIndexOf(" ")).trim();
+					if( (text.indexOf(" ")) != -1 )
+						text = text.substring(text.lastIndexOf(" ")).trim();
 				}
 				try
 				{
-					return Integer.parseInt(s);
+					return Integer.parseInt(text);
 				}
 				catch( Throwable _ex )
 				{
 					return 0;
 				}
 			}
-			if(GlobalView.flowFlag==0 && (s.indexOf(decode(""))) != (-1))
+			if(GlobalView.flowFlag==0 && (text.indexOf(decode(""))) != (-1))
 			{
 				return 2;
 			}
-			if(GlobalView.flowFlag==0 && (s.indexOf(decode(""))) != (-1))
+			if(GlobalView.flowFlag==0 && (text.indexOf(decode(""))) != (-1))
 			{
 				return 5;
 			}
 			if(GlobalView.flowFlag==0)
 			{
-				if( (s.indexOf(decode(""))) != (-1) )
+				if( (text.indexOf(decode(""))) != (-1) )
 					return 10;
 				if(GlobalView.flowFlag != 0)
-					return ((int) ((s.indexOf(decode("")))));
+					return ((int) ((text.indexOf(decode("")))));
 			}
-			if( (s.indexOf(decode(""))) != (-1) )
+			if( (text.indexOf(decode(""))) != (-1) )
 				return 4;
 		}
 		try
 		{
-			return Integer.parseInt(s);
+			return Integer.parseInt(text);
 		}
 		catch( Throwable _ex ) { }
 		return 0;
 	}
 
-	public int getBottomBorderWidth(AttributeSet mutableattributeset, Element element)
+	public int getBottomBorderWidth(AttributeSet attributes, Element element)
 	{
-		Object obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM_WIDTH);
+		Object value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM_WIDTH);
 		if(GlobalView.flowFlag==0) {
-			if( obj != null )
-				return getBorderWidthValue(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM_WIDTH, element);
-			obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM);
+			if( value != null )
+				return getBorderWidthValue(attributes, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM_WIDTH, element);
+			value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM);
 		}
 		if(GlobalView.flowFlag==0)
 		{
-			if( obj != null )
-				return getBorderWidthValue(mutableattributeset, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM, element);
-			obj = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_WIDTH);
+			if( value != null )
+				return getBorderWidthValue(attributes, javax.swing.text.html.CSS.Attribute.BORDER_BOTTOM, element);
+			value = CssUtils.getCssAttribute(element, javax.swing.text.html.CSS.Attribute.BORDER_WIDTH);
 		}
-		Object obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+		Object key = javax.swing.text.html.CSS.Attribute.BORDER;
 		if(GlobalView.flowFlag==0)
-			if( obj != null )
+			if( value != null )
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER_WIDTH;
+				key = javax.swing.text.html.CSS.Attribute.BORDER_WIDTH;
 				if(GlobalView.flowFlag != 0)
-					obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+					key = javax.swing.text.html.CSS.Attribute.BORDER;
 			} else
 			{
-				obj1 = javax.swing.text.html.CSS.Attribute.BORDER;
+				key = javax.swing.text.html.CSS.Attribute.BORDER;
 			}
-		return getBorderWidthValue(mutableattributeset, obj1, element);
+		return getBorderWidthValue(attributes, key, element);
 	}
 
 	public int getLeftInset()
@@ -1054,41 +1054,41 @@ public class TableBorderView extends View
 		return 0;
 	}
 
-	public float getMaximumSpan(int i)
+	public float getMaximumSpan(int axis)
 	{
 		return 0.0F;
 	}
 
-	public float getMinimumSpan(int i)
+	public float getMinimumSpan(int axis)
 	{
 		return 0.0F;
 	}
 
-	public float getPreferredSpan(int i)
+	public float getPreferredSpan(int axis)
 	{
 		return 0.0F;
 	}
 
-	public Shape modelToView(int i, Shape shape, Position.Bias bias)
+	public Shape modelToView(int pos, Shape shape, Position.Bias bias)
 		throws BadLocationException
 	{
-		return boxView.modelToView(i, shape, bias);
+		return boxView.modelToView(pos, shape, bias);
 	}
 
-	public float getAlignment(int i)
+	public float getAlignment(int axis)
 	{
 		return 0.0F;
 	}
 
-	public int viewToModel(float f, float f1, Shape shape, Position.Bias abias[])
+	public int viewToModel(float x, float y, Shape shape, Position.Bias biasReturn[])
 	{
-		int i = boxView.getViewCount() - 2;
-		// the rows are not built yet: only this view is in the box
-		if( i < 0 )
+		int lastRow = boxView.getViewCount() - 2;
+		// the rows are not built yet: only this row is in the box
+		if( lastRow < 0 )
 			return getStartOffset();
-		View view = boxView.getView(i);
-		Shape shape1 = boxView.getChildAllocation(i, shape);
-		return view.viewToModel(f, f1, shape1, abias);
+		View row = boxView.getView(lastRow);
+		Shape rowAllocation = boxView.getChildAllocation(lastRow, shape);
+		return row.viewToModel(x, y, rowAllocation, biasReturn);
 	}
 
 	float dotPattern[] = {
