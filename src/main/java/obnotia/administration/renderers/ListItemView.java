@@ -24,9 +24,9 @@ public class ListItemView extends BlockView
 
 	public float getAlignment(final int axis) {
 		switch (axis) {
-		case 0:
+		case View.X_AXIS:
 			return 0.5f;
-		case 1:
+		case View.Y_AXIS:
 			return 0.5f;
 		default:
 			throw new IllegalArgumentException(decodeString("") + axis);
@@ -76,7 +76,7 @@ public class ListItemView extends BlockView
 		int y = rectangle.y;
 		final View item = this.getView(index);
 		int ascent = 0;
-		final Font font = new Font(decodeString(""), 0, 12);
+		final Font font = new Font(decodeString(""), Font.PLAIN, 12);
 		if (font != null) {
 			final FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
 			ascent = fontMetrics.getAscent();

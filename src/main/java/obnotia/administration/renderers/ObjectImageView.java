@@ -231,7 +231,7 @@ public class ObjectImageView extends BaseObjectView {
               rect.y + topInset);
         }
         View v = getTextView();
-        if (v != null && ((stateFlags & 4) == 0 || specifiedWidth > 38)) {
+        if (v != null && ((stateFlags & WIDTH_FLAG) == 0 || specifiedWidth > 38)) {
           v.paint(graphics, new Rectangle(rect.x + leftInset + 38, rect.y
               + topInset, rect.width - leftInset - rightInset - 38,
               rect.height - topInset - bottomInset));

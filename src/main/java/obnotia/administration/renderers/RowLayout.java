@@ -63,12 +63,12 @@ class RowLayout extends SpanAccessor {
                         }
 
                         if (hasPercentSpan && alignmentTotal > 1f && i > 0) {
-                            viewspan = Math.max(sizes[col], Math.round(v.getMinimumSpan(0)));
+                            viewspan = Math.max(sizes[col], Math.round(v.getMinimumSpan(View.X_AXIS)));
 
                             // take the space from an earlier cell that can still give it up
                             boolean shrunk = false;
                             for (int k = i - 1; k >= 0; k--) {
-                                int minSpan = Math.round(row.getView(k).getMinimumSpan(0));
+                                int minSpan = Math.round(row.getView(k).getMinimumSpan(View.X_AXIS));
                                 if (pendingMin[k] < minSpan) pendingMin[k] = minSpan;
                                 if (sizes[k] > viewspan && sizes[k] - viewspan > minSpan) {
                                     sizes[k] = sizes[k] - Math.round(viewspan);

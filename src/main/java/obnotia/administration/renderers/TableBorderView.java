@@ -39,7 +39,7 @@ public class TableBorderView extends View
 	boolean enabled = true;
 	boolean borderCollapse;
 	static float dashPattern[] = { 2 };
-	static BasicStroke dashedStroke = new BasicStroke(1.0F, 0, 0, 1.0F, dashPattern, 0.0F);
+	static BasicStroke dashedStroke = new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0F, dashPattern, 0.0F);
 	boolean painting = false;
 	Rectangle allocation = new Rectangle(0,0,0,0);
 	int borderSize = 0;
@@ -110,7 +110,7 @@ public class TableBorderView extends View
 					catch( Throwable throwable ) { }
 					try
 					{
-						((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(tableElement.getAttributes()).getInset(3, getBoxView());
+						((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(tableElement.getAttributes()).getInset(BOTTOM, getBoxView());
 					}
 					catch( Throwable throwable1 ) { }
 					try
@@ -122,7 +122,7 @@ public class TableBorderView extends View
 					catch( Throwable throwable2 ) { }
 					try
 					{
-						((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(tableElement.getAttributes()).getInset(4, getBoxView());
+						((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(tableElement.getAttributes()).getInset(RIGHT, getBoxView());
 					}
 					catch( Throwable throwable3 ) { }
 					if( startRow == -1 )
@@ -340,14 +340,14 @@ public class TableBorderView extends View
 				if(GlobalView.flowFlag==0 && borderStyle.equals(decode("")))
 				{
 					Color borderColor = CssUtils.getBorderColor(boxView.getElement(), boxView.getAttributes());
-					border = new EtchedBorder(1, borderColor.brighter(), borderColor.darker());
+					border = new EtchedBorder(EtchedBorder.LOWERED, borderColor.brighter(), borderColor.darker());
 					border.paintBorder(null, g, rectangle.x, rectangle.y, rectangle.width, rectangle.height + 1);
 					return;
 				}
 				if(GlobalView.flowFlag==0 && borderStyle.equals(decode("")))
 				{
 					Color borderColor = getBorderColor(boxView.getAttributes());
-					border = new EtchedBorder(0, borderColor.brighter(), borderColor.darker());
+					border = new EtchedBorder(EtchedBorder.RAISED, borderColor.brighter(), borderColor.darker());
 					border.paintBorder(null, g, rectangle.x, rectangle.y, rectangle.width, rectangle.height + 1);
 					return;
 				}
@@ -362,9 +362,9 @@ public class TableBorderView extends View
 			tableBorder = 0;
 		}
 		int j2 = tableBorder;
-		int bottomInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(boxView.getElement().getAttributes()).getInset(3, getBoxView());
+		int bottomInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(boxView.getElement().getAttributes()).getInset(BOTTOM, getBoxView());
 		int l2 = 0;
-		int topInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(boxView.getElement().getAttributes()).getInset(1, getBoxView());
+		int topInset = (int)((HTMLDocument)getElement().getDocument()).getStyleSheet().getBoxPainter(boxView.getElement().getAttributes()).getInset(TOP, getBoxView());
 		int sideWidth = getBottomBorderWidth(view.getAttributes(), view.getElement());
 		if(GlobalView.flowFlag==0)
 		{
@@ -436,9 +436,9 @@ public class TableBorderView extends View
 		if(GlobalView.flowFlag==0)
 		{
 			if(GlobalView.flowFlag==0 && style.equals(decode("")))
-				return new BasicStroke(width, 0, 0, 1.0F, dashLongPattern, 0.0F);
+				return new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0F, dashLongPattern, 0.0F);
 			if(GlobalView.flowFlag == 0 && style.equals(decode("")))
-				return new BasicStroke(width, 0, 0, 1.0F, dotPattern, 0.0F);
+				return new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0F, dotPattern, 0.0F);
 		}
 		return new BasicStroke(width);
 	}
