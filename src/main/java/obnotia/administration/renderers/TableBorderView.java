@@ -375,9 +375,9 @@ public class TableBorderView extends View
 				String sideStyle = getBottomBorderStyle(view.getAttributes());
 				Stroke borderStroke = createBorderStroke(savedStroke, sideWidth, sideStyle);
 				((Graphics2D)g).setStroke(borderStroke);
-				((Graphics2D)g).drawLine((rectangle.x - sideWidth), (rectangle.y - yOffset + rectangle.height), (rectangle.x + rectangle.width + sideWidth), (rectangle.y - yOffset + rectangle.height));
+				g.drawLine((rectangle.x - sideWidth), (rectangle.y - yOffset + rectangle.height), (rectangle.x + rectangle.width + sideWidth), (rectangle.y - yOffset + rectangle.height));
 				if( sideStyle.equals(decode("")) )
-					((Graphics2D)g).drawLine(rectangle.x, ((rectangle.y - yOffset + rectangle.height) + 2 * sideWidth), rectangle.x + rectangle.width, ((rectangle.y - yOffset + rectangle.height) + 2 * sideWidth));
+					g.drawLine(rectangle.x, ((rectangle.y - yOffset + rectangle.height) + 2 * sideWidth), rectangle.x + rectangle.width, ((rectangle.y - yOffset + rectangle.height) + 2 * sideWidth));
 				((Graphics2D)g).setStroke(savedStroke);
 			}
 			sideWidth = getTopBorderWidth(view.getAttributes(), view.getElement());
@@ -392,9 +392,9 @@ public class TableBorderView extends View
 				String sideStyle = getTopBorderStyle(view.getAttributes());
 				Stroke borderStroke = createBorderStroke(savedStroke, topWidth, sideStyle);
 				((Graphics2D)g).setStroke(borderStroke);
-				((Graphics2D)g).drawLine((rectangle.x - topWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + topWidth), (rectangle.y - yOffset));
+				g.drawLine((rectangle.x - topWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + topWidth), (rectangle.y - yOffset));
 				if( sideStyle.equals(decode("")) )
-					((Graphics2D)g).drawLine(rectangle.x, (rectangle.y - yOffset - 2 * topWidth), rectangle.x + rectangle.width, (rectangle.y - yOffset - 2 * topWidth));
+					g.drawLine(rectangle.x, (rectangle.y - yOffset - 2 * topWidth), rectangle.x + rectangle.width, (rectangle.y - yOffset - 2 * topWidth));
 				((Graphics2D)g).setStroke(savedStroke);
 			}
 			sideWidth = getRightBorderWidth(view.getAttributes(), view.getElement());
@@ -409,9 +409,9 @@ public class TableBorderView extends View
 				String sideStyle = getRightBorderStyle(view.getAttributes());
 				Stroke borderStroke = createBorderStroke(savedStroke, rightWidth, sideStyle);
 				((Graphics2D)g).setStroke(borderStroke);
-				((Graphics2D)g).drawLine((rectangle.x + rectangle.width + rightWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + rightWidth), (rectangle.y - yOffset + rectangle.height));
+				g.drawLine((rectangle.x + rectangle.width + rightWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + rightWidth), (rectangle.y - yOffset + rectangle.height));
 				if( sideStyle.equals(decode("")) )
-					((Graphics2D)g).drawLine((rectangle.x + rectangle.width + 2 * rightWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + 2 * rightWidth), (rectangle.y - yOffset + rectangle.height));
+					g.drawLine((rectangle.x + rectangle.width + 2 * rightWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + 2 * rightWidth), (rectangle.y - yOffset + rectangle.height));
 				((Graphics2D)g).setStroke(savedStroke);
 			}
 			sideWidth = getLeftBorderWidth(view.getAttributes(), view.getElement());
@@ -424,9 +424,9 @@ public class TableBorderView extends View
 			g.setColor(CssUtils.getLeftBorderColor(view.getElement(), view.getAttributes()));
 			Stroke borderStroke = createBorderStroke(savedStroke, leftWidth, sideStyle);
 			((Graphics2D)g).setStroke(borderStroke);
-			((Graphics2D)g).drawLine((rectangle.x - leftWidth), (rectangle.y - yOffset), (rectangle.x - leftWidth), (rectangle.y - yOffset + rectangle.height));
+			g.drawLine((rectangle.x - leftWidth), (rectangle.y - yOffset), (rectangle.x - leftWidth), (rectangle.y - yOffset + rectangle.height));
 			if( sideStyle.equals(decode("")) )
-				((Graphics2D)g).drawLine((rectangle.x - 2 * leftWidth), (rectangle.y - yOffset), (rectangle.x - 2 * leftWidth), (rectangle.y - yOffset + rectangle.height));
+				g.drawLine((rectangle.x - 2 * leftWidth), (rectangle.y - yOffset), (rectangle.x - 2 * leftWidth), (rectangle.y - yOffset + rectangle.height));
 			((Graphics2D)g).setStroke(savedStroke);
 		}
 	}
@@ -649,7 +649,7 @@ public class TableBorderView extends View
 			if( value == null )
 				return Color.gray;
 		value = attributes.getAttribute(key).toString();
-		if( key == (Object)javax.swing.text.html.CSS.Attribute.BORDER_COLOR )
+		if( key == javax.swing.text.html.CSS.Attribute.BORDER_COLOR )
 			return ((HTMLDocument)boxView.getElement().getDocument()).getStyleSheet().stringToColor(((String) (value)));
 		int index = ((String) (value)).indexOf(decode(""));
 		if(GlobalView.flowFlag==0)
