@@ -1,7 +1,6 @@
 package obnotia.administration.renderers;
 
 import java.awt.Font;
-import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -78,8 +77,7 @@ public class ListItemView extends BlockView
 		int ascent = 0;
 		final Font font = new Font(decodeString(""), Font.PLAIN, 12);
 		if (font != null) {
-			final FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
-			ascent = fontMetrics.getAscent();
+			ascent = Toolkit.getDefaultToolkit().getFontMetrics(font).getAscent();
 		}
 		if (item.getViewCount() > 0 && item.getView(0) instanceof ContainerView) {
 			((ContainerView)item.getView(0)).prepareLayout();

@@ -159,9 +159,8 @@ public class ObjectImageView extends BaseObjectView {
         return null;
       }
       byte buf[] = in.readAllBytes();
-      java.awt.Image outImage = java.awt.Toolkit.getDefaultToolkit()
+      return java.awt.Toolkit.getDefaultToolkit()
           .createImage(buf);
-      return outImage;
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -48,8 +48,7 @@ class RowLayout extends SpanAccessor {
                     Object widthValue = attr.getAttribute(CSS.Attribute.WIDTH);
                     if (widthValue == null) widthValue = attr.getAttribute(StyleAttribute.WIDTH);
                     if (widthValue != null) {
-                        String strVal = widthValue.toString();
-                        boolean hasPercentSpan = strVal.endsWith("%");
+                        boolean hasPercentSpan = widthValue.toString().endsWith("%");
                         float viewspan = CssUtils.parseLength(widthValue.toString());
                         float percent = viewspan;
                         if (lineWidth + viewspan > width) {
@@ -145,9 +144,7 @@ class RowLayout extends SpanAccessor {
 
     float getMinimum(float total) {
         if (sizes != null && sizes[index] != 0) {
-            int size = Math.max(sizes[index], box.requirements[index].minimum);
-
-            return size;
+            return Math.max(sizes[index], box.requirements[index].minimum);
         }
         return box.requirements[index].minimum;
     }

@@ -10,7 +10,6 @@ import java.awt.Stroke;
 import java.awt.SystemColor;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
-import java.util.Vector;
 
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
@@ -193,8 +192,7 @@ public class TableBorderView extends View
 										((Graphics2D)g).setStroke(new BasicStroke(leftWidth));
 										((Graphics2D)g).setStroke(savedStroke);
 									}
-									Vector selectedElements = ((BrowserDocument)getDocument()).selectedElements;
-									if( selectedElements.contains(cellElement) )
+									if( ((BrowserDocument)getDocument()).selectedElements.contains(cellElement) )
 									{
 										g.setColor(highlightColor);
 										g.setPaintMode();
@@ -373,8 +371,7 @@ public class TableBorderView extends View
 				Stroke savedStroke = ((Graphics2D)g).getStroke();
 				g.setColor(CssUtils.getBottomBorderColor(view.getElement(), view.getAttributes()));
 				String sideStyle = getBottomBorderStyle(view.getAttributes());
-				Stroke borderStroke = createBorderStroke(savedStroke, sideWidth, sideStyle);
-				((Graphics2D)g).setStroke(borderStroke);
+				((Graphics2D)g).setStroke(createBorderStroke(savedStroke, sideWidth, sideStyle));
 				g.drawLine((rectangle.x - sideWidth), (rectangle.y - yOffset + rectangle.height), (rectangle.x + rectangle.width + sideWidth), (rectangle.y - yOffset + rectangle.height));
 				if( sideStyle.equals(decode("")) )
 					g.drawLine(rectangle.x, ((rectangle.y - yOffset + rectangle.height) + 2 * sideWidth), rectangle.x + rectangle.width, ((rectangle.y - yOffset + rectangle.height) + 2 * sideWidth));
@@ -390,8 +387,7 @@ public class TableBorderView extends View
 				Stroke savedStroke = ((Graphics2D)g).getStroke();
 				g.setColor(CssUtils.getTopBorderColor(view.getElement(), view.getAttributes()));
 				String sideStyle = getTopBorderStyle(view.getAttributes());
-				Stroke borderStroke = createBorderStroke(savedStroke, topWidth, sideStyle);
-				((Graphics2D)g).setStroke(borderStroke);
+				((Graphics2D)g).setStroke(createBorderStroke(savedStroke, topWidth, sideStyle));
 				g.drawLine((rectangle.x - topWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + topWidth), (rectangle.y - yOffset));
 				if( sideStyle.equals(decode("")) )
 					g.drawLine(rectangle.x, (rectangle.y - yOffset - 2 * topWidth), rectangle.x + rectangle.width, (rectangle.y - yOffset - 2 * topWidth));
@@ -407,8 +403,7 @@ public class TableBorderView extends View
 				Stroke savedStroke = ((Graphics2D)g).getStroke();
 				g.setColor(CssUtils.getRightBorderColor(view.getElement(), view.getAttributes()));
 				String sideStyle = getRightBorderStyle(view.getAttributes());
-				Stroke borderStroke = createBorderStroke(savedStroke, rightWidth, sideStyle);
-				((Graphics2D)g).setStroke(borderStroke);
+				((Graphics2D)g).setStroke(createBorderStroke(savedStroke, rightWidth, sideStyle));
 				g.drawLine((rectangle.x + rectangle.width + rightWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + rightWidth), (rectangle.y - yOffset + rectangle.height));
 				if( sideStyle.equals(decode("")) )
 					g.drawLine((rectangle.x + rectangle.width + 2 * rightWidth), (rectangle.y - yOffset), (rectangle.x + rectangle.width + 2 * rightWidth), (rectangle.y - yOffset + rectangle.height));
@@ -422,8 +417,7 @@ public class TableBorderView extends View
 			String sideStyle = getLeftBorderStyle(view.getAttributes());
 			Stroke savedStroke = ((Graphics2D)g).getStroke();
 			g.setColor(CssUtils.getLeftBorderColor(view.getElement(), view.getAttributes()));
-			Stroke borderStroke = createBorderStroke(savedStroke, leftWidth, sideStyle);
-			((Graphics2D)g).setStroke(borderStroke);
+			((Graphics2D)g).setStroke(createBorderStroke(savedStroke, leftWidth, sideStyle));
 			g.drawLine((rectangle.x - leftWidth), (rectangle.y - yOffset), (rectangle.x - leftWidth), (rectangle.y - yOffset + rectangle.height));
 			if( sideStyle.equals(decode("")) )
 				g.drawLine((rectangle.x - 2 * leftWidth), (rectangle.y - yOffset), (rectangle.x - 2 * leftWidth), (rectangle.y - yOffset + rectangle.height));

@@ -130,8 +130,7 @@ public class TextTokenizer {
                 else if (lastSpaceIndex == wln-1) 
                     word = word.substring(0, lastSpaceIndex);
                 
-                boolean tlcTagIdentified = isKeyword(word.toLowerCase()); 
-                if (tlcTagIdentified) continue;
+                if (isKeyword(word.toLowerCase())) continue;
                 
                 if(lastSpaceIndex != -1 && spaceLastChar) {
                     StyleSettings.setFlag(word, true);

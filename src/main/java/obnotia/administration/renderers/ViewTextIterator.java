@@ -109,8 +109,7 @@ class ViewTextIterator extends Segment
     {
         int offset = toDocumentOffset(getIndex());
         int viewIndex = view.getViewIndex(offset, javax.swing.text.Position.Bias.Forward);
-        int runStart = toSegmentOffset(view.getView(viewIndex).getStartOffset());
-        return runStart;
+        return toSegmentOffset(view.getView(viewIndex).getStartOffset());
     }
 
     public int getRunStart(java.text.AttributedCharacterIterator.Attribute attribute)
@@ -151,8 +150,7 @@ class ViewTextIterator extends Segment
     {
         int offset = toDocumentOffset(getIndex());
         int viewIndex = view.getViewIndex(offset, javax.swing.text.Position.Bias.Forward);
-        int runLimit = toSegmentOffset(view.getView(viewIndex).getEndOffset());
-        return runLimit;
+        return toSegmentOffset(view.getView(viewIndex).getEndOffset());
     }
 
     public int getRunLimit(java.text.AttributedCharacterIterator.Attribute attribute)
@@ -224,8 +222,7 @@ class ViewTextIterator extends Segment
         }
         if(attribute != runAttribute)
             return null;
-        Object runDirection = view.getDocument().getProperty(TextAttribute.RUN_DIRECTION);
-        return runDirection;
+        return view.getDocument().getProperty(TextAttribute.RUN_DIRECTION);
     }
 
     public Set getAllAttributeKeys()

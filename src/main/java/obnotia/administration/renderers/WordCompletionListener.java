@@ -48,8 +48,7 @@ class WordCompletionListener implements ActionListener {
                             styledDocument.replace(wordStart, wordEnd - wordStart, completion, attr);
                         }
                     }
-                    DefaultStyledDocument doc = (DefaultStyledDocument) HTMLBrowser.getEditorPane(this.browser).getDocument();
-                    Element element = doc.getCharacterElement(wordStart);
+                    Element element = ((DefaultStyledDocument) HTMLBrowser.getEditorPane(this.browser).getDocument()).getCharacterElement(wordStart);
                     if (attr.getAttributeCount() > 1) {
                         styledDocument.setCharacterAttributes(wordStart, element.getEndOffset() - wordStart, attr, true);
                     }
