@@ -34,7 +34,7 @@ public class HtmlBrowserView extends ComponentView
         {
             try
             {
-                SwingUtilities.invokeLater(new LinkOpener2(this)) ;
+                SwingUtilities.invokeLater(new HtmlBrowserViewLinkOpener(this)) ;
             } catch (Throwable th)
             {
             }

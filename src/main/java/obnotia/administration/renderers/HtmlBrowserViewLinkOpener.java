@@ -4,10 +4,10 @@ import java.net.URL;
 
 import javax.swing.text.html.HTML;
 
-class LinkOpener2 implements Runnable {
+class HtmlBrowserViewLinkOpener implements Runnable {
     private final HtmlBrowserView owner;
 
-    LinkOpener2(HtmlBrowserView htmlBrowserView) {
+    HtmlBrowserViewLinkOpener(HtmlBrowserView htmlBrowserView) {
         owner = htmlBrowserView;
     }
 
