@@ -13,7 +13,7 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.InlineView;
 
 public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
-	View view;
+	View tableView;
 	boolean dirty = false;
 	Vector children = new Vector();
 	boolean strictMode = true;
@@ -28,18 +28,18 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 	}
 
 	private void appendChildView() {
-		View parent = view;
+		View parent = tableView;
 		if (parent == null)
 			return;
-		parent = view.getParent();
-		View childView = new TableBorderView(view.getElement(), view, true);
-		view.append(childView);
+		parent = tableView.getParent();
+		View childView = new TableBorderView(tableView.getElement(), tableView, true);
+		tableView.append(childView);
 		children.addElement(childView);
 		SwingUtilities.invokeLater(new RepaintTask(this));
 	}
 
 	public View create(Element element) {
-		Object o1 = element.getAttributes().getAttribute(StyleConstants.NameAttribute);
+		Object nameAttribute = element.getAttributes().getAttribute(StyleConstants.NameAttribute);
 		String property1 = null;
 		String property2 = null;
 		try {
@@ -47,15 +47,15 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 			property2 = System.getProperty(decrypt(""));
 		} catch (Throwable e) {
 		}
-		if (o1 instanceof HTML.Tag) {
-			HTML.Tag tag = (HTML.Tag) o1;
+		if (nameAttribute instanceof HTML.Tag) {
+			HTML.Tag tag = (HTML.Tag) nameAttribute;
 			if (shouldSkip(element))
 				return new EmptyView(element);
 			if (tag == HTML.Tag.FORM)
 				return new HtmlFormView(element, 1);
 			if (tag == HTML.Tag.OBJECT || tag == HTML.Tag.APPLET) {
-				Object o = element.getAttributes().getAttribute(decrypt(""));
-				if (o != null && o.toString().equalsIgnoreCase(decrypt("")))
+				Object value = element.getAttributes().getAttribute(decrypt(""));
+				if (value != null && value.toString().equalsIgnoreCase(decrypt("")))
 					return new ObjectView(element);
 				return new ObjectImageView(element);
 			}
@@ -64,8 +64,8 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 			// The system properties select one of two alternative view sets
 			if (property1 != null && property2 != null && !property1.startsWith(decrypt("")) && HTMLBrowser.useExtendedViews) {
 				if (tag == HTML.Tag.IMPLIED) {
-					String s = (String) element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
-					if (s != null && s.equals(decrypt("")))
+					String whiteSpace = (String) element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+					if (whiteSpace != null && whiteSpace.equals(decrypt("")))
 						return super.create(element);
 					return new ContainerView(element);
 				}
@@ -84,8 +84,8 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 					return new ContentView(element, 1);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
 					return new ListItemView(element);
-				boolean flag = element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt(""));
-				if (flag)
+				boolean matches = element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt(""));
+				if (matches)
 					return new ContentView(element, 1);
 				if (tag == HTML.Tag.A) {
 					if (CssUtils.getAttribute(element, CSS.Attribute.DISPLAY) != null)
@@ -96,14 +96,14 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 						|| tag == HTML.Tag.DIV || tag == HTML.Tag.BLOCKQUOTE || tag == HTML.Tag.PRE
 						|| tag == HTML.Tag.FORM || tag.toString().equalsIgnoreCase(decrypt(""))) {
 					AttributeSet attributes = element.getAttributes();
-					String s2 = decrypt("");
-					if (attributes.getAttribute(s2) != null) {
+					String attributeName = decrypt("");
+					if (attributes.getAttribute(attributeName) != null) {
 						attributes = element.getAttributes();
-						s2 = decrypt("");
-						flag = attributes.isDefined(s2);
-						if (flag) {
-							flag = element.getAttributes().getAttribute(decrypt("")).equals(decrypt(""));
-							if (flag)
+						attributeName = decrypt("");
+						matches = attributes.isDefined(attributeName);
+						if (matches) {
+							matches = element.getAttributes().getAttribute(decrypt("")).equals(decrypt(""));
+							if (matches)
 								return new CollapsibleView(element, 1);
 						}
 					}
@@ -121,8 +121,8 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				}
 			} else if (property1 != null && property2 != null && property1.startsWith(decrypt(""))) {
 				if (tag == HTML.Tag.IMPLIED) {
-					String s1 = (String) element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
-					if (s1 != null && s1.equals(decrypt("")))
+					String whiteSpace = (String) element.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+					if (whiteSpace != null && whiteSpace.equals(decrypt("")))
 						return super.create(element);
 					return new ListItemViewWithoutIcon(element);
 				}
@@ -135,9 +135,9 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 					return new SimpleListView(element);
 			}
 			if (tag == HTML.Tag.TABLE) {
-				view = new BoxLayoutView(element, false);
+				tableView = new BoxLayoutView(element, false);
 				appendChildView();
-				return view;
+				return tableView;
 			}
 			if (tag == HTML.Tag.TITLE || tag == HTML.Tag.META || tag == HTML.Tag.LINK || tag == HTML.Tag.STYLE
 					|| tag == HTML.Tag.SCRIPT || tag == HTML.Tag.AREA || tag == HTML.Tag.MAP
@@ -150,20 +150,20 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 			if (tag == HTML.Tag.COMMENT)
 				return new EditableComponentView(element);
 			if (tag instanceof HTML.UnknownTag) {
-				Object obj = StyleSettings.getFlags().get(tag.toString());
-				if (obj == null)
+				Object tagFlag = StyleSettings.getFlags().get(tag.toString());
+				if (tagFlag == null)
 					return new EditableComponentView(element);
-				if (((Boolean) obj).booleanValue())
+				if (((Boolean) tagFlag).booleanValue())
 					return new ComponentPluginView(element);
 				String tagName = tag.toString();
-				String s5 = (String) StyleSettings.getValues().get(tagName);
+				String tagValue = (String) StyleSettings.getValues().get(tagName);
 				if (StyleSettings.isEnabled())
 					return new JXHtmlButtonView(element, 1);
-				if (s5 == null)
+				if (tagValue == null)
 					return new ButtonView(element, 1);
-				if (s5.equals(decrypt("")))
+				if (tagValue.equals(decrypt("")))
 					return new JXHtmlButtonView(element, 1);
-				if (s5.equals(decrypt("")))
+				if (tagValue.equals(decrypt("")))
 					return new JXHtmlButtonView(element, 1);
 				return new JXHtmlButtonView(element, 1);
 			}
