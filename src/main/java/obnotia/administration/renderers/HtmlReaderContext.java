@@ -49,13 +49,13 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	boolean inStyle = false;
 	boolean inComment = false;
 	boolean inSpecialTag = false;
-	private final BrowserDocument control;
+	private final BrowserDocument document;
 	boolean spanOpen;
 	MutableAttributeSet inheritedAttributes;
 
-	public HtmlReaderContext(BrowserDocument delegate, int pos) {
-		delegate.super(pos, 0, 0, (HTML.Tag) null);
-		control = delegate;
+	public HtmlReaderContext(BrowserDocument document, int pos) {
+		document.super(pos, 0, 0, (HTML.Tag) null);
+		this.document = document;
 		initialized = false;
 		registerTag(HTML.Tag.A, new AnchorTagAction(this));
 		registerTag(HTML.Tag.U, new UnderlineTagAction(this));
@@ -74,10 +74,10 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 		initTags();
 	}
 
-	public HtmlReaderContext(BrowserDocument control, int insertAt, int pops,
+	public HtmlReaderContext(BrowserDocument document, int insertAt, int pops,
 			int pushes, HTML.Tag insertTag) {
-		control.super(insertAt, pops, pushes, insertTag);
-		this.control = control;
+		document.super(insertAt, pops, pushes, insertTag);
+		this.document = document;
 		initialized = false;
 
 		registerTag(HTML.Tag.FONT, new FontTagAction(this));
@@ -149,18 +149,18 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 						new SpecialAction());
 
 			} else {
-				String value2 = (String) StyleSettings.getValues().get(key);
+				String tagValue = (String) StyleSettings.getValues().get(key);
 				boolean enable = StyleSettings.isEnabled() ? StyleSettings.isValueActive(key) : false;
 				if (enable) {
 					registerTag(new DynamicTag(this, key, false, false),
 							new ClassStyleAction(this));
-				} else if (value2 == null)
+				} else if (tagValue == null)
 					registerTag(new DynamicTag(this, key, false, false),
 							new ClassStyleBlockAction(this));
-				else if (value2.equals(xorChars("")))
+				else if (tagValue.equals(xorChars("")))
 					registerTag(new DynamicTag(this, key, false, false),
 							new ClassStyleAction(this));
-				else if (value2.equals(xorChars(""))) {
+				else if (tagValue.equals(xorChars(""))) {
 					registerTag(new DynamicTag(this, key, false, false),
 							new ClassStyleBlockAction(this));
 				}
@@ -251,23 +251,23 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 
 	}
 
-	private void addLineBreaks(int currentDepth) {
+	private void addLineBreaks(int offset) {
 		try {
 			int bodyDepth = ancestorDepth(HTML.Tag.BODY, Math.max(0,
-					currentDepth - 1));
-			boolean flag = false;
+					offset - 1));
+			boolean joinNext = false;
 			System.out.println(new StringBuffer().append(xorChars(""))
 					.append(bodyDepth).toString());
 
 			if (bodyDepth == -1) {
-				if (currentDepth > 0) {
-					bodyDepth = ancestorDepth(HTML.Tag.BODY, currentDepth);
+				if (offset > 0) {
+					bodyDepth = ancestorDepth(HTML.Tag.BODY, offset);
 					System.out.println(new StringBuffer().append(xorChars(""))
 							.append(bodyDepth).toString());
 
 					if (bodyDepth != -1) {
-						bodyDepth = depthOf(currentDepth - 1) - 1;
-						flag = true;
+						bodyDepth = depthOf(offset - 1) - 1;
+						joinNext = true;
 					}
 				}
 			}
@@ -275,8 +275,8 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 				throw new RuntimeException(xorChars(""));
 			}
 			try {
-				if (!flag && currentDepth > 0
-						&& !control.getText(currentDepth - 1, 1).equals("\n")) {
+				if (!joinNext && offset > 0
+						&& !document.getText(offset - 1, 1).equals("\n")) {
 					SimpleAttributeSet attrs = new SimpleAttributeSet();
 					attrs.addAttribute(
 							javax.swing.text.StyleConstants.NameAttribute, HTML.Tag.CONTENT);
@@ -292,7 +292,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 						DefaultStyledDocument.ElementSpec.EndTagType));
 			}
 
-			if (flag) {
+			if (joinNext) {
 				DefaultStyledDocument.ElementSpec joinSpec = new DefaultStyledDocument.ElementSpec(
 						null, DefaultStyledDocument.ElementSpec.StartTagType);
 				joinSpec.setDirection((short) 5);
@@ -304,7 +304,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	}
 
 	private int depthOf(int offset) {
-		Element elem = this.control.getDefaultRootElement();
+		Element elem = this.document.getDefaultRootElement();
 		int result = 0;
 		while (!elem.isLeaf()) {
 			result++;
@@ -314,7 +314,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	}
 
 	private int ancestorDepth(Object attribute, int offset) {
-		Element elem = control.getCharacterElement(offset).getParentElement();
+		Element elem = document.getCharacterElement(offset).getParentElement();
 		int result = 0;
 		System.out.println(new StringBuffer().append(xorChars(""))
 				.append(elem.getName()).toString());
@@ -336,13 +336,13 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 		return elem == null ? -1 : result;
 	}
 
-	private int ancestorDepthByName(String attribute, int offset) {
-		Element elem = control.getCharacterElement(offset).getParentElement();
+	private int ancestorDepthByName(String name, int offset) {
+		Element elem = document.getCharacterElement(offset).getParentElement();
 		int result = 0;
 		System.out.println(new StringBuffer().append(xorChars(""))
 				.append(elem.getName()).toString());
 
-		while ((elem != null) && !elem.getName().equalsIgnoreCase(attribute)) {
+		while ((elem != null) && !elem.getName().equalsIgnoreCase(name)) {
 			result++;
 			elem = elem.getParentElement();
 			if (elem != null) {
@@ -400,10 +400,10 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 			impliedAttributes = attr.copyAttributes();
 		}
 
-		if (control.defaultFontFamily != null) {
+		if (document.defaultFontFamily != null) {
 			attr.addAttribute(
 					javax.swing.text.html.CSS.Attribute.FONT_FAMILY,
-					control.defaultFontFamily);
+					document.defaultFontFamily);
 		}
 		if (inSpecialTag) {
 			attr.addAttribute(xorChars(""), xorChars(""));
@@ -467,7 +467,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	}
 
 	void addSpaceIfNeeded() {
-		if ((control.emptyBreaks) && (HTMLBrowser.flushOnBreak)) {
+		if ((document.emptyBreaks) && (HTMLBrowser.flushOnBreak)) {
 			addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 		}
 
@@ -476,7 +476,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	public void handleEndTag(HTML.Tag tag, int pos) {
 		if ((tag instanceof HTML.UnknownTag)
 				&& tag.toString().indexOf("") != -1
-				&& (control.hideUnknown)) {
+				&& (document.hideUnknown)) {
 			return;
 		}
 		if (tag == HTML.Tag.STYLE) {
@@ -506,7 +506,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	}
 
 	private void handleLinkTag(AttributeSet attrSet) {
-		control.styleAttrs.addElement(attrSet.copyAttributes());
+		document.styleAttrs.addElement(attrSet.copyAttributes());
 		String type = (String) attrSet
 				.getAttribute(HTML.Attribute.TYPE);
 		if (type == null) {
@@ -545,9 +545,9 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 		if (hr != null) {
 			URL url = null;
 			try {
-				url = control.baseUrl != null ? new URL(
-						control.baseUrl, hr) : new URL(
-						control.getBase(), hr);
+				url = document.baseUrl != null ? new URL(
+						document.baseUrl, hr) : new URL(
+						document.getBase(), hr);
 			} catch (MalformedURLException mue) {
 				url = null;
 				try {
@@ -557,35 +557,35 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 				}
 			}
 			if (url != null)
-				control.getStyleSheet().importStyleSheet(url);
+				document.getStyleSheet().importStyleSheet(url);
 		}
 	}
 
 	public StyleSheet getStyleSheet() {
-		return this.control.getStyleSheet();
+		return this.document.getStyleSheet();
 	}
 
 	public void handleSimpleTag(HTML.Tag t,
 			MutableAttributeSet a, int pos) {
-		if (control.classStyles != null) {
+		if (document.classStyles != null) {
 			applyClassStyle(t, a);
 		}
 		boolean ignoreEvent = (t instanceof HTML.UnknownTag)
 				&& (t.toString().indexOf("") != -1)
-				&& (control.hideUnknown);
+				&& (document.hideUnknown);
 
 		if (!ignoreEvent) {
 			ignoreEvent = (t instanceof HTML.UnknownTag)
 					&& (t.toString().equalsIgnoreCase(xorChars("")))
-					&& (control.hideUnknown);
+					&& (document.hideUnknown);
 		}
 		if (!ignoreEvent) {
 			ignoreEvent = t.toString().equalsIgnoreCase(xorChars(""));
 		}
 		if (!ignoreEvent) {
 			if (t == HTML.Tag.AREA) {
-				if (control.currentMap != null) {
-					control.currentMap
+				if (document.currentMap != null) {
+					document.currentMap
 							.addArea((MutableAttributeSet) a
 									.copyAttributes());
 				}
@@ -645,7 +645,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 			}
 			if ((t != null)
 					&& (t.toString().equalsIgnoreCase(xorChars("")))) {
-				if (control.baseUrl != null) {
+				if (document.baseUrl != null) {
 					if (a.getAttribute(HTML.Attribute.SRC) != null) {
 						if (a.getAttribute(HTML.Attribute.SRC) != null) {
 							String val = a.getAttribute(HTML.Attribute.SRC)
@@ -653,7 +653,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 							URL imageUrl = null;
 
 							try {
-								imageUrl = new URL(control.baseUrl, val);
+								imageUrl = new URL(document.baseUrl, val);
 								a.addAttribute(HTML.Attribute.SRC,
 										imageUrl.toString());
 							} catch (Throwable t2) {
@@ -665,7 +665,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 
 			if (((t instanceof HTML.UnknownTag))
 					&& (t.toString().indexOf("") != -1)
-					&& (control.hideUnknown)) {
+					&& (document.hideUnknown)) {
 				return;
 			}
 			if (t == HTML.Tag.HR)
@@ -680,31 +680,31 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	public void handleText(char[] data, int pos) {
 		if (inStyle) {
 			String stylesheetContents = new String(data);
-			control.getStyleSheet().addRule(stylesheetContents);
+			document.getStyleSheet().addRule(stylesheetContents);
 		} else if ((!inComment)
-				|| (!control.hideUnknown)) {
+				|| (!document.hideUnknown)) {
 			super.handleText(data, pos);
 		}
 	}
 
 	private void storeComment(String comment) {
-		Object element = control.getProperty(xorChars(""));
-		if (element != null) {
-			if (!(element instanceof Vector))
+		Object comments = document.getProperty(xorChars(""));
+		if (comments != null) {
+			if (!(comments instanceof Vector))
 				return;
 		} else {
-			element = new Vector();
-			control.putProperty(xorChars(""), element);
+			comments = new Vector();
+			document.putProperty(xorChars(""), comments);
 		}
 
 		comment = CssUtils.replace(comment, xorChars(""), "");
 		comment = CssUtils.replace(comment, xorChars(""), "");
 		comment = CssUtils.replace(comment, xorChars(""), "");
-		((Vector) element).addElement(comment);
+		((Vector) comments).addElement(comment);
 	}
 
 	public void handleComment(char[] comment, int pos) {
-		if (control.hideUnknown) {
+		if (document.hideUnknown) {
 			return;
 		}
 		if (collectComments) {
@@ -721,19 +721,19 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 		if (className == null)
 			return;
 		String tagStyle = "";
-		Object classStyle = control.classStyles.get(new StringBuffer()
+		Object classStyle = document.classStyles.get(new StringBuffer()
 				.append("").append(className).toString());
 		if (classStyle != null) {
-			tagStyle = (String) control.classStyles.get(new StringBuffer()
+			tagStyle = (String) document.classStyles.get(new StringBuffer()
 					.append("").append(className).toString());
 			if (tagStyle.startsWith(xorChars(""))) {
 				tagStyle = tagStyle.substring(tagStyle.indexOf("") + 1,
 						tagStyle.lastIndexOf(""));
 			}
 		}
-		String style = t.toString().toLowerCase();
-		if (control.classStyles.get(style) != null) {
-			String baseStyle = (String) control.classStyles.get(style);
+		String tagName = t.toString().toLowerCase();
+		if (document.classStyles.get(tagName) != null) {
+			String baseStyle = (String) document.classStyles.get(tagName);
 			if (baseStyle.startsWith(xorChars(""))) {
 				baseStyle = baseStyle.substring(baseStyle.indexOf("") + 1,
 						baseStyle.lastIndexOf(""));
@@ -742,20 +742,20 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 		}
 		Object localStyle = attr.getAttribute(HTML.Attribute.STYLE);
 		if (localStyle != null) {
-			String defaultStyle = (String) attr
+			String inlineStyle = (String) attr
 					.getAttribute(HTML.Attribute.STYLE);
 			if ((tagStyle.endsWith(""))
 					|| (tagStyle.equals(""))) {
-				defaultStyle = new StringBuffer().append(tagStyle).append(defaultStyle).toString();
-				attr.addAttribute(HTML.Attribute.STYLE, defaultStyle);
+				inlineStyle = new StringBuffer().append(tagStyle).append(inlineStyle).toString();
+				attr.addAttribute(HTML.Attribute.STYLE, inlineStyle);
 			} else if (tagStyle.startsWith(xorChars(""))) {
-				defaultStyle = new StringBuffer().append(tagStyle.substring(tagStyle.indexOf("") + 1, tagStyle.lastIndexOf("")))
-						.append("").append(defaultStyle).toString();
+				inlineStyle = new StringBuffer().append(tagStyle.substring(tagStyle.indexOf("") + 1, tagStyle.lastIndexOf("")))
+						.append("").append(inlineStyle).toString();
 
-				attr.addAttribute(HTML.Attribute.STYLE, defaultStyle);
+				attr.addAttribute(HTML.Attribute.STYLE, inlineStyle);
 			} else {
-				defaultStyle = new StringBuffer().append(tagStyle).append("").append(defaultStyle).toString();
-				attr.addAttribute(HTML.Attribute.STYLE, defaultStyle);
+				inlineStyle = new StringBuffer().append(tagStyle).append("").append(inlineStyle).toString();
+				attr.addAttribute(HTML.Attribute.STYLE, inlineStyle);
 			}
 		} else {
 			attr.addAttribute(HTML.Attribute.STYLE, tagStyle);
@@ -764,7 +764,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 
 	public void handleStartTag(HTML.Tag t,
 			MutableAttributeSet a, int pos) {
-		if (control.classStyles != null) {
+		if (document.classStyles != null) {
 			applyClassStyle(t, a);
 		}
 
@@ -817,16 +817,16 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 
 		if (((t instanceof HTML.UnknownTag))
 				&& (t.toString().indexOf("") != -1)
-				&& (control.hideUnknown)) {
+				&& (document.hideUnknown)) {
 			return;
 		}
 		if (t == HTML.Tag.MAP) {
-			control.currentMap = new HtmlRenderContext(
-					control, a);
+			document.currentMap = new HtmlRenderContext(
+					document, a);
 
-			control.maps.put(new StringBuffer().append("")
+			document.maps.put(new StringBuffer().append("")
 					.append(a.getAttribute(HTML.Attribute.NAME))
-					.toString(), control.currentMap);
+					.toString(), document.currentMap);
 		} else if (t == HTML.Tag.STYLE) {
 			inStyle = true;
 		} else if (t == HTML.Tag.COMMENT) {
@@ -897,7 +897,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	}
 
 	public void flushBuffer(boolean lineBreakFound) throws BadLocationException {
-		int len = control.getLength();
+		int len = document.getLength();
 		int size = this.parseBuffer.size();
 		if ((lineBreakFound) && ((this.currentTag != null) || (needsBreak))) {
 			if (size > 0) {
@@ -909,15 +909,15 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 
 		this.parseBuffer.copyInto(specs);
 		if (len == 0 && currentTag == null && (!needsBreak)) {
-			control.create(specs);
+			document.create(specs);
 			parseBuffer.removeAllElements();
-			insertOffset += control.getLength() - len;
+			insertOffset += document.getLength() - len;
 			flushCount += 1;
 			return;
 		}
-		control.insert(insertOffset, specs);
+		document.insert(insertOffset, specs);
 		parseBuffer.removeAllElements();
-		insertOffset += control.getLength() - len;
+		insertOffset += document.getLength() - len;
 		flushCount += 1;
 	}
 
@@ -954,7 +954,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	}
 
 	static BrowserDocument getDocument(HtmlReaderContext context) {
-		return context.control;
+		return context.document;
 	}
 
 	// Decodes an encoded string literal by XOR with a five-value key cycle.
