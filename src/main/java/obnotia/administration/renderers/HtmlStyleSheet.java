@@ -142,80 +142,80 @@ public class HtmlStyleSheet extends StyleSheet {
 
                 int i = 0;
                 int length = st.countTokens();
-                boolean flg = true;
+                boolean hasMoreTokens = true;
                 if (length > 4) {
                     length = 4;
                 }
-                while (flg) {
-                    flg = st.hasMoreTokens();
-                    if (!flg || i >= attrMargins.length) {
+                while (hasMoreTokens) {
+                    hasMoreTokens = st.hasMoreTokens();
+                    if (!hasMoreTokens || i >= attrMargins.length) {
                         break;
                     }
-                    String v1 = st.nextToken();
+                    String token = st.nextToken();
                     if (length == 4) {
-                        attr.addAttribute(attrMargins[i], v1);
+                        attr.addAttribute(attrMargins[i], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[i].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[i].toString().toLowerCase() + decodeString(""), token);
                         }
                         i++;
                     }
                     if (length == 2) {
-                        attr.addAttribute(attrMargins[0], v1);
+                        attr.addAttribute(attrMargins[0], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), token);
                         }
-                        attr.addAttribute(attrMargins[2], v1);
+                        attr.addAttribute(attrMargins[2], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), token);
                         }
-                        v1 = st.nextToken();
-                        attr.addAttribute(attrMargins[1], v1);
+                        token = st.nextToken();
+                        attr.addAttribute(attrMargins[1], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), token);
                         }
-                        attr.addAttribute(attrMargins[3], v1);
+                        attr.addAttribute(attrMargins[3], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), token);
                         }
                         return;
                     }
                     if (length == 1) {
-                        attr.addAttribute(attrMargins[0], v1);
+                        attr.addAttribute(attrMargins[0], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), token);
                         }
-                        attr.addAttribute(attrMargins[1], v1);
+                        attr.addAttribute(attrMargins[1], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), token);
                         }
-                        attr.addAttribute(attrMargins[2], v1);
+                        attr.addAttribute(attrMargins[2], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), token);
                         }
-                        attr.addAttribute(attrMargins[3], v1);
+                        attr.addAttribute(attrMargins[3], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), token);
                         }
                         return;
                     }
                     if (length == 3) {
-                        attr.addAttribute(attrMargins[0], v1);
+                        attr.addAttribute(attrMargins[0], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), token);
                         }
-                        v1 = st.nextToken();
-                        attr.addAttribute(attrMargins[1], v1);
+                        token = st.nextToken();
+                        attr.addAttribute(attrMargins[1], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), token);
                         }
-                        attr.addAttribute(attrMargins[3], v1);
+                        attr.addAttribute(attrMargins[3], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), token);
                         }
-                        v1 = st.nextToken();
-                        attr.addAttribute(attrMargins[2], v1);
+                        token = st.nextToken();
+                        attr.addAttribute(attrMargins[2], token);
                         if (probabilityInline) {
-                            attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), v1);
+                            attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), token);
                         }
                         return;
                     }
@@ -261,11 +261,11 @@ public class HtmlStyleSheet extends StyleSheet {
                 if (value.indexOf(decodeString("")) != -1) {
                     addNewAttr = true;
                 }
-                final float fl = CssUtils.parseLength(value);
-                if (fl != -1.0f) {
+                final float parsedLength = CssUtils.parseLength(value);
+                if (parsedLength != -1.0f) {
                     super.addCSSAttribute(attr, key, value);
                     if (addNewAttr) {
-                        attr.addAttribute(decodeString(""), fl + "");
+                        attr.addAttribute(decodeString(""), parsedLength + "");
                     }
                     return;
                 }
@@ -278,11 +278,11 @@ public class HtmlStyleSheet extends StyleSheet {
                 if (value.indexOf(decodeString("")) != -1) {
                     addNewAttr = true;
                 }
-                final float fl = CssUtils.parseLength(value);
-                if (fl != -1.0f) {
-                    super.addCSSAttribute(attr, key, fl + "");
+                final float parsedLength = CssUtils.parseLength(value);
+                if (parsedLength != -1.0f) {
+                    super.addCSSAttribute(attr, key, parsedLength + "");
                     if (addNewAttr) {
-                        attr.addAttribute(decodeString(""), fl + "");
+                        attr.addAttribute(decodeString(""), parsedLength + "");
                     }
                     return;
                 }
@@ -298,11 +298,11 @@ public class HtmlStyleSheet extends StyleSheet {
             }
 
             if (newKey == CSS.Attribute.WIDTH) {
-                final float fl = CssUtils.parseLength(value);
-                if (fl != -1.0f) {
+                final float parsedLength = CssUtils.parseLength(value);
+                if (parsedLength != -1.0f) {
                     super.addCSSAttribute(attr, key, value);
                     if (value.indexOf(decodeString("")) != -1) {
-                        attr.addAttribute(decodeString(""), fl + "");
+                        attr.addAttribute(decodeString(""), parsedLength + "");
                     }
                     return;
                 }
@@ -351,26 +351,26 @@ public class HtmlStyleSheet extends StyleSheet {
                 if (k == CSS.Attribute.LIST_STYLE) {
                     // route each token either to list-style-image or to list-style-type
                     boolean showNewAttr = false;
-                    final StringTokenizer st3 = new StringTokenizer(value, " ");
-                    while (st3.hasMoreTokens()) {
-                        final String value3 = st3.nextToken();
-                        showNewAttr = value3.toLowerCase().startsWith(decodeString(""));
+                    final StringTokenizer tokens = new StringTokenizer(value, " ");
+                    while (tokens.hasMoreTokens()) {
+                        final String token = tokens.nextToken();
+                        showNewAttr = token.toLowerCase().startsWith(decodeString(""));
                         if (showNewAttr) {
-                            super.addCSSAttribute(attr, CSS.Attribute.LIST_STYLE_IMAGE, value3);
+                            super.addCSSAttribute(attr, CSS.Attribute.LIST_STYLE_IMAGE, token);
                             continue;
                         }
-                        if (value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString(""))) {
-                            super.addCSSAttribute(attr, CSS.Attribute.LIST_STYLE_TYPE, value3);
+                        if (token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString(""))) {
+                            super.addCSSAttribute(attr, CSS.Attribute.LIST_STYLE_TYPE, token);
                             continue;
                         }
                     }
@@ -386,7 +386,7 @@ public class HtmlStyleSheet extends StyleSheet {
                         v = CssUtils.replace(v, decodeString(""), "");
                     }
                     final StringTokenizer st = new StringTokenizer(v, " ");
-                    final ExtendedStyleAttribute[] attrMargins = new ExtendedStyleAttribute[]{
+                    final ExtendedStyleAttribute[] attrPaddings = new ExtendedStyleAttribute[]{
                         ExtendedStyleAttribute.PADDING_TOP,
                         ExtendedStyleAttribute.PADDING_RIGHT,
                         ExtendedStyleAttribute.PADDING_BOTTOM,
@@ -394,81 +394,81 @@ public class HtmlStyleSheet extends StyleSheet {
                     };
                     int i = 0;
                     int length = st.countTokens();
-                    boolean flg = true;
+                    boolean hasMoreTokens = true;
                     if (length > 4) {
                         length = 4;
                     }
-                    while (flg) {
-                        flg = st.hasMoreTokens();
-                        if (!flg || i >= attrMargins.length) {
+                    while (hasMoreTokens) {
+                        hasMoreTokens = st.hasMoreTokens();
+                        if (!hasMoreTokens || i >= attrPaddings.length) {
                             break;
                         }
-                        final String v1 = st.nextToken().trim();
+                        final String token = st.nextToken().trim();
                         if (length == 4) {
-                            attr.addAttribute(attrMargins[i], v1);
+                            attr.addAttribute(attrPaddings[i], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[i].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[i].toString().toLowerCase() + decodeString(""), token);
                             }
                             i++;
                         }
                         if (length == 2) {
-                            attr.addAttribute(attrMargins[0], v1);
+                            attr.addAttribute(attrPaddings[0], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[0].toString().toLowerCase() + decodeString(""), token);
                             }
-                            attr.addAttribute(attrMargins[2], v1);
+                            attr.addAttribute(attrPaddings[2], token);
 
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[2].toString().toLowerCase() + decodeString(""), token);
                             }
-                            final String vtmp = st.nextToken();
-                            attr.addAttribute(attrMargins[1], vtmp);
+                            final String followingToken = st.nextToken();
+                            attr.addAttribute(attrPaddings[1], followingToken);
 
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrPaddings[1].toString().toLowerCase() + decodeString(""), followingToken);
                             }
-                            attr.addAttribute(attrMargins[3], vtmp);
+                            attr.addAttribute(attrPaddings[3], followingToken);
 
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrPaddings[3].toString().toLowerCase() + decodeString(""), followingToken);
                             }
                             return;
                         } else if (length == 1) {
-                            attr.addAttribute(attrMargins[0], v1);
+                            attr.addAttribute(attrPaddings[0], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[0].toString().toLowerCase() + decodeString(""), token);
                             }
-                            attr.addAttribute(attrMargins[1], v1);
+                            attr.addAttribute(attrPaddings[1], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[1].toString().toLowerCase() + decodeString(""), token);
                             }
-                            attr.addAttribute(attrMargins[2], v1);
+                            attr.addAttribute(attrPaddings[2], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[2].toString().toLowerCase() + decodeString(""), token);
                             }
-                            attr.addAttribute(attrMargins[3], v1);
+                            attr.addAttribute(attrPaddings[3], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[3].toString().toLowerCase() + decodeString(""), token);
                             }
                             return;
                         } else if (length == 3) {
-                            attr.addAttribute(attrMargins[0], v1);
+                            attr.addAttribute(attrPaddings[0], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[0].toString().toLowerCase() + decodeString(""), token);
                             }
-                            String vtmp = st.nextToken();
-                            attr.addAttribute(attrMargins[1], vtmp);
+                            String followingToken = st.nextToken();
+                            attr.addAttribute(attrPaddings[1], followingToken);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrPaddings[1].toString().toLowerCase() + decodeString(""), followingToken);
                             }
-                            attr.addAttribute(attrMargins[3], vtmp);
+                            attr.addAttribute(attrPaddings[3], followingToken);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrPaddings[3].toString().toLowerCase() + decodeString(""), followingToken);
                             }
-                            vtmp = st.nextToken();
-                            attr.addAttribute(attrMargins[2], vtmp);
+                            followingToken = st.nextToken();
+                            attr.addAttribute(attrPaddings[2], followingToken);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrPaddings[2].toString().toLowerCase() + decodeString(""), followingToken);
                             }
                             return;
                         }
@@ -483,7 +483,7 @@ public class HtmlStyleSheet extends StyleSheet {
                         v = CssUtils.replace(v, decodeString(""), "");
                     }
                     final StringTokenizer st = new StringTokenizer(v, " ");
-                    final CSS.Attribute[] attrMargins = new CSS.Attribute[]{
+                    final CSS.Attribute[] attrPaddings = new CSS.Attribute[]{
                         CSS.Attribute.PADDING_TOP,
                         CSS.Attribute.PADDING_RIGHT,
                         CSS.Attribute.PADDING_BOTTOM,
@@ -491,81 +491,81 @@ public class HtmlStyleSheet extends StyleSheet {
                     };
                     int i = 0;
                     int length = st.countTokens();
-                    boolean flg = true;
+                    boolean hasMoreTokens = true;
                     if (length > 4) {
                         length = 4;
                     }
-                    while (flg) {
-                        flg = st.hasMoreTokens();
-                        if (!flg || i >= attrMargins.length) {
+                    while (hasMoreTokens) {
+                        hasMoreTokens = st.hasMoreTokens();
+                        if (!hasMoreTokens || i >= attrPaddings.length) {
                             break;
                         }
-                        String v1 = st.nextToken().trim();
+                        String token = st.nextToken().trim();
                         if (length == 4) {
-                            addCSSAttribute(attr, attrMargins[i], v1);
+                            addCSSAttribute(attr, attrPaddings[i], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[i].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[i].toString().toLowerCase() + decodeString(""), token);
                             }
                             i++;
                         }
                         if (length == 2) {
-                            addCSSAttribute(attr, attrMargins[0], v1);
+                            addCSSAttribute(attr, attrPaddings[0], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[0].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[2], v1);
+                            addCSSAttribute(attr, attrPaddings[2], token);
 
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[2].toString().toLowerCase() + decodeString(""), token);
                             }
-                            v1 = st.nextToken();
-                            addCSSAttribute(attr, attrMargins[1], v1);
+                            token = st.nextToken();
+                            addCSSAttribute(attr, attrPaddings[1], token);
 
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[1].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[3], v1);
+                            addCSSAttribute(attr, attrPaddings[3], token);
 
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[3].toString().toLowerCase() + decodeString(""), token);
                             }
                             return;
                         } else if (length == 1) {
-                            addCSSAttribute(attr, attrMargins[0], v1);
+                            addCSSAttribute(attr, attrPaddings[0], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[0].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[1], v1);
+                            addCSSAttribute(attr, attrPaddings[1], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[1].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[2], v1);
+                            addCSSAttribute(attr, attrPaddings[2], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[2].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[3], v1);
+                            addCSSAttribute(attr, attrPaddings[3], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[3].toString().toLowerCase() + decodeString(""), token);
                             }
                             return;
                         } else if (length == 3) {
-                            addCSSAttribute(attr, attrMargins[0], v1);
+                            addCSSAttribute(attr, attrPaddings[0], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrPaddings[0].toString().toLowerCase() + decodeString(""), token);
                             }
-                            String vtmp = st.nextToken();
-                            addCSSAttribute(attr, attrMargins[1], vtmp);
+                            String followingToken = st.nextToken();
+                            addCSSAttribute(attr, attrPaddings[1], followingToken);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrPaddings[1].toString().toLowerCase() + decodeString(""), followingToken);
                             }
-                            addCSSAttribute(attr, attrMargins[3], vtmp);
+                            addCSSAttribute(attr, attrPaddings[3], followingToken);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrPaddings[3].toString().toLowerCase() + decodeString(""), followingToken);
                             }
-                            vtmp = st.nextToken();
-                            addCSSAttribute(attr, attrMargins[2], vtmp);
+                            followingToken = st.nextToken();
+                            addCSSAttribute(attr, attrPaddings[2], followingToken);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrPaddings[2].toString().toLowerCase() + decodeString(""), followingToken);
                             }
                             return;
                         }
@@ -589,83 +589,83 @@ public class HtmlStyleSheet extends StyleSheet {
 
                     int i = 0;
                     int length = st.countTokens();
-                    boolean flg = true;
+                    boolean hasMoreTokens = true;
                     if (length > 4) {
                         length = 4;
                     }
-                    while (flg) {
-                        flg = st.hasMoreTokens();
-                        if (!flg || i >= attrMargins.length) {
+                    while (hasMoreTokens) {
+                        hasMoreTokens = st.hasMoreTokens();
+                        if (!hasMoreTokens || i >= attrMargins.length) {
                             break;
                         }
-                        String v1 = st.nextToken();
+                        String token = st.nextToken();
                         if (length == 4) {
-                            addCSSAttribute(attr, attrMargins[i], v1);
+                            addCSSAttribute(attr, attrMargins[i], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[i].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[i].toString().toLowerCase() + decodeString(""), token);
                             }
                             i++;
                         }
                         if (length == 2) {
-                            addCSSAttribute(attr, attrMargins[0], v1);
+                            addCSSAttribute(attr, attrMargins[0], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[2], v1);
+                            addCSSAttribute(attr, attrMargins[2], token);
 
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), token);
                             }
-                            v1 = st.nextToken();
-                            addCSSAttribute(attr, attrMargins[1], v1);
+                            token = st.nextToken();
+                            addCSSAttribute(attr, attrMargins[1], token);
 
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[3], v1);
+                            addCSSAttribute(attr, attrMargins[3], token);
 
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), token);
                             }
                             return;
                         }
                         if (length == 1) {
-                            addCSSAttribute(attr, attrMargins[0], v1);
+                            addCSSAttribute(attr, attrMargins[0], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[1], v1);
+                            addCSSAttribute(attr, attrMargins[1], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[2], v1);
+                            addCSSAttribute(attr, attrMargins[2], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), token);
                             }
-                            addCSSAttribute(attr, attrMargins[3], v1);
+                            addCSSAttribute(attr, attrMargins[3], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), token);
                             }
                             return;
                         }
                         if (length == 3) {
-                            addCSSAttribute(attr, attrMargins[0], v1);
+                            addCSSAttribute(attr, attrMargins[0], token);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), v1);
+                                attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), token);
                             }
-                            String vtmp = st.nextToken();
-                            addCSSAttribute(attr, attrMargins[1], vtmp);
+                            String followingToken = st.nextToken();
+                            addCSSAttribute(attr, attrMargins[1], followingToken);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), followingToken);
                             }
-                            addCSSAttribute(attr, attrMargins[3], vtmp);
+                            addCSSAttribute(attr, attrMargins[3], followingToken);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), followingToken);
                             }
-                            vtmp = st.nextToken();
-                            addCSSAttribute(attr, attrMargins[2], vtmp);
+                            followingToken = st.nextToken();
+                            addCSSAttribute(attr, attrMargins[2], followingToken);
                             if (showNewAttr) {
-                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), vtmp);
+                                attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), followingToken);
                             }
                             return;
                         }
@@ -734,34 +734,34 @@ public class HtmlStyleSheet extends StyleSheet {
                 }
 
                 if (k == CSS.Attribute.BACKGROUND) {
-                    final StringTokenizer st3 = new StringTokenizer(value, " ");
-                    while (st3.hasMoreTokens()) {
-                        final String value3 = st3.nextToken();
+                    final StringTokenizer tokens = new StringTokenizer(value, " ");
+                    while (tokens.hasMoreTokens()) {
+                        final String token = tokens.nextToken();
 
-                        if (value3.toLowerCase().startsWith(decodeString("")) ||
-                            value3.toLowerCase().startsWith(decodeString(""))) {
-                            final String directory = value3.substring(4, value3.length() - 1);
+                        if (token.toLowerCase().startsWith(decodeString("")) ||
+                            token.toLowerCase().startsWith(decodeString(""))) {
+                            final String location = token.substring(4, token.length() - 1);
                             // an invalid location ends the whole method through the outer catch
-                            new URL(getBase(), directory);
+                            new URL(getBase(), location);
                             continue;
                         }
-                        if (value3.toLowerCase().startsWith("") ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString(""))) {
+                        if (token.toLowerCase().startsWith("") ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString(""))) {
                             continue;
                         }
-                        if (value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().equals(decodeString("")) ||
-                            value3.toLowerCase().endsWith("") ||
-                            value3.toLowerCase().endsWith(decodeString(""))) {
-                            if (st3.hasMoreTokens()) {
-                                attr.addAttribute(decodeString(""), value3 + " " + st3.nextToken());
+                        if (token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().equals(decodeString("")) ||
+                            token.toLowerCase().endsWith("") ||
+                            token.toLowerCase().endsWith(decodeString(""))) {
+                            if (tokens.hasMoreTokens()) {
+                                attr.addAttribute(decodeString(""), token + " " + tokens.nextToken());
                                 break;
                             }
                         }
