@@ -261,7 +261,7 @@ public class HtmlStyleInliner {
         StyleSheet sheet = this.styleSheet;
         String tag = "";
         String styleRule = "";
-        Enumeration styls = sheet.getStyleNames();
+        Enumeration sheetStyleNames = sheet.getStyleNames();
 
         styleBuffer = new StringBuffer();
         appendStyleAttributes("", sheet.getStyle(""), false);
@@ -270,8 +270,8 @@ public class HtmlStyleInliner {
         defaultStyles = str == null ? "" : str + "";
 
         // Build a rule for each named style
-        while (styls.hasMoreElements()) {
-            tag = (String) styls.nextElement();
+        while (sheetStyleNames.hasMoreElements()) {
+            tag = (String) sheetStyleNames.nextElement();
             styleBuffer = new StringBuffer();
             appendStyleAttributes(tag, sheet.getStyle(tag), false);
 
@@ -309,7 +309,7 @@ public class HtmlStyleInliner {
         StyleSheet sheet = this.styleSheet;
         String tag = "";
         String styleRule = "";
-        Enumeration styls = sheet.getStyleNames();
+        Enumeration sheetStyleNames = sheet.getStyleNames();
 
         styleBuffer = new StringBuffer();
         appendStyleAttributes("", sheet.getStyle(""), false);
@@ -318,8 +318,8 @@ public class HtmlStyleInliner {
         defaultStyles = str == null ? "" : str + "";
 
         // Build a rule for each named style
-        while (styls.hasMoreElements()) {
-            tag = (String) styls.nextElement();
+        while (sheetStyleNames.hasMoreElements()) {
+            tag = (String) sheetStyleNames.nextElement();
             styleBuffer = new StringBuffer();
             appendStyleAttributes(tag, sheet.getStyle(tag), false);
 
@@ -351,22 +351,22 @@ public class HtmlStyleInliner {
      */
     void applyStyleRules() {
         Enumeration tags = styleRules.keys();
-        String firstTag = "";
+        String tag = "";
         String styleRule = "";
         StringBuffer lowerBuffer = new StringBuffer(this.text.toString().toLowerCase());
 
         while (tags.hasMoreElements()) {
-            firstTag = (String) tags.nextElement();
-            styleRule = (String) styleRules.get(firstTag);
+            tag = (String) tags.nextElement();
+            styleRule = (String) styleRules.get(tag);
 
             if (!preserveStyles) {
-                replaceAllExcept(text, xorString("") + firstTag, styleRule, new String[]{" ", ""});
-                replaceAllExcept(text, "" + firstTag, "" + firstTag + " " + styleRule, new String[]{" ", ""});
+                replaceAllExcept(text, xorString("") + tag, styleRule, new String[]{" ", ""});
+                replaceAllExcept(text, "" + tag, "" + tag + " " + styleRule, new String[]{" ", ""});
                 replaceAllIgnoreCase(text, xorString(""), xorString(""));
-                replaceAllExcept(text, xorString("") + firstTag, styleRule, new String[]{" ", "", ""});
+                replaceAllExcept(text, xorString("") + tag, styleRule, new String[]{" ", "", ""});
                 replaceAllIgnoreCase(text, xorString(""), "");
             } else {
-                replaceAllIgnoreCase(text, xorString("") + firstTag, "");
+                replaceAllIgnoreCase(text, xorString("") + tag, "");
                 replaceAllIgnoreCase(text, xorString(""), "");
             }
         }
@@ -381,22 +381,22 @@ public class HtmlStyleInliner {
      */
     String applyStyleRulesToText(String htmlDoc) {
         Enumeration tags = styleRules.keys();
-        String firstTag = "";
+        String tag = "";
         String styleRule = "";
         StringBuffer lowerBuffer = new StringBuffer(htmlDoc.toString().toLowerCase());
 
         while (tags.hasMoreElements()) {
-            firstTag = (String) tags.nextElement();
-            styleRule = (String) styleRules.get(firstTag);
+            tag = (String) tags.nextElement();
+            styleRule = (String) styleRules.get(tag);
 
             if (!preserveStyles) {
-                htmlDoc = CssUtils.replaceAllExcept(htmlDoc, xorString("") + firstTag, styleRule, new String[]{" ", ""});
-                htmlDoc = CssUtils.replaceAllExcept(htmlDoc, "" + firstTag, "" + firstTag + " " + styleRule, new String[]{" ", ""});
+                htmlDoc = CssUtils.replaceAllExcept(htmlDoc, xorString("") + tag, styleRule, new String[]{" ", ""});
+                htmlDoc = CssUtils.replaceAllExcept(htmlDoc, "" + tag, "" + tag + " " + styleRule, new String[]{" ", ""});
                 htmlDoc = CssUtils.replaceAllIgnoreCase(htmlDoc, xorString(""), xorString(""));
-                htmlDoc = CssUtils.replaceAllExcept(htmlDoc, xorString("") + firstTag, styleRule, new String[]{" ", "", ""});
+                htmlDoc = CssUtils.replaceAllExcept(htmlDoc, xorString("") + tag, styleRule, new String[]{" ", "", ""});
                 htmlDoc = CssUtils.replaceAllIgnoreCase(htmlDoc, xorString(""), "");
             } else {
-                htmlDoc = CssUtils.replaceAllIgnoreCase(htmlDoc, xorString("") + firstTag, "");
+                htmlDoc = CssUtils.replaceAllIgnoreCase(htmlDoc, xorString("") + tag, "");
                 htmlDoc = CssUtils.replaceAllIgnoreCase(htmlDoc, xorString(""), "");
             }
         }
@@ -408,36 +408,36 @@ public class HtmlStyleInliner {
      *
      *@param  tag         the tag of the style
      *@param  style       the style attributes
-     *@param  parentated  flag set once an attribute is written; it does not affect the output
+     *@param  attributeWritten  flag set once an attribute is written; it does not affect the output
      *@return             whether any attribute was appended
      */
-    boolean appendStyleAttributes(String tag, Style style, boolean parentated) {
-        boolean parenthasedAdded = false;
+    boolean appendStyleAttributes(String tag, Style style, boolean attributeWritten) {
+        boolean attributeAppended = false;
         if (style == null) {
             return false;
         }
         Enumeration enumeratedStyleAttributes = style.getAttributeNames();
         if (enumeratedStyleAttributes == null) {
-            return parenthasedAdded;
+            return attributeAppended;
         }
         while (enumeratedStyleAttributes.hasMoreElements()) {
             Object nextAttributeObj = enumeratedStyleAttributes.nextElement();
-            Object values = nextAttributeObj;
+            Object value = nextAttributeObj;
             if (!(nextAttributeObj instanceof CSS.Attribute)) {
                 continue;
             }
             Object attrObj = style.getAttribute(nextAttributeObj);
-            values = attrObj;
+            value = attrObj;
 
-            String attrValue = values.toString();
+            String attrValue = value.toString();
             if (attrValue != null) {
-                if (!parentated) {
-                    parentated = true;
+                if (!attributeWritten) {
+                    attributeWritten = true;
                 }
-                if (parenthasedAdded) {
+                if (attributeAppended) {
                     appendToStyleBuffer("");
                 } else {
-                    parenthasedAdded = true;
+                    attributeAppended = true;
                 }
                 String attrName = nextAttributeObj.toString();
                 appendToStyleBuffer(attrName);
@@ -445,7 +445,7 @@ public class HtmlStyleInliner {
                 appendToStyleBuffer(attrValue);
             }
         }
-        return parenthasedAdded;
+        return attributeAppended;
     }
 
     /**
