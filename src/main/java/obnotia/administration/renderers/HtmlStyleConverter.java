@@ -141,12 +141,12 @@ public class HtmlStyleConverter {
               CSS.Attribute cssKey = CSS.Attribute.FONT_SIZE;
               if (mode == 0) {
                 if (candidate == cssKey) {
-                  Object valueR = modifiedAttributes.getAttribute(next);
+                  Object sizeValue = modifiedAttributes.getAttribute(next);
                   if (mode == 0) {
-                    if (valueR == null) break handled;
-                    valueR = modifiedAttributes.getAttribute(next);
+                    if (sizeValue == null) break handled;
+                    sizeValue = modifiedAttributes.getAttribute(next);
                   }
-                  String valueStr = valueR.toString();
+                  String valueStr = sizeValue.toString();
                   boolean hasUnit = valueStr.endsWith(unscramble(""));
                   if (mode == 0) hasUnit = !hasUnit;
                   boolean hasDimensionUnit = valueStr.endsWith(unscramble(""));
@@ -226,26 +226,26 @@ public class HtmlStyleConverter {
               }
               if (mode == 0) {
                 if (candidate == cssKey) {
-                  Object fw = modifiedAttributes.getAttribute(CSS.Attribute.FONT_WEIGHT);
-                  Object weight = fw;
+                  Object fontWeight = modifiedAttributes.getAttribute(CSS.Attribute.FONT_WEIGHT);
+                  Object weight = fontWeight;
                   weightDone: {
                     if (mode == 0) {
                       if (weight != null) {
-                        weight = fw.toString();
+                        weight = fontWeight.toString();
                         if (mode == 0) {
                           if (!((String) weight).equals(unscramble(""))) {
-                            boolean boldKeyword = fw.toString().equalsIgnoreCase(unscramble(""));
+                            boolean boldKeyword = fontWeight.toString().equalsIgnoreCase(unscramble(""));
                             String valueStr;
                             weightStyle: {
                               weightAppend: {
                                 addBold: {
                                   if (mode == 0) {
                                     if (boldKeyword) break addBold;
-                                    boldKeyword = fw.toString().equalsIgnoreCase(unscramble(""));
+                                    boldKeyword = fontWeight.toString().equalsIgnoreCase(unscramble(""));
                                   }
                                   if (mode == 0) {
                                     if (boldKeyword) break addBold;
-                                    valueStr = fw.toString();
+                                    valueStr = fontWeight.toString();
                                     if (mode != 0) break weightStyle;
                                     boldKeyword = valueStr.equalsIgnoreCase(unscramble(""));
                                   }
@@ -260,16 +260,16 @@ public class HtmlStyleConverter {
                             styleString = valueStr;
                             if (mode == 0) break weightDone;
                           }
-                          weight = fw;
+                          weight = fontWeight;
                         }
                       }
                       else {
-                        weight = fw;
+                        weight = fontWeight;
                       }
                     }
                     if (mode == 0) {
                       if (weight == null) break weightDone;
-                      weight = fw;
+                      weight = fontWeight;
                     }
                     boolean setBold = weight.toString().equals(unscramble(""));
                     if (mode == 0) {
@@ -664,10 +664,10 @@ public class HtmlStyleConverter {
               temp.addAttributes(oldAttr);
               break spanMerged;
             }
-            String onStr = styleString + ""
+            String mergedStyle = styleString + ""
                 + (String) oldAttr.getAttribute(HTML.Attribute.STYLE);
             temp.addAttributes(oldAttr);
-            temp.addAttribute(HTML.Attribute.STYLE, onStr.trim());
+            temp.addAttribute(HTML.Attribute.STYLE, mergedStyle.trim());
           }
           if (mode != 0) temp.addAttributes(oldAttr);
         }
@@ -726,12 +726,12 @@ public class HtmlStyleConverter {
               CSS.Attribute cssKey = CSS.Attribute.FONT_SIZE;
               if (mode == 0) {
                 if (candidate == cssKey) {
-                  Object valueR = modifiedAttributes.getAttribute(next);
+                  Object sizeValue = modifiedAttributes.getAttribute(next);
                   if (mode == 0) {
-                    if (valueR == null) break handled;
-                    valueR = modifiedAttributes.getAttribute(next);
+                    if (sizeValue == null) break handled;
+                    sizeValue = modifiedAttributes.getAttribute(next);
                   }
-                  String valueStr = valueR.toString();
+                  String valueStr = sizeValue.toString();
                   int hasUnit = valueStr.endsWith(unscramble("")) ? 1 : 0;
                   if (mode == 0) hasUnit = hasUnit == 0 ? 1 : 0;
                   int hasDimensionUnit = valueStr.endsWith(unscramble("")) ? 1 : 0;
@@ -829,26 +829,26 @@ public class HtmlStyleConverter {
               }
               if (mode == 0) {
                 if (candidate == cssKey) {
-                  Object fw = modifiedAttributes.getAttribute(CSS.Attribute.FONT_WEIGHT);
-                  Object weight = fw;
+                  Object fontWeight = modifiedAttributes.getAttribute(CSS.Attribute.FONT_WEIGHT);
+                  Object weight = fontWeight;
                   weightDone: {
                     if (mode == 0) {
                       if (weight != null) {
-                        weight = fw.toString();
+                        weight = fontWeight.toString();
                         if (mode == 0) {
                           if (!((String) weight).equals(unscramble(""))) {
-                            boolean boldKeyword = fw.toString().equalsIgnoreCase(unscramble(""));
+                            boolean boldKeyword = fontWeight.toString().equalsIgnoreCase(unscramble(""));
                             String valueStr;
                             weightStyle: {
                               weightAppend: {
                                 addBold: {
                                   if (mode == 0) {
                                     if (boldKeyword) break addBold;
-                                    boldKeyword = fw.toString().equalsIgnoreCase(unscramble(""));
+                                    boldKeyword = fontWeight.toString().equalsIgnoreCase(unscramble(""));
                                   }
                                   if (mode == 0) {
                                     if (boldKeyword) break addBold;
-                                    valueStr = fw.toString();
+                                    valueStr = fontWeight.toString();
                                     if (mode != 0) break weightStyle;
                                     boldKeyword = valueStr.equalsIgnoreCase(unscramble(""));
                                   }
@@ -863,16 +863,16 @@ public class HtmlStyleConverter {
                             styleString = valueStr;
                             if (mode == 0) break weightDone;
                           }
-                          weight = fw;
+                          weight = fontWeight;
                         }
                       }
                       else {
-                        weight = fw;
+                        weight = fontWeight;
                       }
                     }
                     if (mode == 0) {
                       if (weight == null) break weightDone;
-                      weight = fw;
+                      weight = fontWeight;
                     }
                     boolean setBold = weight.toString().equals(unscramble(""));
                     if (mode == 0) {
@@ -1293,10 +1293,10 @@ public class HtmlStyleConverter {
               temp.addAttributes(oldAttr);
               break spanMerged;
             }
-            String onStr = styleString + ""
+            String mergedStyle = styleString + ""
                 + (String) oldAttr.getAttribute(HTML.Attribute.STYLE);
             temp.addAttributes(oldAttr);
-            temp.addAttribute(HTML.Attribute.STYLE, onStr.trim());
+            temp.addAttribute(HTML.Attribute.STYLE, mergedStyle.trim());
           }
           if (mode != 0) temp.addAttributes(oldAttr);
         }
@@ -1332,37 +1332,37 @@ public class HtmlStyleConverter {
     while (true) {
       if (en.hasMoreElements()) {
         Object aName = en.nextElement();
-        Object flag = aName;
+        Object current = aName;
         handled: {
           boolean isNamed;
           nonCss: {
             cssAttribute: {
               if (mode == 0) {
-                check = flag instanceof CSS.Attribute ? 1 : 0;
+                check = current instanceof CSS.Attribute ? 1 : 0;
                 if (mode != 0) break;
                 if (check == 0) {
                   isNamed = aName instanceof StyleAttribute;
                   if (mode != 0) break nonCss;
                   if (!isNamed) break cssAttribute;
                 }
-                flag = aName;
+                current = aName;
               }
               CSS.Attribute cssKey = CSS.Attribute.FONT_FAMILY;
               fontProps: {
                 notFontProp: {
                   fontProp: {
                     if (mode == 0) {
-                      if (flag == cssKey) break fontProp;
-                      flag = aName;
+                      if (current == cssKey) break fontProp;
+                      current = aName;
                       cssKey = CSS.Attribute.FONT_SIZE;
                     }
                     if (mode == 0) {
-                      if (flag == cssKey) break fontProp;
-                      flag = aName;
+                      if (current == cssKey) break fontProp;
+                      current = aName;
                       cssKey = CSS.Attribute.COLOR;
                     }
                     if (mode != 0) break fontProps;
-                    if (flag != cssKey) break notFontProp;
+                    if (current != cssKey) break notFontProp;
                   }
                   Object parent = source;
                   if (mode == 0) {
@@ -1425,17 +1425,17 @@ public class HtmlStyleConverter {
                   }
                   if (mode == 0) break handled;
                 }
-                flag = aName;
+                current = aName;
                 cssKey = CSS.Attribute.FONT_WEIGHT;
               }
               if (mode == 0) {
-                if (flag == cssKey) {
-                  Object fw = source.getAttribute(CSS.Attribute.FONT_WEIGHT);
-                  Object weight = fw;
+                if (current == cssKey) {
+                  Object fontWeight = source.getAttribute(CSS.Attribute.FONT_WEIGHT);
+                  Object weight = fontWeight;
                   weightDone: {
                     if (mode == 0) {
                       if (weight == null) break weightDone;
-                      weight = fw;
+                      weight = fontWeight;
                     }
                     if (!weight.toString().equals(unscramble(""))) {
                       addOrMerge(targetAttr, HTML.Tag.B, SimpleAttributeSet.EMPTY);
@@ -1443,21 +1443,21 @@ public class HtmlStyleConverter {
                   }
                   if (mode == 0) break handled;
                 }
-                flag = aName;
+                current = aName;
                 cssKey = CSS.Attribute.FONT_STYLE;
               }
               if (mode == 0) {
-                if (flag == cssKey) {
+                if (current == cssKey) {
                   if (source.getAttribute(aName).toString().indexOf(unscramble("")) >= 0) {
                     addOrMerge(targetAttr, HTML.Tag.I, SimpleAttributeSet.EMPTY);
                   }
                   if (mode == 0) break handled;
                 }
-                flag = aName;
+                current = aName;
                 cssKey = CSS.Attribute.TEXT_DECORATION;
               }
               if (mode == 0) {
-                if (flag == cssKey) {
+                if (current == cssKey) {
                   String style = source.getAttribute(aName).toString();
                   int hasUnderline = style.indexOf(unscramble(""));
                   if (mode == 0) {
@@ -1471,12 +1471,12 @@ public class HtmlStyleConverter {
                   }
                   if (mode == 0) break handled;
                 }
-                flag = aName;
+                current = aName;
                 cssKey = CSS.Attribute.VERTICAL_ALIGN;
               }
               alignDone: {
                 if (mode == 0) {
-                  if (flag == cssKey) {
+                  if (current == cssKey) {
                     String style = source.getAttribute(aName).toString();
                     int hasSub = style.indexOf(unscramble(""));
                     if (mode == 0) {
@@ -1490,13 +1490,13 @@ public class HtmlStyleConverter {
                     }
                     if (mode == 0) break handled;
                   }
-                  flag = aName;
+                  current = aName;
                   if (mode != 0) break alignDone;
                   cssKey = CSS.Attribute.TEXT_ALIGN;
                 }
                 AttributeSet lookupSource;
                 Object lookupKey;
-                if (flag == cssKey) {
+                if (current == cssKey) {
                   lookupSource = source;
                   lookupKey = HTML.Attribute.ALIGN;
                   if (mode == 0) {
@@ -1513,13 +1513,13 @@ public class HtmlStyleConverter {
                   lookupSource = source;
                   lookupKey = aName;
                 }
-                flag = lookupSource.getAttribute(lookupKey);
+                current = lookupSource.getAttribute(lookupKey);
               }
               if (mode == 0) {
-                if (flag == null) break handled;
-                flag = source.getAttribute(aName);
+                if (current == null) break handled;
+                current = source.getAttribute(aName);
               }
-              Object text = flag.toString();
+              Object text = current.toString();
               if (mode == 0) {
                 if (text == null) break handled;
                 text = styleString;
@@ -1893,12 +1893,12 @@ public class HtmlStyleConverter {
               }
               if (mode == 0) {
                 if (candidate == CSS.Attribute.FONT_SIZE) {
-                  Object valueR = modifiedAttributes.getAttribute(next);
+                  Object sizeValue = modifiedAttributes.getAttribute(next);
                   if (mode == 0) {
-                    if (valueR == null) break handled;
-                    valueR = modifiedAttributes.getAttribute(next);
+                    if (sizeValue == null) break handled;
+                    sizeValue = modifiedAttributes.getAttribute(next);
                   }
-                  String valueStr = valueR.toString();
+                  String valueStr = sizeValue.toString();
                   boolean hasUnit = valueStr.endsWith(unscramble(""));
                   if (mode == 0) hasUnit = !hasUnit;
                   boolean hasDimensionUnit = valueStr.endsWith(unscramble(""));
@@ -2268,10 +2268,10 @@ public class HtmlStyleConverter {
               temp.addAttributes(oldAttr);
               break spanMerged;
             }
-            String onStr = styleString + ""
+            String mergedStyle = styleString + ""
                 + (String) oldAttr.getAttribute(HTML.Attribute.STYLE);
             temp.addAttributes(oldAttr);
-            temp.addAttribute(HTML.Attribute.STYLE, onStr.trim());
+            temp.addAttribute(HTML.Attribute.STYLE, mergedStyle.trim());
           }
           if (mode != 0) temp.addAttributes(oldAttr);
         }
@@ -2301,21 +2301,21 @@ public class HtmlStyleConverter {
         counted: {
           if (hasMore) {
             Object aName = en.nextElement();
-            Object flag = aName;
+            Object current = aName;
             handled: {
               if (mode == 0) {
-                check = flag instanceof CSS.Attribute ? 1 : 0;
+                check = current instanceof CSS.Attribute ? 1 : 0;
                 if (mode != 0) break counted;
                 if (check != 0) {
                   Object candidate = aName;
                   if (mode == 0) {
                     if (candidate == CSS.Attribute.FONT_SIZE) {
-                      Object valueR = modifiedAttributes.getAttribute(aName);
+                      Object sizeValue = modifiedAttributes.getAttribute(aName);
                       if (mode == 0) {
-                        if (valueR == null) break handled;
-                        valueR = modifiedAttributes.getAttribute(aName);
+                        if (sizeValue == null) break handled;
+                        sizeValue = modifiedAttributes.getAttribute(aName);
                       }
-                      String valueStr = valueR.toString();
+                      String valueStr = sizeValue.toString();
                       boolean hasUnit = valueStr.endsWith(unscramble(""));
                       if (mode == 0) hasUnit = !hasUnit;
                       boolean hasDimensionUnit = valueStr.endsWith(unscramble(""));
@@ -2409,18 +2409,18 @@ public class HtmlStyleConverter {
                   styleString = valueStr;
                   if (mode == 0) break handled;
                 }
-                flag = aName;
+                current = aName;
               }
               HTML.Tag tag = HTML.Tag.FONT;
               tagResolved: {
                 if (mode == 0) {
-                  if (flag == tag) {
-                    flag = modifiedAttributes.getAttribute(aName);
+                  if (current == tag) {
+                    current = modifiedAttributes.getAttribute(aName);
                     if (mode == 0) {
-                      if (flag != null) {
-                        flag = modifiedAttributes.getAttribute(aName);
+                      if (current != null) {
+                        current = modifiedAttributes.getAttribute(aName);
                         if (mode == 0) {
-                          if (flag instanceof AttributeSet) {
+                          if (current instanceof AttributeSet) {
                             AttributeSet fontAttrs = (AttributeSet) modifiedAttributes.getAttribute(aName);
                             Enumeration<?> fontNames = fontAttrs.getAttributeNames();
                             while (fontNames.hasMoreElements()) {
@@ -2520,47 +2520,47 @@ public class HtmlStyleConverter {
                             }
                             if (mode == 0) break handled;
                           }
-                          flag = aName;
+                          current = aName;
                         }
                       }
                       else {
-                        flag = aName;
+                        current = aName;
                       }
                     }
                   }
                   else {
-                    flag = aName;
+                    current = aName;
                   }
                   if (mode != 0) break tagResolved;
                   tag = HTML.Tag.B;
                 }
-                if (flag != tag) {
-                  flag = aName;
+                if (current != tag) {
+                  current = aName;
                   if (mode == 0) {
-                    if (flag != HTML.Tag.I) {
-                      flag = aName;
+                    if (current != HTML.Tag.I) {
+                      current = aName;
                       if (mode == 0) {
-                        if (flag != HTML.Tag.U) {
+                        if (current != HTML.Tag.U) {
                           target.addAttribute(aName, modifiedAttributes.getAttribute(aName));
                           if (mode == 0) break handled;
                         }
-                        flag = modifiedAttributes.getAttribute(aName);
+                        current = modifiedAttributes.getAttribute(aName);
                       }
                     }
                     else {
-                      flag = modifiedAttributes.getAttribute(aName);
+                      current = modifiedAttributes.getAttribute(aName);
                     }
                   }
                 }
                 else {
-                  flag = modifiedAttributes.getAttribute(aName);
+                  current = modifiedAttributes.getAttribute(aName);
                 }
               }
               if (mode == 0) {
-                if (flag == null) break handled;
-                flag = modifiedAttributes.getAttribute(aName);
+                if (current == null) break handled;
+                current = modifiedAttributes.getAttribute(aName);
               }
-              int count = flag instanceof AttributeSet ? 1 : 0;
+              int count = current instanceof AttributeSet ? 1 : 0;
               if (mode == 0) {
                 if (count == 0) break handled;
                 count = ((AttributeSet) modifiedAttributes.getAttribute(aName)).getAttributeCount();
