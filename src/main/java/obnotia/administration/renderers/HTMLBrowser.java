@@ -1043,8 +1043,8 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
                 loadContent(new ConfigFile(url).getContent(), url);
                 return;
             }
-            URLConnection uc = url.openConnection();
-            InputStream in = (InputStream) AccessController.doPrivileged(new PrivilegedInputOpener(this, uc));
+            URLConnection connection = url.openConnection();
+            InputStream in = (InputStream) AccessController.doPrivileged(new PrivilegedInputOpener(this, connection));
             PipedPageLoader loader = new PipedPageLoader(this);
             PipedOutputStream out = new PipedOutputStream();
             loader.setPipedOutput(out);

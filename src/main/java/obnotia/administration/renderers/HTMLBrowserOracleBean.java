@@ -189,7 +189,7 @@ public class HTMLBrowserOracleBean extends Container implements ActionListener, 
         }
     }
     
-    public void dispatchOracleFormsEvent(String type, Object exp2) {
+    public void dispatchOracleFormsEvent(String type, Object event) {
         try {
             if(formsBean==null && customEventDispatching){
                 findListener();
@@ -197,8 +197,8 @@ public class HTMLBrowserOracleBean extends Container implements ActionListener, 
             if(formsBean==null || (!customEventDispatching)){
                 return;
             } else {
-                if(exp2!=null) {
-                    formsBean.dispatchCustomEvent(new CustomEvent(this, type+decodeString("")+exp2.toString()));
+                if(event!=null) {
+                    formsBean.dispatchCustomEvent(new CustomEvent(this, type+decodeString("")+event.toString()));
                 }
             }
         } catch (Throwable ex) {
