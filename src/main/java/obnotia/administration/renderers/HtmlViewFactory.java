@@ -52,7 +52,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 			if (shouldSkip(element))
 				return new EmptyView(element);
 			if (tag == HTML.Tag.FORM)
-				return new HtmlFormView(element, 1);
+				return new HtmlFormView(element, View.Y_AXIS);
 			if (tag == HTML.Tag.OBJECT || tag == HTML.Tag.APPLET) {
 				Object value = element.getAttributes().getAttribute(decrypt(""));
 				if (value != null && value.toString().equalsIgnoreCase(decrypt("")))
@@ -77,16 +77,16 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				if (tag == HTML.Tag.HR)
 					return new ColumnHorizontalRuleView(element);
 				if (tag == HTML.Tag.BODY)
-					return new HTMLBodyView(this, element, 1);
+					return new HTMLBodyView(this, element, View.Y_AXIS);
 				if (tag == HTML.Tag.CONTENT)
 					return new BlockView2(element);
 				if (tag == HTML.Tag.HTML)
-					return new ContentView(element, 1);
+					return new ContentView(element, View.Y_AXIS);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
 					return new ListItemView(element);
 				boolean matches = element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt("")) || element.getName().equalsIgnoreCase(decrypt(""));
 				if (matches)
-					return new ContentView(element, 1);
+					return new ContentView(element, View.Y_AXIS);
 				if (tag == HTML.Tag.A) {
 					if (CssUtils.getAttribute(element, CSS.Attribute.DISPLAY) != null)
 						if (CssUtils.getAttribute(element, CSS.Attribute.DISPLAY).toString().equalsIgnoreCase(decrypt("")))
@@ -104,10 +104,10 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 						if (matches) {
 							matches = element.getAttributes().getAttribute(decrypt("")).equals(decrypt(""));
 							if (matches)
-								return new CollapsibleView(element, 1);
+								return new CollapsibleView(element, View.Y_AXIS);
 						}
 					}
-					return new ContentView(element, 1);
+					return new ContentView(element, View.Y_AXIS);
 				}
 				if (tag.toString().equalsIgnoreCase(decrypt("")))
 					return new CustomTagView(element);
@@ -115,9 +115,9 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 					return new HtmlBrowserView(element);
 				if (tag == HTML.Tag.FRAMESET) {
 					if (element.getAttributes().isDefined(HTML.Attribute.ROWS))
-						return new FramesetView(element, 1);
+						return new FramesetView(element, View.Y_AXIS);
 					if (element.getAttributes().isDefined(HTML.Attribute.COLS))
-						return new FramesetView(element, 0);
+						return new FramesetView(element, View.X_AXIS);
 				}
 			} else if (property1 != null && property2 != null && property1.startsWith(decrypt(""))) {
 				if (tag == HTML.Tag.IMPLIED) {
@@ -130,7 +130,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 						|| tag == HTML.Tag.H4 || tag == HTML.Tag.H5 || tag == HTML.Tag.H6 || tag == HTML.Tag.DT)
 					return new ListItemViewWithoutIcon(element);
 				if (tag == HTML.Tag.FORM)
-					return new HtmlFormView(element, 1);
+					return new HtmlFormView(element, View.Y_AXIS);
 				if (tag == HTML.Tag.OL || tag == HTML.Tag.UL)
 					return new SimpleListView(element);
 			}
@@ -158,14 +158,14 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
 				String tagName = tag.toString();
 				String tagValue = (String) StyleSettings.getValues().get(tagName);
 				if (StyleSettings.isEnabled())
-					return new JXHtmlButtonView(element, 1);
+					return new JXHtmlButtonView(element, View.Y_AXIS);
 				if (tagValue == null)
-					return new ButtonView(element, 1);
+					return new ButtonView(element, View.Y_AXIS);
 				if (tagValue.equals(decrypt("")))
-					return new JXHtmlButtonView(element, 1);
+					return new JXHtmlButtonView(element, View.Y_AXIS);
 				if (tagValue.equals(decrypt("")))
-					return new JXHtmlButtonView(element, 1);
-				return new JXHtmlButtonView(element, 1);
+					return new JXHtmlButtonView(element, View.Y_AXIS);
+				return new JXHtmlButtonView(element, View.Y_AXIS);
 			}
 			if (tag == HTML.Tag.INPUT || tag == HTML.Tag.SELECT || tag == HTML.Tag.TEXTAREA)
 				return new FormInputView(element);
