@@ -295,7 +295,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 			if (joinNext) {
 				DefaultStyledDocument.ElementSpec joinSpec = new DefaultStyledDocument.ElementSpec(
 						null, DefaultStyledDocument.ElementSpec.StartTagType);
-				joinSpec.setDirection((short) 5);
+				joinSpec.setDirection(DefaultStyledDocument.ElementSpec.JoinNextDirection);
 				parseBuffer.addElement(joinSpec);
 			}
 		} catch (Throwable t) {
