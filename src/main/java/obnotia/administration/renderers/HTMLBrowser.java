@@ -64,7 +64,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
-import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -374,7 +373,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
 
         boolean styled = fontRenderingEnabled;
         styleBox.setName("Style");
-        styleBox.setRenderer(styled ? (ListCellRenderer) new StyledListCellRenderer(this)
+        styleBox.setRenderer(styled ? new StyledListCellRenderer(this)
                 : new DescriptionListCellRenderer(this));
         JComboBox fontBox = new JComboBox(
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());

@@ -54,7 +54,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	MutableAttributeSet inheritedAttributes;
 
 	public HtmlReaderContext(BrowserDocument document, int pos) {
-		document.super(pos, 0, 0, (HTML.Tag) null);
+		document.super(pos, 0, 0, null);
 		this.document = document;
 		initialized = false;
 		registerTag(HTML.Tag.A, new AnchorTagAction(this));
@@ -377,7 +377,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 	protected void addEmptyElement(HTML.Tag tag) {
 		addContent(BrowserDocument.getNewlineChars(), 0, 1, true);
 		DefaultStyledDocument.ElementSpec lastEndSpec = this.parseBuffer.size() <= 0 ? null
-				: (DefaultStyledDocument.ElementSpec) this.parseBuffer
+				: this.parseBuffer
 						.lastElement();
 		if (lastEndSpec != null) {
 			if (lastEndSpec.getType() == DefaultStyledDocument.ElementSpec.StartTagType) {
@@ -441,7 +441,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 				.startsWith(xorChars(""));
 		if (useDivWorkaround) {
 			DefaultStyledDocument.ElementSpec lastEnd = this.parseBuffer.size() <= 0 ? null
-					: (DefaultStyledDocument.ElementSpec) this.parseBuffer
+					: this.parseBuffer
 							.lastElement();
 			if ((lastEnd != null)
 					&& (lastEnd.getType() == DefaultStyledDocument.ElementSpec.StartTagType)
@@ -586,7 +586,7 @@ public class HtmlReaderContext extends HTMLDocument.HTMLReader {
 			if (t == HTML.Tag.AREA) {
 				if (document.currentMap != null) {
 					document.currentMap
-							.addArea((MutableAttributeSet) a
+							.addArea(a
 									.copyAttributes());
 				}
 			}
