@@ -426,8 +426,7 @@ public class HtmlStyleInliner {
             if (!(nextAttributeObj instanceof CSS.Attribute)) {
                 continue;
             }
-            Object attrObj = style.getAttribute(nextAttributeObj);
-            value = attrObj;
+            value = style.getAttribute(nextAttributeObj);
 
             String attrValue = value.toString();
             if (attrValue != null) {
