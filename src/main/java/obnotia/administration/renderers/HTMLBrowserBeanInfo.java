@@ -34,9 +34,9 @@ public class HTMLBrowserBeanInfo extends SimpleBeanInfo {
 	private static int defaultPropertyIndex = -1;
 	private static int defaultEventIndex = -1;
 
-	static Class classForName(String s)	{
+	static Class classForName(String className)	{
 		try {
-			return Class.forName(s);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

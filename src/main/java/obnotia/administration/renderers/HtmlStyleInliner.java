@@ -147,8 +147,8 @@ public class HtmlStyleInliner {
                         exceptLength = exceptions[i].length();
                         bufferLength = lowerBuffer.length();
                         if (found + find.length() + exceptLength <= bufferLength) {
-                            String test = lowerBuffer.substring(found + find.length(), found + find.length() + exceptLength);
-                            if (test.equals(exceptions[i])) {
+                            String following = lowerBuffer.substring(found + find.length(), found + find.length() + exceptLength);
+                            if (following.equals(exceptions[i])) {
                                 foundExcept = true;
                                 break;
                             }
@@ -266,8 +266,8 @@ public class HtmlStyleInliner {
         styleBuffer = new StringBuffer();
         appendStyleAttributes("", sheet.getStyle(""), false);
 
-        String str = styleBuffer.toString();
-        defaultStyles = str == null ? "" : str + "";
+        String defaultStyleText = styleBuffer.toString();
+        defaultStyles = defaultStyleText == null ? "" : defaultStyleText + "";
 
         // Build a rule for each named style
         while (sheetStyleNames.hasMoreElements()) {
@@ -314,8 +314,8 @@ public class HtmlStyleInliner {
         styleBuffer = new StringBuffer();
         appendStyleAttributes("", sheet.getStyle(""), false);
 
-        String str = styleBuffer.toString();
-        defaultStyles = str == null ? "" : str + "";
+        String defaultStyleText = styleBuffer.toString();
+        defaultStyles = defaultStyleText == null ? "" : defaultStyleText + "";
 
         // Build a rule for each named style
         while (sheetStyleNames.hasMoreElements()) {

@@ -124,9 +124,9 @@ public class HtmlStyleSheet extends StyleSheet {
             if (newKey == CSS.Attribute.MARGIN) {
                 String v = value.trim();
                 attr.addAttribute(StyleAttribute.MARGIN, v);
-                boolean probabilityInline = false;
+                boolean showNewAttr = false;
                 if (v.indexOf(decodeString("")) != -1) {
-                    probabilityInline = true;
+                    showNewAttr = true;
                     v = CssUtils.replace(v, decodeString(""), "");
                 }
 
@@ -154,67 +154,67 @@ public class HtmlStyleSheet extends StyleSheet {
                     String token = st.nextToken();
                     if (length == 4) {
                         attr.addAttribute(attrMargins[i], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[i].toString().toLowerCase() + decodeString(""), token);
                         }
                         i++;
                     }
                     if (length == 2) {
                         attr.addAttribute(attrMargins[0], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), token);
                         }
                         attr.addAttribute(attrMargins[2], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), token);
                         }
                         token = st.nextToken();
                         attr.addAttribute(attrMargins[1], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), token);
                         }
                         attr.addAttribute(attrMargins[3], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), token);
                         }
                         return;
                     }
                     if (length == 1) {
                         attr.addAttribute(attrMargins[0], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), token);
                         }
                         attr.addAttribute(attrMargins[1], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), token);
                         }
                         attr.addAttribute(attrMargins[2], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), token);
                         }
                         attr.addAttribute(attrMargins[3], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), token);
                         }
                         return;
                     }
                     if (length == 3) {
                         attr.addAttribute(attrMargins[0], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[0].toString().toLowerCase() + decodeString(""), token);
                         }
                         token = st.nextToken();
                         attr.addAttribute(attrMargins[1], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[1].toString().toLowerCase() + decodeString(""), token);
                         }
                         attr.addAttribute(attrMargins[3], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[3].toString().toLowerCase() + decodeString(""), token);
                         }
                         token = st.nextToken();
                         attr.addAttribute(attrMargins[2], token);
-                        if (probabilityInline) {
+                        if (showNewAttr) {
                             attr.addAttribute(attrMargins[2].toString().toLowerCase() + decodeString(""), token);
                         }
                         return;
