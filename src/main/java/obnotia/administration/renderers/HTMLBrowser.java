@@ -64,7 +64,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
-import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -374,7 +373,7 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
 
         boolean styled = fontRenderingEnabled;
         styleBox.setName("Style");
-        styleBox.setRenderer(styled ? (ListCellRenderer) new StyledListCellRenderer(this)
+        styleBox.setRenderer(styled ? new StyledListCellRenderer(this)
                 : new DescriptionListCellRenderer(this));
         JComboBox fontBox = new JComboBox(
                 GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
@@ -1043,8 +1042,8 @@ public class HTMLBrowser extends JRootPane implements HyperlinkListener {
                 loadContent(new ConfigFile(url).getContent(), url);
                 return;
             }
-            URLConnection uc = url.openConnection();
-            InputStream in = (InputStream) AccessController.doPrivileged(new PrivilegedInputOpener(this, uc));
+            URLConnection connection = url.openConnection();
+            InputStream in = (InputStream) AccessController.doPrivileged(new PrivilegedInputOpener(this, connection));
             PipedPageLoader loader = new PipedPageLoader(this);
             PipedOutputStream out = new PipedOutputStream();
             loader.setPipedOutput(out);
