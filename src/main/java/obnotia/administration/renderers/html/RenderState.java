@@ -332,8 +332,8 @@ public class RenderState {
             colors.removeAllElements();
             extraStyles.removeAllElements();
             markers.removeAllElements();
-            if (handler != null && (handler.getClass() == SpanRenderer.class || handler instanceof ParagraphRenderer2)) {
-                setHandler(new ParagraphRenderer2(this));
+            if (handler != null && (handler.getClass() == SpanRenderer.class || handler instanceof TableRenderer)) {
+                setHandler(new TableRenderer(this));
             }
             return false;
         case "row":

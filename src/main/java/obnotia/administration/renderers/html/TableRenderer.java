@@ -8,7 +8,7 @@ import javax.swing.text.StyleConstants;
 
 import obnotia.administration.renderers.CssUtils;
 
-class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
+class TableRenderer extends SpanRenderer implements RenderHandler {
 
     boolean itemOpen;
     boolean listEnded;
@@ -19,11 +19,11 @@ class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
     int itemIndex;
     StringBuffer textBuffer;
     StringBuffer bodyBuffer;
-    private final RenderState context;
+    private final RenderState state;
 
-    public ParagraphRenderer2(RenderState renderState) {
+    public TableRenderer(RenderState renderState) {
         super(renderState);
-        context = renderState;
+        state = renderState;
         itemOpen = false;
         listEnded = false;
         breakPending = false;
@@ -46,272 +46,272 @@ class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
     }
 
     public void onPrepare() {
-        if ((context.parent instanceof ParagraphRenderer2) && !context.inBlock) {
-            RenderHandler hr = (RenderHandler) context.handlers.get(decodeString(""));
-            if (hr != null) {
-                hr.onPrepare();
-                context.handlers.remove(decodeString(""));
+        if ((state.parent instanceof TableRenderer) && !state.inBlock) {
+            RenderHandler handler = (RenderHandler) state.handlers.get(decodeString(""));
+            if (handler != null) {
+                handler.onPrepare();
+                state.handlers.remove(decodeString(""));
             }
         }
         super.onPrepare();
     }
 
-    protected void endParagraph2() {
-        if (!context.lineActive) {
+    protected void endActiveLine() {
+        if (!state.lineActive) {
             return;
         }
-        context.output.append(decodeString(""));
-        context.lineActive = false;
+        state.output.append(decodeString(""));
+        state.lineActive = false;
     }
 
     protected void startParagraph() {
-        if (context.blockMode) {
+        if (state.blockMode) {
             return;
         }
-        context.lineActive = true;
+        state.lineActive = true;
         AttributeSet attributeset = buildParagraphAttributes();
-        String s = "";
+        String alignment = "";
         if (attributeset.getAttribute(StyleConstants.Alignment) != null && attributeset.isDefined(StyleConstants.Alignment)) {
-            int i = StyleConstants.getAlignment(attributeset);
-            if (i == 0 || i == 2 || i == 1 || i == 3) {
-                s = decodeString("");
+            int align = StyleConstants.getAlignment(attributeset);
+            if (align == 0 || align == 2 || align == 1 || align == 3) {
+                alignment = decodeString("");
             }
-            if (!s.equals("")) {
-                s = (new StringBuffer(decodeString(""))).append(s).append("").toString();
+            if (!alignment.equals("")) {
+                alignment = (new StringBuffer(decodeString(""))).append(alignment).append("").toString();
             }
         }
-        float f = (float) (StyleConstants.getLeftIndent(attributeset) * 1.3300000000000001D);
-        String s1 = (new StringBuffer(decodeString(""))).append(f).append(decodeString("")).toString();
-        f = (float) (StyleConstants.getRightIndent(attributeset) * 1.3300000000000001D);
-        String s2 = (new StringBuffer(s1)).append(decodeString("")).append(f).append(decodeString("")).toString();
-        f = (float) (StyleConstants.getFirstLineIndent(attributeset) * 1.3300000000000001D);
-        String s3 = (new StringBuffer(s2)).append(decodeString("")).append(f).append(decodeString("")).toString();
-        String s4 = "";
+        float indent = (float) (StyleConstants.getLeftIndent(attributeset) * 1.3300000000000001D);
+        String indents = (new StringBuffer(decodeString(""))).append(indent).append(decodeString("")).toString();
+        indent = (float) (StyleConstants.getRightIndent(attributeset) * 1.3300000000000001D);
+        String bothIndents = (new StringBuffer(indents)).append(decodeString("")).append(indent).append(decodeString("")).toString();
+        indent = (float) (StyleConstants.getFirstLineIndent(attributeset) * 1.3300000000000001D);
+        String allIndents = (new StringBuffer(bothIndents)).append(decodeString("")).append(indent).append(decodeString("")).toString();
+        String extraStyle = "";
         if (attributeset.getAttribute(decodeString("")) == null) {
             if (attributeset.getAttribute(decodeString("")) != null) {
-                s4 = (new StringBuffer(decodeString(""))).append(attributeset.getAttribute(decodeString(""))).toString();
+                extraStyle = (new StringBuffer(decodeString(""))).append(attributeset.getAttribute(decodeString(""))).toString();
             }
             if (attributeset.getAttribute(decodeString("")) != null) {
-                if (s4.equals("")) {
-                    s4 = (new StringBuffer(decodeString(""))).append(attributeset.getAttribute(decodeString(""))).toString();
+                if (extraStyle.equals("")) {
+                    extraStyle = (new StringBuffer(decodeString(""))).append(attributeset.getAttribute(decodeString(""))).toString();
                 } else {
-                    s4 = (new StringBuffer(s4)).append(decodeString("")).append(attributeset.getAttribute(decodeString(""))).toString();
+                    extraStyle = (new StringBuffer(extraStyle)).append(decodeString("")).append(attributeset.getAttribute(decodeString(""))).toString();
                 }
             }
         }
-        String obj = StyleConstants.getFontFamily(charAttributes);
-        String s5 = "";
+        String fontFamily = StyleConstants.getFontFamily(charAttributes);
+        String font = "";
         if (charAttributes.getAttribute(StyleConstants.FontFamily) != null) {
-            s5 = (new StringBuffer(decodeString(""))).append(obj).append(decodeString("")).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
+            font = (new StringBuffer(decodeString(""))).append(fontFamily).append(decodeString("")).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
         } else {
-            s5 = (new StringBuffer(decodeString(""))).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
+            font = (new StringBuffer(decodeString(""))).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
         }
-        context.output.append((new StringBuffer(decodeString(""))).append(s3).append(s4).append(s5).append(s).append(decodeString("")).toString());
-        if (context.lineActive) {
+        state.output.append((new StringBuffer(decodeString(""))).append(allIndents).append(extraStyle).append(font).append(alignment).append(decodeString("")).toString());
+        if (state.lineActive) {
             return;
         } else {
-            context.lineActive = true;
+            state.lineActive = true;
             return;
         }
     }
 
-    public boolean applyTagValue(String s, int i) {
-        if (context.skipAll) {
+    public boolean applyTagValue(String tag, int value) {
+        if (state.skipAll) {
             return true;
         }
-        if (s.equals(decodeString("")) && i == 0) {
-            context.currentLevel = i;
+        if (tag.equals(decodeString("")) && value == 0) {
+            state.currentLevel = value;
         }
-        if (s.equals(decodeString("")) && i > context.currentLevel) {
-            context.output.append(decodeString(""));
-            context.currentLevel = i;
+        if (tag.equals(decodeString("")) && value > state.currentLevel) {
+            state.output.append(decodeString(""));
+            state.currentLevel = value;
         }
-        if (s.equals(decodeString("")) && i < context.currentLevel) {
-            endParagraph2();
-            context.output.append(decodeString(""));
-            context.currentLevel = i;
+        if (tag.equals(decodeString("")) && value < state.currentLevel) {
+            endActiveLine();
+            state.output.append(decodeString(""));
+            state.currentLevel = value;
         }
-        if (s.equals(decodeString("")) && i >= 2 && !pendingBreak) {
-            context.currentLevel = i;
+        if (tag.equals(decodeString("")) && value >= 2 && !pendingBreak) {
+            state.currentLevel = value;
         }
-        if (s.equals(decodeString("")) && i == 0 && context.inItem) {
-            context.currentLevel = i;
-            return super.applyTagValue(s, i);
+        if (tag.equals(decodeString("")) && value == 0 && state.inItem) {
+            state.currentLevel = value;
+            return super.applyTagValue(tag, value);
         }
-        if (s.equals(decodeString("")) && pendingBreak) {
+        if (tag.equals(decodeString("")) && pendingBreak) {
             pendingBreak = false;
-            context.currentLevel = i;
+            state.currentLevel = value;
         }
-        return super.applyTagValue(s, i);
+        return super.applyTagValue(tag, value);
     }
 
-    public boolean handleTag(String s) {
-        if (context.skipAll) {
+    public boolean handleTag(String tag) {
+        if (state.skipAll) {
             return true;
         }
         // Only marks the break; the tag is still checked against the cases below
-        if (s.equals(decodeString(""))) {
+        if (tag.equals(decodeString(""))) {
             pendingBreak = true;
         }
-        if (s.equals(decodeString(""))) {
+        if (tag.equals(decodeString(""))) {
             return true;
         }
-        if (s.equals(decodeString(""))) {
+        if (tag.equals(decodeString(""))) {
             breakPending = true;
             return true;
         }
-        if (s.equals(decodeString(""))) {
-            context.output.append(decodeString(""));
-            context.needsBreak = false;
-            context.sectionOpen = true;
+        if (tag.equals(decodeString(""))) {
+            state.output.append(decodeString(""));
+            state.needsBreak = false;
+            state.sectionOpen = true;
             return true;
         }
-        if (s.equals(decodeString(""))) {
-            if (context.sectionOpen) {
-                endParagraph2();
-                context.output.append(decodeString(""));
-                context.sectionOpen = false;
+        if (tag.equals(decodeString(""))) {
+            if (state.sectionOpen) {
+                endActiveLine();
+                state.output.append(decodeString(""));
+                state.sectionOpen = false;
             }
-            context.blockMode = false;
+            state.blockMode = false;
             return true;
         }
-        if ((s.equals(decodeString("")) || s.equals(decodeString(""))) && context.inItem) {
+        if ((tag.equals(decodeString("")) || tag.equals(decodeString(""))) && state.inItem) {
             if (!itemOpen) {
-                if (!context.blockMode) {
+                if (!state.blockMode) {
                     handleTag(decodeString(""));
                 }
                 writeText(" ", buildCharAttributes());
             }
-            if (context.lineActive) {
-                context.output.append(decodeString(""));
-                context.lineActive = false;
+            if (state.lineActive) {
+                state.output.append(decodeString(""));
+                state.lineActive = false;
             }
-            context.output.append(decodeString(""));
+            state.output.append(decodeString(""));
             itemOpen = false;
-            if (context.levels.size() == itemIndex) {
-                context.output.append(decodeString(""));
-                context.needsBreak = false;
-                context.pendingText = "";
-                context.headerOpen = true;
-                context.inItem = false;
+            if (state.levels.size() == itemIndex) {
+                state.output.append(decodeString(""));
+                state.needsBreak = false;
+                state.pendingText = "";
+                state.headerOpen = true;
+                state.inItem = false;
                 listEnded = true;
                 itemIndex = 0;
-                context.table.addElement(context.levels.clone());
+                state.table.addElement(state.levels.clone());
             }
             return true;
         }
-        return super.handleTag(s);
+        return super.handleTag(tag);
     }
 
     void writeBlockStart() {
         AttributeSet attributeset = buildParagraphAttributes();
-        String s = "";
+        String alignment = "";
         if (attributeset.getAttribute(StyleConstants.Alignment) != null && attributeset.isDefined(StyleConstants.Alignment)) {
-            int i = StyleConstants.getAlignment(attributeset);
-            if (i == 0 || i == 2 || i == 1 || i == 3) {
-                s = decodeString("");
+            int align = StyleConstants.getAlignment(attributeset);
+            if (align == 0 || align == 2 || align == 1 || align == 3) {
+                alignment = decodeString("");
             }
-            if (!s.equals("")) {
-                s = (new StringBuffer(decodeString(""))).append(s).append("").toString();
+            if (!alignment.equals("")) {
+                alignment = (new StringBuffer(decodeString(""))).append(alignment).append("").toString();
             }
         }
-        float f = (float) (StyleConstants.getLeftIndent(attributeset) * 1.3300000000000001D);
-        String s1 = (new StringBuffer(decodeString(""))).append(f).append(decodeString("")).toString();
-        f = (float) (StyleConstants.getRightIndent(attributeset) * 1.3300000000000001D);
-        String s2 = (new StringBuffer(s1)).append(decodeString("")).append(f).append(decodeString("")).toString();
-        f = (float) (StyleConstants.getFirstLineIndent(attributeset) * 1.3300000000000001D);
-        String s3 = (new StringBuffer(s2)).append(decodeString("")).append(f).append(decodeString("")).toString();
-        String obj = StyleConstants.getFontFamily(charAttributes);
-        String s5 = "";
+        float indent = (float) (StyleConstants.getLeftIndent(attributeset) * 1.3300000000000001D);
+        String indents = (new StringBuffer(decodeString(""))).append(indent).append(decodeString("")).toString();
+        indent = (float) (StyleConstants.getRightIndent(attributeset) * 1.3300000000000001D);
+        String bothIndents = (new StringBuffer(indents)).append(decodeString("")).append(indent).append(decodeString("")).toString();
+        indent = (float) (StyleConstants.getFirstLineIndent(attributeset) * 1.3300000000000001D);
+        String allIndents = (new StringBuffer(bothIndents)).append(decodeString("")).append(indent).append(decodeString("")).toString();
+        String fontFamily = StyleConstants.getFontFamily(charAttributes);
+        String font = "";
         if (charAttributes.getAttribute(StyleConstants.FontFamily) != null) {
-            s5 = (new StringBuffer(decodeString(""))).append(obj).append(decodeString("")).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
+            font = (new StringBuffer(decodeString(""))).append(fontFamily).append(decodeString("")).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
         } else {
-            s5 = (new StringBuffer(decodeString(""))).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
+            font = (new StringBuffer(decodeString(""))).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
         }
-        context.output.append((new StringBuffer(decodeString(""))).append(s3).append(s).append(s5).append(decodeString("")).toString());
-        if (context.lineActive) {
+        state.output.append((new StringBuffer(decodeString(""))).append(allIndents).append(alignment).append(font).append(decodeString("")).toString());
+        if (state.lineActive) {
             return;
         } else {
-            context.lineActive = true;
+            state.lineActive = true;
             return;
         }
     }
 
     String buildStyleString() {
         AttributeSet attributeset = buildParagraphAttributes();
-        String s = "";
+        String alignment = "";
         if (attributeset.getAttribute(StyleConstants.Alignment) != null && attributeset.isDefined(StyleConstants.Alignment)) {
-            int i = StyleConstants.getAlignment(attributeset);
-            if (i == 0 || i == 2 || i == 1 || i == 3) {
-                s = decodeString("");
+            int align = StyleConstants.getAlignment(attributeset);
+            if (align == 0 || align == 2 || align == 1 || align == 3) {
+                alignment = decodeString("");
             }
-            if (!s.equals("")) {
-                s = (new StringBuffer(decodeString(""))).append(s).append("").toString();
+            if (!alignment.equals("")) {
+                alignment = (new StringBuffer(decodeString(""))).append(alignment).append("").toString();
             }
         }
-        float f = (float) (StyleConstants.getLeftIndent(attributeset) * 1.3300000000000001D);
-        String s1 = (new StringBuffer(decodeString(""))).append(f).append(decodeString("")).toString();
-        f = (float) (StyleConstants.getRightIndent(attributeset) * 1.3300000000000001D);
-        s1 = (new StringBuffer(s1)).append(decodeString("")).append(f).append(decodeString("")).toString();
-        f = (float) (StyleConstants.getFirstLineIndent(attributeset) * 1.3300000000000001D);
-        s1 = (new StringBuffer(s1)).append(decodeString("")).append(f).append(decodeString("")).toString();
-        String obj = StyleConstants.getFontFamily(charAttributes);
-        String s2 = "";
+        float indent = (float) (StyleConstants.getLeftIndent(attributeset) * 1.3300000000000001D);
+        String indents = (new StringBuffer(decodeString(""))).append(indent).append(decodeString("")).toString();
+        indent = (float) (StyleConstants.getRightIndent(attributeset) * 1.3300000000000001D);
+        indents = (new StringBuffer(indents)).append(decodeString("")).append(indent).append(decodeString("")).toString();
+        indent = (float) (StyleConstants.getFirstLineIndent(attributeset) * 1.3300000000000001D);
+        indents = (new StringBuffer(indents)).append(decodeString("")).append(indent).append(decodeString("")).toString();
+        String fontFamily = StyleConstants.getFontFamily(charAttributes);
+        String font = "";
         if (charAttributes.getAttribute(StyleConstants.FontFamily) != null) {
-            s2 = (new StringBuffer(decodeString(""))).append(obj).append(decodeString("")).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
+            font = (new StringBuffer(decodeString(""))).append(fontFamily).append(decodeString("")).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
         } else {
-            s2 = (new StringBuffer(decodeString(""))).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
+            font = (new StringBuffer(decodeString(""))).append(StyleConstants.getFontSize(charAttributes)).append(decodeString("")).toString();
         }
-        return (new StringBuffer(decodeString(""))).append(s1).append(s).append(s2).append("").toString();
+        return (new StringBuffer(decodeString(""))).append(indents).append(alignment).append(font).append("").toString();
     }
 
-    public void writeText(String s, AttributeSet attributeset) {
-        if (!context.blockMode) {
-            if (context.inBlock) {
-                endParagraph2();
-                context.output.append(decodeString(""));
-                context.inBlock = false;
+    public void writeText(String text, AttributeSet attributeset) {
+        if (!state.blockMode) {
+            if (state.inBlock) {
+                endActiveLine();
+                state.output.append(decodeString(""));
+                state.inBlock = false;
                 layoutColumns();
             }
-            super.writeText(s, buildCharAttributes());
-        } else if (itemOpen || !context.inItem || !context.blockMode) {
-            super.writeText(s, buildCharAttributes());
+            super.writeText(text, buildCharAttributes());
+        } else if (itemOpen || !state.inItem || !state.blockMode) {
+            super.writeText(text, buildCharAttributes());
         } else {
-            String s1 = "";
-            String s2 = "";
-            if (context.colors != null && context.colors.size() > itemIndex && (context.colors.elementAt(itemIndex) instanceof Color)) {
-                s1 = (new StringBuffer(decodeString(""))).append(CssUtils.toHex((Color) context.colors.elementAt(itemIndex))).toString();
+            String background = "";
+            String width = "";
+            if (state.colors != null && state.colors.size() > itemIndex && (state.colors.elementAt(itemIndex) instanceof Color)) {
+                background = (new StringBuffer(decodeString(""))).append(CssUtils.toHex((Color) state.colors.elementAt(itemIndex))).toString();
             }
-            if (context.levels != null && context.levels.size() > itemIndex && (context.levels.elementAt(itemIndex) instanceof Integer)) {
-                s2 = (new StringBuffer(decodeString(""))).append(((Integer) context.levels.elementAt(itemIndex)).intValue()).toString();
+            if (state.levels != null && state.levels.size() > itemIndex && (state.levels.elementAt(itemIndex) instanceof Integer)) {
+                width = (new StringBuffer(decodeString(""))).append(((Integer) state.levels.elementAt(itemIndex)).intValue()).toString();
             }
-            String s3 = "";
-            if (context.extraStyles != null && context.extraStyles.size() > itemIndex) {
-                s3 = (String) context.extraStyles.elementAt(itemIndex);
-                if (s3 != null && s3.equals("")) {
-                    s3 = decodeString("");
+            String cellStyle = "";
+            if (state.extraStyles != null && state.extraStyles.size() > itemIndex) {
+                cellStyle = (String) state.extraStyles.elementAt(itemIndex);
+                if (cellStyle != null && cellStyle.equals("")) {
+                    cellStyle = decodeString("");
                 }
             }
-            String s4 = "";
-            if (context.markers != null && context.markers.size() > itemIndex) {
-                s4 = (String) context.markers.elementAt(itemIndex);
-                if (s4 != null && s4.equals("")) {
-                    s4 = "";
+            String marker = "";
+            if (state.markers != null && state.markers.size() > itemIndex) {
+                marker = (String) state.markers.elementAt(itemIndex);
+                if (marker != null && marker.equals("")) {
+                    marker = "";
                 }
             }
-            String s5 = "";
-            if (context.indentScale > 0.0F) {
-                s5 = (new StringBuffer(decodeString(""))).append(context.indentScale).append(decodeString("")).toString();
+            String scale = "";
+            if (state.indentScale > 0.0F) {
+                scale = (new StringBuffer(decodeString(""))).append(state.indentScale).append(decodeString("")).toString();
             }
-            String s6 = buildStyleString();
-            context.output.append((new StringBuffer(decodeString(""))).append(context.table.size()).append("").append(itemIndex).append(decodeString("")).append(s1).append(s2).append(s5).append(s3).append(s4).append(s6).append(decodeString("")).toString());
+            String style = buildStyleString();
+            state.output.append((new StringBuffer(decodeString(""))).append(state.table.size()).append("").append(itemIndex).append(decodeString("")).append(background).append(width).append(scale).append(cellStyle).append(marker).append(style).append(decodeString("")).toString());
             itemOpen = true;
             itemIndex++;
-            if (s.trim().equals("")) {
+            if (text.trim().equals("")) {
                 return;
             } else {
                 writeBlockStart();
-                super.writeText(s, buildCharAttributes());
+                super.writeText(text, buildCharAttributes());
                 return;
             }
         }
@@ -322,11 +322,11 @@ class ParagraphRenderer2 extends SpanRenderer implements RenderHandler {
     }
 
     public void restoreAttributes(Dictionary dictionary) {
-        if ((context.parent instanceof ParagraphRenderer2) && !context.inBlock) {
-            RenderHandler hr = (RenderHandler) context.handlers.get(decodeString(""));
-            if (hr != null) {
-                hr.onPrepare();
-                context.handlers.remove(decodeString(""));
+        if ((state.parent instanceof TableRenderer) && !state.inBlock) {
+            RenderHandler handler = (RenderHandler) state.handlers.get(decodeString(""));
+            if (handler != null) {
+                handler.onPrepare();
+                state.handlers.remove(decodeString(""));
             }
         }
         super.restoreAttributes(dictionary);
