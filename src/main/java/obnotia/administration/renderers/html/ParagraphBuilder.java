@@ -16,12 +16,12 @@ class ParagraphBuilder extends SpanRenderer implements RenderHandler {
         // Output is redirected into a fresh buffer until onPrepare restores the saved one
         savedBuffer = owner.output;
         if (!flag) {
-            owner.mainBuffer = new StringBuffer();
-            owner.output = owner.mainBuffer;
+            owner.headerBuffer = new StringBuffer();
+            owner.output = owner.headerBuffer;
             return;
         }
-        owner.paraBuffer = new StringBuffer();
-        owner.output = owner.paraBuffer;
+        owner.firstHeaderBuffer = new StringBuffer();
+        owner.output = owner.firstHeaderBuffer;
     }
 
     public boolean applyTagValue

@@ -15,12 +15,12 @@ class ParagraphFinisher extends SpanRenderer implements RenderHandler {
         size = 47.88F;
         // Output is redirected into a fresh buffer until onPrepare wraps it and restores the saved one
         if (!flag) {
-            owner.altBuffer = new StringBuffer();
-            owner.output = owner.altBuffer;
+            owner.footerBuffer = new StringBuffer();
+            owner.output = owner.footerBuffer;
             return;
         }
-        owner.altParaBuffer = new StringBuffer();
-        owner.output = owner.altParaBuffer;
+        owner.firstFooterBuffer = new StringBuffer();
+        owner.output = owner.firstFooterBuffer;
     }
 
     public boolean applyTagValue(String s, int i) {

@@ -60,9 +60,9 @@ public class RenderState {
     Hashtable fontTable = new Hashtable();
     Color[] colorTable;
     // paragraph, character and section styles by number
-    Style[] primaryStyles;
-    Style[] secondaryStyles;
-    Style[] tertiaryStyles;
+    Style[] paragraphStyles;
+    Style[] characterStyles;
+    Style[] sectionStyles;
 
     RenderHandler handler;
     // the handler that was current before this one
@@ -73,10 +73,10 @@ public class RenderState {
 
     // the body; header and first page header; footer and first page footer
     StringBuffer output = new StringBuffer();
-    StringBuffer mainBuffer;
-    StringBuffer paraBuffer;
-    StringBuffer altBuffer;
-    StringBuffer altParaBuffer;
+    StringBuffer headerBuffer;
+    StringBuffer firstHeaderBuffer;
+    StringBuffer footerBuffer;
+    StringBuffer firstFooterBuffer;
 
     // paragraphs and runs
     boolean paragraphOpen;
@@ -119,16 +119,16 @@ public class RenderState {
     boolean sectionOpen;
     boolean skipAll;
     String cellText = "";
-    int nestingLevel;
+    int cellCount;
     int currentLevel;
     float pixelWidth;
     float primaryWidth;
     float secondaryWidth;
     float indentScale;
     Vector table = new Vector();
-    Vector levels = new Vector();
+    Vector cellWidths = new Vector();
     Vector colors = new Vector();
-    Vector extraStyles = new Vector();
+    Vector cellStyles = new Vector();
     Vector markers = new Vector();
 
     // pictures
@@ -148,8 +148,8 @@ public class RenderState {
         RenderState state = new RenderState();
         state.read(in);
         StringBuffer html = new StringBuffer();
-        StringBuffer header = state.paraBuffer != null ? state.paraBuffer : state.mainBuffer;
-        StringBuffer footer = state.altParaBuffer != null ? state.altParaBuffer : state.altBuffer;
+        StringBuffer header = state.firstHeaderBuffer != null ? state.firstHeaderBuffer : state.headerBuffer;
+        StringBuffer footer = state.firstFooterBuffer != null ? state.firstFooterBuffer : state.footerBuffer;
         if (header != null) {
             html.append(header);
         }
@@ -326,11 +326,11 @@ public class RenderState {
             return true;
         case "trowd":
             tableMode = true;
-            nestingLevel = 0;
+            cellCount = 0;
             cellText = "";
-            levels.removeAllElements();
+            cellWidths.removeAllElements();
             colors.removeAllElements();
-            extraStyles.removeAllElements();
+            cellStyles.removeAllElements();
             markers.removeAllElements();
             if (handler != null && (handler.getClass() == SpanRenderer.class || handler instanceof TableRenderer)) {
                 setHandler(new TableRenderer(this));

@@ -64,8 +64,8 @@ class RendererContext implements RenderHandler {
                 paragraph[rule.level] = style;
             }
         }
-        state.primaryStyles = paragraph;
-        state.secondaryStyles = character;
-        state.tertiaryStyles = section;
+        state.paragraphStyles = paragraph;
+        state.characterStyles = character;
+        state.sectionStyles = section;
     }
 }

@@ -17,8 +17,8 @@ import javax.swing.text.TabStop;
  */
 abstract class StyleApplier implements RenderHandler {
 
-    // indentation value from the previous nesting level
-    int previousIndent;
+    // where the previous cell of the row ends
+    int previousEdge;
 
     MutableAttributeSet charAttributes;
     MutableAttributeSet paragraphAttributes;
@@ -32,7 +32,7 @@ abstract class StyleApplier implements RenderHandler {
     public StyleApplier(RenderState rs) {
         this.editor = rs;
         text = null;
-        previousIndent = 0;
+        previousEdge = 0;
 
         charAttributes = createCharAttributes();
         rs.parserState.put(unscramble(""), charAttributes);
@@ -376,8 +376,8 @@ abstract class StyleApplier implements RenderHandler {
         }
 
         if (!guardFlag) {
-            if (editor.nestingLevel == 0) {
-                previousIndent = 0;
+            if (editor.cellCount == 0) {
+                previousEdge = 0;
             }
         }
 
@@ -546,7 +546,7 @@ abstract class StyleApplier implements RenderHandler {
         }
         if (!guardFlag) {
             if (handled) {
-                previousIndent = value;
+                previousEdge = value;
                 return true;
 
             } else {
@@ -557,23 +557,23 @@ abstract class StyleApplier implements RenderHandler {
             if (!handled && !fontAttrName.equals(unscramble(""))) {
                 if (!fontAttrName.equals(unscramble("")) && !fontAttrName.equals(unscramble(""))) {
                     if (fontAttrName.equals(unscramble(""))) {
-                        editor.nestingLevel++;
+                        editor.cellCount++;
 
-                        if (editor.colors.size() < editor.nestingLevel) {
+                        if (editor.colors.size() < editor.cellCount) {
                             editor.colors.addElement(unscramble(""));
-                            editor.extraStyles.addElement(editor.cellText);
+                            editor.cellStyles.addElement(editor.cellText);
                             editor.cellText = "";
                             editor.markers.addElement("");
                         } else {
-                            editor.extraStyles.addElement(editor.cellText);
+                            editor.cellStyles.addElement(editor.cellText);
                             editor.cellText = "";
                         }
 
-                        // Add the indent difference in pixels to the indent vector
-                        int diff = value - previousIndent;
-                        editor.levels.addElement(new Integer((int)((float)diff / 20 * 1.33)));
+                        // Add the width in pixels to the cell widths
+                        int diff = value - previousEdge;
+                        editor.cellWidths.addElement(new Integer((int)((float)diff / 20 * 1.33)));
 
-                        previousIndent = value;
+                        previousEdge = value;
                         return true;
                     }
 
@@ -667,22 +667,22 @@ abstract class StyleApplier implements RenderHandler {
                     if (!handled && !fontAttrName.equals(unscramble(""))) {
                         handled = fontAttrName.equals("");
                         if (handled) {
-                            if (editor.primaryStyles != null) {
-                                editor.parserState.put(unscramble(""), editor.primaryStyles[value]);
+                            if (editor.paragraphStyles != null) {
+                                editor.parserState.put(unscramble(""), editor.paragraphStyles[value]);
                                 return true;
                             }
                         }
                         handled = fontAttrName.equals(unscramble(""));
                         if (handled) {
-                            if (editor.secondaryStyles != null) {
-                                editor.parserState.put(unscramble(""), editor.secondaryStyles[value]);
+                            if (editor.characterStyles != null) {
+                                editor.parserState.put(unscramble(""), editor.characterStyles[value]);
                                 return true;
                             }
                         }
                         handled = fontAttrName.equals(unscramble(""));
                         if (handled) {
-                            if (editor.tertiaryStyles != null) {
-                                editor.parserState.put(unscramble(""), editor.tertiaryStyles[value]);
+                            if (editor.sectionStyles != null) {
+                                editor.parserState.put(unscramble(""), editor.sectionStyles[value]);
                                 return true;
                             }
                         }

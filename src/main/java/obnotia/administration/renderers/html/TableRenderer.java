@@ -188,7 +188,7 @@ class TableRenderer extends SpanRenderer implements RenderHandler {
             }
             state.output.append(decodeString(""));
             itemOpen = false;
-            if (state.levels.size() == itemIndex) {
+            if (state.cellWidths.size() == itemIndex) {
                 state.output.append(decodeString(""));
                 state.needsBreak = false;
                 state.pendingText = "";
@@ -196,7 +196,7 @@ class TableRenderer extends SpanRenderer implements RenderHandler {
                 state.inItem = false;
                 listEnded = true;
                 itemIndex = 0;
-                state.table.addElement(state.levels.clone());
+                state.table.addElement(state.cellWidths.clone());
             }
             return true;
         }
@@ -282,12 +282,12 @@ class TableRenderer extends SpanRenderer implements RenderHandler {
             if (state.colors != null && state.colors.size() > itemIndex && (state.colors.elementAt(itemIndex) instanceof Color)) {
                 background = (new StringBuffer(decodeString(""))).append(CssUtils.toHex((Color) state.colors.elementAt(itemIndex))).toString();
             }
-            if (state.levels != null && state.levels.size() > itemIndex && (state.levels.elementAt(itemIndex) instanceof Integer)) {
-                width = (new StringBuffer(decodeString(""))).append(((Integer) state.levels.elementAt(itemIndex)).intValue()).toString();
+            if (state.cellWidths != null && state.cellWidths.size() > itemIndex && (state.cellWidths.elementAt(itemIndex) instanceof Integer)) {
+                width = (new StringBuffer(decodeString(""))).append(((Integer) state.cellWidths.elementAt(itemIndex)).intValue()).toString();
             }
             String cellStyle = "";
-            if (state.extraStyles != null && state.extraStyles.size() > itemIndex) {
-                cellStyle = (String) state.extraStyles.elementAt(itemIndex);
+            if (state.cellStyles != null && state.cellStyles.size() > itemIndex) {
+                cellStyle = (String) state.cellStyles.elementAt(itemIndex);
                 if (cellStyle != null && cellStyle.equals("")) {
                     cellStyle = decodeString("");
                 }
