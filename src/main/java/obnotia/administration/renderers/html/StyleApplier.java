@@ -22,25 +22,25 @@ abstract class StyleApplier implements RenderHandler {
 
     MutableAttributeSet charAttributes;
     MutableAttributeSet paragraphAttributes;
-    MutableAttributeSet extraAttributes;
+    MutableAttributeSet sectionAttributes;
 
     String text;
 
-    private final RenderState editor;
+    private final RenderState state;
 
     /** Constructor shared by all subclasses */
-    public StyleApplier(RenderState rs) {
-        this.editor = rs;
+    public StyleApplier(RenderState state) {
+        this.state = state;
         text = null;
         previousEdge = 0;
 
         charAttributes = createCharAttributes();
-        rs.parserState.put(unscramble(""), charAttributes);
+        state.parserState.put(unscramble(""), charAttributes);
 
         paragraphAttributes = createParagraphAttributes();
-        rs.parserState.put(unscramble(""), paragraphAttributes);
-        extraAttributes = createExtraAttributes();
-        rs.parserState.put(unscramble(""), extraAttributes);
+        state.parserState.put(unscramble(""), paragraphAttributes);
+        sectionAttributes = createSectionAttributes();
+        state.parserState.put(unscramble(""), sectionAttributes);
     }
 
     /**
@@ -52,7 +52,7 @@ abstract class StyleApplier implements RenderHandler {
      * Ignores the image data and passes a message to the render state.
      */
     public void insertImage(byte[] image) {
-        editor.showMessage(unscramble(""));
+        state.showMessage(unscramble(""));
     }
 
     /**
@@ -61,25 +61,25 @@ abstract class StyleApplier implements RenderHandler {
     public void resetAttributes() {
         AttributeSet attrs = buildCharAttributes();
         AttributeSet defParAttr = buildParagraphAttributes();
-        AttributeSet defExtraAttr = buildExtraAttributes();
+        AttributeSet defSectionAttr = buildSectionAttributes();
 
         charAttributes = new SimpleAttributeSet();
         charAttributes.addAttributes(attrs);
-        editor.parserState.put(unscramble(""), charAttributes);
+        state.parserState.put(unscramble(""), charAttributes);
 
         paragraphAttributes = new SimpleAttributeSet();
         paragraphAttributes.addAttributes(defParAttr);
-        editor.parserState.put(unscramble(""), paragraphAttributes);
+        state.parserState.put(unscramble(""), paragraphAttributes);
 
-        extraAttributes = new SimpleAttributeSet();
-        extraAttributes.addAttributes(defExtraAttr);
-        editor.parserState.put(unscramble(""), extraAttributes);
+        sectionAttributes = new SimpleAttributeSet();
+        sectionAttributes.addAttributes(defSectionAttr);
+        state.parserState.put(unscramble(""), sectionAttributes);
     }
 
     public void restoreAttributes(Dictionary dict) {
-        charAttributes = (MutableAttributeSet)editor.parserState.get(unscramble(""));
-        paragraphAttributes = (MutableAttributeSet)editor.parserState.get(unscramble(""));
-        extraAttributes = (MutableAttributeSet)editor.parserState.get(unscramble(""));
+        charAttributes = (MutableAttributeSet)state.parserState.get(unscramble(""));
+        paragraphAttributes = (MutableAttributeSet)state.parserState.get(unscramble(""));
+        sectionAttributes = (MutableAttributeSet)state.parserState.get(unscramble(""));
     }
 
     public void onPrepare() {
@@ -138,9 +138,9 @@ abstract class StyleApplier implements RenderHandler {
         if (!guardFlag && tagHandler == null) {
             matched = tag.equals(unscramble("")) ? 1 : 0;
         } else {
-            int styleBlock = tagHandler.getType();
+            int type = tagHandler.getType();
             if (!guardFlag) {
-                switch (styleBlock) {
+                switch (type) {
                     case 0:
                         matched = tagHandler.apply(charAttributes) ? 1 : 0;
                         break;
@@ -148,21 +148,21 @@ abstract class StyleApplier implements RenderHandler {
                         matched = tagHandler.apply(paragraphAttributes) ? 1 : 0;
                         break;
                     case 2:
-                        matched = tagHandler.apply(extraAttributes) ? 1 : 0;
+                        matched = tagHandler.apply(sectionAttributes) ? 1 : 0;
                         break;
                     case 3:
-                        RenderState.contextOf(editor).dictionary = editor.parserState;
-                        matched = tagHandler.apply(RenderState.contextOf(editor)) ? 1 : 0;
-                        RenderState.contextOf(editor).dictionary = null;
+                        RenderState.contextOf(state).dictionary = state.parserState;
+                        matched = tagHandler.apply(RenderState.contextOf(state)) ? 1 : 0;
+                        RenderState.contextOf(state).dictionary = null;
                         break;
                     case 4:
-                        matched = tagHandler.apply(editor.documentAttributes) ? 1 : 0;
+                        matched = tagHandler.apply(state.documentAttributes) ? 1 : 0;
                         break;
                     default:
                         matched = 0;
                 }
             } else {
-                matched = styleBlock;
+                matched = type;
             }
 
             if (!guardFlag) {
@@ -185,7 +185,7 @@ abstract class StyleApplier implements RenderHandler {
 
         if (!guardFlag) {
             if (matched != 0) {
-                editor.paragraphOpen = false;
+                state.paragraphOpen = false;
                 resetParagraph();
                 return true;
             } else {
@@ -195,7 +195,7 @@ abstract class StyleApplier implements RenderHandler {
 
         if (!guardFlag) {
             if (matched != 0) {
-                clearStyleBlock();
+                resetSection();
                 return true;
             } else {
                 matched = tag.equals(unscramble("")) ? 1 : 0;
@@ -226,7 +226,7 @@ abstract class StyleApplier implements RenderHandler {
                 StyleConstants.setSuperscript(charAttributes, false);
                 return true;
             }
-            matched = editor.tableMode ? 1 : 0;
+            matched = state.tableMode ? 1 : 0;
         }
 
         if (!guardFlag) {
@@ -237,9 +237,9 @@ abstract class StyleApplier implements RenderHandler {
                 if (!guardFlag) {
                     if (handled) {
                         if (!guardFlag) {
-                            if (editor.cellOpen) {
+                            if (state.cellOpen) {
                                 StringBuffer sb = new StringBuffer();
-                                editor.cellText = sb.append(editor.cellText).append(unscramble("")).toString();
+                                state.cellText = sb.append(state.cellText).append(unscramble("")).toString();
                                 return true;
                             } else {
                                 handled = tag.equals(unscramble(""));
@@ -253,9 +253,9 @@ abstract class StyleApplier implements RenderHandler {
                 if (!guardFlag) {
                     if (handled) {
                         if (!guardFlag) {
-                            if (editor.cellOpen) {
+                            if (state.cellOpen) {
                                 StringBuffer sb = new StringBuffer();
-                                editor.cellText = sb.append(editor.cellText).append(unscramble("")).toString();
+                                state.cellText = sb.append(state.cellText).append(unscramble("")).toString();
                                 return true;
                             } else {
                                 handled = tag.equals(unscramble(""));
@@ -269,9 +269,9 @@ abstract class StyleApplier implements RenderHandler {
                 if (!guardFlag) {
                     if (handled) {
                         if (!guardFlag) {
-                            if (editor.cellOpen) {
+                            if (state.cellOpen) {
                                 StringBuffer sb = new StringBuffer();
-                                editor.cellText = sb.append(editor.cellText).append(unscramble("")).toString();
+                                state.cellText = sb.append(state.cellText).append(unscramble("")).toString();
                                 return true;
                             } else {
                                 handled = tag.equals(unscramble(""));
@@ -285,9 +285,9 @@ abstract class StyleApplier implements RenderHandler {
                 if (!guardFlag) {
                     if (handled) {
                         if (!guardFlag) {
-                            if (editor.cellOpen) {
+                            if (state.cellOpen) {
                                 StringBuffer sb = new StringBuffer();
-                                editor.cellText = sb.append(editor.cellText).append(unscramble("")).toString();
+                                state.cellText = sb.append(state.cellText).append(unscramble("")).toString();
                                 return true;
                             } else {
                                 handled = tag.equals(unscramble(""));
@@ -300,7 +300,7 @@ abstract class StyleApplier implements RenderHandler {
 
                 if (!guardFlag) {
                     if (handled) {
-                        editor.markers.addElement(unscramble(""));
+                        state.markers.addElement(unscramble(""));
                         return true;
                     } else {
                         handled = tag.equals(unscramble(""));
@@ -309,7 +309,7 @@ abstract class StyleApplier implements RenderHandler {
 
                 if (!guardFlag) {
                     if (handled) {
-                        editor.markers.addElement(unscramble(""));
+                        state.markers.addElement(unscramble(""));
                         return true;
                     } else {
                         handled = tag.equals(unscramble(""));
@@ -318,7 +318,7 @@ abstract class StyleApplier implements RenderHandler {
 
                 if (!guardFlag) {
                     if (handled) {
-                        editor.markers.addElement(unscramble(""));
+                        state.markers.addElement(unscramble(""));
                         return true;
                     } else {
                         handled = tag.equals(unscramble(""));
@@ -328,29 +328,29 @@ abstract class StyleApplier implements RenderHandler {
                 if (!guardFlag) {
                     if (handled || tag.equals(unscramble(""))) {
                         StringBuffer sb = new StringBuffer();
-                        editor.cellText = sb.append(editor.cellText).append(unscramble("")).toString();
-                        editor.cellOpen = true;
+                        state.cellText = sb.append(state.cellText).append(unscramble("")).toString();
+                        state.cellOpen = true;
                         return true;
                     }
 
                     if (tag.equals(unscramble("")) || tag.equals(unscramble(""))) {
                         StringBuffer sb = new StringBuffer();
-                        editor.cellText = sb.append(editor.cellText).append(unscramble("")).toString();
-                        editor.cellOpen = true;
+                        state.cellText = sb.append(state.cellText).append(unscramble("")).toString();
+                        state.cellOpen = true;
                         return true;
                     }
 
                     if (tag.equals(unscramble("")) || tag.equals(unscramble(""))) {
                         StringBuffer sb = new StringBuffer();
-                        editor.cellText = sb.append(editor.cellText).append(unscramble("")).toString();
-                        editor.cellOpen = true;
+                        state.cellText = sb.append(state.cellText).append(unscramble("")).toString();
+                        state.cellOpen = true;
                         return true;
                     }
 
                     if (tag.equals(unscramble("")) || tag.equals(unscramble(""))) {
                         StringBuffer sb = new StringBuffer();
-                        editor.cellText = sb.append(editor.cellText).append(unscramble("")).toString();
-                        editor.cellOpen = true;
+                        state.cellText = sb.append(state.cellText).append(unscramble("")).toString();
+                        state.cellOpen = true;
                         return true;
                     }
                 }
@@ -368,73 +368,73 @@ abstract class StyleApplier implements RenderHandler {
         if (!guardFlag) {
             if (handled) {
                 if (value == 0) {
-                    if (!editor.tableMode) {
-                        editor.resetValue = value;
+                    if (!state.tableMode) {
+                        state.resetValue = value;
                     }
                 }
             }
         }
 
         if (!guardFlag) {
-            if (editor.cellCount == 0) {
+            if (state.cellCount == 0) {
                 previousEdge = 0;
             }
         }
 
-        String fontAttrName = tag;
-        handled = fontAttrName.equals(unscramble(""));
+        String keyword = tag;
+        handled = keyword.equals(unscramble(""));
         if (!guardFlag) {
             if (handled) {
-                fontAttrName = unscramble("");
+                keyword = unscramble("");
             }
-            handled = fontAttrName.equals(unscramble(""));
+            handled = keyword.equals(unscramble(""));
         }
 
         if (!guardFlag) {
             if (handled) {
-                fontAttrName = unscramble("");
+                keyword = unscramble("");
             }
-            handled = fontAttrName.equals(unscramble(""));
+            handled = keyword.equals(unscramble(""));
         }
 
         if (!guardFlag) {
             if (handled) {
-                fontAttrName = unscramble("");
+                keyword = unscramble("");
             }
-            handled = fontAttrName.equals("");
+            handled = keyword.equals("");
         }
 
         if (!guardFlag) {
             if (handled) {
-                editor.fontSelected = true;
-                editor.parserState.put(fontAttrName, new Integer(value));
+                state.fontSelected = true;
+                state.parserState.put(keyword, new Integer(value));
                 return true;
             } else {
-                handled = fontAttrName.equals(unscramble(""));
+                handled = keyword.equals(unscramble(""));
             }
         }
 
         if (!guardFlag) {
             if (handled) {
-                editor.parserState.put(fontAttrName, new Integer(value));
+                state.parserState.put(keyword, new Integer(value));
                 return true;
             }
-            handled = fontAttrName.equals(unscramble(""));
+            handled = keyword.equals(unscramble(""));
         }
 
         if (!guardFlag) {
             if (handled) {
-                editor.parserState.put(fontAttrName, new Integer(value));
+                state.parserState.put(keyword, new Integer(value));
                 return true;
             }
-            handled = fontAttrName.equals(unscramble(""));
+            handled = keyword.equals(unscramble(""));
         }
         if (!guardFlag) {
             if (handled) {
                 StyleConstants.setLeftIndent(paragraphAttributes, value / 20f);
                 return true;
             }
-            handled = fontAttrName.equals(unscramble(""));
+            handled = keyword.equals(unscramble(""));
         }
         if (!guardFlag) {
             if (handled) {
@@ -442,7 +442,7 @@ abstract class StyleApplier implements RenderHandler {
                 return true;
             }
 
-            handled = fontAttrName.equals(unscramble(""));
+            handled = keyword.equals(unscramble(""));
         }
         if (!guardFlag) {
             if (handled) {
@@ -450,99 +450,99 @@ abstract class StyleApplier implements RenderHandler {
                 return true;
 
             } else {
-                handled = editor.tableMode;
+                handled = state.tableMode;
             }
         }
         if (!guardFlag) {
             if (handled) {
                 if (!guardFlag) {
-                    if (editor.cellOpen) {
+                    if (state.cellOpen) {
                         if (!guardFlag) {
-                            handled = fontAttrName.equals(unscramble(""));
+                            handled = keyword.equals(unscramble(""));
                         }
                         if (!guardFlag) {
                             if (handled) {
                                 StringBuffer sb = new StringBuffer();
-                                editor.cellText = sb.append(editor.cellText).append(" ").append((float)value / 20 * 1.33).append(unscramble("")).toString();
+                                state.cellText = sb.append(state.cellText).append(" ").append((float)value / 20 * 1.33).append(unscramble("")).toString();
                                 return true;
                             } else {
-                                handled = fontAttrName.equals(unscramble(""));
+                                handled = keyword.equals(unscramble(""));
                             }
                         }
 
                         if (!guardFlag) {
                             if (handled) {
-                                if (editor.colorTable == null) {
+                                if (state.colorTable == null) {
                                     return true;
                                 }
-                                Color tagColor = editor.colorTable[value];
+                                Color tagColor = state.colorTable[value];
                                 StringBuffer sb = new StringBuffer();
-                                editor.cellText = sb.append(editor.cellText).append(unscramble("")).append(tagColor.getRed()).append("").append
+                                state.cellText = sb.append(state.cellText).append(unscramble("")).append(tagColor.getRed()).append("").append
                                                                (tagColor.getGreen()).append("").append(tagColor.getBlue()).append("").append
                                                                (tagColor.getAlpha()).append("").toString();
                                 return true;
                             } else {
-                                handled = fontAttrName.equals(unscramble(""));
+                                handled = keyword.equals(unscramble(""));
                             }
                         }
                     } else {
-                        handled = fontAttrName.equals(unscramble(""));
+                        handled = keyword.equals(unscramble(""));
                     }
                 }
             } else {
-                handled = fontAttrName.equals(unscramble(""));
+                handled = keyword.equals(unscramble(""));
             }
         }
         if (!guardFlag) {
             if (handled) {
                 if (!guardFlag) {
                     if (value > 0) {
-                        editor.pixelWidth = (float)value / 20 * 1.33f;
+                        state.pixelWidth = (float)value / 20 * 1.33f;
                     }
 
-                    handled = fontAttrName.equals(unscramble(""));
+                    handled = keyword.equals(unscramble(""));
                 }
             } else {
-                handled = fontAttrName.equals(unscramble(""));
+                handled = keyword.equals(unscramble(""));
             }
         }
         if (!guardFlag) {
             if (handled) {
-                if (editor.colorTable == null) {
+                if (state.colorTable == null) {
                     return true;
                 }
-                Color tagColor = editor.colorTable[value];
+                Color tagColor = state.colorTable[value];
 
-                editor.colors.addElement(tagColor);
+                state.colors.addElement(tagColor);
                 return true;
             } else {
-                handled = fontAttrName.equals(unscramble(""));
+                handled = keyword.equals(unscramble(""));
             }
         }
         if (!guardFlag) {
             if (handled) {
-                float color;
+                float brightness;
                 if (value == 1000) {
-                    color = 0.9f;
+                    brightness = 0.9f;
                 } else if (value == 2000) {
-                    color = 0.8f;
+                    brightness = 0.8f;
                 } else {
-                    color = (float)(1.0 - value / 10000.0);
+                    brightness = (float)(1.0 - value / 10000.0);
                 }
 
-                Color tagColor = Color.getHSBColor(0f, 0f, color);
-                editor.colors.addElement(tagColor);
+                Color tagColor = Color.getHSBColor(0f, 0f, brightness);
+                state.colors.addElement(tagColor);
                 return true;
             }
 
-            handled = fontAttrName.equalsIgnoreCase(unscramble(""));
+            handled = keyword.equalsIgnoreCase(unscramble(""));
         }
         if (!guardFlag) {
             if (handled) {
                 return true;
             }
 
-            handled = fontAttrName.equals(unscramble(""));
+            handled = keyword.equals(unscramble(""));
         }
         if (!guardFlag) {
             if (handled) {
@@ -550,34 +550,34 @@ abstract class StyleApplier implements RenderHandler {
                 return true;
 
             } else {
-                handled = fontAttrName.equals(unscramble(""));
+                handled = keyword.equals(unscramble(""));
             }
         }
         if (!guardFlag) {
-            if (!handled && !fontAttrName.equals(unscramble(""))) {
-                if (!fontAttrName.equals(unscramble("")) && !fontAttrName.equals(unscramble(""))) {
-                    if (fontAttrName.equals(unscramble(""))) {
-                        editor.cellCount++;
+            if (!handled && !keyword.equals(unscramble(""))) {
+                if (!keyword.equals(unscramble("")) && !keyword.equals(unscramble(""))) {
+                    if (keyword.equals(unscramble(""))) {
+                        state.cellCount++;
 
-                        if (editor.colors.size() < editor.cellCount) {
-                            editor.colors.addElement(unscramble(""));
-                            editor.cellStyles.addElement(editor.cellText);
-                            editor.cellText = "";
-                            editor.markers.addElement("");
+                        if (state.colors.size() < state.cellCount) {
+                            state.colors.addElement(unscramble(""));
+                            state.cellStyles.addElement(state.cellText);
+                            state.cellText = "";
+                            state.markers.addElement("");
                         } else {
-                            editor.cellStyles.addElement(editor.cellText);
-                            editor.cellText = "";
+                            state.cellStyles.addElement(state.cellText);
+                            state.cellText = "";
                         }
 
                         // Add the width in pixels to the cell widths
                         int diff = value - previousEdge;
-                        editor.cellWidths.addElement(new Integer((int)((float)diff / 20 * 1.33)));
+                        state.cellWidths.addElement(new Integer((int)((float)diff / 20 * 1.33)));
 
                         previousEdge = value;
                         return true;
                     }
 
-                    if (fontAttrName.equals(unscramble(""))) {
+                    if (keyword.equals(unscramble(""))) {
                         if (value == 1) {
                             StyleConstants.setStrikeThrough(charAttributes, true);
                             return true;
@@ -588,14 +588,14 @@ abstract class StyleApplier implements RenderHandler {
                         return true;
                     }
 
-                    TagHandler tagHandler = (TagHandler)RenderState.getTagHandlers().get(fontAttrName);
+                    TagHandler tagHandler = (TagHandler)RenderState.getTagHandlers().get(keyword);
 
                     if (tagHandler == null) {
-                        handled = fontAttrName.equals(unscramble(""));
+                        handled = keyword.equals(unscramble(""));
                     } else {
-                        int styleBlock = tagHandler.getType();
+                        int type = tagHandler.getType();
 
-                        switch (styleBlock) {
+                        switch (type) {
                             case 0:
                                 handled = tagHandler.apply(charAttributes, value);
                                 break;
@@ -603,15 +603,15 @@ abstract class StyleApplier implements RenderHandler {
                                 handled = tagHandler.apply(paragraphAttributes, value);
                                 break;
                             case 2:
-                                handled = tagHandler.apply(extraAttributes, value);
+                                handled = tagHandler.apply(sectionAttributes, value);
                                 break;
                             case 3:
-                                RenderState.contextOf(editor).dictionary = editor.parserState;
-                                handled = tagHandler.apply(RenderState.contextOf(editor), value);
-                                RenderState.contextOf(editor).dictionary = null;
+                                RenderState.contextOf(state).dictionary = state.parserState;
+                                handled = tagHandler.apply(RenderState.contextOf(state), value);
+                                RenderState.contextOf(state).dictionary = null;
                                 break;
                             case 4:
-                                handled = tagHandler.apply(editor.documentAttributes, value);
+                                handled = tagHandler.apply(state.documentAttributes, value);
                                 break;
                             default:
                                 handled = false;
@@ -620,16 +620,16 @@ abstract class StyleApplier implements RenderHandler {
                         if (handled) {
                             return true;
                         } else {
-                            handled = fontAttrName.equals(unscramble(""));
+                            handled = keyword.equals(unscramble(""));
                         }
                     }
 
                     if (handled) {
-                        editor.fontSize = value;
+                        state.fontSize = value;
                         StyleConstants.setFontSize(charAttributes, value / 2);
                         return true;
                     } else {
-                        handled = fontAttrName.equals(unscramble(""));
+                        handled = keyword.equals(unscramble(""));
                     }
 
                     if (handled) {
@@ -640,7 +640,7 @@ abstract class StyleApplier implements RenderHandler {
                         StyleConstants.setLineSpacing(charAttributes, value / 20f);
                         return true;
                     } else {
-                        handled = fontAttrName.equals(unscramble(""));
+                        handled = keyword.equals(unscramble(""));
                     }
 
                     if (handled) {
@@ -651,7 +651,7 @@ abstract class StyleApplier implements RenderHandler {
                         StyleConstants.setSpaceBelow(paragraphAttributes, value / 20f);
                         return true;
                     } else
-                        handled = fontAttrName.equals(unscramble(""));
+                        handled = keyword.equals(unscramble(""));
 
                     if (handled) {
                         if (value == 1000) {
@@ -661,28 +661,28 @@ abstract class StyleApplier implements RenderHandler {
                         StyleConstants.setSpaceAbove(paragraphAttributes, value / 20f);
                         return true;
                     } else {
-                        handled = fontAttrName.equals(unscramble(""));
+                        handled = keyword.equals(unscramble(""));
                     }
 
-                    if (!handled && !fontAttrName.equals(unscramble(""))) {
-                        handled = fontAttrName.equals("");
+                    if (!handled && !keyword.equals(unscramble(""))) {
+                        handled = keyword.equals("");
                         if (handled) {
-                            if (editor.paragraphStyles != null) {
-                                editor.parserState.put(unscramble(""), editor.paragraphStyles[value]);
+                            if (state.paragraphStyles != null) {
+                                state.parserState.put(unscramble(""), state.paragraphStyles[value]);
                                 return true;
                             }
                         }
-                        handled = fontAttrName.equals(unscramble(""));
+                        handled = keyword.equals(unscramble(""));
                         if (handled) {
-                            if (editor.characterStyles != null) {
-                                editor.parserState.put(unscramble(""), editor.characterStyles[value]);
+                            if (state.characterStyles != null) {
+                                state.parserState.put(unscramble(""), state.characterStyles[value]);
                                 return true;
                             }
                         }
-                        handled = fontAttrName.equals(unscramble(""));
+                        handled = keyword.equals(unscramble(""));
                         if (handled) {
-                            if (editor.sectionStyles != null) {
-                                editor.parserState.put(unscramble(""), editor.sectionStyles[value]);
+                            if (state.sectionStyles != null) {
+                                state.parserState.put(unscramble(""), state.sectionStyles[value]);
                                 return true;
                             }
                         }
@@ -693,33 +693,33 @@ abstract class StyleApplier implements RenderHandler {
 
                     float tabSize = (float)value / 20;
                     int prevAlign = 0, prevLeader = 0;
-                    Number n = (Number)editor.parserState.get(unscramble(""));
+                    Number n = (Number)state.parserState.get(unscramble(""));
                     if (n != null) {
                         prevAlign = n.intValue();
                     }
 
-                    n = (Number)editor.parserState.get(unscramble(""));
+                    n = (Number)state.parserState.get(unscramble(""));
                     if (n != null) {
                         prevLeader = n.intValue();
                     }
 
-                    if (fontAttrName.equals(unscramble(""))) {
+                    if (keyword.equals(unscramble(""))) {
                         prevAlign = 5;
                     }
-                    editor.parserState.remove(unscramble(""));
-                    editor.parserState.remove(unscramble(""));
+                    state.parserState.remove(unscramble(""));
+                    state.parserState.remove(unscramble(""));
 
                     // Make a new TabStop and add it to the dictionary
                     TabStop newStop = new TabStop(tabSize, prevAlign, prevLeader);
-                    Dictionary tabDict = (Dictionary)editor.parserState.get(unscramble(""));
+                    Dictionary tabDict = (Dictionary)state.parserState.get(unscramble(""));
                     Integer numTabs;
                     if (tabDict == null) {
                         tabDict = new Hashtable();
-                        editor.parserState.put(unscramble(""), tabDict);
+                        state.parserState.put(unscramble(""), tabDict);
                         numTabs = new Integer(1);
                         tabDict.put(numTabs, newStop);
                         tabDict.put(unscramble(""), numTabs);
-                        editor.parserState.remove(unscramble(""));
+                        state.parserState.remove(unscramble(""));
                         return true;
                     }
                     numTabs = (Integer)tabDict.get(unscramble(""));
@@ -727,23 +727,23 @@ abstract class StyleApplier implements RenderHandler {
                     numTabs = new Integer(numTabs.intValue() + 1);
                     tabDict.put(numTabs, newStop);
                     tabDict.put(unscramble(""), numTabs);
-                    editor.parserState.remove(unscramble(""));
+                    state.parserState.remove(unscramble(""));
 
                     return true;
                 }
 
-                handled = fontAttrName.equals(unscramble(""));
+                handled = keyword.equals(unscramble(""));
                 if (handled) {
-                    editor.secondaryWidth = (float)value / 20 * 1.33f;
+                    state.secondaryWidth = (float)value / 20 * 1.33f;
                 }
                 paragraphAttributes.addAttribute(unscramble(""),
                         new StringBuffer().append((float)value / 20 * 1.33).append(unscramble("")).toString());
                 return true;
             }
 
-            handled = fontAttrName.equals(unscramble(""));
+            handled = keyword.equals(unscramble(""));
             if (handled) {
-                editor.primaryWidth = (float)value / 20 * 1.33f;
+                state.primaryWidth = (float)value / 20 * 1.33f;
             }
             paragraphAttributes.addAttribute(unscramble(""),
                     new StringBuffer().append((float)value / 20 * 1.33).append(unscramble("")).toString());
@@ -764,7 +764,7 @@ abstract class StyleApplier implements RenderHandler {
         StyleConstants.setItalic(attrs, false);
         StyleConstants.setBold(attrs, false);
         StyleConstants.setUnderline(attrs, false);
-        StyleConstants.setForeground(attrs, editor.getDefaultForeground());
+        StyleConstants.setForeground(attrs, state.getDefaultForeground());
         StyleConstants.setStrikeThrough(attrs, false);
         StyleConstants.setSubscript(attrs, false);
         StyleConstants.setSuperscript(attrs, false);
@@ -784,16 +784,16 @@ abstract class StyleApplier implements RenderHandler {
         StyleConstants.setRightIndent(attrs, 0f);
         StyleConstants.setSpaceBelow(attrs, 0f);
         StyleConstants.setFirstLineIndent(attrs, 0f);
-        attrs.setResolveParent(editor.document.getStyle(unscramble("")));
+        attrs.setResolveParent(state.document.getStyle(unscramble("")));
         return attrs;
     }
 
     /**
-     * Creates extra attributes with extra custom attributes.
+     * Creates section attributes with extra custom attributes.
      *
-     * @return extra attribute set with default values.
+     * @return section attribute set with default values.
      */
-    protected MutableAttributeSet createExtraAttributes() {
+    protected MutableAttributeSet createSectionAttributes() {
         return new SimpleAttributeSet();
     }
 
@@ -807,12 +807,12 @@ abstract class StyleApplier implements RenderHandler {
         MutableAttributeSet attrs = new SimpleAttributeSet(charAttributes);
 
         String fontName = null;
-        Integer ifontname = (Integer)editor.parserState.get("");
+        Integer index = (Integer)state.parserState.get("");
         if (!guardFlag) {
-            if (ifontname == null) {
+            if (index == null) {
                 fontName = null;
             } else {
-                fontName = (String)editor.fontTable.get(ifontname);
+                fontName = (String)state.fontTable.get(index);
             }
         }
 
@@ -826,10 +826,10 @@ abstract class StyleApplier implements RenderHandler {
         }
 
         if (!guardFlag) {
-            if (editor.colorTable != null) {
-                ifontname = (Integer)editor.parserState.get(unscramble(""));
-                if (ifontname != null) {
-                    StyleConstants.setForeground(attrs, editor.colorTable[ifontname.intValue()]);
+            if (state.colorTable != null) {
+                index = (Integer)state.parserState.get(unscramble(""));
+                if (index != null) {
+                    StyleConstants.setForeground(attrs, state.colorTable[index.intValue()]);
                     if (guardFlag) {
                         attrs.removeAttribute(StyleConstants.Foreground);
                     }
@@ -840,15 +840,15 @@ abstract class StyleApplier implements RenderHandler {
 
             // Ustaw kolor tła
             if (!guardFlag) {
-                if (editor.colorTable != null) {
-                    ifontname = (Integer)editor.parserState.get(unscramble(""));
+                if (state.colorTable != null) {
+                    index = (Integer)state.parserState.get(unscramble(""));
 
                     if (!guardFlag) {
-                        if (ifontname == null) {
+                        if (index == null) {
                             attrs.removeAttribute(StyleConstants.Background);
                         } else {
-                            if (ifontname.intValue() != 0) {
-                                Color backColor = editor.colorTable[ifontname.intValue()];
+                            if (index.intValue() != 0) {
+                                Color backColor = state.colorTable[index.intValue()];
                                 attrs.addAttribute(StyleConstants.Background, backColor);
                                 if (guardFlag) {
                                     attrs.removeAttribute(StyleConstants.Background);
@@ -859,11 +859,11 @@ abstract class StyleApplier implements RenderHandler {
                         }
                     }
                 }
-                this.applyTagValue(unscramble(""), editor.fontSize);
+                this.applyTagValue(unscramble(""), state.fontSize);
             }
 
             // resolve against the stored style
-            Style defStyle = (Style)editor.parserState.get(unscramble(""));
+            Style defStyle = (Style)state.parserState.get(unscramble(""));
             if (!guardFlag) {
                 if (defStyle != null) {
                     attrs.setResolveParent(defStyle);
@@ -885,12 +885,12 @@ abstract class StyleApplier implements RenderHandler {
         MutableAttributeSet attrs = new SimpleAttributeSet(this.paragraphAttributes);
 
         // need to add all the tab stops
-        TabStop[] stops = (TabStop[])editor.parserState.get(unscramble(""));
+        TabStop[] stops = (TabStop[])state.parserState.get(unscramble(""));
 
         if (!guardFlag) {
             if (stops == null) {
                 // check for a dictionary of tab stops
-                Dictionary dict = (Dictionary)editor.parserState.get(unscramble(""));
+                Dictionary dict = (Dictionary)state.parserState.get(unscramble(""));
 
                 if (!guardFlag) {
                     if (dict != null) {
@@ -901,7 +901,7 @@ abstract class StyleApplier implements RenderHandler {
                         for (int i = 1; i <= num; i++) {
                             stops[i - 1] = (TabStop)dict.get(new Integer(i));
                         }
-                        editor.parserState.put(unscramble(""), stops);
+                        state.parserState.put(unscramble(""), stops);
                     }
                 }
             }
@@ -911,7 +911,7 @@ abstract class StyleApplier implements RenderHandler {
             if (stops != null) {
                 attrs.addAttribute(unscramble(""), stops);
             }
-            Style defStyle = (Style)editor.parserState.get(unscramble(""));
+            Style defStyle = (Style)state.parserState.get(unscramble(""));
             if (!guardFlag) {
                 if (defStyle != null) {
                     attrs.setResolveParent(defStyle);
@@ -922,12 +922,12 @@ abstract class StyleApplier implements RenderHandler {
     }
 
     /**
-     * Builds attributes, based on "Other" attribute set
+     * Builds attributes, based on the section attribute set
      *@return rich attribute set
      */
-    public AttributeSet buildExtraAttributes() {
-        SimpleAttributeSet attrs = new SimpleAttributeSet(extraAttributes);
-        Style defStyle = (Style)editor.parserState.get(unscramble(""));
+    public AttributeSet buildSectionAttributes() {
+        SimpleAttributeSet attrs = new SimpleAttributeSet(sectionAttributes);
+        Style defStyle = (Style)state.parserState.get(unscramble(""));
         if (defStyle != null) {
             attrs.setResolveParent(defStyle);
         }
@@ -963,15 +963,15 @@ abstract class StyleApplier implements RenderHandler {
         StyleConstants.setSuperscript(charAttributes, false);
         charAttributes.removeAttribute(StyleConstants.Background);
         charAttributes.removeAttribute(unscramble(""));
-        editor.parserState.remove(unscramble(""));
+        state.parserState.remove(unscramble(""));
     }
 
     // resets paragraph attributes
     protected void resetParagraph() {
         boolean guardFlag = CustomParserDelegator.guardFlag;
-        editor.parserState.remove(unscramble(""));
-        editor.parserState.remove(unscramble(""));
-        editor.parserState.remove(unscramble(""));
+        state.parserState.remove(unscramble(""));
+        state.parserState.remove(unscramble(""));
+        state.parserState.remove(unscramble(""));
         paragraphAttributes.removeAttribute(StyleConstants.Alignment); // turn off alignment
         StyleConstants.setSpaceBelow(paragraphAttributes, 0f);
         Enumeration e = RenderState.getTagHandlers().elements();
@@ -989,8 +989,8 @@ abstract class StyleApplier implements RenderHandler {
         paragraphAttributes.removeAttribute(unscramble(""));
     }
 
-    // clears style block
-    protected void clearStyleBlock() {
+    // resets the section attributes
+    protected void resetSection() {
         boolean guardFlag = CustomParserDelegator.guardFlag;
         Enumeration e = RenderState.getTagHandlers().elements();
         while (e.hasMoreElements()) {
@@ -1000,10 +1000,10 @@ abstract class StyleApplier implements RenderHandler {
             }
             int type = handler.getType();
             if (type == 2) {
-                handler.reset(extraAttributes);
+                handler.reset(sectionAttributes);
             }
         }
-        editor.parserState.remove(unscramble(""));
+        state.parserState.remove(unscramble(""));
     }
 
     // XORs each character with a key that repeats every five positions

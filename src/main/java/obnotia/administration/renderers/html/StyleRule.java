@@ -188,7 +188,7 @@ class StyleRule extends StyleApplier implements RenderHandler
         }
         else if (this.underlineFlag)
         {
-            this.style.addAttributes(this.buildExtraAttributes());
+            this.style.addAttributes(this.buildSectionAttributes());
 
             this.style.addAttribute(xorDecodeTag(""), xorDecodeTag(""));
         }
