@@ -48,7 +48,7 @@ class RendererContext implements RenderHandler {
     public void onPrepare() {
         int count = 0;
         for (Enumeration e = styles.elements(); e.hasMoreElements();) {
-            count = Math.max(count, ((StyleRule) e.nextElement()).level + 1);
+            count = Math.max(count, ((StyleRule) e.nextElement()).number + 1);
         }
         Style[] paragraph = new Style[count];
         Style[] character = new Style[count];
@@ -56,12 +56,12 @@ class RendererContext implements RenderHandler {
         for (Enumeration e = styles.elements(); e.hasMoreElements();) {
             StyleRule rule = (StyleRule) e.nextElement();
             Style style = rule.buildStyle();
-            if (rule.italicFlag) {
-                character[rule.level] = style;
-            } else if (rule.underlineFlag) {
-                section[rule.level] = style;
+            if (rule.characterStyle) {
+                character[rule.number] = style;
+            } else if (rule.sectionStyle) {
+                section[rule.number] = style;
             } else {
-                paragraph[rule.level] = style;
+                paragraph[rule.number] = style;
             }
         }
         state.paragraphStyles = paragraph;

@@ -9,10 +9,10 @@ class StyleRule extends StyleApplier implements RenderHandler
     Style style;
     public String styleName;
 
-    public int level;
+    public int number;
     boolean boldFlag;
-    boolean italicFlag;
-    boolean underlineFlag;
+    boolean characterStyle;
+    boolean sectionStyle;
 
     boolean strikeFlag;
 
@@ -29,11 +29,11 @@ class StyleRule extends StyleApplier implements RenderHandler
         this.noIndex = 0xde;
 
         this.boldFlag = false;
-        this.italicFlag = false;
-        this.underlineFlag = false;
+        this.characterStyle = false;
+        this.sectionStyle = false;
 
         this.styleName = null;
-        this.level = 0;
+        this.number = 0;
 
         this.parentIndex = 0xde;
         this.baseIndex = 0xde;
@@ -72,7 +72,7 @@ class StyleRule extends StyleApplier implements RenderHandler
                 }
             }
 
-            this.owner.styles.put(new Integer(this.level), this);
+            this.owner.styles.put(new Integer(this.number), this);
         }
 
         super.onPrepare();
@@ -111,27 +111,27 @@ class StyleRule extends StyleApplier implements RenderHandler
 
         if (tagName.equals(""))
         {
-            this.italicFlag = false;
-            this.underlineFlag = false;
-            this.level = value;
+            this.characterStyle = false;
+            this.sectionStyle = false;
+            this.number = value;
 
             return true;
         }
 
         if (tagName.equals(xorDecodeTag("")))
         {
-            this.italicFlag = true;
-            this.underlineFlag = false;
-            this.level = value;
+            this.characterStyle = true;
+            this.sectionStyle = false;
+            this.number = value;
 
             return true;
         }
 
         if (tagName.equals(xorDecodeTag("")))
         {
-            this.italicFlag = false;
-            this.underlineFlag = true;
-            this.level = value;
+            this.characterStyle = false;
+            this.sectionStyle = true;
+            this.number = value;
 
             return true;
         }
@@ -180,13 +180,13 @@ class StyleRule extends StyleApplier implements RenderHandler
 
         this.style = RendererContext.getState(this.owner).document.addStyle(this.styleName, parentStyle);
 
-        if (this.italicFlag)
+        if (this.characterStyle)
         {
             this.style.addAttributes(this.buildCharAttributes());
 
             this.style.addAttribute(xorDecodeTag(""), xorDecodeTag(""));
         }
-        else if (this.underlineFlag)
+        else if (this.sectionStyle)
         {
             this.style.addAttributes(this.buildSectionAttributes());
 
