@@ -7,26 +7,26 @@ import javax.swing.text.AttributeSet;
 class FilteringRenderer extends SpanRenderer
 	implements RenderHandler
 {
-	private final RenderState document;
+	private final RenderState state;
 
 	boolean suppressed;
 
-	boolean inSpan;
-	boolean inSkipped;
+	boolean inInstruction;
+	boolean inResult;
 
 	boolean wrapping;
 
 	boolean forceVisible;
 
-	public FilteringRenderer(final RenderState document, boolean linkExport)
+	public FilteringRenderer(final RenderState state, boolean linkExport)
 	{
-		super(document);
+		super(state);
 
-		this.document = document;
+		this.state = state;
 
 		this.wrapping = false;
 
-		this.document.visible = this.forceVisible = true;
+		this.state.visible = this.forceVisible = true;
 	}
 
     
@@ -54,7 +54,7 @@ class FilteringRenderer extends SpanRenderer
 	{
 		if (CustomParserDelegator.guardFlag)
 		{
-			if (!this.document.inBody)
+			if (!this.state.inBody)
 			{
 				super.insertText(text);
 			}
@@ -62,18 +62,18 @@ class FilteringRenderer extends SpanRenderer
 			return;
 		}
 
-		if (this.document.inBody && this.suppressed)
+		if (this.state.inBody && this.suppressed)
 		{
 			return;
 		}
 
-		if (this.document.inHeader && !this.inSpan && !this.inSkipped
-				&& !this.document.inTitle && !this.document.inList)
+		if (this.state.inHeader && !this.inInstruction && !this.inResult
+				&& !this.state.inTitle && !this.state.inList)
 		{
 			return;
 		}
 
-		if (this.inSpan)
+		if (this.inInstruction)
 		{
 			if (text.trim().startsWith(FilteringRenderer.xorDecodeName("")))
 			{
@@ -82,7 +82,7 @@ class FilteringRenderer extends SpanRenderer
 					return;
 				}
 
-				this.document.attributes.put(FilteringRenderer.xorDecodeName(""),
+				this.state.attributes.put(FilteringRenderer.xorDecodeName(""),
 										 text.trim().substring(text.trim().indexOf(" ") + 1));
 
 				this.link = text.trim().substring(text.trim().indexOf(" ") + 1);
@@ -121,7 +121,7 @@ class FilteringRenderer extends SpanRenderer
 			}
 		}
 
-		if (!this.inSkipped)
+		if (!this.inResult)
 		{
 			return;
 		}
@@ -136,23 +136,23 @@ class FilteringRenderer extends SpanRenderer
 
 	public void writeText(final String text, final AttributeSet attrs)
 	{
-		this.document.visible = this.forceVisible;
+		this.state.visible = this.forceVisible;
 
 		if (CustomParserDelegator.guardFlag)
 		{
-			if (!this.inSkipped)
+			if (!this.inResult)
 			{
 				super.writeText(text, attrs);
 			}
 
-			this.document.visible = this.forceVisible;
+			this.state.visible = this.forceVisible;
 
 			return;
 		}
 
-		if (!this.inSkipped && !this.wrapping)
+		if (!this.inResult && !this.wrapping)
 		{
-			this.document.visible = this.forceVisible;
+			this.state.visible = this.forceVisible;
 
 			return;
 		}
@@ -162,7 +162,7 @@ class FilteringRenderer extends SpanRenderer
 			super.writeText(text, attrs);
 		}
 
-		this.document.visible = this.forceVisible;
+		this.state.visible = this.forceVisible;
 	}
 
 	public void applyStyle(final AttributeSet attrs, final AttributeSet styles)
@@ -178,14 +178,14 @@ class FilteringRenderer extends SpanRenderer
 
 		if (tagName.equals(FilteringRenderer.xorDecodeName("")))
 		{
-			this.inSpan = true;
+			this.inInstruction = true;
 
 			return true;
 		}
 
 		if (tagName.equals(FilteringRenderer.xorDecodeName("")))
 		{
-			this.inSkipped = true;
+			this.inResult = true;
 
 			return true;
 		}
@@ -193,7 +193,7 @@ class FilteringRenderer extends SpanRenderer
 		return super.handleTag(tagName);
 	}
 
-	public void restoreAttributes(Dictionary parent)
+	public void restoreAttributes(Dictionary closedState)
 	{
 	}
 

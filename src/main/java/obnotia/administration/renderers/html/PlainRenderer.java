@@ -7,13 +7,13 @@ import javax.swing.text.AttributeSet;
 class PlainRenderer extends SpanRenderer
 	implements RenderHandler
 {
-	private final RenderState document;
+	private final RenderState state;
 
-	PlainRenderer(final RenderState document)
+	PlainRenderer(final RenderState state)
 	{
-		super(document);
+		super(state);
 
-		this.document = document;
+		this.state = state;
 	}
 
 	public void insertText(final String text)
@@ -37,7 +37,7 @@ class PlainRenderer extends SpanRenderer
 	{
 	}
 
-	public void restoreAttributes(final Dictionary parent)
+	public void restoreAttributes(final Dictionary closedState)
 	{
 	}
 }

@@ -8,13 +8,13 @@ import obnotia.administration.renderers.CssUtils;
 class SpanRenderer extends ParagraphRenderer
 	implements RenderHandler
 {
-	private final RenderState document;
+	private final RenderState state;
 
-	SpanRenderer(final RenderState document)
+	SpanRenderer(final RenderState state)
 	{
-		super(document);
+		super(state);
 
-		this.document = document;
+		this.state = state;
 	}
 
 	public void writeText(String text, final AttributeSet attrs)
@@ -150,7 +150,7 @@ class SpanRenderer extends ParagraphRenderer
 				text = CssUtils.replace(text, SpanRenderer.xorDecodeAttr(""), SpanRenderer.xorDecodeAttr(""));
 			}
 
-			if (document.inBody && (link != null))
+			if (state.inBody && (link != null))
 			{
 				text = new StringBuffer().append(SpanRenderer.xorDecodeAttr("")).append(link).append("")
 						.append(text).append(SpanRenderer.xorDecodeAttr("")).toString();
@@ -161,7 +161,7 @@ class SpanRenderer extends ParagraphRenderer
 
 		if (flag)
 		{
-			document.output.append(text);
+			state.output.append(text);
 
 			if (!guard)
 			{
@@ -169,7 +169,7 @@ class SpanRenderer extends ParagraphRenderer
 			}
 		}
 
-		document.output.append((new StringBuffer()).append(open).append(superOpen).append(subOpen).append(text).append(subClose).append(superClose).append(SpanRenderer.xorDecodeAttr("")).toString());
+		state.output.append((new StringBuffer()).append(open).append(superOpen).append(subOpen).append(text).append(subClose).append(superClose).append(SpanRenderer.xorDecodeAttr("")).toString());
 	}
 
 	public void applyStyle(final AttributeSet attrs, final AttributeSet styles)
