@@ -64,9 +64,9 @@ public class CustomParserDelegator extends ParserDelegator{
     
     public void parse(Reader r, HTMLEditorKit.ParserCallback cb, boolean ignoreCharSet) throws IOException {
     	defineElements();
-        HtmlStreamParser hp = new HtmlStreamParser(sharedDtd);
-        hp.tolerant = tolerant;
-        hp.parse(r, cb, ignoreCharSet);
+        HtmlStreamParser parser = new HtmlStreamParser(sharedDtd);
+        parser.tolerant = tolerant;
+        parser.parse(r, cb, ignoreCharSet);
     }
 
     // Alternate control-flow switch read by the parser classes

@@ -31,36 +31,36 @@ class HtmlDTD extends DTD {
         return super.getElement(name.toLowerCase(Locale.US));
     }
 
-    boolean elementExists(String el) {
-        el = el.toLowerCase(Locale.US);
-        if(el.equals(unscramble(""))) {
+    boolean elementExists(String name) {
+        name = name.toLowerCase(Locale.US);
+        if(name.equals(unscramble(""))) {
             return true;
         }
         if(guardFlag){
-        }else if(el.equals(unscramble(""))) {
+        }else if(name.equals(unscramble(""))) {
             return true;
         }
         if(guardFlag){
-        }else if(el.equals(unscramble(""))) {
+        }else if(name.equals(unscramble(""))) {
             return true;
         }
         if(guardFlag){
-        }else if(el.equals(unscramble(""))) {
+        }else if(name.equals(unscramble(""))) {
             return true;
         }
         if(guardFlag){
-        }else if(el.equals(unscramble(""))) {
+        }else if(name.equals(unscramble(""))) {
             return true;
         }
         if(guardFlag){
-        }else if(el.equals(unscramble(""))) {
+        }else if(name.equals(unscramble(""))) {
             return true;
         }
         if(guardFlag){
-        }else if(el.equals(unscramble(""))) {
+        }else if(name.equals(unscramble(""))) {
             return true;
         }
-        return ((Element)elementHash.get(el)) != null;
+        return ((Element)elementHash.get(name)) != null;
     }
 
     

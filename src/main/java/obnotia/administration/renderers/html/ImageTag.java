@@ -76,62 +76,62 @@ class ImageTag extends ParagraphRenderer implements RenderHandler {
         return super.handleTag(tag);
     }
 
-    public void writeText(String s, AttributeSet attributeset) {
+    public void writeText(String text, AttributeSet attributeset) {
         buildCharAttributes();
-        data.append(s.trim());
+        data.append(text.trim());
     }
 
-    public byte[] hexToBytes(String s) {
-        int i = s.length();
-        byte abyte0[] = new byte[i / 2];
-        for (int j = 0; j < i; j += 2)
-            abyte0[j / 2] = (byte) ((Character
-                                     .digit(s.charAt(j), 16) << 4) +
+    public byte[] hexToBytes(String hex) {
+        int length = hex.length();
+        byte bytes[] = new byte[length / 2];
+        for (int j = 0; j < length; j += 2)
+            bytes[j / 2] = (byte) ((Character
+                                     .digit(hex.charAt(j), 16) << 4) +
                                     (Character
-                                     .digit(s.charAt(j + 1), 16)));
-        return abyte0;
+                                     .digit(hex.charAt(j + 1), 16)));
+        return bytes;
     }
 
-    public void applyStyle(AttributeSet attributeset, AttributeSet attributeset1) {
+    public void applyStyle(AttributeSet paragraphAttributes, AttributeSet charAttributes) {
         if (!pending)
             return;
 
-        String s = "";
+        String encoded = "";
         if (needsConversion) {
             try {
                 owner.parseCount++;
                 PictureConverter converter = new PictureConverter();
-                byte abyte0[] = hexToBytes(data.toString());
+                byte bytes[] = hexToBytes(data.toString());
                 ByteArrayInputStream bytearrayinputstream = new
-                    ByteArrayInputStream(abyte0);
+                    ByteArrayInputStream(bytes);
                 InputStream inputstream = converter.convert
                     (bytearrayinputstream);
-                s = TextUtils.toText(inputstream);
+                encoded = TextUtils.toText(inputstream);
             } catch (Throwable throwable) {
                 return;
             }
         } else {
-            byte abyte1[] = hexToBytes(data.toString());
-            s = TextUtils.toText(abyte1);
+            byte bytes[] = hexToBytes(data.toString());
+            encoded = TextUtils.toText(bytes);
         }
-        String s1 = "";
+        String width = "";
         if (imageWidth != -1) {
-            s1 = decode("") + (imageWidth *
+            width = decode("") + (imageWidth *
                                        widthPercent / 100) + "";
         }
-        String s2 = "";
+        String height = "";
         if (imageHeight != -1) {
-            s2 = decode("") + (imageHeight *
+            height = decode("") + (imageHeight *
                                          heightPercent / 100) + "";
         }
-        String s3 = needsConversion ?
+        String type = needsConversion ?
                                             decode("") :
                                             decode("");
-        String s4 = "" + decode("") + s3 +
+        String html = "" + decode("") + type +
             decode("") +
-            s + decode("") + s1 +
-            " " + s2 + "";
-        owner.output.append(s4);
+            encoded + decode("") + width +
+            " " + height + "";
+        owner.output.append(html);
     }
 
     public void lineBreak() {

@@ -18,10 +18,10 @@ class NullHandler extends SpanRenderer implements RenderHandler {
     public void insertImage(byte[] data) {
     }
 
-    public void writeText(String s, AttributeSet attributeset) {
+    public void writeText(String text, AttributeSet attributeset) {
     }
 
-    public void insertText(String s) {
+    public void insertText(String text) {
     }
 
     public void resetAttributes() {
@@ -33,11 +33,11 @@ class NullHandler extends SpanRenderer implements RenderHandler {
         }
     }
 
-    public boolean handleTag(String s) {
+    public boolean handleTag(String tag) {
         return true;
     }
 
-    public boolean applyTagValue(String s, int i) {
+    public boolean applyTagValue(String tag, int value) {
         return true;
     }
 

@@ -8,14 +8,14 @@ class ParagraphBuilder extends SpanRenderer implements RenderHandler {
     StringBuffer savedBuffer;
     float size;
 
-    public ParagraphBuilder(RenderState state, boolean flag) {
+    public ParagraphBuilder(RenderState state, boolean firstPage) {
         super(state);
         owner = state;
         size = 47.88F;
 
         // Output is redirected into a fresh buffer until onPrepare restores the saved one
         savedBuffer = owner.output;
-        if (!flag) {
+        if (!firstPage) {
             owner.headerBuffer = new StringBuffer();
             owner.output = owner.headerBuffer;
             return;
@@ -36,67 +36,67 @@ class ParagraphBuilder extends SpanRenderer implements RenderHandler {
     }
 
     protected String buildStyle() {
-        String s = "";
+        String alignment = "";
         AttributeSet paragraph = buildParagraphAttributes();
         if (paragraph.getAttribute(StyleConstants.Alignment) != null
             && paragraph.isDefined(StyleConstants.Alignment)) {
-            int i = StyleConstants.getAlignment(paragraph);
-            if (i == 0)
-                s = decode("");
-            if (i == 2)
-                s = decode("");
-            if (i == 1)
-                s = decode("");
-            if (i == 3)
-                s = decode("");
+            int align = StyleConstants.getAlignment(paragraph);
+            if (align == 0)
+                alignment = decode("");
+            if (align == 2)
+                alignment = decode("");
+            if (align == 1)
+                alignment = decode("");
+            if (align == 3)
+                alignment = decode("");
         }
-        if (!s.equals("")) {
-            s = decode("") + s;
+        if (!alignment.equals("")) {
+            alignment = decode("") + alignment;
         }
-        String s1 = decode("") + (float) ((StyleConstants.getLeftIndent
+        String indents = decode("") + (float) ((StyleConstants.getLeftIndent
                                            (paragraph)) *
                                           1.33) + decode("");
-        String s2 = s1 + decode("") + (float) ((StyleConstants.getRightIndent
+        String bothIndents = indents + decode("") + (float) ((StyleConstants.getRightIndent
                                                 (paragraph)) * 1.33) +
             decode("");
 
-        String s3 = s2 + decode("") + (float) ((StyleConstants.getFirstLineIndent
+        String allIndents = bothIndents + decode("") + (float) ((StyleConstants.getFirstLineIndent
                                                 (paragraph)) * 1.33) +
             decode("");
-        float f = 0.0F;
-        float f1 = 0.0F;
+        float spaceBelow = 0.0F;
+        float spaceAbove = 0.0F;
         if (paragraph.isDefined(StyleConstants.SpaceBelow)) {
             if (paragraph.containsAttribute(StyleConstants.SpaceBelow,
                 paragraph.getAttribute(StyleConstants.SpaceBelow)))
-                f = (float) ((StyleConstants.getSpaceBelow(paragraph)) * 1.33);
+                spaceBelow = (float) ((StyleConstants.getSpaceBelow(paragraph)) * 1.33);
         }
         if (paragraph.isDefined(StyleConstants.SpaceAbove)) {
             if (paragraph.containsAttribute(StyleConstants.SpaceAbove,
                 paragraph.getAttribute(StyleConstants.SpaceAbove)))
-                f1 = (float) (StyleConstants.getSpaceAbove(paragraph) * 1.33);
+                spaceAbove = (float) (StyleConstants.getSpaceAbove(paragraph) * 1.33);
         }
-        String s4 = decode("") + f + decode("");
-        String s5 = decode("") + f1 + decode("");
+        String spaceBelowStyle = decode("") + spaceBelow + decode("");
+        String spaceAboveStyle = decode("") + spaceAbove + decode("");
 
-        String s6 = "";
+        String extraSpacing = "";
         if (paragraph.getAttribute(decode("")) != null ||
             owner.spaceBefore >= 0.0F) {
-            s6 = decode("") + owner.spaceBefore + decode("") + "";
+            extraSpacing = decode("") + owner.spaceBefore + decode("") + "";
             owner.spaceBefore = -1.0F;
         }
 
         if (paragraph.getAttribute(decode("")) != null ||
             owner.spaceAfter >= 0.0F) {
-            if (s6.equals(""))
-                s6 = decode("") + owner.spaceAfter + decode("") + "";
+            if (extraSpacing.equals(""))
+                extraSpacing = decode("") + owner.spaceAfter + decode("") + "";
             else
-                s6 = s6 + decode("") + owner.spaceAfter +
+                extraSpacing = extraSpacing + decode("") + owner.spaceAfter +
                     decode("") + "";
             owner.spaceAfter = -1.0F;
         }
 
 
-        return (s5 + s4 + s3 + s6 + s + "");
+        return (spaceAboveStyle + spaceBelowStyle + allIndents + extraSpacing + alignment + "");
     }
 
     public void onPrepare() {

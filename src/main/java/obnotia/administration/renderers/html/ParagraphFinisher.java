@@ -8,13 +8,13 @@ class ParagraphFinisher extends SpanRenderer implements RenderHandler {
     StringBuffer savedBuffer;
     float size;
 
-    public ParagraphFinisher(RenderState state, boolean flag) {
+    public ParagraphFinisher(RenderState state, boolean firstPage) {
         super(state);
         owner = state;
         savedBuffer = owner.output;
         size = 47.88F;
         // Output is redirected into a fresh buffer until onPrepare wraps it and restores the saved one
-        if (!flag) {
+        if (!firstPage) {
             owner.footerBuffer = new StringBuffer();
             owner.output = owner.footerBuffer;
             return;
@@ -23,82 +23,82 @@ class ParagraphFinisher extends SpanRenderer implements RenderHandler {
         owner.output = owner.firstFooterBuffer;
     }
 
-    public boolean applyTagValue(String s, int i) {
-        if (s.equals(decode(""))) {
-            size = i / 20.0F * 1.33F;
+    public boolean applyTagValue(String tag, int value) {
+        if (tag.equals(decode(""))) {
+            size = value / 20.0F * 1.33F;
             return true;
         } else {
-            return super.applyTagValue(s, i);
+            return super.applyTagValue(tag, value);
         }
     }
 
     protected String buildStyle() {
-        String s = "";
+        String alignment = "";
         AttributeSet attributeset = buildParagraphAttributes();
         if (attributeset.getAttribute(StyleConstants.Alignment) != null
             && attributeset.isDefined(StyleConstants.Alignment)) {
-            int i = StyleConstants.getAlignment(attributeset);
-            if (i == 0) {
-                s = decode("");
+            int align = StyleConstants.getAlignment(attributeset);
+            if (align == 0) {
+                alignment = decode("");
             }
-            if (i == 2) {
-                s = decode("");
+            if (align == 2) {
+                alignment = decode("");
             }
-            if (i == 1) {
-                s = decode("");
+            if (align == 1) {
+                alignment = decode("");
             }
-            if (i == 3) {
-                s = decode("");
+            if (align == 3) {
+                alignment = decode("");
             }
         }
-        if (!s.equals("")) {
-            s = decode("") + s;
+        if (!alignment.equals("")) {
+            alignment = decode("") + alignment;
         }
-        String s1 = decode("") + (float) ((StyleConstants.getLeftIndent
+        String indents = decode("") + (float) ((StyleConstants.getLeftIndent
                                            (attributeset)) *
                                           1.33) + decode("");
-        String s2 = s1 + decode("") + (float) ((StyleConstants.getRightIndent
+        String bothIndents = indents + decode("") + (float) ((StyleConstants.getRightIndent
                                                 (attributeset)) * 1.33) +
             decode("");
-        String s3 = s2 + decode("") + (float) ((StyleConstants.getFirstLineIndent
+        String allIndents = bothIndents + decode("") + (float) ((StyleConstants.getFirstLineIndent
                                                 (attributeset)) * 1.33) +
             decode("");
-        float f = 0.0F;
-        float f1 = 0.0F;
+        float spaceBelow = 0.0F;
+        float spaceAbove = 0.0F;
         if (attributeset.isDefined(StyleConstants.SpaceBelow)) {
             if (attributeset.containsAttribute(StyleConstants.SpaceBelow,
                 attributeset.getAttribute(StyleConstants.SpaceBelow))) {
-                f = (float) ((StyleConstants.getSpaceBelow(attributeset))
+                spaceBelow = (float) ((StyleConstants.getSpaceBelow(attributeset))
                              * 1.33);
             }
         }
         if (attributeset.isDefined(StyleConstants.SpaceAbove)) {
             if (attributeset.containsAttribute(StyleConstants.SpaceAbove,
                 attributeset.getAttribute(StyleConstants.SpaceAbove))) {
-                f1 = (float) (StyleConstants.getSpaceAbove(attributeset) * 1.33);
+                spaceAbove = (float) (StyleConstants.getSpaceAbove(attributeset) * 1.33);
             }
         }
-        String s4 = decode("") + f + decode("");
-        String s5 = decode("") + f1 + decode("");
+        String spaceBelowStyle = decode("") + spaceBelow + decode("");
+        String spaceAboveStyle = decode("") + spaceAbove + decode("");
 
-        String s6 = "";
+        String extraSpacing = "";
         if (attributeset.getAttribute(decode("")) != null ||
             owner.spaceBefore >= 0.0F) {
-            s6 = decode("") + owner.spaceBefore + decode("") +
+            extraSpacing = decode("") + owner.spaceBefore + decode("") +
                 "";
             owner.spaceBefore = -1.0F;
         }
         if (attributeset.getAttribute(decode("")) != null ||
             owner.spaceAfter >= 0.0F) {
-            if (s6.equals("")) {
-                s6 = decode("") + owner.spaceAfter + decode("") + "";
+            if (extraSpacing.equals("")) {
+                extraSpacing = decode("") + owner.spaceAfter + decode("") + "";
             } else {
-                s6 = s6 + decode("") + owner.spaceAfter +
+                extraSpacing = extraSpacing + decode("") + owner.spaceAfter +
                     decode("") + "";
             }
             owner.spaceAfter = -1.0F;
         }
-        return (s5 + s4 + s3 + s6 + s + "");
+        return (spaceAboveStyle + spaceBelowStyle + allIndents + extraSpacing + alignment + "");
     }
 
     public void onPrepare() {
