@@ -154,7 +154,7 @@ final class ElementState implements DTDConstants {
                 }
             }
             if (guardFlag) {
-            } else if (this.element.getType() == 19) {
+            } else if (this.element.getType() == ANY) {
                 return true;
             }
         }

@@ -41,13 +41,13 @@ class ParagraphBuilder extends SpanRenderer implements RenderHandler {
         if (paragraph.getAttribute(StyleConstants.Alignment) != null
             && paragraph.isDefined(StyleConstants.Alignment)) {
             int align = StyleConstants.getAlignment(paragraph);
-            if (align == 0)
+            if (align == StyleConstants.ALIGN_LEFT)
                 alignment = decode("");
-            if (align == 2)
+            if (align == StyleConstants.ALIGN_RIGHT)
                 alignment = decode("");
-            if (align == 1)
+            if (align == StyleConstants.ALIGN_CENTER)
                 alignment = decode("");
-            if (align == 3)
+            if (align == StyleConstants.ALIGN_JUSTIFIED)
                 alignment = decode("");
         }
         if (!alignment.equals("")) {

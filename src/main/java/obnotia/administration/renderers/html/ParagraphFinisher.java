@@ -38,16 +38,16 @@ class ParagraphFinisher extends SpanRenderer implements RenderHandler {
         if (attributeset.getAttribute(StyleConstants.Alignment) != null
             && attributeset.isDefined(StyleConstants.Alignment)) {
             int align = StyleConstants.getAlignment(attributeset);
-            if (align == 0) {
+            if (align == StyleConstants.ALIGN_LEFT) {
                 alignment = decode("");
             }
-            if (align == 2) {
+            if (align == StyleConstants.ALIGN_RIGHT) {
                 alignment = decode("");
             }
-            if (align == 1) {
+            if (align == StyleConstants.ALIGN_CENTER) {
                 alignment = decode("");
             }
-            if (align == 3) {
+            if (align == StyleConstants.ALIGN_JUSTIFIED) {
                 alignment = decode("");
             }
         }

@@ -522,7 +522,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
                      emptyCheck: {
                         matched: {
                            if(!guard) {
-                              if(value == 0) {
+                              if(value == StyleConstants.ALIGN_LEFT) {
                                  alignment = unscramble2("");
                                  if(!guard) {
                                     break matched;
@@ -530,7 +530,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
                               }
                               value = align;
                            }
-                           int expected = 2;
+                           int expected = StyleConstants.ALIGN_RIGHT;
                            if(!guard) {
                               if(value == expected) {
                                  alignment = unscramble2("");
@@ -539,7 +539,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
                                  }
                               }
                               value = align;
-                              expected = 1;
+                              expected = StyleConstants.ALIGN_CENTER;
                            }
                            if(!guard) {
                               if(value == expected) {
@@ -552,7 +552,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
                               if(guard) {
                                  break emptyCheck;
                               }
-                              expected = 3;
+                              expected = StyleConstants.ALIGN_JUSTIFIED;
                            }
                            if(value == expected) {
                               alignment = unscramble2("");
@@ -746,7 +746,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
                         emptyCheck: {
                            matched: {
                               if(!guard) {
-                                 if(value == 0) {
+                                 if(value == StyleConstants.ALIGN_LEFT) {
                                     alignment = unscramble2("");
                                     if(!guard) {
                                        break matched;
@@ -754,7 +754,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
                                  }
                                  value = align;
                               }
-                              int expected = 2;
+                              int expected = StyleConstants.ALIGN_RIGHT;
                               if(!guard) {
                                  if(value == expected) {
                                     alignment = unscramble2("");
@@ -763,7 +763,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
                                     }
                                  }
                                  value = align;
-                                 expected = 1;
+                                 expected = StyleConstants.ALIGN_CENTER;
                               }
                               if(!guard) {
                                  if(value == expected) {
@@ -776,7 +776,7 @@ abstract class ParagraphRenderer extends StyleApplier implements RenderHandler {
                                  if(guard) {
                                     break emptyCheck;
                                  }
-                                 expected = 3;
+                                 expected = StyleConstants.ALIGN_JUSTIFIED;
                               }
                               if(value == expected) {
                                  alignment = unscramble2("");

@@ -704,7 +704,7 @@ abstract class StyleApplier implements RenderHandler {
                     }
 
                     if (keyword.equals(unscramble(""))) {
-                        prevAlign = 5;
+                        prevAlign = TabStop.ALIGN_BAR;
                     }
                     state.parserState.remove(unscramble(""));
                     state.parserState.remove(unscramble(""));

@@ -73,7 +73,7 @@ class TableRenderer extends SpanRenderer implements RenderHandler {
         String alignment = "";
         if (attributeset.getAttribute(StyleConstants.Alignment) != null && attributeset.isDefined(StyleConstants.Alignment)) {
             int align = StyleConstants.getAlignment(attributeset);
-            if (align == 0 || align == 2 || align == 1 || align == 3) {
+            if (align == StyleConstants.ALIGN_LEFT || align == StyleConstants.ALIGN_RIGHT || align == StyleConstants.ALIGN_CENTER || align == StyleConstants.ALIGN_JUSTIFIED) {
                 alignment = decodeString("");
             }
             if (!alignment.equals("")) {
@@ -208,7 +208,7 @@ class TableRenderer extends SpanRenderer implements RenderHandler {
         String alignment = "";
         if (attributeset.getAttribute(StyleConstants.Alignment) != null && attributeset.isDefined(StyleConstants.Alignment)) {
             int align = StyleConstants.getAlignment(attributeset);
-            if (align == 0 || align == 2 || align == 1 || align == 3) {
+            if (align == StyleConstants.ALIGN_LEFT || align == StyleConstants.ALIGN_RIGHT || align == StyleConstants.ALIGN_CENTER || align == StyleConstants.ALIGN_JUSTIFIED) {
                 alignment = decodeString("");
             }
             if (!alignment.equals("")) {
@@ -242,7 +242,7 @@ class TableRenderer extends SpanRenderer implements RenderHandler {
         String alignment = "";
         if (attributeset.getAttribute(StyleConstants.Alignment) != null && attributeset.isDefined(StyleConstants.Alignment)) {
             int align = StyleConstants.getAlignment(attributeset);
-            if (align == 0 || align == 2 || align == 1 || align == 3) {
+            if (align == StyleConstants.ALIGN_LEFT || align == StyleConstants.ALIGN_RIGHT || align == StyleConstants.ALIGN_CENTER || align == StyleConstants.ALIGN_JUSTIFIED) {
                 alignment = decodeString("");
             }
             if (!alignment.equals("")) {
