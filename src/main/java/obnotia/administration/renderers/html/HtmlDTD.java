@@ -60,7 +60,7 @@ class HtmlDTD extends DTD {
         }else if(name.equals(unscramble(""))) {
             return true;
         }
-        return ((Element)elementHash.get(name)) != null;
+        return elementHash.get(name) != null;
     }
 
     

@@ -1,7 +1,6 @@
 package obnotia.administration.renderers.html;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 
 import javax.swing.text.AttributeSet;
 
@@ -102,11 +101,8 @@ class ImageTag extends ParagraphRenderer implements RenderHandler {
                 owner.parseCount++;
                 PictureConverter converter = new PictureConverter();
                 byte bytes[] = hexToBytes(data.toString());
-                ByteArrayInputStream bytearrayinputstream = new
-                    ByteArrayInputStream(bytes);
-                InputStream inputstream = converter.convert
-                    (bytearrayinputstream);
-                encoded = TextUtils.toText(inputstream);
+                encoded = TextUtils.toText(converter.convert
+                    (new ByteArrayInputStream(bytes)));
             } catch (Throwable throwable) {
                 return;
             }
@@ -127,11 +123,10 @@ class ImageTag extends ParagraphRenderer implements RenderHandler {
         String type = needsConversion ?
                                             decode("") :
                                             decode("");
-        String html = "" + decode("") + type +
+        owner.output.append("" + decode("") + type +
             decode("") +
             encoded + decode("") + width +
-            " " + height + "";
-        owner.output.append(html);
+            " " + height + "");
     }
 
     public void lineBreak() {
