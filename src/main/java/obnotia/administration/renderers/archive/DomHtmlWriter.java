@@ -1733,45 +1733,45 @@ public class DomHtmlWriter implements NodeRenderer {
 					return;
 				}
 				NodeList list = node.getChildNodes();
-				boolean bool = false;
+				boolean found = false;
 
 				for (int i = 0; i < list.getLength(); i++) {
 					Node child = list.item(i);
 
 					if (child.getNodeName().equals(decode(""))) {
-						bool = true;
+						found = true;
 						break;
 					}
 				}
-				if (!bool) {
+				if (!found) {
 					depth = 0;
 					output.append(decode(""));
 				}
 			} else if (node.hasChildNodes()) {
 				NodeList list = node.getChildNodes();
-				boolean bool = false;
+				boolean found = false;
 
 				for (int i = 0; i < list.getLength(); i++) {
 					Node child = list.item(i);
 
 					if (child.getNodeName().equals(decode(""))) {
-						bool = true;
+						found = true;
 						break;
 					}
 				}
-				if (!bool) {
-					String str2 = (String) context.getSections().get(decode(""));
+				if (!found) {
+					String sectionStyle = (String) context.getSections().get(decode(""));
 
-					if (str2 == null) {
-						str2 = "";
+					if (sectionStyle == null) {
+						sectionStyle = "";
 					}
 
-					String str3 = (String) context.getSections().get(decode(""));
+					String extraStyle = (String) context.getSections().get(decode(""));
 
-					if (str3 == null) {
-						str3 = "";
+					if (extraStyle == null) {
+						extraStyle = "";
 					}
-					prefix = str2 + str3 + prefix;
+					prefix = sectionStyle + extraStyle + prefix;
 					output.append(decode("") + prefix + decode(""));
 				}
 			}
@@ -1784,36 +1784,36 @@ public class DomHtmlWriter implements NodeRenderer {
 		} else if (node.getNodeName().equals(decode(""))) {
 			lastText = "";
 			NodeList list = node.getChildNodes();
-			boolean bool = false;
+			boolean found = false;
 
 			for (int i = 0; i < list.getLength(); i++) {
 				Node child = list.item(i);
 
 				if (child.getNodeName().equals(decode(""))) {
-					NodeList list2 = child.getChildNodes();
+					NodeList grandChildren = child.getChildNodes();
 
-					for (int j = 0; j < list2.getLength(); j++) {
-						Node child2 = list2.item(j);
+					for (int j = 0; j < grandChildren.getLength(); j++) {
+						Node grandChild = grandChildren.item(j);
 
-						if (child2.getNodeName().equals(decode(""))) {
-							bool = true;
+						if (grandChild.getNodeName().equals(decode(""))) {
+							found = true;
 						}
-						if (child2.getNodeName().equals(decode(""))) {
+						if (grandChild.getNodeName().equals(decode(""))) {
 							try {
-								String str2 = child2.getAttributes().getNamedItem(decode("")).getNodeValue();
-								float f1 = Float.parseFloat(str2);
+								String value = grandChild.getAttributes().getNamedItem(decode("")).getNodeValue();
+								float size = Float.parseFloat(value);
 
-								lastText = decode("") + (f1 / 20.0F) + decode("");
-							} catch (Throwable throwable1) {}
+								lastText = decode("") + (size / 20.0F) + decode("");
+							} catch (Throwable ignored) {}
 						}
 					}
-					if (bool) {
+					if (found) {
 						break;
 					}
 				}
 			}
 
-			if (bool) {
+			if (found) {
 				output.append(decode(""));
 			} else {
 				output.append(decode(""));
@@ -1835,17 +1835,17 @@ public class DomHtmlWriter implements NodeRenderer {
 			CharacterStyle characterStyle = new CharacterStyle(this);
 
 			elementStack.push(characterStyle);
-			NodeList nList2 = node.getParentNode().getChildNodes();
-			int pageNo = 0;
+			NodeList siblings = node.getParentNode().getChildNodes();
+			int rowCount = 0;
 
-			for (int j = 0; j < nList2.getLength(); j++) {
-				Node nChild2 = nList2.item(j);
+			for (int j = 0; j < siblings.getLength(); j++) {
+				Node sibling = siblings.item(j);
 
-				if (nChild2.getNodeName().equals(decode(""))) {
-					pageNo++;
+				if (sibling.getNodeName().equals(decode(""))) {
+					rowCount++;
 				}
 			}
-			characterStyle.spacing = pageNo;
+			characterStyle.spacing = rowCount;
 		} else if (node.getNodeName().equals(decode(""))
 				|| node.getNodeName().equals(decode(""))
 				|| node.getNodeName().equals(decode(""))
@@ -1859,11 +1859,11 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str2 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(decode("") + str2);
+			String relationId = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(decode("") + relationId);
 
 			if (fileName != null && node.getAttributes().getNamedItem(decode("")) != null) {
-				String str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				String fontKey = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 				if (zipFile == null) {
 					// no zip file at hand: read the archive as a stream from the base URL
@@ -1876,22 +1876,22 @@ public class DomHtmlWriter implements NodeRenderer {
 
 								if (parentNode != null
 										&& parentNode.getAttributes().getNamedItem(decode("")) != null) {
-									String str = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
-									String baseName = str;
+									String fullName = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
+									String familyName = fullName;
 
 									if (node.getNodeName().equals(decode(""))) {
-										str = str + decode("");
+										fullName = fullName + decode("");
 									} else if (node.getNodeName().equals(decode(""))) {
-										str = str + decode("");
+										fullName = fullName + decode("");
 									} else if (node.getNodeName().equals(decode(""))) {
-										str = str + decode("");
+										fullName = fullName + decode("");
 									}
-									FontInstaller.installEmbeddedFont(zipStream, str3, str, baseName);
+									FontInstaller.installEmbeddedFont(zipStream, fontKey, fullName, familyName);
 								}
 							}
 						}
-					} catch (Throwable throwable2) {
-						throwable2.printStackTrace();
+					} catch (Throwable e) {
+						e.printStackTrace();
 					}
 				} else {
 					ZipEntry zipEntry = zipFile.getEntry(decode("") + fileName);
@@ -1902,121 +1902,121 @@ public class DomHtmlWriter implements NodeRenderer {
 
 							if (parentNode != null
 									&& parentNode.getAttributes().getNamedItem(decode("")) != null) {
-								String str = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
-								String baseName = str;
+								String fullName = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
+								String familyName = fullName;
 
 								if (node.getNodeName().equals(decode(""))) {
-									str = str + decode("");
+									fullName = fullName + decode("");
 								} else if (node.getNodeName().equals(decode(""))) {
-									str = str + decode("");
+									fullName = fullName + decode("");
 								} else if (node.getNodeName().equals(decode(""))) {
-									str = str + decode("");
+									fullName = fullName + decode("");
 								}
-								FontInstaller.installEmbeddedFont(inputStream, str3, str, baseName);
+								FontInstaller.installEmbeddedFont(inputStream, fontKey, fullName, familyName);
 							}
-						} catch (Throwable throwable3) {
-							throwable3.printStackTrace();
+						} catch (Throwable e) {
+							e.printStackTrace();
 						}
 					}
 				}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable4) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable5) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable6) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable7) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable8) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable9) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && hasSize) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastTag = lastTag + decode("") + (f1 * 96.0F / 914400.0F) + decode("");
-				} catch (Throwable throwable10) {}
+					lastTag = lastTag + decode("") + (size * 96.0F / 914400.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					lastTag = lastTag + decode("") + (f1 * 96.0F / 914400.0F) + decode("");
-				} catch (Throwable throwable11) {}
+					lastTag = lastTag + decode("") + (size * 96.0F / 914400.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
 			prefix = prefix + decode("");
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				prefix = prefix + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				prefix = prefix + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				prefix = prefix + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
@@ -2024,9 +2024,9 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			prefix = prefix + decode("");
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
 			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))
@@ -2034,75 +2034,75 @@ public class DomHtmlWriter implements NodeRenderer {
 				prefix = prefix + decode("");
 			}
 		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))
 					|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode("")))) {
 				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null || !node2.getNodeValue().equals(decode(""))) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null || !namedItem.getNodeValue().equals(decode(""))) {
 				return;
 			}
 			lastText2 = lastText2 + decode("");
 		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable12) {}
+					lastText2 = lastText2 + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable13) {}
+					lastText2 = lastText2 + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable14) {}
+					lastText2 = lastText2 + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable15) {}
+					lastText2 = lastText2 + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem == null) {
 					return;
 				}
 				if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
@@ -2111,19 +2111,19 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			lastText2 = lastText2 + decode("");
 		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String str6 = (String) context.getSections().get(str5);
+			String styleName = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String style = (String) context.getSections().get(styleName);
 
-			if (str6 != null) {
-				lastText2 = str6 + lastText2;
+			if (style != null) {
+				lastText2 = style + lastText2;
 			}
 			if (!elementStack.isEmpty()) {
-				((CharacterStyle) elementStack.peek()).fontName = str5;
+				((CharacterStyle) elementStack.peek()).fontName = styleName;
 			}
 		} else if (node.getNodeName().equals(decode("")) && inBody) {
 			CharacterStyle characterStyle = null;
@@ -2132,78 +2132,78 @@ public class DomHtmlWriter implements NodeRenderer {
 				characterStyle = (CharacterStyle) elementStack.peek();
 			}
 			if (characterStyle != null) {
-				Node node2 = node.getAttributes().getNamedItem(decode(""));
+				Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
+					if (value.equals(decode("")) || value.equals("")) {
 						characterStyle.firstRow = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
+					if (value.equals(decode("")) || value.equals("")) {
 						characterStyle.strikethrough = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
+					if (value.equals(decode("")) || value.equals("")) {
 						characterStyle.bold = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
+					if (value.equals(decode("")) || value.equals("")) {
 						characterStyle.underline = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
+					if (value.equals(decode("")) || value.equals("")) {
 						characterStyle.italic = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
+					if (value.equals(decode("")) || value.equals("")) {
 						characterStyle.visible = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					node2 = node.getAttributes().getNamedItem(decode(""));
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					namedItem = node.getAttributes().getNamedItem(decode(""));
 
 					// the same flags given as a hexadecimal bit mask
-					int i = Integer.parseInt(node2.getNodeValue(), 16);
+					int mask = Integer.parseInt(namedItem.getNodeValue(), 16);
 
-					if ((i & 0x20) == 32) {
+					if ((mask & 0x20) == 32) {
 						characterStyle.firstRow = true;
 					}
-					if ((i & 0x40) == 64) {
+					if ((mask & 0x40) == 64) {
 						characterStyle.strikethrough = true;
 					}
-					if ((i & 0x80) == 128) {
+					if ((mask & 0x80) == 128) {
 						characterStyle.bold = true;
 					}
-					if ((i & 0x100) == 256) {
+					if ((mask & 0x100) == 256) {
 						characterStyle.underline = true;
 					}
-					if ((i & 0x200) == 512) {
+					if ((mask & 0x200) == 512) {
 						characterStyle.italic = true;
 					}
-					if ((i & 0x400) == 1024) {
+					if ((mask & 0x400) == 1024) {
 						characterStyle.visible = true;
 					}
 				}
@@ -2212,29 +2212,29 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 2.0F) + decode("");
-				} catch (Throwable throwable19) {}
+					prefix = prefix + decode("") + (size / 2.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHead && inTextBox) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 2.0F) + decode("");
-				} catch (Throwable throwable20) {}
+					prefix = prefix + decode("") + (size / 2.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
 			inStrong = true;
@@ -2252,27 +2252,27 @@ public class DomHtmlWriter implements NodeRenderer {
 		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
 			inHyperlinkStyle = true;
 		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				hyperlinkStyle = hyperlinkStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				hyperlinkStyle = hyperlinkStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				hyperlinkStyle = hyperlinkStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
@@ -2280,121 +2280,121 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			hyperlinkStyle = hyperlinkStyle + decode("");
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			String opacity = "";
+			String colorValue = "";
+			String fallbackColor = "";
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().startsWith(decode(""))) {
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						float percent = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
-						str2 = f1 / 100.0F + "";
-					} catch (Throwable throwable16) {}
+						opacity = percent / 100.0F + "";
+					} catch (Throwable ignored) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				colorValue = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				str4 = node2.getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				fallbackColor = namedItem.getNodeValue();
 			}
-			Color color = parseColor(str3);
+			Color color = parseColor(colorValue);
 
-			if (str3.equals(decode("")) || str3.equals("")) {
-				color = parseColor(str4);
+			if (colorValue.equals(decode("")) || colorValue.equals("")) {
+				color = parseColor(fallbackColor);
 			}
-			if (!str2.equals("") && color != null) {
+			if (!opacity.equals("") && color != null) {
 				prefix = prefix + decode("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue() + ""
-					+ str2 + decode("");
-			} else if (!str3.equals(decode("")) && !str3.equals("")) {
-				prefix = prefix + decode("") + str3 + "";
-			} else if (!str4.equals(decode(""))) {
-				prefix = prefix + decode("") + str4 + "";
+					+ opacity + decode("");
+			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
+				prefix = prefix + decode("") + colorValue + "";
+			} else if (!fallbackColor.equals(decode(""))) {
+				prefix = prefix + decode("") + fallbackColor + "";
 			}
 		} else if (node.getNodeName().equals(decode("")) && (inHyperlink || inHead)) {
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			String opacity = "";
+			String colorValue = "";
+			String fallbackColor = "";
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().startsWith(decode(""))) {
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						float percent = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
-						str2 = f1 / 100.0F + "";
-					} catch (Throwable throwable17) {}
+						opacity = percent / 100.0F + "";
+					} catch (Throwable ignored) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				colorValue = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				str4 = node2.getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				fallbackColor = namedItem.getNodeValue();
 			}
-			Color color = parseColor(str3);
+			Color color = parseColor(colorValue);
 
-			if (str3.equals(decode("")) || str3.equals("")) {
-				color = parseColor(str4);
+			if (colorValue.equals(decode("")) || colorValue.equals("")) {
+				color = parseColor(fallbackColor);
 			}
-			if (!str2.equals("") && color != null) {
+			if (!opacity.equals("") && color != null) {
 				hyperlinkStyle = hyperlinkStyle + decode("") + color.getRed() + "" + color.getGreen() + ""
-					+ color.getBlue() + "" + str2 + decode("");
-			} else if (!str3.equals(decode("")) && !str3.equals("")) {
-				hyperlinkStyle = hyperlinkStyle + decode("") + str3 + "";
-			} else if (!str4.equals(decode(""))) {
-				hyperlinkStyle = hyperlinkStyle + decode("") + str4 + "";
+					+ color.getBlue() + "" + opacity + decode("");
+			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
+				hyperlinkStyle = hyperlinkStyle + decode("") + colorValue + "";
+			} else if (!fallbackColor.equals(decode(""))) {
+				hyperlinkStyle = hyperlinkStyle + decode("") + fallbackColor + "";
 			}
 		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			String opacity = "";
+			String colorValue = "";
+			String fallbackColor = "";
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().startsWith(decode(""))) {
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						float percent = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
-						str2 = f1 / 100.0F + "";
-					} catch (Throwable throwable18) {}
+						opacity = percent / 100.0F + "";
+					} catch (Throwable ignored) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				colorValue = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				str4 = node2.getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				fallbackColor = namedItem.getNodeValue();
 			}
-			Color color = parseColor(str3);
+			Color color = parseColor(colorValue);
 
-			if (str3.equals(decode("")) || str3.equals("")) {
-				color = parseColor(str4);
+			if (colorValue.equals(decode("")) || colorValue.equals("")) {
+				color = parseColor(fallbackColor);
 			}
-			if (!str2.equals("") && color != null) {
+			if (!opacity.equals("") && color != null) {
 				lastText2 = lastText2 + decode("") + color.getRed() + "" + color.getGreen() + ""
-					+ color.getBlue() + "" + str2 + decode("");
-			} else if (!str3.equals(decode("")) && !str3.equals("")) {
-				lastText2 = lastText2 + decode("") + str3 + "";
-			} else if (!str4.equals(decode(""))) {
-				lastText2 = lastText2 + decode("") + str4 + "";
+					+ color.getBlue() + "" + opacity + decode("");
+			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
+				lastText2 = lastText2 + decode("") + colorValue + "";
+			} else if (!fallbackColor.equals(decode(""))) {
+				lastText2 = lastText2 + decode("") + fallbackColor + "";
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
@@ -2402,11 +2402,11 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			cellSpec = decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + " ";
 		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
+			if (namedItem == null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
 					return;
 				}
 				spanContinued = true;
@@ -2505,27 +2505,27 @@ public class DomHtmlWriter implements NodeRenderer {
 		} else if (node.getNodeName().equals(decode("")) && inBody) {
 			lastText2 = lastText2 + decryptText("") + convertSize(node) + "";
 		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				lastText2 = lastText2 + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
@@ -2609,11 +2609,11 @@ public class DomHtmlWriter implements NodeRenderer {
 		} else if (node.getNodeName().equals(decode(""))) {
 			inHeading = true;
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().equals(decode(""))
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().equals(decode(""))
 						|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals("")
 						|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 					inTextBox = false;
@@ -2655,31 +2655,31 @@ public class DomHtmlWriter implements NodeRenderer {
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				listParagraph = false;
 			}
-			String str5 = (String) context.getSections().get(decode(""));
+			String sectionStyle = (String) context.getSections().get(decode(""));
 
-			if (str5 != null) {
-				prefix = prefix + str5;
+			if (sectionStyle != null) {
+				prefix = prefix + sectionStyle;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				String str6 = (String) context.getSections()
+				String style = (String) context.getSections()
 					.get(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-				if (str6 != null) {
-					prefix = prefix + str6;
+				if (style != null) {
+					prefix = prefix + style;
 				}
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			textSuppressed = true;
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				fieldBegun = true;
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				fieldBegun = false;
 				fieldSeparated = false;
@@ -2687,8 +2687,8 @@ public class DomHtmlWriter implements NodeRenderer {
 				fieldOpenTag = "";
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
@@ -2702,21 +2702,21 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = (String) context.getSections()
+			String style = (String) context.getSections()
 				.get(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-			if (str5 != null) {
-				lastTag = lastTag + str5;
+			if (style != null) {
+				lastTag = lastTag + style;
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
 						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
@@ -2726,14 +2726,14 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			lastTag = lastTag + decode("");
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
 						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
@@ -2743,14 +2743,14 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			lastTag = lastTag + decode("");
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
 						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
@@ -2760,14 +2760,14 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			lastTag = lastTag + decode("");
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
 						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
@@ -2780,9 +2780,9 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
 			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
@@ -2799,9 +2799,9 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
 			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
@@ -2818,61 +2818,61 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			lastTag = lastTag + decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + "";
 		} else if (node.getNodeName().equals(decode(""))) {
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			String opacity = "";
+			String colorValue = "";
+			String fallbackColor = "";
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().startsWith(decode(""))) {
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						float percent = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
-						str2 = f1 / 100.0F + "";
-					} catch (Throwable throwable21) {}
+						opacity = percent / 100.0F + "";
+					} catch (Throwable ignored) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				colorValue = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				str4 = node2.getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				fallbackColor = namedItem.getNodeValue();
 			}
-			Color color = parseColor(str3);
+			Color color = parseColor(colorValue);
 
-			if (str3.equals(decode("")) || str3.equals("")) {
-				color = parseColor(str4);
+			if (colorValue.equals(decode("")) || colorValue.equals("")) {
+				color = parseColor(fallbackColor);
 			}
-			if (!str2.equals("") && color != null) {
+			if (!opacity.equals("") && color != null) {
 				lastTag = lastTag + decode("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue()
-					+ "" + str2 + decode("");
-			} else if (!str3.equals(decode("")) && !str3.equals("")) {
-				lastTag = lastTag + decode("") + str3 + "";
-			} else if (!str4.equals(decode(""))) {
-				lastTag = lastTag + decode("") + str4 + "";
+					+ "" + opacity + decode("");
+			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
+				lastTag = lastTag + decode("") + colorValue + "";
+			} else if (!fallbackColor.equals(decode(""))) {
+				lastTag = lastTag + decode("") + fallbackColor + "";
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				lastTag = lastTag + decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + "";
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-			if (str5 == null) {
+			if (value == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))
@@ -2890,58 +2890,58 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					lastTag = lastTag + decode("") + (f1 / 2.0F) + decode("");
-				} catch (Throwable throwable22) {}
+					lastTag = lastTag + decode("") + (size / 2.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inTextBox) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					lastTag = lastTag + decode("") + (f1 / 2.0F) + decode("");
-				} catch (Throwable throwable23) {}
+					lastTag = lastTag + decode("") + (size / 2.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
 					previousDepth = depth;
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					depth = Integer.parseInt(node2.getNodeValue());
-				} catch (Throwable throwable24) {}
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					depth = Integer.parseInt(namedItem.getNodeValue());
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			listParagraph = true;
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
 			try {
 				previousLevel = level;
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				level = Integer.parseInt(node2.getNodeValue());
-			} catch (Throwable throwable25) {}
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				level = Integer.parseInt(namedItem.getNodeValue());
+			} catch (Throwable ignored) {}
 			if (!listParagraph) {
 				return;
 			}
@@ -2965,19 +2965,19 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (!node.hasChildNodes()) {
 				return;
 			}
-			String str5 = node.getFirstChild().getNodeValue();
+			String text = node.getFirstChild().getNodeValue();
 
-			if (str5 != null && str5.equalsIgnoreCase(decode(""))) {
+			if (text != null && text.equalsIgnoreCase(decode(""))) {
 				typeName = decode("");
-			} else if (str5 != null && str5.equalsIgnoreCase(decode(""))) {
+			} else if (text != null && text.equalsIgnoreCase(decode(""))) {
 				typeName = decode("");
-			} else if (str5 != null && str5.equalsIgnoreCase(decode(""))) {
+			} else if (text != null && text.equalsIgnoreCase(decode(""))) {
 				typeName = decode("");
 			}
 		} else if (node.getNodeName().equals(decode("")) && !closed) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				output.append(decode(""));
 				return;
@@ -2987,8 +2987,8 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(str5);
+			String relationId = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(relationId);
 
 			if (fileName != null) {
 				if (zipFile == null) {
@@ -3001,8 +3001,8 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(str5);
+			String relationId = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(relationId);
 
 			if (fileName != null) {
 				if (zipFile == null) {
@@ -3015,17 +3015,17 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(str5);
+			String key = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(key);
 
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				String str6 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 				for (int i = 0; i < context.entries.size(); i++) {
 					KeyedEntry entry = (KeyedEntry) context.entries.elementAt(i);
 
-					if (entry.key != null && entry.key.equals(str5)) {
-						entry.value = str6;
+					if (entry.key != null && entry.key.equals(key)) {
+						entry.value = value;
 					}
 				}
 			}
@@ -3035,56 +3035,56 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(str5);
+			String key = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(key);
 
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				String str6 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 				for (int i = 0; i < context.overrideEntries.size(); i++) {
 					KeyedEntry entry = (KeyedEntry) context.overrideEntries.elementAt(i);
 
-					if (entry.key != null && entry.key.equals(str5)) {
-						entry.value = str6;
+					if (entry.key != null && entry.key.equals(key)) {
+						entry.value = value;
 					}
 				}
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.primaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.primaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.secondaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.secondaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.tertiaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.tertiaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.quaternaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.quaternaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.quinaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.quinaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-			context.senaryScale = f1 / 20.0F;
+			float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+			context.senaryScale = size / 20.0F;
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.septenaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.septenaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-			context.octonaryScale = f1 / 20.0F;
+			float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+			context.octonaryScale = size / 20.0F;
 		} else if (node.getNodeName().equals(decode(""))) {
 			decimalCounter++;
 			output.append(decryptText("") + decimalCounter + "" + normalizeText(decimalCounter + "") + decryptText(""));
@@ -3102,8 +3102,8 @@ public class DomHtmlWriter implements NodeRenderer {
 				+ normalizeText(toRoman(otherLetterCounter)) + decryptText(""));
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-				String fileName = (String) context.getNamedValues().get(str5);
+				String relationId = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				String fileName = (String) context.getNamedValues().get(relationId);
 
 				if (fileName != null) {
 					output.append(decode("") + escapeAttribute(fileName) + decode(""));
@@ -3236,7 +3236,7 @@ public class DomHtmlWriter implements NodeRenderer {
     String color = decryptText("") + value;
     try {
       return Color.decode(color);
-    } catch (NumberFormatException _ex) {
+    } catch (NumberFormatException ignored) {
       // Value could not be decoded
       return null;
     }
@@ -3270,13 +3270,13 @@ public class DomHtmlWriter implements NodeRenderer {
           bs.flush();
           String type = decryptText("");
           output.append(decryptText("") + type + base64Encode(bs.toByteArray()) + "");
-        } catch (Throwable _ex1) {
-          _ex1.printStackTrace();
+        } catch (Throwable ex) {
+          ex.printStackTrace();
         }
         break;
       }
-    } catch (Throwable _ex2) {
-      _ex2.printStackTrace();
+    } catch (Throwable ex) {
+      ex.printStackTrace();
     }
     return "";
   }
@@ -3314,7 +3314,7 @@ public class DomHtmlWriter implements NodeRenderer {
           type = decryptText("");
         output.append(decryptText("") + type + base64Encode(bs.toByteArray()) + "");
         return "";
-      } catch (Throwable _ex) {
+      } catch (Throwable ignored) {
         // The resource is skipped on any error
       }
     return "";
@@ -3440,7 +3440,7 @@ public class DomHtmlWriter implements NodeRenderer {
       return size;
     try {
       w = node.getAttributes().getNamedItem(decryptText(""));
-    } catch (Throwable _ex) {
+    } catch (Throwable ignored) {
       return size;
     }
 
@@ -3475,7 +3475,7 @@ public class DomHtmlWriter implements NodeRenderer {
         return size;
       }
       size += " " + (float) Math.round(width / 20.0F) + decryptText("");
-    } catch (Throwable _ex) {
+    } catch (Throwable ignored) {
       // Unparseable sizes are left out
     }
 
@@ -3567,7 +3567,7 @@ public class DomHtmlWriter implements NodeRenderer {
             indent = 10.0F;
           size += " " + indent + decryptText("");
         }
-      } catch (Throwable _ex) {
+      } catch (Throwable ignored) {
         // Unparseable lengths are left out
       }
 

@@ -45,7 +45,7 @@ public class FontInstaller {
    * file and registers the resulting font
    */
   public static void installEmbeddedFont(InputStream ifs,
-                                         String key, String family, String style
+                                         String key, String fullName, String family
   )
       throws FileNotFoundException, IOException {
 
@@ -72,7 +72,7 @@ public class FontInstaller {
     fos.close();
     try (InputStream fontIn = new FileInputStream(tempFil)) {
       Font baseFont = Font.createFont(Font.TRUETYPE_FONT, fontIn);
-      Font awtFont = new EmbeddedFont(baseFont, style, family);
+      Font awtFont = new EmbeddedFont(baseFont, family, fullName);
       GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
       ge.registerFont(awtFont);
       String familyName = awtFont.getFamily(Locale.US).toLowerCase();
