@@ -2,17 +2,17 @@ package obnotia.administration.renderers.archive;
 
 class CharacterStyle {
 
-  boolean bold;
-  boolean italic;
-  boolean underline;
-  boolean strikethrough;
+  boolean firstColumn;
+  boolean noHBand;
+  boolean lastColumn;
+  boolean lastRow;
   boolean justified;
-  boolean visible;
-  String fontName;
+  boolean noVBand;
+  String styleName;
   String colorName;
-  int size;
-  int indent;
-  int spacing;
+  int row;
+  int column;
+  int rowCount;
   String alignment;
   String prefix;
   String pendingStyle;
@@ -22,17 +22,17 @@ class CharacterStyle {
 
   CharacterStyle(DomHtmlWriter sheet) {
     this.sheet = sheet;
-    bold = false;
-    italic = false;
-    underline = false;
-    strikethrough = false;
+    firstColumn = false;
+    noHBand = false;
+    lastColumn = false;
+    lastRow = false;
     justified = false;
-    visible = false;
-    fontName = "";
+    noVBand = false;
+    styleName = "";
     colorName = "";
-    size = 0;
-    indent = 0;
-    spacing = 0;
+    row = 0;
+    column = 0;
+    rowCount = 0;
     alignment = "";
     prefix = "";
     pendingStyle = "";

@@ -921,10 +921,10 @@ public class DomHtmlWriter implements NodeRenderer {
       if (matched) {
         inHyperlink = false;
         String currentColor = "";
-        String remoteFile = "";
+        String styleName = "";
         CharacterStyle element = null;
-        int fontStyle = 0;
-        int weight = 0;
+        int rowNumber = 0;
+        int columnNumber = 0;
         Object top = elementStack;
         readStyle: {
           if (!disabled) {
@@ -935,11 +935,11 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           element = (CharacterStyle) top;
           currentColor = element.colorName;
-          remoteFile = element.fontName;
-          fontStyle = element.size;
-          weight = element.indent;
+          styleName = element.styleName;
+          rowNumber = element.row;
+          columnNumber = element.column;
         }
-        boolean test = remoteFile.equals("");
+        boolean test = styleName.equals("");
         prependStyles: {
           DomHtmlWriter self;
           prependBase: {
@@ -950,7 +950,7 @@ public class DomHtmlWriter implements NodeRenderer {
                   if (!test) {
                     DomHtmlWriter target = this;
                     if (!disabled) {
-                      if (target.context.getSections().get(new StringBuffer().append(remoteFile).append(unscramble("")).toString())
+                      if (target.context.getSections().get(new StringBuffer().append(styleName).append(unscramble("")).toString())
                           == null) {
                         break prependFont;
                       }
@@ -958,11 +958,11 @@ public class DomHtmlWriter implements NodeRenderer {
                     }
                     target.lastTag = new StringBuffer()
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble("")).toString()))
+                        .get(new StringBuffer().append(styleName).append(unscramble("")).toString()))
                         .append(lastTag).toString();
                   }
                 }
-                value = remoteFile;
+                value = styleName;
                 if (disabled) {
                   break checkVariant;
                 }
@@ -976,7 +976,7 @@ public class DomHtmlWriter implements NodeRenderer {
                 break prependBase;
               }
               value = self.context.getSections()
-                  .get(new StringBuffer().append(remoteFile).append(unscramble("")).append(unscramble(""))
+                  .get(new StringBuffer().append(styleName).append(unscramble("")).append(unscramble(""))
                   .toString());
             }
             if (value == null) {
@@ -986,30 +986,30 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           self.lastTag = new StringBuffer()
               .append((String) context.getSections()
-              .get(new StringBuffer().append(remoteFile).append(unscramble("")).append(unscramble(""))
+              .get(new StringBuffer().append(styleName).append(unscramble("")).append(unscramble(""))
               .toString())).append(lastTag).toString();
         }
         CharacterStyle current = element;
-        italicOdd: {
+        hBandOdd: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.italic) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noHBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break italicOdd;
+                      break hBandOdd;
                     }
-                    check = (fontStyle - 1) % 2;
+                    check = (rowNumber - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1022,26 +1022,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        italicOddBase: {
+        hBandOddBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.italic) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noHBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break italicOddBase;
+                      break hBandOddBase;
                     }
-                    check = (fontStyle - 1) % 2;
+                    check = (rowNumber - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1054,26 +1054,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        visibleOdd: {
+        vBandOdd: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.visible) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noVBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break visibleOdd;
+                      break vBandOdd;
                     }
-                    check = (weight - 1) % 2;
+                    check = (columnNumber - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1086,26 +1086,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        visibleOddBase: {
+        vBandOddBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.visible) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noVBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break visibleOddBase;
+                      break vBandOddBase;
                     }
-                    check = (weight - 1) % 2;
+                    check = (columnNumber - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1118,26 +1118,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        italicEven: {
+        hBandEven: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.italic) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noHBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break italicEven;
+                      break hBandEven;
                     }
-                    check = (fontStyle - 1) % 2;
+                    check = (rowNumber - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1150,26 +1150,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        italicEvenBase: {
+        hBandEvenBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.italic) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noHBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break italicEvenBase;
+                      break hBandEvenBase;
                     }
-                    check = (fontStyle - 1) % 2;
+                    check = (rowNumber - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1182,26 +1182,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        visibleEven: {
+        vBandEven: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.visible) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noVBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break visibleEven;
+                      break vBandEven;
                     }
-                    check = (weight - 1) % 2;
+                    check = (columnNumber - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1214,26 +1214,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        visibleEvenBase: {
+        vBandEvenBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.visible) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noVBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break visibleEvenBase;
+                      break vBandEvenBase;
                     }
-                    check = (weight - 1) % 2;
+                    check = (columnNumber - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1246,26 +1246,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        boldFirst: {
+        firstColumn: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (current.bold) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (current.firstColumn) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break boldFirst;
+                      break firstColumn;
                     }
-                    check = weight;
+                    check = columnNumber;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1278,26 +1278,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        boldFirstBase: {
+        firstColumnBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (current.bold) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (current.firstColumn) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break boldFirstBase;
+                      break firstColumnBase;
                     }
-                    check = weight;
+                    check = columnNumber;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1316,20 +1316,20 @@ public class DomHtmlWriter implements NodeRenderer {
               current = element;
               if (!disabled) {
                 if (current.firstRow) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
                       break firstRowFirst;
                     }
-                    check = fontStyle;
+                    check = rowNumber;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1348,20 +1348,20 @@ public class DomHtmlWriter implements NodeRenderer {
               current = element;
               if (!disabled) {
                 if (current.firstRow) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
                       break firstRowBase;
                     }
-                    check = fontStyle;
+                    check = rowNumber;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1374,26 +1374,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        strikeLast: {
+        lastRow: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (current.strikethrough) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (current.lastRow) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break strikeLast;
+                      break lastRow;
                     }
-                    check = fontStyle;
+                    check = rowNumber;
                   }
-                  if (check == element.spacing && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                  if (check == element.rowCount && context.getSections()
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1407,38 +1407,38 @@ public class DomHtmlWriter implements NodeRenderer {
           }
         }
         int check;
-        strikeLastBase: {
+        lastRowBase: {
           if (!disabled) {
             if (current == null) {
-              check = remoteFile.equals("") ? 1 : 0;
-              break strikeLastBase;
+              check = styleName.equals("") ? 1 : 0;
+              break lastRowBase;
             }
             current = element;
           }
-          check = current.strikethrough ? 1 : 0;
+          check = current.lastRow ? 1 : 0;
           if (!disabled) {
             if (check != 0) {
-              check = remoteFile.equals("") ? 1 : 0;
+              check = styleName.equals("") ? 1 : 0;
               if (!disabled) {
                 if (check == 0) {
-                  check = fontStyle;
+                  check = rowNumber;
                   if (!disabled) {
-                    if (check == element.spacing && context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                    if (check == element.rowCount && context.getSections()
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString()) != null) {
                       lastTag = new StringBuffer().append(lastTag)
                           .append((String) context.getSections()
-                          .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                          .get(new StringBuffer().append(styleName).append(unscramble(""))
                           .toString())).toString();
                     }
-                    check = remoteFile.equals("") ? 1 : 0;
+                    check = styleName.equals("") ? 1 : 0;
                   }
                 } else {
-                  check = remoteFile.equals("") ? 1 : 0;
+                  check = styleName.equals("") ? 1 : 0;
                 }
               }
             } else {
-              check = remoteFile.equals("") ? 1 : 0;
+              check = styleName.equals("") ? 1 : 0;
             }
           }
         }
@@ -1447,26 +1447,26 @@ public class DomHtmlWriter implements NodeRenderer {
           cornerStyle: {
             if (!disabled) {
               if (check == 0) {
-                check = weight;
+                check = columnNumber;
                 if (disabled) {
                   break cornerStyle;
                 }
                 if (check == 1) {
-                  check = fontStyle;
+                  check = rowNumber;
                   if (disabled) {
                     break cornerStyle;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble("")).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble("")).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                 }
               }
-              cellTag = remoteFile;
+              cellTag = styleName;
               if (disabled) {
                 break cellTags;
               }
@@ -1475,20 +1475,20 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           cornerBase: {
             if (check == 0) {
-              int position = weight;
+              int position = columnNumber;
               int expected = 1;
               if (!disabled) {
                 if (position != expected) {
                   break cornerBase;
                 }
-                position = fontStyle;
+                position = rowNumber;
                 expected = 1;
               }
-              if (position == expected && context.getSections().get(new StringBuffer().append(remoteFile).append(unscramble("")).toString())
+              if (position == expected && context.getSections().get(new StringBuffer().append(styleName).append(unscramble("")).toString())
                   != null) {
                 lastTag = new StringBuffer().append(lastTag)
                     .append((String) context.getSections()
-                    .get(new StringBuffer().append(remoteFile).append(unscramble("")).toString()))
+                    .get(new StringBuffer().append(styleName).append(unscramble("")).toString()))
                     .toString();
               }
             }
@@ -1819,12 +1819,12 @@ public class DomHtmlWriter implements NodeRenderer {
 				output.append(decode(""));
 			}
 			if (!elementStack.isEmpty()) {
-				((CharacterStyle) elementStack.peek()).size += 1;
-				((CharacterStyle) elementStack.peek()).indent = 0;
+				((CharacterStyle) elementStack.peek()).row += 1;
+				((CharacterStyle) elementStack.peek()).column = 0;
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (!elementStack.isEmpty()) {
-				((CharacterStyle) elementStack.peek()).indent += 1;
+				((CharacterStyle) elementStack.peek()).column += 1;
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			inHyperlink = true;
@@ -1845,7 +1845,7 @@ public class DomHtmlWriter implements NodeRenderer {
 					rowCount++;
 				}
 			}
-			characterStyle.spacing = rowCount;
+			characterStyle.rowCount = rowCount;
 		} else if (node.getNodeName().equals(decode(""))
 				|| node.getNodeName().equals(decode(""))
 				|| node.getNodeName().equals(decode(""))
@@ -2123,7 +2123,7 @@ public class DomHtmlWriter implements NodeRenderer {
 				lastText2 = style + lastText2;
 			}
 			if (!elementStack.isEmpty()) {
-				((CharacterStyle) elementStack.peek()).fontName = styleName;
+				((CharacterStyle) elementStack.peek()).styleName = styleName;
 			}
 		} else if (node.getNodeName().equals(decode("")) && inBody) {
 			CharacterStyle characterStyle = null;
@@ -2146,7 +2146,7 @@ public class DomHtmlWriter implements NodeRenderer {
 					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 					if (value.equals(decode("")) || value.equals("")) {
-						characterStyle.strikethrough = true;
+						characterStyle.lastRow = true;
 					}
 				}
 				namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2154,7 +2154,7 @@ public class DomHtmlWriter implements NodeRenderer {
 					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 					if (value.equals(decode("")) || value.equals("")) {
-						characterStyle.bold = true;
+						characterStyle.firstColumn = true;
 					}
 				}
 				namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2162,7 +2162,7 @@ public class DomHtmlWriter implements NodeRenderer {
 					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 					if (value.equals(decode("")) || value.equals("")) {
-						characterStyle.underline = true;
+						characterStyle.lastColumn = true;
 					}
 				}
 				namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2170,7 +2170,7 @@ public class DomHtmlWriter implements NodeRenderer {
 					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 					if (value.equals(decode("")) || value.equals("")) {
-						characterStyle.italic = true;
+						characterStyle.noHBand = true;
 					}
 				}
 				namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2178,7 +2178,7 @@ public class DomHtmlWriter implements NodeRenderer {
 					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 					if (value.equals(decode("")) || value.equals("")) {
-						characterStyle.visible = true;
+						characterStyle.noVBand = true;
 					}
 				}
 				namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2192,19 +2192,19 @@ public class DomHtmlWriter implements NodeRenderer {
 						characterStyle.firstRow = true;
 					}
 					if ((mask & 0x40) == 64) {
-						characterStyle.strikethrough = true;
+						characterStyle.lastRow = true;
 					}
 					if ((mask & 0x80) == 128) {
-						characterStyle.bold = true;
+						characterStyle.firstColumn = true;
 					}
 					if ((mask & 0x100) == 256) {
-						characterStyle.underline = true;
+						characterStyle.lastColumn = true;
 					}
 					if ((mask & 0x200) == 512) {
-						characterStyle.italic = true;
+						characterStyle.noHBand = true;
 					}
 					if ((mask & 0x400) == 1024) {
-						characterStyle.visible = true;
+						characterStyle.noVBand = true;
 					}
 				}
 			}
@@ -2428,7 +2428,7 @@ public class DomHtmlWriter implements NodeRenderer {
 						continue;
 					}
 					index_cell++;
-					if (((CharacterStyle) elementStack.peek()).size > index_cell) {
+					if (((CharacterStyle) elementStack.peek()).row > index_cell) {
 						continue;
 					}
 					NodeList cells = row.getChildNodes();
@@ -2441,7 +2441,7 @@ public class DomHtmlWriter implements NodeRenderer {
 							continue;
 						}
 						cell_counter++;
-						if (((CharacterStyle) elementStack.peek()).indent - 1 <= cell_counter) {
+						if (((CharacterStyle) elementStack.peek()).column - 1 <= cell_counter) {
 							cell = cellNode;
 							break;
 						}
