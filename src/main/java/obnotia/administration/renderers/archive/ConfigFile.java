@@ -138,7 +138,7 @@ public class ConfigFile {
     content = "";
   }
 
-  public ConfigFile(URL f) {
+  public ConfigFile(URL url) {
     namedValues = new Hashtable();
     items = new Vector();
     lines = new Vector();
@@ -147,13 +147,13 @@ public class ConfigFile {
     tagMap = new Hashtable();
     attributeMap = new Hashtable();
     content = "";
-    new ZipDocumentLoader(this).loadFromUrl(f);
+    new ZipDocumentLoader(this).loadFromUrl(url);
     ConfigParser parser = new ConfigParser(this);
-    parser.parseUrl(f);
+    parser.parseUrl(url);
     parser.finish();
   }
 
-  public ConfigFile(String protocol, String macFileName) {
+  public ConfigFile(String url, String outputFileName) {
     namedValues = new Hashtable();
     items = new Vector();
     lines = new Vector();
@@ -162,11 +162,11 @@ public class ConfigFile {
     tagMap = new Hashtable();
     attributeMap = new Hashtable();
     content = "";
-    new ZipDocumentLoader(this).loadFromUrlString(protocol);
+    new ZipDocumentLoader(this).loadFromUrlString(url);
     ConfigParser parser = new ConfigParser(this);
-    parser.parseString(protocol);
+    parser.parseString(url);
     parser.finish();
-    try (FileOutputStream fout = new FileOutputStream(macFileName)) {
+    try (FileOutputStream fout = new FileOutputStream(outputFileName)) {
       fout.write(content.getBytes());
     } catch (Throwable e) {
       e.printStackTrace();

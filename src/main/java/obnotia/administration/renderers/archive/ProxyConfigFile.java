@@ -17,7 +17,7 @@ class ProxyConfigFile extends ConfigFile {
     return setting.getNamedValues();
   }
 
-  public void setContent(String s) {
-    setting.setContent(s);
+  public void setContent(String content) {
+    setting.setContent(content);
   }
 }

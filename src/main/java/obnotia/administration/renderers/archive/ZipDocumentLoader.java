@@ -31,10 +31,10 @@ public class ZipDocumentLoader {
         this.config = config;
     }
 
-    public void loadFromUrlString(String s) {
+    public void loadFromUrlString(String location) {
         URL url = null;
         try {
-            url = new URL(s);
+            url = new URL(location);
             loadFromUrl(url);
         }
         catch (Throwable ex) {
@@ -95,19 +95,19 @@ public class ZipDocumentLoader {
                     if (disabled) { break; }
 
                     for (int x = 0; x < config.items.size(); x++) {
-                        ConfigSetting cm = (ConfigSetting) config.items.elementAt(x);
-                        boolean b = entry.getName().equals(ZipDocumentLoader.unscramble("") + cm.name + ZipDocumentLoader.unscramble(""));
+                        ConfigSetting setting = (ConfigSetting) config.items.elementAt(x);
+                        boolean b = entry.getName().equals(ZipDocumentLoader.unscramble("") + setting.name + ZipDocumentLoader.unscramble(""));
                         if (b) {
                             document = builder.parse(zipinput);
-                            applyItem(cm);
+                            applyItem(setting);
                         }
                     }
                     for (int x = 0; x < config.lines.size(); x++) {
-                        ConfigSetting cm = (ConfigSetting) config.lines.elementAt(x);
-                        boolean b = entry.getName().equals(ZipDocumentLoader.unscramble("") + cm.name + ZipDocumentLoader.unscramble(""));
+                        ConfigSetting setting = (ConfigSetting) config.lines.elementAt(x);
+                        boolean b = entry.getName().equals(ZipDocumentLoader.unscramble("") + setting.name + ZipDocumentLoader.unscramble(""));
                         if (b) {
                             document = builder.parse(zipinput);
-                            applyItem(cm);
+                            applyItem(setting);
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public class ZipDocumentLoader {
     }
 
 
-    public void loadFromFile(File s) {
+    public void loadFromFile(File file) {
         boolean disabled = ConfigFile.disabled;
         DocumentBuilderFactory dbf = createBuilderFactory();
 
@@ -148,7 +148,7 @@ public class ZipDocumentLoader {
                 builder = dbf.newDocumentBuilder();
                 builder.setEntityResolver(new DtdResolver());
 
-                zipinput = new ZipFile(s);
+                zipinput = new ZipFile(file);
                 ZipEntry entry = zipinput.getEntry(ZipDocumentLoader.unscramble(""));
                 if (disabled) { break; }
                 if (entry != null) {
@@ -232,9 +232,9 @@ public class ZipDocumentLoader {
         return dbf;
     }
 
-    public void loadFromString(String s) {
+    public void loadFromString(String text) {
         // Prepend a fixed first line to the given text
-        s = ZipDocumentLoader.unscramble("") + "\n" + s;
+        text = ZipDocumentLoader.unscramble("") + "\n" + text;
         try {
             do {
                 if (ConfigFile.disabled) { break; }
@@ -244,7 +244,7 @@ public class ZipDocumentLoader {
                     sharedBuilder.setErrorHandler(new ParseErrorHandler());
                 }
 
-                document = sharedBuilder.parse(new InputSource(new StringReader(s)));
+                document = sharedBuilder.parse(new InputSource(new StringReader(text)));
             }
             while(false);
         }
