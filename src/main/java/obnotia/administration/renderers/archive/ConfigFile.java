@@ -37,8 +37,7 @@ public class ConfigFile {
   public String resolveValue() {
     for (int i = 0; i < items.size(); i++) {
       ConfigSetting setting = (ConfigSetting) items.elementAt(i);
-      String name = setting.name;
-      if (name == null) continue;
+      if (setting.name == null) continue;
       if (!setting.name.equals("" + (decodeString("")))) continue;
       if (primaryScale > 0) {
         return "" + decodeString("") + (primaryScale) + decodeString("") + (separator) + "" + decodeString("") +
@@ -55,8 +54,7 @@ public class ConfigFile {
   public String resolveAltValue() {
     for (int i = 0; i < lines.size(); i++) {
       ConfigSetting setting = (ConfigSetting) lines.elementAt(i);
-      String name = setting.name;
-      if (name == null) continue;
+      if (setting.name == null) continue;
       if (!setting.name.equals("" + (decodeString("")))) continue;
       if (secondaryScale > 0) {
         return "" + decodeString("") + (secondaryScale) + decodeString("") + (separator) + "" + decodeString("") +
@@ -73,8 +71,7 @@ public class ConfigFile {
   public String findFirstValue() {
     for (int i = 0; i < items.size(); i++) {
       ConfigSetting setting = (ConfigSetting) items.elementAt(i);
-      String name = setting.name;
-      if (name == null) continue;
+      if (setting.name == null) continue;
       if (!setting.name.equals("" + (decodeString("")))) continue;
       if (primaryScale > 0) {
         return "" + decodeString("") + (primaryScale) + decodeString("") + (separator) + "" + decodeString("") +
@@ -88,8 +85,7 @@ public class ConfigFile {
   public String findFirstAltValue() {
     for (int i = 0; i < lines.size(); i++) {
       ConfigSetting setting = (ConfigSetting) lines.elementAt(i);
-      String name = setting.name;
-      if (name == null) continue;
+      if (setting.name == null) continue;
       if (setting.name.equals("" + (decodeString("")))) {
         return "" + decodeString("") + (secondaryScale) + decodeString("") + (separator) + "" + decodeString("") +
                 (setting.value) + decodeString("");

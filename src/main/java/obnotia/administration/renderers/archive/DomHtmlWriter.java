@@ -1800,8 +1800,7 @@ public class DomHtmlWriter implements NodeRenderer {
 						}
 						if (grandChild.getNodeName().equals(decode(""))) {
 							try {
-								String value = grandChild.getAttributes().getNamedItem(decode("")).getNodeValue();
-								float size = Float.parseFloat(value);
+								float size = Float.parseFloat(grandChild.getAttributes().getNamedItem(decode("")).getNodeValue());
 
 								lastText = decode("") + (size / 20.0F) + decode("");
 							} catch (Throwable ignored) {}
@@ -3383,8 +3382,8 @@ public class DomHtmlWriter implements NodeRenderer {
     for (int i = 0; i < length;) {
       // Read up to three bytes, using zero for missing ones
       byte v0 = data[i++];
-      int v1 = i < length ? (int) data[i++] : 0;
-      int v2 = i < length ? (int) data[i++] : 0;
+      int v1 = i < length ? data[i++] : 0;
+      int v2 = i < length ? data[i++] : 0;
 
       out[j++] = alphabet[v0 >> 2 & 63];
       out[j++] = alphabet[(v0 << 4 | (v1 & 0xff) >> 4) & 63];

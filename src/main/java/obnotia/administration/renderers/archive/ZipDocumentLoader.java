@@ -82,7 +82,7 @@ public class ZipDocumentLoader {
                         continue;
                     }
 
-                    if (entry != null && !disabled && config != null && config.title != null && entry.getName().equals(ZipDocumentLoader.unscramble("") + (String)config.getNamedValues().get(config.title))) {
+                    if (entry != null && !disabled && config != null && config.title != null && entry.getName().equals(ZipDocumentLoader.unscramble("") + config.getNamedValues().get(config.title))) {
                         document = builder.parse(zipinput);
                         applyConfig();
                         continue;
@@ -96,16 +96,14 @@ public class ZipDocumentLoader {
 
                     for (int x = 0; x < config.items.size(); x++) {
                         ConfigSetting setting = (ConfigSetting) config.items.elementAt(x);
-                        boolean b = entry.getName().equals(ZipDocumentLoader.unscramble("") + setting.name + ZipDocumentLoader.unscramble(""));
-                        if (b) {
+                        if (entry.getName().equals(ZipDocumentLoader.unscramble("") + setting.name + ZipDocumentLoader.unscramble(""))) {
                             document = builder.parse(zipinput);
                             applyItem(setting);
                         }
                     }
                     for (int x = 0; x < config.lines.size(); x++) {
                         ConfigSetting setting = (ConfigSetting) config.lines.elementAt(x);
-                        boolean b = entry.getName().equals(ZipDocumentLoader.unscramble("") + setting.name + ZipDocumentLoader.unscramble(""));
-                        if (b) {
+                        if (entry.getName().equals(ZipDocumentLoader.unscramble("") + setting.name + ZipDocumentLoader.unscramble(""))) {
                             document = builder.parse(zipinput);
                             applyItem(setting);
                         }
@@ -182,7 +180,7 @@ public class ZipDocumentLoader {
                     applyConfig();
                 }
                 if (config != null && config.title != null) {
-                    entry = zipinput.getEntry(ZipDocumentLoader.unscramble("") + (String)config.getNamedValues().get(config.title));
+                    entry = zipinput.getEntry(ZipDocumentLoader.unscramble("") + config.getNamedValues().get(config.title));
                     if (disabled) { break; }
                     if (entry != null) {
                         InputStream zin = zipinput.getInputStream(entry);
