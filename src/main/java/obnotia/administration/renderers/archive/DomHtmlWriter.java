@@ -2414,33 +2414,33 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				NodeList rows = node.getParentNode().getParentNode().getParentNode().getParentNode()
 					.getChildNodes();
-				int cellCount = 1;
-				boolean is_first = false;
-				int index_cell = 0;
-				int cell_counter = 0;
+				int rowSpan = 1;
+				boolean merged = false;
+				int rowNumber = 0;
+				int cellNumber = 0;
 
 				search:
-				for (int row_index = 0; row_index < rows.getLength(); row_index++) {
-					Node row = rows.item(row_index);
+				for (int rowIndex = 0; rowIndex < rows.getLength(); rowIndex++) {
+					Node row = rows.item(rowIndex);
 
 					if (!row.getNodeName().equals(decode(""))) {
 						continue;
 					}
-					index_cell++;
-					if (((CharacterStyle) elementStack.peek()).row > index_cell) {
+					rowNumber++;
+					if (((CharacterStyle) elementStack.peek()).row > rowNumber) {
 						continue;
 					}
 					NodeList cells = row.getChildNodes();
 					Node cell = null;
 
-					for (int cell_index = 0; cell_index < cells.getLength(); cell_index++) {
-						Node cellNode = cells.item(cell_index);
+					for (int cellIndex = 0; cellIndex < cells.getLength(); cellIndex++) {
+						Node cellNode = cells.item(cellIndex);
 
 						if (!cellNode.getNodeName().equals(decode(""))) {
 							continue;
 						}
-						cell_counter++;
-						if (((CharacterStyle) elementStack.peek()).column - 1 <= cell_counter) {
+						cellNumber++;
+						if (((CharacterStyle) elementStack.peek()).column - 1 <= cellNumber) {
 							cell = cellNode;
 							break;
 						}
@@ -2448,51 +2448,51 @@ public class DomHtmlWriter implements NodeRenderer {
 					if (cell == null) {
 						continue;
 					}
-					NodeList tables = cell.getChildNodes();
+					NodeList cellChildren = cell.getChildNodes();
 
-					for (int table_index = 0; table_index < tables.getLength(); table_index++) {
-						Node tableNode = tables.item(table_index);
+					for (int childIndex = 0; childIndex < cellChildren.getLength(); childIndex++) {
+						Node cellProperties = cellChildren.item(childIndex);
 
-						if (!tableNode.getNodeName().equals(decode(""))) {
+						if (!cellProperties.getNodeName().equals(decode(""))) {
 							continue;
 						}
-						NodeList table = tableNode.getChildNodes();
+						NodeList properties = cellProperties.getChildNodes();
 
-						for (int table_element_index = 0; table_element_index < table.getLength(); table_element_index++) {
-							Node tableElement = table.item(table_element_index);
+						for (int propertyIndex = 0; propertyIndex < properties.getLength(); propertyIndex++) {
+							Node property = properties.item(propertyIndex);
 
-							if (!tableElement.getNodeName().equals(decode(""))) {
+							if (!property.getNodeName().equals(decode(""))) {
 								continue;
 							}
-							Node attribute = tableElement.getAttributes().getNamedItem(decode(""));
+							Node attribute = property.getAttributes().getNamedItem(decode(""));
 
-							if (attribute == null || tableElement.getAttributes().getNamedItem(decode(""))
+							if (attribute == null || property.getAttributes().getNamedItem(decode(""))
 									.getNodeValue().equalsIgnoreCase(decode(""))) {
-								cellCount++;
-								is_first = true;
+								rowSpan++;
+								merged = true;
 								continue;
 							}
-							attribute = tableElement.getAttributes().getNamedItem(decode(""));
+							attribute = property.getAttributes().getNamedItem(decode(""));
 							if (attribute == null) {
 								continue;
 							}
-							if (!tableElement.getAttributes().getNamedItem(decode("")).getNodeValue()
+							if (!property.getAttributes().getNamedItem(decode("")).getNodeValue()
 									.equalsIgnoreCase(decode(""))) {
 								continue;
 							}
-							if (node != tableElement) {
-								cellCount++;
-								is_first = false;
+							if (node != property) {
+								rowSpan++;
+								merged = false;
 								break search;
 							}
 						}
-						if (!is_first) {
+						if (!merged) {
 							break;
 						}
 					}
 				}
 
-				cellSpec = decode("") + cellCount + " ";
+				cellSpec = decode("") + rowSpan + " ";
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
