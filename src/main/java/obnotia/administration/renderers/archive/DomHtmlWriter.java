@@ -53,8 +53,8 @@ public class DomHtmlWriter implements NodeRenderer {
     boolean inHeading = false;
     boolean bold = false;
     boolean inHead = false;
-    boolean inHyperlink = false;
-    boolean inBody = false;
+    boolean inCell = false;
+    boolean inTable = false;
     boolean inEmphasis = false;
     boolean inStrong = false;
     boolean inComment = false;
@@ -69,7 +69,7 @@ public class DomHtmlWriter implements NodeRenderer {
     String prefix = "";
     String pendingText = "";
     String lastTag = "";
-    String lastText2 = "";
+    String tableStyle = "";
 
     String baseUrl2 = "";
 
@@ -94,10 +94,10 @@ public class DomHtmlWriter implements NodeRenderer {
     String pendingSpaceText = "";
 
     boolean inBlock = false;
-    boolean inSection = false, inBodyStyle = false, inHyperlinkStyle = false, inHeadStyle = false;
+    boolean inSection = false, inTableStyle = false, inCellStyle = false, inHeadStyle = false;
     boolean collectingType = false, textSuppressed = false, inShape = false, spanContinued = false;
     String typeName;
-    String hyperlinkStyle = "", bodyStyleCopy = "", alignStyle = "";
+    String cellStyle = "", tableStyleCopy = "", alignStyle = "";
     int previousDepth = 0, previousLevel = 0, level = 0, otherDecimalCounter = 0, otherLetterCounter = 0;
     boolean listParagraph = false;
     boolean inComplexField = false, fieldBegun = false, fieldSeparated = false, fieldParsed = false;
@@ -919,7 +919,7 @@ public class DomHtmlWriter implements NodeRenderer {
     }
     if (!disabled) {
       if (matched) {
-        inHyperlink = false;
+        inCell = false;
         String currentColor = "";
         String styleName = "";
         CharacterStyle element = null;
@@ -1547,8 +1547,8 @@ public class DomHtmlWriter implements NodeRenderer {
         inTextBox = false;
         DomHtmlWriter self = this;
         if (!disabled) {
-          if (!self.lastText2.equals("")) {
-            output.append(new StringBuffer().append(unscramble("")).append(lastText2)
+          if (!self.tableStyle.equals("")) {
+            output.append(new StringBuffer().append(unscramble("")).append(tableStyle)
                 .append(unscramble(""))
                 .toString());
             if (disabled) {
@@ -1562,7 +1562,7 @@ public class DomHtmlWriter implements NodeRenderer {
         } else {
           self.output.append(unscramble(""));
         }
-        lastText2 = "";
+        tableStyle = "";
         Object top = elementStack;
         if (!disabled) {
           if (((Stack) top).isEmpty()) {
@@ -1645,7 +1645,7 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           self = this;
         }
-        self.inBody = false;
+        self.inTable = false;
         if (!disabled) {
           return;
         }
@@ -1826,10 +1826,10 @@ public class DomHtmlWriter implements NodeRenderer {
 				((CharacterStyle) elementStack.peek()).column += 1;
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
-			inHyperlink = true;
+			inCell = true;
 		} else if (node.getNodeName().equals(decode(""))) {
-			inBody = true;
-			bodyStyleCopy = "";
+			inTable = true;
+			tableStyleCopy = "";
 
 			CharacterStyle characterStyle = new CharacterStyle(this);
 
@@ -2032,40 +2032,40 @@ public class DomHtmlWriter implements NodeRenderer {
 					|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				prefix = prefix + decode("");
 			}
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
 			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
 			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
 			if (namedItem != null
 					&& (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))
 					|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode("")))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
 			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
 			if (namedItem == null || !namedItem.getNodeValue().equals(decode(""))) {
 				return;
 			}
-			lastText2 = lastText2 + decode("");
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
+			tableStyle = tableStyle + decode("");
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
 			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
 			if (namedItem != null) {
 				try {
 					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (size / 20.0F) + decode("");
+					tableStyle = tableStyle + decode("") + (size / 20.0F) + decode("");
 				} catch (Throwable ignored) {}
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2073,7 +2073,7 @@ public class DomHtmlWriter implements NodeRenderer {
 				try {
 					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (size / 20.0F) + decode("");
+					tableStyle = tableStyle + decode("") + (size / 20.0F) + decode("");
 				} catch (Throwable ignored) {}
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2081,7 +2081,7 @@ public class DomHtmlWriter implements NodeRenderer {
 				try {
 					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (size / 20.0F) + decode("");
+					tableStyle = tableStyle + decode("") + (size / 20.0F) + decode("");
 				} catch (Throwable ignored) {}
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2089,13 +2089,13 @@ public class DomHtmlWriter implements NodeRenderer {
 				try {
 					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (size / 20.0F) + decode("");
+					tableStyle = tableStyle + decode("") + (size / 20.0F) + decode("");
 				} catch (Throwable ignored) {}
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
 			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2108,8 +2108,8 @@ public class DomHtmlWriter implements NodeRenderer {
 					return;
 				}
 			}
-			lastText2 = lastText2 + decode("");
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
+			tableStyle = tableStyle + decode("");
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
 			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
 			if (namedItem == null) {
@@ -2119,12 +2119,12 @@ public class DomHtmlWriter implements NodeRenderer {
 			String style = (String) context.getSections().get(styleName);
 
 			if (style != null) {
-				lastText2 = style + lastText2;
+				tableStyle = style + tableStyle;
 			}
 			if (!elementStack.isEmpty()) {
 				((CharacterStyle) elementStack.peek()).styleName = styleName;
 			}
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
 			CharacterStyle characterStyle = null;
 
 			if (!elementStack.isEmpty()) {
@@ -2235,39 +2235,39 @@ public class DomHtmlWriter implements NodeRenderer {
 					prefix = prefix + decode("") + (size / 2.0F) + decode("");
 				} catch (Throwable ignored) {}
 			}
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
 			inStrong = true;
 			if (elementStack.isEmpty()) {
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + ((CharacterStyle) elementStack.peek()).pendingStyle;
-			hyperlinkStyle = hyperlinkStyle + ((CharacterStyle) elementStack.peek()).pendingStyleSuffix;
+			cellStyle = cellStyle + ((CharacterStyle) elementStack.peek()).pendingStyle;
+			cellStyle = cellStyle + ((CharacterStyle) elementStack.peek()).pendingStyleSuffix;
 			((CharacterStyle) elementStack.peek()).pendingStyle = "";
 			((CharacterStyle) elementStack.peek()).pendingStyleSuffix = "";
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
 			inHeadStyle = true;
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			inBodyStyle = true;
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
-			inHyperlinkStyle = true;
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
+			inTableStyle = true;
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
+			inCellStyle = true;
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
 			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
 			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				hyperlinkStyle = hyperlinkStyle + decode("");
+				cellStyle = cellStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
 			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				hyperlinkStyle = hyperlinkStyle + decode("");
+				cellStyle = cellStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
 			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				hyperlinkStyle = hyperlinkStyle + decode("");
+				cellStyle = cellStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2277,7 +2277,7 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decode("");
+			cellStyle = cellStyle + decode("");
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
 			String opacity = "";
 			String colorValue = "";
@@ -2317,7 +2317,7 @@ public class DomHtmlWriter implements NodeRenderer {
 			} else if (!fallbackColor.equals(decode(""))) {
 				prefix = prefix + decode("") + fallbackColor + "";
 			}
-		} else if (node.getNodeName().equals(decode("")) && (inHyperlink || inHead)) {
+		} else if (node.getNodeName().equals(decode("")) && (inCell || inHead)) {
 			String opacity = "";
 			String colorValue = "";
 			String fallbackColor = "";
@@ -2349,14 +2349,14 @@ public class DomHtmlWriter implements NodeRenderer {
 				color = parseColor(fallbackColor);
 			}
 			if (!opacity.equals("") && color != null) {
-				hyperlinkStyle = hyperlinkStyle + decode("") + color.getRed() + "" + color.getGreen() + ""
+				cellStyle = cellStyle + decode("") + color.getRed() + "" + color.getGreen() + ""
 					+ color.getBlue() + "" + opacity + decode("");
 			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
-				hyperlinkStyle = hyperlinkStyle + decode("") + colorValue + "";
+				cellStyle = cellStyle + decode("") + colorValue + "";
 			} else if (!fallbackColor.equals(decode(""))) {
-				hyperlinkStyle = hyperlinkStyle + decode("") + fallbackColor + "";
+				cellStyle = cellStyle + decode("") + fallbackColor + "";
 			}
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
 			String opacity = "";
 			String colorValue = "";
 			String fallbackColor = "";
@@ -2388,19 +2388,19 @@ public class DomHtmlWriter implements NodeRenderer {
 				color = parseColor(fallbackColor);
 			}
 			if (!opacity.equals("") && color != null) {
-				lastText2 = lastText2 + decode("") + color.getRed() + "" + color.getGreen() + ""
+				tableStyle = tableStyle + decode("") + color.getRed() + "" + color.getGreen() + ""
 					+ color.getBlue() + "" + opacity + decode("");
 			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
-				lastText2 = lastText2 + decode("") + colorValue + "";
+				tableStyle = tableStyle + decode("") + colorValue + "";
 			} else if (!fallbackColor.equals(decode(""))) {
-				lastText2 = lastText2 + decode("") + fallbackColor + "";
+				tableStyle = tableStyle + decode("") + fallbackColor + "";
 			}
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
 			cellSpec = decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + " ";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
 			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
 			if (namedItem == null) {
@@ -2499,28 +2499,28 @@ public class DomHtmlWriter implements NodeRenderer {
 				return;
 			}
 			spanContinued = true;
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			lastText2 = lastText2 + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
+			tableStyle = tableStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
 			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
 			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
 			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
 			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
 			namedItem = node.getAttributes().getNamedItem(decode(""));
@@ -2530,61 +2530,61 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				return;
 			}
-			lastText2 = lastText2 + decode("");
+			tableStyle = tableStyle + decode("");
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+				&& ((inCell && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+			cellStyle = cellStyle + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+				&& ((inCell && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+			cellStyle = cellStyle + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+				&& ((inCell && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+			cellStyle = cellStyle + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+				&& ((inCell && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
+			cellStyle = cellStyle + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inCell && inCellStyle) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inCell && inCellStyle) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inCell && inCellStyle) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inCell && inCellStyle) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
-			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
-			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
+			tableStyle = tableStyle + decryptText("") + convertLength(node) + "";
+			tableStyleCopy = tableStyleCopy + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
-			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
-			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
+			tableStyle = tableStyle + decryptText("") + convertLength(node) + "";
+			tableStyleCopy = tableStyleCopy + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
-			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
-			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
+			tableStyle = tableStyle + decryptText("") + convertLength(node) + "";
+			tableStyleCopy = tableStyleCopy + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
-			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
-			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
+			tableStyle = tableStyle + decryptText("") + convertLength(node) + "";
+			tableStyleCopy = tableStyleCopy + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
 			if (elementStack.isEmpty()) {
 				return;
 			}
@@ -2593,7 +2593,7 @@ public class DomHtmlWriter implements NodeRenderer {
 			CharacterStyle characterStyle2 = (CharacterStyle) elementStack.peek();
 			characterStyle2.pendingStyle = characterStyle2.pendingStyle + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
 			if (elementStack.isEmpty()) {
 				return;
 			}
