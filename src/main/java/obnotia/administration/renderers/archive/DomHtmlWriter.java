@@ -150,20 +150,20 @@ public class DomHtmlWriter implements NodeRenderer {
         return output.toString();
     }
 
-    public void render(Node doc) {
+    public void render(Node node) {
         if (!ConfigFile.disabled) {
-            if (!isEmptyText(doc)) {
+            if (!hasText(node)) {
                 return;
             }
-            nodeStack.push(doc);
+            nodeStack.push(node);
         }
-        writeNode(doc);
+        writeNode(node);
     }
 
   // Writes the closing markup for the given node and resets the matching state.
   public void writeNodeEnd(Node node) {
     boolean disabled = ConfigFile.disabled;
-    boolean accepted = isEmptyText(node);
+    boolean accepted = hasText(node);
     Object entry;
     popEntry: {
       if (!disabled) {
@@ -3253,14 +3253,14 @@ public class DomHtmlWriter implements NodeRenderer {
           ByteArrayOutputStream bs = new ByteArrayOutputStream();
           byte[] b = new byte[1000];
           while (true) {
-            int i = is.available();
-            if (i == 0)
+            int available = is.available();
+            if (available == 0)
               break;
             int count;
-            if (i >= b.length)
+            if (available >= b.length)
               count = is.read(b, 0, b.length);
             else
-              count = is.read(b, 0, i);
+              count = is.read(b, 0, available);
             // A zip stream reports data available until the end of the entry is read
             if (count < 0)
               break;
@@ -3289,13 +3289,13 @@ public class DomHtmlWriter implements NodeRenderer {
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         byte b[] = new byte[1000];
         for (boolean more = true; more;) {
-          int i = is.available();
+          int available = is.available();
           int count;
-          if (i >= b.length)
+          if (available >= b.length)
             count = is.read(b, 0, b.length);
           else {
             // Last chunk: read what remains and stop
-            count = is.readNBytes(b, 0, i);
+            count = is.readNBytes(b, 0, available);
             more = false;
           }
           bs.write(b, 0, count);
@@ -3434,18 +3434,18 @@ public class DomHtmlWriter implements NodeRenderer {
    */
   public String convertSize(Node node) {
     String size = "";
-    Node w = node.getAttributes().getNamedItem(decryptText(""));
-    if (w == null)
+    Node attribute = node.getAttributes().getNamedItem(decryptText(""));
+    if (attribute == null)
       return size;
     try {
-      w = node.getAttributes().getNamedItem(decryptText(""));
+      attribute = node.getAttributes().getNamedItem(decryptText(""));
     } catch (Throwable ignored) {
       return size;
     }
 
     try {
       int value;
-      if (w != null) {
+      if (attribute != null) {
         if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
           if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().endsWith("")) {
             size += " " + node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
@@ -3455,10 +3455,10 @@ public class DomHtmlWriter implements NodeRenderer {
           size += " " + (value / 50.0F) + "";
           return size;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      value = (int) Float.parseFloat(w.getNodeValue());
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      value = (int) Float.parseFloat(attribute.getNodeValue());
       float width = value;
 
       if (width == 0.0F) {
@@ -3491,68 +3491,68 @@ public class DomHtmlWriter implements NodeRenderer {
   public String convertLength(Node node) {
     String size = "";
 
-    Node w = node.getAttributes().getNamedItem(decryptText(""));
+    Node attribute = node.getAttributes().getNamedItem(decryptText(""));
     attributes: {
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText("")))
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText("")))
           size += decryptText("");
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
     }
 
-    if (w != null)
+    if (attribute != null)
       try {
         float indent = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
 
@@ -3570,11 +3570,11 @@ public class DomHtmlWriter implements NodeRenderer {
         // Unparseable lengths are left out
       }
 
-    w = node.getAttributes().getNamedItem(decryptText(""));
-    if (w == null)
+    attribute = node.getAttributes().getNamedItem(decryptText(""));
+    if (attribute == null)
       return size;
-    w = node.getAttributes().getNamedItem(decryptText(""));
-    if (w.getNodeValue().equals(decryptText(""))) {
+    attribute = node.getAttributes().getNamedItem(decryptText(""));
+    if (attribute.getNodeValue().equals(decryptText(""))) {
       size += decryptText("");
       return size;
     }
@@ -3587,9 +3587,9 @@ public class DomHtmlWriter implements NodeRenderer {
    * Returns false only for a node of the checked name whose text data is empty, true
    * otherwise.
    */
-  public boolean isEmptyText(Node item) {
-    if (item.getNodeName().equals(decryptText(""))) {
-      if (((Text) item).getData().equals(""))
+  public boolean hasText(Node node) {
+    if (node.getNodeName().equals(decryptText(""))) {
+      if (((Text) node).getData().equals(""))
         return false;
     }
 
