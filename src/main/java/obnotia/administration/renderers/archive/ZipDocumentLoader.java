@@ -32,10 +32,8 @@ public class ZipDocumentLoader {
     }
 
     public void loadFromUrlString(String location) {
-        URL url = null;
         try {
-            url = new URL(location);
-            loadFromUrl(url);
+            loadFromUrl(new URL(location));
         }
         catch (Throwable ex) {
             ex.printStackTrace();
