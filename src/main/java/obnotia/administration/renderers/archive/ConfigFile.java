@@ -37,8 +37,7 @@ public class ConfigFile {
   public String resolveValue() {
     for (int i = 0; i < items.size(); i++) {
       ConfigSetting setting = (ConfigSetting) items.elementAt(i);
-      String name = setting.name;
-      if (name == null) continue;
+      if (setting.name == null) continue;
       if (!setting.name.equals("" + (decodeString("")))) continue;
       if (primaryScale > 0) {
         return "" + decodeString("") + (primaryScale) + decodeString("") + (separator) + "" + decodeString("") +
@@ -55,8 +54,7 @@ public class ConfigFile {
   public String resolveAltValue() {
     for (int i = 0; i < lines.size(); i++) {
       ConfigSetting setting = (ConfigSetting) lines.elementAt(i);
-      String name = setting.name;
-      if (name == null) continue;
+      if (setting.name == null) continue;
       if (!setting.name.equals("" + (decodeString("")))) continue;
       if (secondaryScale > 0) {
         return "" + decodeString("") + (secondaryScale) + decodeString("") + (separator) + "" + decodeString("") +
@@ -73,8 +71,7 @@ public class ConfigFile {
   public String findFirstValue() {
     for (int i = 0; i < items.size(); i++) {
       ConfigSetting setting = (ConfigSetting) items.elementAt(i);
-      String name = setting.name;
-      if (name == null) continue;
+      if (setting.name == null) continue;
       if (!setting.name.equals("" + (decodeString("")))) continue;
       if (primaryScale > 0) {
         return "" + decodeString("") + (primaryScale) + decodeString("") + (separator) + "" + decodeString("") +
@@ -88,8 +85,7 @@ public class ConfigFile {
   public String findFirstAltValue() {
     for (int i = 0; i < lines.size(); i++) {
       ConfigSetting setting = (ConfigSetting) lines.elementAt(i);
-      String name = setting.name;
-      if (name == null) continue;
+      if (setting.name == null) continue;
       if (setting.name.equals("" + (decodeString("")))) {
         return "" + decodeString("") + (secondaryScale) + decodeString("") + (separator) + "" + decodeString("") +
                 (setting.value) + decodeString("");
@@ -138,7 +134,7 @@ public class ConfigFile {
     content = "";
   }
 
-  public ConfigFile(URL f) {
+  public ConfigFile(URL url) {
     namedValues = new Hashtable();
     items = new Vector();
     lines = new Vector();
@@ -147,13 +143,13 @@ public class ConfigFile {
     tagMap = new Hashtable();
     attributeMap = new Hashtable();
     content = "";
-    new ZipDocumentLoader(this).loadFromUrl(f);
+    new ZipDocumentLoader(this).loadFromUrl(url);
     ConfigParser parser = new ConfigParser(this);
-    parser.parseUrl(f);
+    parser.parseUrl(url);
     parser.finish();
   }
 
-  public ConfigFile(String protocol, String macFileName) {
+  public ConfigFile(String url, String outputFileName) {
     namedValues = new Hashtable();
     items = new Vector();
     lines = new Vector();
@@ -162,11 +158,11 @@ public class ConfigFile {
     tagMap = new Hashtable();
     attributeMap = new Hashtable();
     content = "";
-    new ZipDocumentLoader(this).loadFromUrlString(protocol);
+    new ZipDocumentLoader(this).loadFromUrlString(url);
     ConfigParser parser = new ConfigParser(this);
-    parser.parseString(protocol);
+    parser.parseString(url);
     parser.finish();
-    try (FileOutputStream fout = new FileOutputStream(macFileName)) {
+    try (FileOutputStream fout = new FileOutputStream(outputFileName)) {
       fout.write(content.getBytes());
     } catch (Throwable e) {
       e.printStackTrace();

@@ -53,8 +53,8 @@ public class DomHtmlWriter implements NodeRenderer {
     boolean inHeading = false;
     boolean bold = false;
     boolean inHead = false;
-    boolean inHyperlink = false;
-    boolean inBody = false;
+    boolean inCell = false;
+    boolean inTable = false;
     boolean inEmphasis = false;
     boolean inStrong = false;
     boolean inComment = false;
@@ -69,7 +69,7 @@ public class DomHtmlWriter implements NodeRenderer {
     String prefix = "";
     String pendingText = "";
     String lastTag = "";
-    String lastText2 = "";
+    String tableStyle = "";
 
     String baseUrl2 = "";
 
@@ -94,10 +94,10 @@ public class DomHtmlWriter implements NodeRenderer {
     String pendingSpaceText = "";
 
     boolean inBlock = false;
-    boolean inSection = false, inBodyStyle = false, inHyperlinkStyle = false, inHeadStyle = false;
+    boolean inSection = false, inTableStyle = false, inCellStyle = false, inHeadStyle = false;
     boolean collectingType = false, textSuppressed = false, inShape = false, spanContinued = false;
     String typeName;
-    String hyperlinkStyle = "", bodyStyleCopy = "", alignStyle = "";
+    String cellStyle = "", tableStyleCopy = "", alignStyle = "";
     int previousDepth = 0, previousLevel = 0, level = 0, otherDecimalCounter = 0, otherLetterCounter = 0;
     boolean listParagraph = false;
     boolean inComplexField = false, fieldBegun = false, fieldSeparated = false, fieldParsed = false;
@@ -150,20 +150,20 @@ public class DomHtmlWriter implements NodeRenderer {
         return output.toString();
     }
 
-    public void render(Node doc) {
+    public void render(Node node) {
         if (!ConfigFile.disabled) {
-            if (!isEmptyText(doc)) {
+            if (!hasText(node)) {
                 return;
             }
-            nodeStack.push(doc);
+            nodeStack.push(node);
         }
-        writeNode(doc);
+        writeNode(node);
     }
 
   // Writes the closing markup for the given node and resets the matching state.
   public void writeNodeEnd(Node node) {
     boolean disabled = ConfigFile.disabled;
-    boolean accepted = isEmptyText(node);
+    boolean accepted = hasText(node);
     Object entry;
     popEntry: {
       if (!disabled) {
@@ -919,12 +919,12 @@ public class DomHtmlWriter implements NodeRenderer {
     }
     if (!disabled) {
       if (matched) {
-        inHyperlink = false;
+        inCell = false;
         String currentColor = "";
-        String remoteFile = "";
+        String styleName = "";
         CharacterStyle element = null;
-        int fontStyle = 0;
-        int weight = 0;
+        int rowNumber = 0;
+        int columnNumber = 0;
         Object top = elementStack;
         readStyle: {
           if (!disabled) {
@@ -935,11 +935,11 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           element = (CharacterStyle) top;
           currentColor = element.colorName;
-          remoteFile = element.fontName;
-          fontStyle = element.size;
-          weight = element.indent;
+          styleName = element.styleName;
+          rowNumber = element.row;
+          columnNumber = element.column;
         }
-        boolean test = remoteFile.equals("");
+        boolean test = styleName.equals("");
         prependStyles: {
           DomHtmlWriter self;
           prependBase: {
@@ -950,7 +950,7 @@ public class DomHtmlWriter implements NodeRenderer {
                   if (!test) {
                     DomHtmlWriter target = this;
                     if (!disabled) {
-                      if (target.context.getSections().get(new StringBuffer().append(remoteFile).append(unscramble("")).toString())
+                      if (target.context.getSections().get(new StringBuffer().append(styleName).append(unscramble("")).toString())
                           == null) {
                         break prependFont;
                       }
@@ -958,11 +958,11 @@ public class DomHtmlWriter implements NodeRenderer {
                     }
                     target.lastTag = new StringBuffer()
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble("")).toString()))
+                        .get(new StringBuffer().append(styleName).append(unscramble("")).toString()))
                         .append(lastTag).toString();
                   }
                 }
-                value = remoteFile;
+                value = styleName;
                 if (disabled) {
                   break checkVariant;
                 }
@@ -976,7 +976,7 @@ public class DomHtmlWriter implements NodeRenderer {
                 break prependBase;
               }
               value = self.context.getSections()
-                  .get(new StringBuffer().append(remoteFile).append(unscramble("")).append(unscramble(""))
+                  .get(new StringBuffer().append(styleName).append(unscramble("")).append(unscramble(""))
                   .toString());
             }
             if (value == null) {
@@ -986,30 +986,30 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           self.lastTag = new StringBuffer()
               .append((String) context.getSections()
-              .get(new StringBuffer().append(remoteFile).append(unscramble("")).append(unscramble(""))
+              .get(new StringBuffer().append(styleName).append(unscramble("")).append(unscramble(""))
               .toString())).append(lastTag).toString();
         }
         CharacterStyle current = element;
-        italicOdd: {
+        hBandOdd: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.italic) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noHBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break italicOdd;
+                      break hBandOdd;
                     }
-                    check = (fontStyle - 1) % 2;
+                    check = (rowNumber - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1022,26 +1022,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        italicOddBase: {
+        hBandOddBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.italic) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noHBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break italicOddBase;
+                      break hBandOddBase;
                     }
-                    check = (fontStyle - 1) % 2;
+                    check = (rowNumber - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1054,26 +1054,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        visibleOdd: {
+        vBandOdd: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.visible) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noVBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break visibleOdd;
+                      break vBandOdd;
                     }
-                    check = (weight - 1) % 2;
+                    check = (columnNumber - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1086,26 +1086,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        visibleOddBase: {
+        vBandOddBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.visible) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noVBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break visibleOddBase;
+                      break vBandOddBase;
                     }
-                    check = (weight - 1) % 2;
+                    check = (columnNumber - 1) % 2;
                   }
                   if (check != 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1118,26 +1118,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        italicEven: {
+        hBandEven: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.italic) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noHBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break italicEven;
+                      break hBandEven;
                     }
-                    check = (fontStyle - 1) % 2;
+                    check = (rowNumber - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1150,26 +1150,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        italicEvenBase: {
+        hBandEvenBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.italic) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noHBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break italicEvenBase;
+                      break hBandEvenBase;
                     }
-                    check = (fontStyle - 1) % 2;
+                    check = (rowNumber - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1182,26 +1182,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        visibleEven: {
+        vBandEven: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.visible) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noVBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break visibleEven;
+                      break vBandEven;
                     }
-                    check = (weight - 1) % 2;
+                    check = (columnNumber - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1214,26 +1214,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        visibleEvenBase: {
+        vBandEvenBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (!current.visible) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (!current.noVBand) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break visibleEvenBase;
+                      break vBandEvenBase;
                     }
-                    check = (weight - 1) % 2;
+                    check = (columnNumber - 1) % 2;
                   }
                   if (check == 0 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1246,26 +1246,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        boldFirst: {
+        firstColumn: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (current.bold) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (current.firstColumn) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break boldFirst;
+                      break firstColumn;
                     }
-                    check = weight;
+                    check = columnNumber;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1278,26 +1278,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        boldFirstBase: {
+        firstColumnBase: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (current.bold) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (current.firstColumn) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break boldFirstBase;
+                      break firstColumnBase;
                     }
-                    check = weight;
+                    check = columnNumber;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1316,20 +1316,20 @@ public class DomHtmlWriter implements NodeRenderer {
               current = element;
               if (!disabled) {
                 if (current.firstRow) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
                       break firstRowFirst;
                     }
-                    check = fontStyle;
+                    check = rowNumber;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1348,20 +1348,20 @@ public class DomHtmlWriter implements NodeRenderer {
               current = element;
               if (!disabled) {
                 if (current.firstRow) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
                       break firstRowBase;
                     }
-                    check = fontStyle;
+                    check = rowNumber;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString())).toString();
                   }
                   current = element;
@@ -1374,26 +1374,26 @@ public class DomHtmlWriter implements NodeRenderer {
             }
           }
         }
-        strikeLast: {
+        lastRow: {
           if (!disabled) {
             if (current != null) {
               current = element;
               if (!disabled) {
-                if (current.strikethrough) {
-                  int check = remoteFile.equals("") ? 1 : 0;
+                if (current.lastRow) {
+                  int check = styleName.equals("") ? 1 : 0;
                   if (!disabled) {
                     if (check != 0) {
                       current = element;
-                      break strikeLast;
+                      break lastRow;
                     }
-                    check = fontStyle;
+                    check = rowNumber;
                   }
-                  if (check == element.spacing && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                  if (check == element.rowCount && context.getSections()
+                      .get(new StringBuffer().append(styleName).append(unscramble(""))
                       .append(unscramble("")).toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                   current = element;
@@ -1407,38 +1407,38 @@ public class DomHtmlWriter implements NodeRenderer {
           }
         }
         int check;
-        strikeLastBase: {
+        lastRowBase: {
           if (!disabled) {
             if (current == null) {
-              check = remoteFile.equals("") ? 1 : 0;
-              break strikeLastBase;
+              check = styleName.equals("") ? 1 : 0;
+              break lastRowBase;
             }
             current = element;
           }
-          check = current.strikethrough ? 1 : 0;
+          check = current.lastRow ? 1 : 0;
           if (!disabled) {
             if (check != 0) {
-              check = remoteFile.equals("") ? 1 : 0;
+              check = styleName.equals("") ? 1 : 0;
               if (!disabled) {
                 if (check == 0) {
-                  check = fontStyle;
+                  check = rowNumber;
                   if (!disabled) {
-                    if (check == element.spacing && context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                    if (check == element.rowCount && context.getSections()
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .toString()) != null) {
                       lastTag = new StringBuffer().append(lastTag)
                           .append((String) context.getSections()
-                          .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                          .get(new StringBuffer().append(styleName).append(unscramble(""))
                           .toString())).toString();
                     }
-                    check = remoteFile.equals("") ? 1 : 0;
+                    check = styleName.equals("") ? 1 : 0;
                   }
                 } else {
-                  check = remoteFile.equals("") ? 1 : 0;
+                  check = styleName.equals("") ? 1 : 0;
                 }
               }
             } else {
-              check = remoteFile.equals("") ? 1 : 0;
+              check = styleName.equals("") ? 1 : 0;
             }
           }
         }
@@ -1447,26 +1447,26 @@ public class DomHtmlWriter implements NodeRenderer {
           cornerStyle: {
             if (!disabled) {
               if (check == 0) {
-                check = weight;
+                check = columnNumber;
                 if (disabled) {
                   break cornerStyle;
                 }
                 if (check == 1) {
-                  check = fontStyle;
+                  check = rowNumber;
                   if (disabled) {
                     break cornerStyle;
                   }
                   if (check == 1 && context.getSections()
-                      .get(new StringBuffer().append(remoteFile).append(unscramble("")).append(unscramble(""))
+                      .get(new StringBuffer().append(styleName).append(unscramble("")).append(unscramble(""))
                       .toString()) != null) {
                     lastTag = new StringBuffer().append(lastTag)
                         .append((String) context.getSections()
-                        .get(new StringBuffer().append(remoteFile).append(unscramble(""))
+                        .get(new StringBuffer().append(styleName).append(unscramble(""))
                         .append(unscramble("")).toString())).toString();
                   }
                 }
               }
-              cellTag = remoteFile;
+              cellTag = styleName;
               if (disabled) {
                 break cellTags;
               }
@@ -1475,20 +1475,20 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           cornerBase: {
             if (check == 0) {
-              int position = weight;
+              int position = columnNumber;
               int expected = 1;
               if (!disabled) {
                 if (position != expected) {
                   break cornerBase;
                 }
-                position = fontStyle;
+                position = rowNumber;
                 expected = 1;
               }
-              if (position == expected && context.getSections().get(new StringBuffer().append(remoteFile).append(unscramble("")).toString())
+              if (position == expected && context.getSections().get(new StringBuffer().append(styleName).append(unscramble("")).toString())
                   != null) {
                 lastTag = new StringBuffer().append(lastTag)
                     .append((String) context.getSections()
-                    .get(new StringBuffer().append(remoteFile).append(unscramble("")).toString()))
+                    .get(new StringBuffer().append(styleName).append(unscramble("")).toString()))
                     .toString();
               }
             }
@@ -1547,8 +1547,8 @@ public class DomHtmlWriter implements NodeRenderer {
         inTextBox = false;
         DomHtmlWriter self = this;
         if (!disabled) {
-          if (!self.lastText2.equals("")) {
-            output.append(new StringBuffer().append(unscramble("")).append(lastText2)
+          if (!self.tableStyle.equals("")) {
+            output.append(new StringBuffer().append(unscramble("")).append(tableStyle)
                 .append(unscramble(""))
                 .toString());
             if (disabled) {
@@ -1562,7 +1562,7 @@ public class DomHtmlWriter implements NodeRenderer {
         } else {
           self.output.append(unscramble(""));
         }
-        lastText2 = "";
+        tableStyle = "";
         Object top = elementStack;
         if (!disabled) {
           if (((Stack) top).isEmpty()) {
@@ -1645,7 +1645,7 @@ public class DomHtmlWriter implements NodeRenderer {
           }
           self = this;
         }
-        self.inBody = false;
+        self.inTable = false;
         if (!disabled) {
           return;
         }
@@ -1733,45 +1733,45 @@ public class DomHtmlWriter implements NodeRenderer {
 					return;
 				}
 				NodeList list = node.getChildNodes();
-				boolean bool = false;
+				boolean found = false;
 
 				for (int i = 0; i < list.getLength(); i++) {
 					Node child = list.item(i);
 
 					if (child.getNodeName().equals(decode(""))) {
-						bool = true;
+						found = true;
 						break;
 					}
 				}
-				if (!bool) {
+				if (!found) {
 					depth = 0;
 					output.append(decode(""));
 				}
 			} else if (node.hasChildNodes()) {
 				NodeList list = node.getChildNodes();
-				boolean bool = false;
+				boolean found = false;
 
 				for (int i = 0; i < list.getLength(); i++) {
 					Node child = list.item(i);
 
 					if (child.getNodeName().equals(decode(""))) {
-						bool = true;
+						found = true;
 						break;
 					}
 				}
-				if (!bool) {
-					String str2 = (String) context.getSections().get(decode(""));
+				if (!found) {
+					String sectionStyle = (String) context.getSections().get(decode(""));
 
-					if (str2 == null) {
-						str2 = "";
+					if (sectionStyle == null) {
+						sectionStyle = "";
 					}
 
-					String str3 = (String) context.getSections().get(decode(""));
+					String extraStyle = (String) context.getSections().get(decode(""));
 
-					if (str3 == null) {
-						str3 = "";
+					if (extraStyle == null) {
+						extraStyle = "";
 					}
-					prefix = str2 + str3 + prefix;
+					prefix = sectionStyle + extraStyle + prefix;
 					output.append(decode("") + prefix + decode(""));
 				}
 			}
@@ -1784,68 +1784,67 @@ public class DomHtmlWriter implements NodeRenderer {
 		} else if (node.getNodeName().equals(decode(""))) {
 			lastText = "";
 			NodeList list = node.getChildNodes();
-			boolean bool = false;
+			boolean found = false;
 
 			for (int i = 0; i < list.getLength(); i++) {
 				Node child = list.item(i);
 
 				if (child.getNodeName().equals(decode(""))) {
-					NodeList list2 = child.getChildNodes();
+					NodeList grandChildren = child.getChildNodes();
 
-					for (int j = 0; j < list2.getLength(); j++) {
-						Node child2 = list2.item(j);
+					for (int j = 0; j < grandChildren.getLength(); j++) {
+						Node grandChild = grandChildren.item(j);
 
-						if (child2.getNodeName().equals(decode(""))) {
-							bool = true;
+						if (grandChild.getNodeName().equals(decode(""))) {
+							found = true;
 						}
-						if (child2.getNodeName().equals(decode(""))) {
+						if (grandChild.getNodeName().equals(decode(""))) {
 							try {
-								String str2 = child2.getAttributes().getNamedItem(decode("")).getNodeValue();
-								float f1 = Float.parseFloat(str2);
+								float size = Float.parseFloat(grandChild.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-								lastText = decode("") + (f1 / 20.0F) + decode("");
-							} catch (Throwable throwable1) {}
+								lastText = decode("") + (size / 20.0F) + decode("");
+							} catch (Throwable ignored) {}
 						}
 					}
-					if (bool) {
+					if (found) {
 						break;
 					}
 				}
 			}
 
-			if (bool) {
+			if (found) {
 				output.append(decode(""));
 			} else {
 				output.append(decode(""));
 			}
 			if (!elementStack.isEmpty()) {
-				((CharacterStyle) elementStack.peek()).size += 1;
-				((CharacterStyle) elementStack.peek()).indent = 0;
+				((CharacterStyle) elementStack.peek()).row += 1;
+				((CharacterStyle) elementStack.peek()).column = 0;
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (!elementStack.isEmpty()) {
-				((CharacterStyle) elementStack.peek()).indent += 1;
+				((CharacterStyle) elementStack.peek()).column += 1;
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
-			inHyperlink = true;
+			inCell = true;
 		} else if (node.getNodeName().equals(decode(""))) {
-			inBody = true;
-			bodyStyleCopy = "";
+			inTable = true;
+			tableStyleCopy = "";
 
 			CharacterStyle characterStyle = new CharacterStyle(this);
 
 			elementStack.push(characterStyle);
-			NodeList nList2 = node.getParentNode().getChildNodes();
-			int pageNo = 0;
+			NodeList siblings = node.getParentNode().getChildNodes();
+			int rowCount = 0;
 
-			for (int j = 0; j < nList2.getLength(); j++) {
-				Node nChild2 = nList2.item(j);
+			for (int j = 0; j < siblings.getLength(); j++) {
+				Node sibling = siblings.item(j);
 
-				if (nChild2.getNodeName().equals(decode(""))) {
-					pageNo++;
+				if (sibling.getNodeName().equals(decode(""))) {
+					rowCount++;
 				}
 			}
-			characterStyle.spacing = pageNo;
+			characterStyle.rowCount = rowCount;
 		} else if (node.getNodeName().equals(decode(""))
 				|| node.getNodeName().equals(decode(""))
 				|| node.getNodeName().equals(decode(""))
@@ -1859,11 +1858,11 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str2 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(decode("") + str2);
+			String relationId = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(decode("") + relationId);
 
 			if (fileName != null && node.getAttributes().getNamedItem(decode("")) != null) {
-				String str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				String fontKey = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 				if (zipFile == null) {
 					// no zip file at hand: read the archive as a stream from the base URL
@@ -1876,22 +1875,22 @@ public class DomHtmlWriter implements NodeRenderer {
 
 								if (parentNode != null
 										&& parentNode.getAttributes().getNamedItem(decode("")) != null) {
-									String str = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
-									String baseName = str;
+									String fullName = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
+									String familyName = fullName;
 
 									if (node.getNodeName().equals(decode(""))) {
-										str = str + decode("");
+										fullName = fullName + decode("");
 									} else if (node.getNodeName().equals(decode(""))) {
-										str = str + decode("");
+										fullName = fullName + decode("");
 									} else if (node.getNodeName().equals(decode(""))) {
-										str = str + decode("");
+										fullName = fullName + decode("");
 									}
-									FontInstaller.installEmbeddedFont(zipStream, str3, str, baseName);
+									FontInstaller.installEmbeddedFont(zipStream, fontKey, fullName, familyName);
 								}
 							}
 						}
-					} catch (Throwable throwable2) {
-						throwable2.printStackTrace();
+					} catch (Throwable e) {
+						e.printStackTrace();
 					}
 				} else {
 					ZipEntry zipEntry = zipFile.getEntry(decode("") + fileName);
@@ -1902,121 +1901,121 @@ public class DomHtmlWriter implements NodeRenderer {
 
 							if (parentNode != null
 									&& parentNode.getAttributes().getNamedItem(decode("")) != null) {
-								String str = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
-								String baseName = str;
+								String fullName = parentNode.getAttributes().getNamedItem(decode("")).getNodeValue();
+								String familyName = fullName;
 
 								if (node.getNodeName().equals(decode(""))) {
-									str = str + decode("");
+									fullName = fullName + decode("");
 								} else if (node.getNodeName().equals(decode(""))) {
-									str = str + decode("");
+									fullName = fullName + decode("");
 								} else if (node.getNodeName().equals(decode(""))) {
-									str = str + decode("");
+									fullName = fullName + decode("");
 								}
-								FontInstaller.installEmbeddedFont(inputStream, str3, str, baseName);
+								FontInstaller.installEmbeddedFont(inputStream, fontKey, fullName, familyName);
 							}
-						} catch (Throwable throwable3) {
-							throwable3.printStackTrace();
+						} catch (Throwable e) {
+							e.printStackTrace();
 						}
 					}
 				}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable4) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable5) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable6) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable7) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable8) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable9) {}
+					prefix = prefix + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && hasSize) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastTag = lastTag + decode("") + (f1 * 96.0F / 914400.0F) + decode("");
-				} catch (Throwable throwable10) {}
+					lastTag = lastTag + decode("") + (size * 96.0F / 914400.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					lastTag = lastTag + decode("") + (f1 * 96.0F / 914400.0F) + decode("");
-				} catch (Throwable throwable11) {}
+					lastTag = lastTag + decode("") + (size * 96.0F / 914400.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
 			prefix = prefix + decode("");
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				prefix = prefix + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				prefix = prefix + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				prefix = prefix + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
@@ -2024,187 +2023,187 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			prefix = prefix + decode("");
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
 			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))
 					|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				prefix = prefix + decode("");
 			}
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))
 					|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode("")))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null || !node2.getNodeValue().equals(decode(""))) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null || !namedItem.getNodeValue().equals(decode(""))) {
 				return;
 			}
-			lastText2 = lastText2 + decode("");
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			tableStyle = tableStyle + decode("");
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable12) {}
+					tableStyle = tableStyle + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable13) {}
+					tableStyle = tableStyle + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable14) {}
+					tableStyle = tableStyle + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
 				try {
-					float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+					float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-					lastText2 = lastText2 + decode("") + (f1 / 20.0F) + decode("");
-				} catch (Throwable throwable15) {}
+					tableStyle = tableStyle + decode("") + (size / 20.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem == null) {
 					return;
 				}
 				if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 					return;
 				}
 			}
-			lastText2 = lastText2 + decode("");
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			tableStyle = tableStyle + decode("");
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String str6 = (String) context.getSections().get(str5);
+			String styleName = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String style = (String) context.getSections().get(styleName);
 
-			if (str6 != null) {
-				lastText2 = str6 + lastText2;
+			if (style != null) {
+				tableStyle = style + tableStyle;
 			}
 			if (!elementStack.isEmpty()) {
-				((CharacterStyle) elementStack.peek()).fontName = str5;
+				((CharacterStyle) elementStack.peek()).styleName = styleName;
 			}
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
 			CharacterStyle characterStyle = null;
 
 			if (!elementStack.isEmpty()) {
 				characterStyle = (CharacterStyle) elementStack.peek();
 			}
 			if (characterStyle != null) {
-				Node node2 = node.getAttributes().getNamedItem(decode(""));
+				Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
+					if (value.equals(decode("")) || value.equals("")) {
 						characterStyle.firstRow = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
-						characterStyle.strikethrough = true;
+					if (value.equals(decode("")) || value.equals("")) {
+						characterStyle.lastRow = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
-						characterStyle.bold = true;
+					if (value.equals(decode("")) || value.equals("")) {
+						characterStyle.firstColumn = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
-						characterStyle.underline = true;
+					if (value.equals(decode("")) || value.equals("")) {
+						characterStyle.lastColumn = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
-						characterStyle.italic = true;
+					if (value.equals(decode("")) || value.equals("")) {
+						characterStyle.noHBand = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					String str4 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-					if (str4.equals(decode("")) || str4.equals("")) {
-						characterStyle.visible = true;
+					if (value.equals(decode("")) || value.equals("")) {
+						characterStyle.noVBand = true;
 					}
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
-					node2 = node.getAttributes().getNamedItem(decode(""));
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
+					namedItem = node.getAttributes().getNamedItem(decode(""));
 
 					// the same flags given as a hexadecimal bit mask
-					int i = Integer.parseInt(node2.getNodeValue(), 16);
+					int mask = Integer.parseInt(namedItem.getNodeValue(), 16);
 
-					if ((i & 0x20) == 32) {
+					if ((mask & 0x20) == 32) {
 						characterStyle.firstRow = true;
 					}
-					if ((i & 0x40) == 64) {
-						characterStyle.strikethrough = true;
+					if ((mask & 0x40) == 64) {
+						characterStyle.lastRow = true;
 					}
-					if ((i & 0x80) == 128) {
-						characterStyle.bold = true;
+					if ((mask & 0x80) == 128) {
+						characterStyle.firstColumn = true;
 					}
-					if ((i & 0x100) == 256) {
-						characterStyle.underline = true;
+					if ((mask & 0x100) == 256) {
+						characterStyle.lastColumn = true;
 					}
-					if ((i & 0x200) == 512) {
-						characterStyle.italic = true;
+					if ((mask & 0x200) == 512) {
+						characterStyle.noHBand = true;
 					}
-					if ((i & 0x400) == 1024) {
-						characterStyle.visible = true;
+					if ((mask & 0x400) == 1024) {
+						characterStyle.noVBand = true;
 					}
 				}
 			}
@@ -2212,201 +2211,201 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 2.0F) + decode("");
-				} catch (Throwable throwable19) {}
+					prefix = prefix + decode("") + (size / 2.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inHead && inTextBox) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					prefix = prefix + decode("") + (f1 / 2.0F) + decode("");
-				} catch (Throwable throwable20) {}
+					prefix = prefix + decode("") + (size / 2.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
 			inStrong = true;
 			if (elementStack.isEmpty()) {
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + ((CharacterStyle) elementStack.peek()).pendingStyle;
-			hyperlinkStyle = hyperlinkStyle + ((CharacterStyle) elementStack.peek()).pendingStyleSuffix;
+			cellStyle = cellStyle + ((CharacterStyle) elementStack.peek()).pendingStyle;
+			cellStyle = cellStyle + ((CharacterStyle) elementStack.peek()).pendingStyleSuffix;
 			((CharacterStyle) elementStack.peek()).pendingStyle = "";
 			((CharacterStyle) elementStack.peek()).pendingStyleSuffix = "";
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
 			inHeadStyle = true;
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			inBodyStyle = true;
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
-			inHyperlinkStyle = true;
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
+			inTableStyle = true;
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
+			inCellStyle = true;
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				hyperlinkStyle = hyperlinkStyle + decode("");
+				cellStyle = cellStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				hyperlinkStyle = hyperlinkStyle + decode("");
+				cellStyle = cellStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				hyperlinkStyle = hyperlinkStyle + decode("");
+				cellStyle = cellStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decode("");
+			cellStyle = cellStyle + decode("");
 		} else if (node.getNodeName().equals(decode("")) && inHead) {
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			String opacity = "";
+			String colorValue = "";
+			String fallbackColor = "";
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().startsWith(decode(""))) {
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						float percent = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
-						str2 = f1 / 100.0F + "";
-					} catch (Throwable throwable16) {}
+						opacity = percent / 100.0F + "";
+					} catch (Throwable ignored) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				colorValue = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				str4 = node2.getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				fallbackColor = namedItem.getNodeValue();
 			}
-			Color color = parseColor(str3);
+			Color color = parseColor(colorValue);
 
-			if (str3.equals(decode("")) || str3.equals("")) {
-				color = parseColor(str4);
+			if (colorValue.equals(decode("")) || colorValue.equals("")) {
+				color = parseColor(fallbackColor);
 			}
-			if (!str2.equals("") && color != null) {
+			if (!opacity.equals("") && color != null) {
 				prefix = prefix + decode("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue() + ""
-					+ str2 + decode("");
-			} else if (!str3.equals(decode("")) && !str3.equals("")) {
-				prefix = prefix + decode("") + str3 + "";
-			} else if (!str4.equals(decode(""))) {
-				prefix = prefix + decode("") + str4 + "";
+					+ opacity + decode("");
+			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
+				prefix = prefix + decode("") + colorValue + "";
+			} else if (!fallbackColor.equals(decode(""))) {
+				prefix = prefix + decode("") + fallbackColor + "";
 			}
-		} else if (node.getNodeName().equals(decode("")) && (inHyperlink || inHead)) {
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+		} else if (node.getNodeName().equals(decode("")) && (inCell || inHead)) {
+			String opacity = "";
+			String colorValue = "";
+			String fallbackColor = "";
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().startsWith(decode(""))) {
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						float percent = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
-						str2 = f1 / 100.0F + "";
-					} catch (Throwable throwable17) {}
+						opacity = percent / 100.0F + "";
+					} catch (Throwable ignored) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				colorValue = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				str4 = node2.getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				fallbackColor = namedItem.getNodeValue();
 			}
-			Color color = parseColor(str3);
+			Color color = parseColor(colorValue);
 
-			if (str3.equals(decode("")) || str3.equals("")) {
-				color = parseColor(str4);
+			if (colorValue.equals(decode("")) || colorValue.equals("")) {
+				color = parseColor(fallbackColor);
 			}
-			if (!str2.equals("") && color != null) {
-				hyperlinkStyle = hyperlinkStyle + decode("") + color.getRed() + "" + color.getGreen() + ""
-					+ color.getBlue() + "" + str2 + decode("");
-			} else if (!str3.equals(decode("")) && !str3.equals("")) {
-				hyperlinkStyle = hyperlinkStyle + decode("") + str3 + "";
-			} else if (!str4.equals(decode(""))) {
-				hyperlinkStyle = hyperlinkStyle + decode("") + str4 + "";
+			if (!opacity.equals("") && color != null) {
+				cellStyle = cellStyle + decode("") + color.getRed() + "" + color.getGreen() + ""
+					+ color.getBlue() + "" + opacity + decode("");
+			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
+				cellStyle = cellStyle + decode("") + colorValue + "";
+			} else if (!fallbackColor.equals(decode(""))) {
+				cellStyle = cellStyle + decode("") + fallbackColor + "";
 			}
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
+			String opacity = "";
+			String colorValue = "";
+			String fallbackColor = "";
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().startsWith(decode(""))) {
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						float percent = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
-						str2 = f1 / 100.0F + "";
-					} catch (Throwable throwable18) {}
+						opacity = percent / 100.0F + "";
+					} catch (Throwable ignored) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				colorValue = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				str4 = node2.getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				fallbackColor = namedItem.getNodeValue();
 			}
-			Color color = parseColor(str3);
+			Color color = parseColor(colorValue);
 
-			if (str3.equals(decode("")) || str3.equals("")) {
-				color = parseColor(str4);
+			if (colorValue.equals(decode("")) || colorValue.equals("")) {
+				color = parseColor(fallbackColor);
 			}
-			if (!str2.equals("") && color != null) {
-				lastText2 = lastText2 + decode("") + color.getRed() + "" + color.getGreen() + ""
-					+ color.getBlue() + "" + str2 + decode("");
-			} else if (!str3.equals(decode("")) && !str3.equals("")) {
-				lastText2 = lastText2 + decode("") + str3 + "";
-			} else if (!str4.equals(decode(""))) {
-				lastText2 = lastText2 + decode("") + str4 + "";
+			if (!opacity.equals("") && color != null) {
+				tableStyle = tableStyle + decode("") + color.getRed() + "" + color.getGreen() + ""
+					+ color.getBlue() + "" + opacity + decode("");
+			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
+				tableStyle = tableStyle + decode("") + colorValue + "";
+			} else if (!fallbackColor.equals(decode(""))) {
+				tableStyle = tableStyle + decode("") + fallbackColor + "";
 			}
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
 			cellSpec = decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + " ";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null) {
+			if (namedItem == null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null) {
 					return;
 				}
 				spanContinued = true;
@@ -2415,33 +2414,33 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				NodeList rows = node.getParentNode().getParentNode().getParentNode().getParentNode()
 					.getChildNodes();
-				int cellCount = 1;
-				boolean is_first = false;
-				int index_cell = 0;
-				int cell_counter = 0;
+				int rowSpan = 1;
+				boolean merged = false;
+				int rowNumber = 0;
+				int cellNumber = 0;
 
 				search:
-				for (int row_index = 0; row_index < rows.getLength(); row_index++) {
-					Node row = rows.item(row_index);
+				for (int rowIndex = 0; rowIndex < rows.getLength(); rowIndex++) {
+					Node row = rows.item(rowIndex);
 
 					if (!row.getNodeName().equals(decode(""))) {
 						continue;
 					}
-					index_cell++;
-					if (((CharacterStyle) elementStack.peek()).size > index_cell) {
+					rowNumber++;
+					if (((CharacterStyle) elementStack.peek()).row > rowNumber) {
 						continue;
 					}
 					NodeList cells = row.getChildNodes();
 					Node cell = null;
 
-					for (int cell_index = 0; cell_index < cells.getLength(); cell_index++) {
-						Node cellNode = cells.item(cell_index);
+					for (int cellIndex = 0; cellIndex < cells.getLength(); cellIndex++) {
+						Node cellNode = cells.item(cellIndex);
 
 						if (!cellNode.getNodeName().equals(decode(""))) {
 							continue;
 						}
-						cell_counter++;
-						if (((CharacterStyle) elementStack.peek()).indent - 1 <= cell_counter) {
+						cellNumber++;
+						if (((CharacterStyle) elementStack.peek()).column - 1 <= cellNumber) {
 							cell = cellNode;
 							break;
 						}
@@ -2449,143 +2448,143 @@ public class DomHtmlWriter implements NodeRenderer {
 					if (cell == null) {
 						continue;
 					}
-					NodeList tables = cell.getChildNodes();
+					NodeList cellChildren = cell.getChildNodes();
 
-					for (int table_index = 0; table_index < tables.getLength(); table_index++) {
-						Node tableNode = tables.item(table_index);
+					for (int childIndex = 0; childIndex < cellChildren.getLength(); childIndex++) {
+						Node cellProperties = cellChildren.item(childIndex);
 
-						if (!tableNode.getNodeName().equals(decode(""))) {
+						if (!cellProperties.getNodeName().equals(decode(""))) {
 							continue;
 						}
-						NodeList table = tableNode.getChildNodes();
+						NodeList properties = cellProperties.getChildNodes();
 
-						for (int table_element_index = 0; table_element_index < table.getLength(); table_element_index++) {
-							Node tableElement = table.item(table_element_index);
+						for (int propertyIndex = 0; propertyIndex < properties.getLength(); propertyIndex++) {
+							Node property = properties.item(propertyIndex);
 
-							if (!tableElement.getNodeName().equals(decode(""))) {
+							if (!property.getNodeName().equals(decode(""))) {
 								continue;
 							}
-							Node attribute = tableElement.getAttributes().getNamedItem(decode(""));
+							Node attribute = property.getAttributes().getNamedItem(decode(""));
 
-							if (attribute == null || tableElement.getAttributes().getNamedItem(decode(""))
+							if (attribute == null || property.getAttributes().getNamedItem(decode(""))
 									.getNodeValue().equalsIgnoreCase(decode(""))) {
-								cellCount++;
-								is_first = true;
+								rowSpan++;
+								merged = true;
 								continue;
 							}
-							attribute = tableElement.getAttributes().getNamedItem(decode(""));
+							attribute = property.getAttributes().getNamedItem(decode(""));
 							if (attribute == null) {
 								continue;
 							}
-							if (!tableElement.getAttributes().getNamedItem(decode("")).getNodeValue()
+							if (!property.getAttributes().getNamedItem(decode("")).getNodeValue()
 									.equalsIgnoreCase(decode(""))) {
 								continue;
 							}
-							if (node != tableElement) {
-								cellCount++;
-								is_first = false;
+							if (node != property) {
+								rowSpan++;
+								merged = false;
 								break search;
 							}
 						}
-						if (!is_first) {
+						if (!merged) {
 							break;
 						}
 					}
 				}
 
-				cellSpec = decode("") + cellCount + " ";
+				cellSpec = decode("") + rowSpan + " ";
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				return;
 			}
 			spanContinued = true;
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			lastText2 = lastText2 + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inBody) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+		} else if (node.getNodeName().equals(decode("")) && inCell) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
+			tableStyle = tableStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inTable) {
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
-				lastText2 = lastText2 + decode("");
+				tableStyle = tableStyle + decode("");
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				return;
 			}
-			lastText2 = lastText2 + decode("");
+			tableStyle = tableStyle + decode("");
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+				&& ((inCell && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+			cellStyle = cellStyle + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+				&& ((inCell && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+			cellStyle = cellStyle + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+				&& ((inCell && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
+			cellStyle = cellStyle + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inHyperlink && inStrong) || (inHead && inHeadStyle))) {
+				&& ((inCell && inStrong) || (inHead && inHeadStyle))) {
 			if (inHead && inHeadStyle) {
 				prefix = prefix + decryptText("") + convertLength(node) + "";
 				return;
 			}
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertLength(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
-		} else if (node.getNodeName().equals(decode("")) && inHyperlink && inHyperlinkStyle) {
-			hyperlinkStyle = hyperlinkStyle + decryptText("") + convertSize(node) + "";
+			cellStyle = cellStyle + decryptText("") + convertLength(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inCell && inCellStyle) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inCell && inCellStyle) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inCell && inCellStyle) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
+		} else if (node.getNodeName().equals(decode("")) && inCell && inCellStyle) {
+			cellStyle = cellStyle + decryptText("") + convertSize(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
-			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
-			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
+			tableStyle = tableStyle + decryptText("") + convertLength(node) + "";
+			tableStyleCopy = tableStyleCopy + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
-			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
-			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
+			tableStyle = tableStyle + decryptText("") + convertLength(node) + "";
+			tableStyleCopy = tableStyleCopy + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
-			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
-			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
+			tableStyle = tableStyle + decryptText("") + convertLength(node) + "";
+			tableStyleCopy = tableStyleCopy + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
-			lastText2 = lastText2 + decryptText("") + convertLength(node) + "";
-			bodyStyleCopy = bodyStyleCopy + decryptText("") + convertLength(node) + "";
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
+			tableStyle = tableStyle + decryptText("") + convertLength(node) + "";
+			tableStyleCopy = tableStyleCopy + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
 			if (elementStack.isEmpty()) {
 				return;
 			}
@@ -2594,7 +2593,7 @@ public class DomHtmlWriter implements NodeRenderer {
 			CharacterStyle characterStyle2 = (CharacterStyle) elementStack.peek();
 			characterStyle2.pendingStyle = characterStyle2.pendingStyle + decryptText("") + convertLength(node) + "";
 		} else if (node.getNodeName().equals(decode(""))
-				&& ((inBodyStyle && inBody) || (inHead && inHeadStyle))) {
+				&& ((inTableStyle && inTable) || (inHead && inHeadStyle))) {
 			if (elementStack.isEmpty()) {
 				return;
 			}
@@ -2609,11 +2608,11 @@ public class DomHtmlWriter implements NodeRenderer {
 		} else if (node.getNodeName().equals(decode(""))) {
 			inHeading = true;
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().equals(decode(""))
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().equals(decode(""))
 						|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals("")
 						|| node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 					inTextBox = false;
@@ -2655,31 +2654,31 @@ public class DomHtmlWriter implements NodeRenderer {
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				listParagraph = false;
 			}
-			String str5 = (String) context.getSections().get(decode(""));
+			String sectionStyle = (String) context.getSections().get(decode(""));
 
-			if (str5 != null) {
-				prefix = prefix + str5;
+			if (sectionStyle != null) {
+				prefix = prefix + sectionStyle;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				String str6 = (String) context.getSections()
+				String style = (String) context.getSections()
 					.get(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-				if (str6 != null) {
-					prefix = prefix + str6;
+				if (style != null) {
+					prefix = prefix + style;
 				}
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			textSuppressed = true;
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				fieldBegun = true;
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
 				fieldBegun = false;
 				fieldSeparated = false;
@@ -2687,8 +2686,8 @@ public class DomHtmlWriter implements NodeRenderer {
 				fieldOpenTag = "";
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
@@ -2702,21 +2701,21 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = (String) context.getSections()
+			String style = (String) context.getSections()
 				.get(node.getAttributes().getNamedItem(decode("")).getNodeValue());
 
-			if (str5 != null) {
-				lastTag = lastTag + str5;
+			if (style != null) {
+				lastTag = lastTag + style;
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
 						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
@@ -2726,14 +2725,14 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			lastTag = lastTag + decode("");
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
 						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
@@ -2743,14 +2742,14 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			lastTag = lastTag + decode("");
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
 						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
@@ -2760,14 +2759,14 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			lastTag = lastTag + decode("");
 		} else if (node.getNodeName().equals(decode(""))) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase("")) {
 					return;
 				}
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2 != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem != null && node.getAttributes().getNamedItem(decode("")).getNodeValue()
 						.equalsIgnoreCase(decode(""))) {
 					return;
 				}
@@ -2780,9 +2779,9 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
 			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))) {
@@ -2799,9 +2798,9 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
 			if (node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
@@ -2818,61 +2817,61 @@ public class DomHtmlWriter implements NodeRenderer {
 			}
 			lastTag = lastTag + decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + "";
 		} else if (node.getNodeName().equals(decode(""))) {
-			String str2 = "";
-			String str3 = "";
-			String str4 = "";
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			String opacity = "";
+			String colorValue = "";
+			String fallbackColor = "";
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				if (node2.getNodeValue().startsWith(decode(""))) {
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				if (namedItem.getNodeValue().startsWith(decode(""))) {
 					try {
-						float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
+						float percent = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue()
 							.substring(3));
 
-						str2 = f1 / 100.0F + "";
-					} catch (Throwable throwable21) {}
+						opacity = percent / 100.0F + "";
+					} catch (Throwable ignored) {}
 				}
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				str3 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				colorValue = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 != null) {
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				str4 = node2.getNodeValue();
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem != null) {
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				fallbackColor = namedItem.getNodeValue();
 			}
-			Color color = parseColor(str3);
+			Color color = parseColor(colorValue);
 
-			if (str3.equals(decode("")) || str3.equals("")) {
-				color = parseColor(str4);
+			if (colorValue.equals(decode("")) || colorValue.equals("")) {
+				color = parseColor(fallbackColor);
 			}
-			if (!str2.equals("") && color != null) {
+			if (!opacity.equals("") && color != null) {
 				lastTag = lastTag + decode("") + color.getRed() + "" + color.getGreen() + "" + color.getBlue()
-					+ "" + str2 + decode("");
-			} else if (!str3.equals(decode("")) && !str3.equals("")) {
-				lastTag = lastTag + decode("") + str3 + "";
-			} else if (!str4.equals(decode(""))) {
-				lastTag = lastTag + decode("") + str4 + "";
+					+ "" + opacity + decode("");
+			} else if (!colorValue.equals(decode("")) && !colorValue.equals("")) {
+				lastTag = lastTag + decode("") + colorValue + "";
+			} else if (!fallbackColor.equals(decode(""))) {
+				lastTag = lastTag + decode("") + fallbackColor + "";
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				lastTag = lastTag + decode("") + node.getAttributes().getNamedItem(decode("")).getNodeValue() + "";
 				return;
 			}
-			node2 = node.getAttributes().getNamedItem(decode(""));
-			if (node2 == null) {
+			namedItem = node.getAttributes().getNamedItem(decode(""));
+			if (namedItem == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
-			if (str5 == null) {
+			if (value == null) {
 				return;
 			}
 			if (!node.getAttributes().getNamedItem(decode("")).getNodeValue().equalsIgnoreCase(decode(""))
@@ -2890,58 +2889,58 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					lastTag = lastTag + decode("") + (f1 / 2.0F) + decode("");
-				} catch (Throwable throwable22) {}
+					lastTag = lastTag + decode("") + (size / 2.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode("")) && inTextBox) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					float f1 = Float.parseFloat(node2.getNodeValue());
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					float size = Float.parseFloat(namedItem.getNodeValue());
 
-					lastTag = lastTag + decode("") + (f1 / 2.0F) + decode("");
-				} catch (Throwable throwable23) {}
+					lastTag = lastTag + decode("") + (size / 2.0F) + decode("");
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null) {
+			if (namedItem != null) {
 				try {
 					previousDepth = depth;
-					node2 = node.getAttributes().getNamedItem(decode(""));
-					depth = Integer.parseInt(node2.getNodeValue());
-				} catch (Throwable throwable24) {}
+					namedItem = node.getAttributes().getNamedItem(decode(""));
+					depth = Integer.parseInt(namedItem.getNodeValue());
+				} catch (Throwable ignored) {}
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			listParagraph = true;
 			if (inHeading) {
 				return;
 			}
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 == null) {
+			if (namedItem == null) {
 				return;
 			}
 			try {
 				previousLevel = level;
-				node2 = node.getAttributes().getNamedItem(decode(""));
-				level = Integer.parseInt(node2.getNodeValue());
-			} catch (Throwable throwable25) {}
+				namedItem = node.getAttributes().getNamedItem(decode(""));
+				level = Integer.parseInt(namedItem.getNodeValue());
+			} catch (Throwable ignored) {}
 			if (!listParagraph) {
 				return;
 			}
@@ -2965,19 +2964,19 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (!node.hasChildNodes()) {
 				return;
 			}
-			String str5 = node.getFirstChild().getNodeValue();
+			String text = node.getFirstChild().getNodeValue();
 
-			if (str5 != null && str5.equalsIgnoreCase(decode(""))) {
+			if (text != null && text.equalsIgnoreCase(decode(""))) {
 				typeName = decode("");
-			} else if (str5 != null && str5.equalsIgnoreCase(decode(""))) {
+			} else if (text != null && text.equalsIgnoreCase(decode(""))) {
 				typeName = decode("");
-			} else if (str5 != null && str5.equalsIgnoreCase(decode(""))) {
+			} else if (text != null && text.equalsIgnoreCase(decode(""))) {
 				typeName = decode("");
 			}
 		} else if (node.getNodeName().equals(decode("")) && !closed) {
-			Node node2 = node.getAttributes().getNamedItem(decode(""));
+			Node namedItem = node.getAttributes().getNamedItem(decode(""));
 
-			if (node2 != null
+			if (namedItem != null
 					&& node.getAttributes().getNamedItem(decode("")).getNodeValue().equals(decode(""))) {
 				output.append(decode(""));
 				return;
@@ -2987,8 +2986,8 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(str5);
+			String relationId = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(relationId);
 
 			if (fileName != null) {
 				if (zipFile == null) {
@@ -3001,8 +3000,8 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(str5);
+			String relationId = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(relationId);
 
 			if (fileName != null) {
 				if (zipFile == null) {
@@ -3015,17 +3014,17 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(str5);
+			String key = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(key);
 
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				String str6 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 				for (int i = 0; i < context.entries.size(); i++) {
 					KeyedEntry entry = (KeyedEntry) context.entries.elementAt(i);
 
-					if (entry.key != null && entry.key.equals(str5)) {
-						entry.value = str6;
+					if (entry.key != null && entry.key.equals(key)) {
+						entry.value = value;
 					}
 				}
 			}
@@ -3035,56 +3034,56 @@ public class DomHtmlWriter implements NodeRenderer {
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-			String fileName = (String) context.getNamedValues().get(str5);
+			String key = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+			String fileName = (String) context.getNamedValues().get(key);
 
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				String str6 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				String value = node.getAttributes().getNamedItem(decode("")).getNodeValue();
 
 				for (int i = 0; i < context.overrideEntries.size(); i++) {
 					KeyedEntry entry = (KeyedEntry) context.overrideEntries.elementAt(i);
 
-					if (entry.key != null && entry.key.equals(str5)) {
-						entry.value = str6;
+					if (entry.key != null && entry.key.equals(key)) {
+						entry.value = value;
 					}
 				}
 			}
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.primaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.primaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.secondaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.secondaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.tertiaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.tertiaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.quaternaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.quaternaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.quinaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.quinaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-			context.senaryScale = f1 / 20.0F;
+			float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+			context.senaryScale = size / 20.0F;
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-				context.septenaryScale = f1 / 20.0F;
+				float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+				context.septenaryScale = size / 20.0F;
 			}
 			if (node.getAttributes().getNamedItem(decode("")) == null) {
 				return;
 			}
-			float f1 = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
-			context.octonaryScale = f1 / 20.0F;
+			float size = Float.parseFloat(node.getAttributes().getNamedItem(decode("")).getNodeValue());
+			context.octonaryScale = size / 20.0F;
 		} else if (node.getNodeName().equals(decode(""))) {
 			decimalCounter++;
 			output.append(decryptText("") + decimalCounter + "" + normalizeText(decimalCounter + "") + decryptText(""));
@@ -3102,8 +3101,8 @@ public class DomHtmlWriter implements NodeRenderer {
 				+ normalizeText(toRoman(otherLetterCounter)) + decryptText(""));
 		} else if (node.getNodeName().equals(decode(""))) {
 			if (node.getAttributes().getNamedItem(decode("")) != null) {
-				String str5 = node.getAttributes().getNamedItem(decode("")).getNodeValue();
-				String fileName = (String) context.getNamedValues().get(str5);
+				String relationId = node.getAttributes().getNamedItem(decode("")).getNodeValue();
+				String fileName = (String) context.getNamedValues().get(relationId);
 
 				if (fileName != null) {
 					output.append(decode("") + escapeAttribute(fileName) + decode(""));
@@ -3236,7 +3235,7 @@ public class DomHtmlWriter implements NodeRenderer {
     String color = decryptText("") + value;
     try {
       return Color.decode(color);
-    } catch (NumberFormatException _ex) {
+    } catch (NumberFormatException ignored) {
       // Value could not be decoded
       return null;
     }
@@ -3254,14 +3253,14 @@ public class DomHtmlWriter implements NodeRenderer {
           ByteArrayOutputStream bs = new ByteArrayOutputStream();
           byte[] b = new byte[1000];
           while (true) {
-            int i = is.available();
-            if (i == 0)
+            int available = is.available();
+            if (available == 0)
               break;
             int count;
-            if (i >= b.length)
+            if (available >= b.length)
               count = is.read(b, 0, b.length);
             else
-              count = is.read(b, 0, i);
+              count = is.read(b, 0, available);
             // A zip stream reports data available until the end of the entry is read
             if (count < 0)
               break;
@@ -3270,13 +3269,13 @@ public class DomHtmlWriter implements NodeRenderer {
           bs.flush();
           String type = decryptText("");
           output.append(decryptText("") + type + base64Encode(bs.toByteArray()) + "");
-        } catch (Throwable _ex1) {
-          _ex1.printStackTrace();
+        } catch (Throwable ex) {
+          ex.printStackTrace();
         }
         break;
       }
-    } catch (Throwable _ex2) {
-      _ex2.printStackTrace();
+    } catch (Throwable ex) {
+      ex.printStackTrace();
     }
     return "";
   }
@@ -3290,13 +3289,13 @@ public class DomHtmlWriter implements NodeRenderer {
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         byte b[] = new byte[1000];
         for (boolean more = true; more;) {
-          int i = is.available();
+          int available = is.available();
           int count;
-          if (i >= b.length)
+          if (available >= b.length)
             count = is.read(b, 0, b.length);
           else {
             // Last chunk: read what remains and stop
-            count = is.readNBytes(b, 0, i);
+            count = is.readNBytes(b, 0, available);
             more = false;
           }
           bs.write(b, 0, count);
@@ -3314,7 +3313,7 @@ public class DomHtmlWriter implements NodeRenderer {
           type = decryptText("");
         output.append(decryptText("") + type + base64Encode(bs.toByteArray()) + "");
         return "";
-      } catch (Throwable _ex) {
+      } catch (Throwable ignored) {
         // The resource is skipped on any error
       }
     return "";
@@ -3383,8 +3382,8 @@ public class DomHtmlWriter implements NodeRenderer {
     for (int i = 0; i < length;) {
       // Read up to three bytes, using zero for missing ones
       byte v0 = data[i++];
-      int v1 = i < length ? (int) data[i++] : 0;
-      int v2 = i < length ? (int) data[i++] : 0;
+      int v1 = i < length ? data[i++] : 0;
+      int v2 = i < length ? data[i++] : 0;
 
       out[j++] = alphabet[v0 >> 2 & 63];
       out[j++] = alphabet[(v0 << 4 | (v1 & 0xff) >> 4) & 63];
@@ -3435,18 +3434,18 @@ public class DomHtmlWriter implements NodeRenderer {
    */
   public String convertSize(Node node) {
     String size = "";
-    Node w = node.getAttributes().getNamedItem(decryptText(""));
-    if (w == null)
+    Node attribute = node.getAttributes().getNamedItem(decryptText(""));
+    if (attribute == null)
       return size;
     try {
-      w = node.getAttributes().getNamedItem(decryptText(""));
-    } catch (Throwable _ex) {
+      attribute = node.getAttributes().getNamedItem(decryptText(""));
+    } catch (Throwable ignored) {
       return size;
     }
 
     try {
       int value;
-      if (w != null) {
+      if (attribute != null) {
         if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().equals(decryptText(""))) {
           if (node.getAttributes().getNamedItem(decryptText("")).getNodeValue().endsWith("")) {
             size += " " + node.getAttributes().getNamedItem(decryptText("")).getNodeValue();
@@ -3456,10 +3455,10 @@ public class DomHtmlWriter implements NodeRenderer {
           size += " " + (value / 50.0F) + "";
           return size;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      value = (int) Float.parseFloat(w.getNodeValue());
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      value = (int) Float.parseFloat(attribute.getNodeValue());
       float width = value;
 
       if (width == 0.0F) {
@@ -3475,7 +3474,7 @@ public class DomHtmlWriter implements NodeRenderer {
         return size;
       }
       size += " " + (float) Math.round(width / 20.0F) + decryptText("");
-    } catch (Throwable _ex) {
+    } catch (Throwable ignored) {
       // Unparseable sizes are left out
     }
 
@@ -3492,68 +3491,68 @@ public class DomHtmlWriter implements NodeRenderer {
   public String convertLength(Node node) {
     String size = "";
 
-    Node w = node.getAttributes().getNamedItem(decryptText(""));
+    Node attribute = node.getAttributes().getNamedItem(decryptText(""));
     attributes: {
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText(""))) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText(""))) {
           size += decryptText("");
-          w = node.getAttributes().getNamedItem(decryptText(""));
+          attribute = node.getAttributes().getNamedItem(decryptText(""));
           break attributes;
         }
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
-      if (w != null) {
-        w = node.getAttributes().getNamedItem(decryptText(""));
-        if (w.getNodeValue().equals(decryptText("")))
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+      if (attribute != null) {
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
+        if (attribute.getNodeValue().equals(decryptText("")))
           size += decryptText("");
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
       } else
-        w = node.getAttributes().getNamedItem(decryptText(""));
+        attribute = node.getAttributes().getNamedItem(decryptText(""));
     }
 
-    if (w != null)
+    if (attribute != null)
       try {
         float indent = Float.parseFloat(node.getAttributes().getNamedItem(decryptText("")).getNodeValue());
 
@@ -3567,15 +3566,15 @@ public class DomHtmlWriter implements NodeRenderer {
             indent = 10.0F;
           size += " " + indent + decryptText("");
         }
-      } catch (Throwable _ex) {
+      } catch (Throwable ignored) {
         // Unparseable lengths are left out
       }
 
-    w = node.getAttributes().getNamedItem(decryptText(""));
-    if (w == null)
+    attribute = node.getAttributes().getNamedItem(decryptText(""));
+    if (attribute == null)
       return size;
-    w = node.getAttributes().getNamedItem(decryptText(""));
-    if (w.getNodeValue().equals(decryptText(""))) {
+    attribute = node.getAttributes().getNamedItem(decryptText(""));
+    if (attribute.getNodeValue().equals(decryptText(""))) {
       size += decryptText("");
       return size;
     }
@@ -3588,9 +3587,9 @@ public class DomHtmlWriter implements NodeRenderer {
    * Returns false only for a node of the checked name whose text data is empty, true
    * otherwise.
    */
-  public boolean isEmptyText(Node item) {
-    if (item.getNodeName().equals(decryptText(""))) {
-      if (((Text) item).getData().equals(""))
+  public boolean hasText(Node node) {
+    if (node.getNodeName().equals(decryptText(""))) {
+      if (((Text) node).getData().equals(""))
         return false;
     }
 

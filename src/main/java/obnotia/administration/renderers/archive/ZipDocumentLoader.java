@@ -31,11 +31,9 @@ public class ZipDocumentLoader {
         this.config = config;
     }
 
-    public void loadFromUrlString(String s) {
-        URL url = null;
+    public void loadFromUrlString(String location) {
         try {
-            url = new URL(s);
-            loadFromUrl(url);
+            loadFromUrl(new URL(location));
         }
         catch (Throwable ex) {
             ex.printStackTrace();
@@ -82,7 +80,7 @@ public class ZipDocumentLoader {
                         continue;
                     }
 
-                    if (entry != null && !disabled && config != null && config.title != null && entry.getName().equals(ZipDocumentLoader.unscramble("") + (String)config.getNamedValues().get(config.title))) {
+                    if (entry != null && !disabled && config != null && config.title != null && entry.getName().equals(ZipDocumentLoader.unscramble("") + config.getNamedValues().get(config.title))) {
                         document = builder.parse(zipinput);
                         applyConfig();
                         continue;
@@ -95,19 +93,17 @@ public class ZipDocumentLoader {
                     if (disabled) { break; }
 
                     for (int x = 0; x < config.items.size(); x++) {
-                        ConfigSetting cm = (ConfigSetting) config.items.elementAt(x);
-                        boolean b = entry.getName().equals(ZipDocumentLoader.unscramble("") + cm.name + ZipDocumentLoader.unscramble(""));
-                        if (b) {
+                        ConfigSetting setting = (ConfigSetting) config.items.elementAt(x);
+                        if (entry.getName().equals(ZipDocumentLoader.unscramble("") + setting.name + ZipDocumentLoader.unscramble(""))) {
                             document = builder.parse(zipinput);
-                            applyItem(cm);
+                            applyItem(setting);
                         }
                     }
                     for (int x = 0; x < config.lines.size(); x++) {
-                        ConfigSetting cm = (ConfigSetting) config.lines.elementAt(x);
-                        boolean b = entry.getName().equals(ZipDocumentLoader.unscramble("") + cm.name + ZipDocumentLoader.unscramble(""));
-                        if (b) {
+                        ConfigSetting setting = (ConfigSetting) config.lines.elementAt(x);
+                        if (entry.getName().equals(ZipDocumentLoader.unscramble("") + setting.name + ZipDocumentLoader.unscramble(""))) {
                             document = builder.parse(zipinput);
-                            applyItem(cm);
+                            applyItem(setting);
                         }
                     }
                 }
@@ -137,7 +133,7 @@ public class ZipDocumentLoader {
     }
 
 
-    public void loadFromFile(File s) {
+    public void loadFromFile(File file) {
         boolean disabled = ConfigFile.disabled;
         DocumentBuilderFactory dbf = createBuilderFactory();
 
@@ -148,7 +144,7 @@ public class ZipDocumentLoader {
                 builder = dbf.newDocumentBuilder();
                 builder.setEntityResolver(new DtdResolver());
 
-                zipinput = new ZipFile(s);
+                zipinput = new ZipFile(file);
                 ZipEntry entry = zipinput.getEntry(ZipDocumentLoader.unscramble(""));
                 if (disabled) { break; }
                 if (entry != null) {
@@ -182,7 +178,7 @@ public class ZipDocumentLoader {
                     applyConfig();
                 }
                 if (config != null && config.title != null) {
-                    entry = zipinput.getEntry(ZipDocumentLoader.unscramble("") + (String)config.getNamedValues().get(config.title));
+                    entry = zipinput.getEntry(ZipDocumentLoader.unscramble("") + config.getNamedValues().get(config.title));
                     if (disabled) { break; }
                     if (entry != null) {
                         InputStream zin = zipinput.getInputStream(entry);
@@ -232,9 +228,9 @@ public class ZipDocumentLoader {
         return dbf;
     }
 
-    public void loadFromString(String s) {
+    public void loadFromString(String text) {
         // Prepend a fixed first line to the given text
-        s = ZipDocumentLoader.unscramble("") + "\n" + s;
+        text = ZipDocumentLoader.unscramble("") + "\n" + text;
         try {
             do {
                 if (ConfigFile.disabled) { break; }
@@ -244,7 +240,7 @@ public class ZipDocumentLoader {
                     sharedBuilder.setErrorHandler(new ParseErrorHandler());
                 }
 
-                document = sharedBuilder.parse(new InputSource(new StringReader(s)));
+                document = sharedBuilder.parse(new InputSource(new StringReader(text)));
             }
             while(false);
         }
